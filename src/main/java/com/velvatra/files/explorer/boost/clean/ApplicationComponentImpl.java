@@ -1,0 +1,393 @@
+package com.velvatra.files.explorer.boost.clean;
+
+import android.app.Activity;
+
+import androidx.fragment.app.Fragment;
+import androidx.hilt.lifecycle.ViewModelFactoryModules_ActivityModule_ProvideFactoryFactory;
+import androidx.hilt.lifecycle.ViewModelFactoryModules_FragmentModule_ProvideFactoryFactory;
+import androidx.lifecycle.SavedStateHandle;
+import androidx.lifecycle.ViewModel;
+import androidx.lifecycle.ViewModelProvider;
+
+import com.velvatra.files.explorer.boost.clean.module.duplicate.SimilarPhotosActivity;
+import com.velvatra.files.explorer.boost.clean.ui.main.FileManagerActivity;
+import com.velvatra.files.explorer.boost.clean.ui.main.HomeFragment;
+import com.velvatra.files.explorer.boost.clean.ui.main.MainFragment;
+import com.velvatra.files.explorer.boost.clean.ui.main.MainFragment2;
+import com.velvatra.files.explorer.boost.clean.ui.main.draw.RecentFileActivity;
+import com.velvatra.files.explorer.boost.clean.ui.main.mvvm.MainViewModel;
+import com.velvatra.files.explorer.boost.clean.ui.main.mvvm.StorageRepository;
+import com.velvatra.files.explorer.boost.clean.ui.main.mvvm.StorageRepositoryFactory;
+import com.velvatra.files.explorer.boost.clean.ui.main.mvvm.ViewModelNameProvider;
+
+import java.util.Collections;
+import java.util.Map;
+import java.util.Set;
+
+/**
+ * Root component created only through Builder. It holds the application context module and one
+ * lazily created StorageRepository that every MainViewModel built below shares.
+ */
+public final class ApplicationComponentImpl extends ActivityRetainedComponentBase {
+    /**
+     * While this field still holds a bc02bc instance, the repository has not been created yet. The
+     * getter below replaces it exactly once.
+     */
+    private volatile Object viewModelCache = new pm10pm.pm02pm.bc02bc();
+    private final pm10pm.pm01pm.pm02pm.pm03pm.pm05pm.bc01bc applicationContextModule;
+
+    public static Builder builder() {
+        return new Builder();
+    }
+
+    // Lazily creates the shared repository once, guarded by double-checked locking.
+    private StorageRepository getViewModelComponent() {
+        Object cached = this.viewModelCache;
+        if (cached instanceof pm10pm.pm02pm.bc02bc) {
+            // The lock is taken on the marker object itself. The second read under the lock stops
+            // two threads that both saw the marker from each creating a repository.
+            synchronized (cached) {
+                cached = this.viewModelCache;
+                if (cached instanceof pm10pm.pm02pm.bc02bc) {
+                    cached = StorageRepositoryFactory.create();
+                    pm10pm.pm02pm.bc01bc.om01om(this.viewModelCache, cached);
+                    // The volatile write publishes the built repository, so later callers return
+                    // at the first read without locking.
+                    this.viewModelCache = cached;
+                }
+            }
+        }
+
+        // The field only ever holds the marker or a StorageRepository, and the marker is gone by
+        // this point, so the cast holds.
+        return (StorageRepository) cached;
+    }
+
+    @Override
+    public pm10pm.pm01pm.pm02pm.pm03pm.pm02pm.bc02bc om02om() {
+        // Each call hands out a fresh builder, and each build() from it makes a separate
+        // ActivityRetainedComponentImpl.
+        return new ActivityRetainedComponentBuilder();
+    }
+
+    private ApplicationComponentImpl(pm10pm.pm01pm.pm02pm.pm03pm.pm05pm.bc01bc applicationContextModuleP) {
+        this.applicationContextModule = applicationContextModuleP;
+    }
+
+    @Override
+    public void injectApplication(FileApplication applicationParam) {
+
+    }
+
+    /**
+     * setApplicationContextModule must run before build2. Otherwise build2 passes a null module to
+     * om01om.
+     */
+    public static final class Builder {
+        private pm10pm.pm01pm.pm02pm.pm03pm.pm05pm.bc01bc applicationContextModule;
+
+        public Builder setApplicationContextModule(pm10pm.pm01pm.pm02pm.pm03pm.pm05pm.bc01bc applicationContextModuleP) {
+            pm10pm.pm02pm.bc03bc.om02om(applicationContextModuleP);
+            this.applicationContextModule = (pm10pm.pm01pm.pm02pm.pm03pm.pm05pm.bc01bc) applicationContextModuleP;
+            return this;
+        }
+
+        public ActivityRetainedComponentBase build2() {
+            pm10pm.pm02pm.bc03bc.om01om(this.applicationContextModule, pm10pm.pm01pm.pm02pm.pm03pm.pm05pm.bc01bc.class);
+            return new ApplicationComponentImpl(this.applicationContextModule);
+        }
+
+        /**
+         * Private, so builder() is the only way to obtain one.
+         */
+        private Builder() {
+        }
+    }
+
+    private final class ActivityRetainedComponentBuilder implements pm10pm.pm01pm.pm02pm.pm03pm.pm02pm.bc02bc {
+        @Override
+        public ServiceComponentBase build() {
+            return new ActivityRetainedComponentImpl();
+        }
+    }
+
+    /**
+     * Each instance keeps its own activity component cache, so two retained components never share
+     * that cached value.
+     */
+    private final class ActivityRetainedComponentImpl extends ServiceComponentBase {
+
+        private volatile Object activityComponentCache = new pm10pm.pm02pm.bc02bc();
+
+        private Object getActivityComponentCache() {
+            Object cached = this.activityComponentCache;
+            if (cached instanceof pm10pm.pm02pm.bc02bc) {
+                // Same double-checked pattern as getViewModelComponent, scoped to this retained
+                // component.
+                synchronized (cached) {
+                    cached = this.activityComponentCache;
+                    if (cached instanceof pm10pm.pm02pm.bc02bc) {
+                        cached = pm10pm.pm01pm.pm02pm.pm03pm.pm04pm.bc03bc.om01om();
+
+                        pm10pm.pm02pm.bc01bc.om01om(this.activityComponentCache, cached);
+                        this.activityComponentCache = cached;
+                    }
+                }
+            }
+            return cached;
+        }
+
+        @Override
+        public pm10pm.pm01pm.pm02pm.pm03pm.pm02pm.bc01bc om01om() {
+            return new ActivityComponentBuilder();
+        }
+
+        @Override
+        public pm10pm.pm01pm.pm02pm.bc01bc om02om() {
+            return (pm10pm.pm01pm.pm02pm.bc01bc) this.getActivityComponentCache();
+        }
+
+        /**
+         * om01om and setActivity store the same field. build needs an activity set first.
+         */
+        private final class ActivityComponentBuilder implements pm10pm.pm01pm.pm02pm.pm03pm.pm02pm.bc01bc {
+            private Activity activity;
+
+            @Override
+            public pm10pm.pm01pm.pm02pm.pm03pm.pm02pm.bc01bc om01om(Activity activityParam) {
+                this.setActivity(activityParam);
+                return this;
+            }
+
+            public ActivityComponentBuilder setActivity(Activity activityParam) {
+                pm10pm.pm02pm.bc03bc.om02om(activityParam);
+                this.activity = (Activity) activityParam;
+                return this;
+            }
+
+            @Override
+            public AppComponentBase build() {
+                pm10pm.pm02pm.bc03bc.om01om(this.activity, Activity.class);
+                return new ActivityComponentImpl(this.activity);
+            }
+        }
+
+        /**
+         * Every MainViewModel it creates is new, but all of them receive the one repository held
+         * by the enclosing ApplicationComponentImpl.
+         */
+        private final class ViewModelComponentImpl extends ViewModelComponentBase {
+
+            private volatile f.pm01pm.bc01bc<MainViewModel> mainViewModelProvider;
+
+            private MainViewModel createMainViewModel() {
+                return new MainViewModel(getViewModelComponent());
+            }
+
+
+            private f.pm01pm.bc01bc<MainViewModel> getMainViewModelProvider() {
+                Object provider = this.mainViewModelProvider;
+                // Without a lock, two threads may each build a provider here. Both carry id 0 and
+                // produce the same kind of view model.
+                if (provider == null) {
+
+                    provider = new SwitchingProvider<MainViewModel>(0);
+
+                    this.mainViewModelProvider = (f.pm01pm.bc01bc<MainViewModel>) provider;
+                }
+
+                return (f.pm01pm.bc01bc<MainViewModel>) provider;
+            }
+
+
+            @Override
+            public Map<String, f.pm01pm.bc01bc<ViewModel>> om01om() {
+                // The map has this single entry keyed by MainViewModel's fully qualified name. Any
+                // other view model class finds no provider in it.
+                return Collections.singletonMap("com.velvatra.files.explorer.boost.clean.ui.main.mvvm.MainViewModel", (f.pm01pm.bc01bc) this.getMainViewModelProvider());
+            }
+
+            private ViewModelComponentImpl(SavedStateHandle savedStateHandleP) {
+
+            }
+
+            /**
+             * Id 0 is the only id get() accepts. Any other id is accepted by the constructor but
+             * throws AssertionError when get() runs.
+             */
+            private final class SwitchingProvider<T> implements f.pm01pm.bc01bc<T> {
+                private final int id;
+
+                SwitchingProvider(int id) {
+                    this.id = id;
+                }
+
+                @Override
+                public T get() {
+                    if (this.id != 0) {
+                        throw new AssertionError(this.id);
+                    } else {
+                        // No caching here: two get() calls yield two MainViewModel instances
+                        // sharing one repository.
+                        return (T) ViewModelComponentImpl.this.createMainViewModel();
+                    }
+                }
+
+            }
+        }
+
+        /**
+         * build requires setSavedStateHandle or om01om to have been called first.
+         */
+        private final class SavedStateHandleBuilder implements pm10pm.pm01pm.pm02pm.pm03pm.pm02pm.bc04bc {
+            private SavedStateHandle savedStateHandle;
+
+            @Override
+            public pm10pm.pm01pm.pm02pm.pm03pm.pm02pm.bc04bc om01om(SavedStateHandle savedStateHandleP) {
+                this.setSavedStateHandle(savedStateHandleP);
+                return this;
+            }
+
+            @Override
+            public ViewModelComponentBase build() {
+                pm10pm.pm02pm.bc03bc.om01om(this.savedStateHandle, SavedStateHandle.class);
+                return new ActivityRetainedComponentImpl.ViewModelComponentImpl(this.savedStateHandle);
+            }
+
+            public SavedStateHandleBuilder setSavedStateHandle(SavedStateHandle savedStateHandleP) {
+                pm10pm.pm02pm.bc03bc.om02om(savedStateHandleP);
+
+                this.savedStateHandle = (SavedStateHandle) savedStateHandleP;
+                return this;
+            }
+        }
+
+        /**
+         * Built once per activity by ActivityComponentBuilder.build, and it keeps that activity
+         * for its factories.
+         */
+        private final class ActivityComponentImpl extends AppComponentBase {
+
+            private final Activity activity;
+
+            private Set<ViewModelProvider.Factory> viewModelFactories() {
+                return Collections.singleton(this.viewModelFactory());
+            }
+
+            private ViewModelProvider.Factory viewModelFactory() {
+                // A new factory is made on every call, with an empty map as its last argument.
+                return ViewModelFactoryModules_ActivityModule_ProvideFactoryFactory.provideFactory(this.activity, pm10pm.pm01pm.pm02pm.pm03pm.pm05pm.bc02bc.om01om(applicationContextModule), Collections.emptyMap());
+            }
+
+            @Override
+            public pm10pm.pm01pm.pm02pm.pm03pm.pm03pm.bc01bc.bc03bc om01om() {
+                // Activity-level lookup: the last argument is an empty set because no
+                // fragment-level factories exist here.
+                return pm10pm.pm01pm.pm02pm.pm03pm.pm03pm.bc02bc.om01om(pm10pm.pm01pm.pm02pm.pm03pm.pm05pm.bc02bc.om01om(applicationContextModule), this.viewModelClassNames(), new SavedStateHandleBuilder(), this.viewModelFactories(), Collections.emptySet());
+            }
+
+            @Override
+            public pm10pm.pm01pm.pm02pm.pm03pm.pm02pm.bc03bc om05om() {
+                // Each call returns a new builder, so each fragment gets its own
+                // FragmentComponentImpl.
+                return new ActivityComponentImpl.FragmentComponentBuilder();
+            }
+
+            public Set<String> viewModelClassNames() {
+                return Collections.singleton(ViewModelNameProvider.getClassName());
+            }
+
+            private ActivityComponentImpl(Activity activityParam) {
+                this.activity = activityParam;
+            }
+
+            @Override
+            public void injectFileManagerActivity(FileManagerActivity fileManagerActivityParam) {
+
+            }
+
+
+            @Override
+            public void inject(SimilarPhotosActivity similarPhotosActivityP) {
+
+            }
+
+            @Override
+            public void injectInto(RecentFileActivity recentFileActivityP) {
+
+            }
+
+            private final class FragmentComponentBuilder implements pm10pm.pm01pm.pm02pm.pm03pm.pm02pm.bc03bc {
+                private Fragment fragment;
+
+                @Override
+                public pm10pm.pm01pm.pm02pm.pm03pm.pm02pm.bc03bc om01om(Fragment fragmentParam) {
+                    this.setFragment(fragmentParam);
+
+                    return this;
+                }
+
+                @Override
+                public FragmentComponentBase build() {
+                    pm10pm.pm02pm.bc03bc.om01om(this.fragment, Fragment.class);
+
+                    return new ActivityComponentImpl.FragmentComponentImpl(this.fragment);
+                }
+
+                public ActivityComponentImpl.FragmentComponentBuilder setFragment(Fragment fragmentParam) {
+                    pm10pm.pm02pm.bc03bc.om02om(fragmentParam);
+                    this.fragment = (Fragment) fragmentParam;
+                    return this;
+                }
+            }
+
+            private final class FragmentComponentImpl extends FragmentComponentBase {
+
+                private final Fragment fragment;
+
+                private Set<ViewModelProvider.Factory> viewModelFactories() {
+                    return Collections.singleton(this.viewModelFactory());
+                }
+
+                private ViewModelProvider.Factory viewModelFactory() {
+                    return ViewModelFactoryModules_FragmentModule_ProvideFactoryFactory.provideFactory(this.fragment, pm10pm.pm01pm.pm02pm.pm03pm.pm05pm.bc02bc.om01om(applicationContextModule), Collections.emptyMap());
+                }
+
+                // Combines the activity's view model factories with this fragment's own.
+                @Override
+                public pm10pm.pm01pm.pm02pm.pm03pm.pm03pm.bc01bc.bc03bc om01om() {
+                    // outerInstance() ties the new SavedStateHandleBuilder to the retained
+                    // component that owns this activity component.
+                    return pm10pm.pm01pm.pm02pm.pm03pm.pm03pm.bc02bc.om01om(pm10pm.pm01pm.pm02pm.pm03pm.pm05pm.bc02bc.om01om(applicationContextModule), ActivityComponentImpl.this.viewModelClassNames(), ActivityComponentImpl.this.outerInstance().new SavedStateHandleBuilder(), ActivityComponentImpl.this.viewModelFactories(), this.viewModelFactories());
+                }
+
+                private FragmentComponentImpl(Fragment fragmentParam) {
+                    this.fragment = fragmentParam;
+                }
+
+                @Override
+                public void onFragmentReady(MainFragment2 mainFragmentParam) {
+
+                }
+
+                @Override
+                public void onResult(MainFragment mainFragmentParam) {
+
+                }
+
+                @Override
+                public void injectHomeFragment(HomeFragment homeFragmentParam) {
+
+                }
+            }
+
+            /**
+             * Gives fragment components access to the retained component enclosing this activity
+             * component.
+             */
+            final ActivityRetainedComponentImpl outerInstance() {
+                return ActivityRetainedComponentImpl.this;
+            }
+        }
+    }
+}

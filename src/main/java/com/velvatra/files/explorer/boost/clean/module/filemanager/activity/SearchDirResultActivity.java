@@ -1,0 +1,51 @@
+package com.velvatra.files.explorer.boost.clean.module.filemanager.activity;
+
+import android.os.Bundle;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.fragment.app.Fragment;
+
+import com.velvatra.files.explorer.boost.clean.feature.files.FileListFragment;
+import com.velvatra.files.explorer.boost.clean.superclass.BasePermissionActivity;
+
+/**
+ * Shows the contents of one directory, passed in the "target_directory" extra, inside a
+ * FileListFragment.
+ */
+public class SearchDirResultActivity extends BasePermissionActivity {
+    private FileListFragment fileFragment;
+
+    private Fragment createFragment(String directoryPath) {
+        return FileListFragment.newInstance(directoryPath, false, false);
+    }
+
+    @Override
+    public void initUi() {
+        String targetDirectory = getIntent().getStringExtra("target_directory");
+
+        fileFragment = (FileListFragment) createFragment(targetDirectory);
+        getSupportFragmentManager().beginTransaction()
+                .add(2131362457, fileFragment, FileListFragment.TAG)
+                .commit();
+    }
+
+
+    @Override
+    public int getLayoutResId() {
+        return 2131558476;
+    }
+    /**
+     * Not calling super keeps fragment state from being saved, so a recreated activity holds only
+     * the fragment that initUi adds.
+     */
+    @Override
+    protected void onSaveInstanceState(@NonNull Bundle outState) {
+        // Instance state is not saved
+    }
+
+    @Override
+    protected void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+    }
+}

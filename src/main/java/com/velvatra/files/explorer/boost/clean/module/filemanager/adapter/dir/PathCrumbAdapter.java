@@ -1,0 +1,63 @@
+package com.velvatra.files.explorer.boost.clean.module.filemanager.adapter.dir;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import java.io.File;
+
+import app.common.ui.adapter.AppListAdapter;
+
+/**
+ * Breadcrumb bar with one full path string per item. The last item is the current directory and is
+ * drawn differently.
+ */
+public class PathCrumbAdapter extends AppListAdapter<String> {
+
+    public PathCrumbAdapter(Context context) {
+        super(context);
+    }
+
+    @Override
+    public void onBindItem(RecyclerView.ViewHolder holder, int position, String file) {
+        if (holder instanceof CrumbViewHolder) {
+            CrumbViewHolder vh = (CrumbViewHolder) holder;
+            // Only the last path segment is shown. For example, "/storage/emulated/0/Download"
+            // shows "Download". Split drops trailing empty strings, so "/a/b/" still shows "b".
+            String[] names = file.split(File.separator);
+            String name = names[Math.max(names.length - 1, 0)];
+            vh.nameText.setText(name);
+            // Color and icon depend on being last. After a crumb is added or removed, the old last
+            // item must be rebound too.
+            if (list.size() - 1 == position) {
+                vh.nameText.setTextColor(context.getResources().getColor(2131099743));
+                vh.iconView.setImageResource(2131231394);
+            } else {
+                vh.nameText.setTextColor(context.getResources().getColor(2131099709));
+                vh.iconView.setImageResource(2131231246);
+            }
+        }
+    }
+
+    @Override
+    public RecyclerView.ViewHolder onCreateItemViewHolder(ViewGroup parent, int viewType) {
+        View view = LayoutInflater.from(context).inflate(2131558668, parent, false);
+        return new CrumbViewHolder(view);
+    }
+
+    private class CrumbViewHolder extends AppListAdapter<String>.BaseItemViewHolder {
+        TextView nameText;
+        ImageView iconView;
+        public CrumbViewHolder(View itemView) {
+            super(itemView);
+            nameText = (TextView) itemView.findViewById(2131363291);
+            iconView = (ImageView) itemView.findViewById(2131362388);
+        }
+    }
+
+}

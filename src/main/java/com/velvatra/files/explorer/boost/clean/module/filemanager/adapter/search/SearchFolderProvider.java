@@ -1,0 +1,45 @@
+package com.velvatra.files.explorer.boost.clean.module.filemanager.adapter.search;
+
+import com.chad.library.adapter.base.entity.node.BaseNode;
+import com.chad.library.adapter.base.provider.BaseNodeProvider;
+import com.chad.library.adapter.base.viewholder.BaseViewHolder;
+import com.velvatra.files.explorer.boost.clean.module.filemanager.bean.FileGroupNode;
+
+/**
+ * Group header for search results (view type 0), matching the type the adapter gives a
+ * FileGroupNode.
+ */
+public class SearchFolderProvider extends BaseNodeProvider {
+    @Override
+    public int getItemViewType() {
+        return 0;
+    }
+
+    @Override
+    public int getLayoutId() {
+        return 2131558649;
+    }
+
+    @Override
+    public void convert(BaseViewHolder holder, BaseNode data) {
+        FileGroupNode node = (FileGroupNode) data;
+        holder.setText(2131363208, node.title);
+
+        // The count is written only when the group has children, for example "(5)" for five. With
+        // no children the count view is left as it was.
+        if (node.hasSubItem()) {
+            int childCount = node.getChildNode().size();
+            String text = "(" + childCount + ")";
+            holder.setText(2131363230, text);
+        }
+
+        // The arrow follows the expanded state, so the header must be rebound after expanding or
+        // collapsing.
+        if (node.isExpanded()) {
+            holder.setImageResource(2131362360, 2131231247);
+        } else {
+            holder.setImageResource(2131362360, 2131231243);
+        }
+        SearchContentAdapter.bindCategorySelection(holder, node);
+    }
+}

@@ -1,0 +1,45 @@
+package com.velvatra.files.explorer.boost.clean.module.filemanager.adapter.video;
+
+import com.chad.library.adapter.base.entity.node.BaseNode;
+import com.chad.library.adapter.base.provider.BaseNodeProvider;
+import com.chad.library.adapter.base.viewholder.BaseViewHolder;
+import com.velvatra.files.explorer.boost.clean.module.filemanager.bean.FileGroupNode;
+
+/**
+ * Group header in the album grid (view type 0). The adapter's span lookup stretches it across the
+ * whole row.
+ */
+public class VideoCategoryHeaderProvider extends BaseNodeProvider {
+    @Override
+    public int getItemViewType() {
+        return 0;
+    }
+
+    @Override
+    public int getLayoutId() {
+        return 2131558669;
+    }
+
+    @Override
+    public void convert(BaseViewHolder holder, BaseNode data) {
+        FileGroupNode node = (FileGroupNode) data;
+        holder.setText(2131363208, node.title);
+
+        // The child count is shown in parentheses, for example "(12)". With no children the count
+        // view is left unchanged.
+        if (node.hasSubItem()) {
+            int childCount = node.getChildNode().size();
+            String text = "(" + childCount + ")";
+            holder.setText(2131363230, text);
+        }
+
+        // The arrow follows the expanded state, so the header must be rebound after expanding or
+        // collapsing.
+        if (node.isExpanded()) {
+            holder.setImageResource(2131362360, 2131231247);
+        } else {
+            holder.setImageResource(2131362360, 2131231243);
+        }
+        VideoCategoryAlbumAdapter.bindCategorySelection(holder, node);
+    }
+}

@@ -1,0 +1,73 @@
+package com.velvatra.files.explorer.boost.clean.module.filemanager.adapter.video;
+
+import android.widget.ImageView;
+
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.RequestOptions;
+import com.chad.library.adapter.base.entity.node.BaseNode;
+import com.chad.library.adapter.base.provider.BaseNodeProvider;
+import com.chad.library.adapter.base.viewholder.BaseViewHolder;
+import com.velvatra.files.explorer.boost.clean.module.filemanager.adapter.image.ImageCategoryListAdapter;
+import com.velvatra.files.explorer.boost.clean.module.filemanager.bean.FileInfoBean;
+import com.velvatra.files.explorer.boost.clean.module.filemanager.bean.FileItemNode;
+import com.velvatra.files.explorer.boost.clean.utils.FileUtils;
+
+import java.util.List;
+
+/**
+ * Video row in the grouped list (view type 1), matching the type the list adapter gives a
+ * FileItemNode.
+ */
+public class VideoListItemProvider extends BaseNodeProvider {
+    @Override
+    public int getItemViewType() {
+        return 1;
+    }
+
+    @Override
+    public int getLayoutId() {
+        return 2131558671;
+    }
+
+    @Override
+    public void convert(BaseViewHolder helper, BaseNode data) {
+        FileItemNode node = (FileItemNode) data;
+        FileInfoBean fileInfo = node.fileInfo;
+
+        ImageView iconView = (ImageView) helper.getView(2131362405);
+        try {
+            // asBitmap loads a still image from the video path, with one placeholder for both
+            // loading and error. An exception while starting the load is printed so the rest of
+            // the bind still runs.
+            Glide.with(getContext())
+                    .asBitmap()
+                    .load(node.fileInfo.filePath)
+                    .apply(new RequestOptions().centerCrop().placeholder(2131231236)
+                            .error(2131231236))
+                    .into(iconView);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+
+        helper.setText(2131363249, fileInfo.fileName);
+        helper.setText(2131363250, FileUtils.formatDuration(fileInfo.duration));
+
+        String text = FileUtils.formatSize(fileInfo.fileSize);
+        helper.setText(2131363319, text);
+
+        ImageCategoryListAdapter.bindFileSelection(helper, fileInfo);
+    }
+
+    @Override
+    public void convert(BaseViewHolder helper, BaseNode data, List<?> payloads) {
+        if (payloads.isEmpty()) {
+            super.convert(helper, data, payloads);
+        } else {
+            Object obj = payloads.get(0);
+            if (obj instanceof FileItemNode) {
+                FileItemNode node = (FileItemNode) obj;
+                VideoCategoryListAdapter.bindFileSelection(helper, node.fileInfo);
+            }
+        }
+    }
+}

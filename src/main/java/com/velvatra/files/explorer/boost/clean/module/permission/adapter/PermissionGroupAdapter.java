@@ -1,0 +1,124 @@
+package com.velvatra.files.explorer.boost.clean.module.permission.adapter;
+
+import static com.velvatra.files.explorer.boost.clean.module.permission.SensitivePermissions.permissionGroups;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.core.content.res.ResourcesCompat;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.velvatra.files.explorer.boost.clean.FileApplication;
+import com.velvatra.files.explorer.boost.clean.module.permission.SensitivePermissions.PermissionGroup;
+
+import base.core.ui.adapter.AppListAdapter;
+import app.util.DensityUtils;
+
+/**
+ * Each data item is a permission name, shown as its group's title and description. The rows form
+ * one card. The first row carries the count and the top background, the last row the bottom
+ * background, and middle rows a plain color.
+ */
+public class PermissionGroupAdapter extends AppListAdapter<String> {
+
+    /**
+     * Shown only on the first row. It is set by setGroupCount and is not derived from data.
+     */
+    int groupCount;
+    public PermissionGroupAdapter(Context context) {
+        super(context);
+    }
+
+    @Override
+    public void bindItemViewHolder(RecyclerView.ViewHolder holder, int position, String permissionGroup) {
+        if (holder instanceof GroupViewHolder) {
+            GroupViewHolder groupHolder = (GroupViewHolder) holder;
+            // Every item must be a key of permissionGroups. Otherwise group is null and
+            // getNameResId below throws.
+            PermissionGroup group = permissionGroups.get(permissionGroup);
+            // A row's place is found by value, not from position. With duplicate names, every copy
+            // of the first name is styled as first and every copy of the last as last.
+            if(data.indexOf(permissionGroup) == 0) {
+                groupHolder.countContainer.setVisibility(View.VISIBLE);
+                groupHolder.countText.setText(String.valueOf(groupCount));
+                // A single row is both first and last, so it takes the whole-card background and
+                // the 20dp bottom spacer.
+                if(data.size() == 1) {
+                    groupHolder.itemView.setBackground(
+                            ResourcesCompat.getDrawable(context.getResources(), 2131230966, null));
+                    // The divider is either a 20dp invisible spacer or a 1dp visible line. Every
+                    // branch sets both height and visibility because holders are reused.
+                    groupHolder.divider.getLayoutParams().height = DensityUtils.dp(context, 20.0F);
+                    groupHolder.divider.setVisibility(View.INVISIBLE);
+                } else {
+                    groupHolder.itemView.setBackground(
+                            ResourcesCompat.getDrawable(context.getResources(), 2131230965, null));
+                    groupHolder.divider.setVisibility(View.VISIBLE);
+                    groupHolder.divider.getLayoutParams().height = DensityUtils.dp(context, 1.0F);
+                }
+
+            } else if(data.lastIndexOf(permissionGroup) == data.size() - 1) {
+                groupHolder.itemView.setBackground(
+                        ResourcesCompat.getDrawable(context.getResources(), 2131230948, null));
+                groupHolder.divider.setVisibility(View.INVISIBLE);
+                groupHolder.divider.getLayoutParams().height = DensityUtils.dp(context, 20.0F);
+                groupHolder.countContainer.setVisibility(View.GONE);
+            } else {
+                groupHolder.divider.setVisibility(View.VISIBLE);
+                groupHolder.divider.getLayoutParams().height = DensityUtils.dp(context, 1.0F);
+                groupHolder.countContainer.setVisibility(View.GONE);
+                groupHolder.itemView.setBackgroundColor(
+                        ResourcesCompat.getColor(context.getResources(), 2131099884, null));
+            }
+            groupHolder.nameText.setText(context.getResources().getString(group.getNameResId()));
+            groupHolder.descText.setText(context.getResources().getString(group.getDecResId()));
+            // Reset on every bind to 46dp left, 4dp top, 14dp right and 0 bottom. setLayoutParams
+            // makes the view lay out again with these margins.
+            ViewGroup.MarginLayoutParams lp = (ViewGroup.MarginLayoutParams) groupHolder.rootContainer.getLayoutParams();
+            groupHolder.tipText.setVisibility(View.GONE);
+            groupHolder.separator.setVisibility(View.GONE);
+            lp.setMargins(DensityUtils.dp(FileApplication.getInstance(), 46.0F), DensityUtils.dp(
+                    FileApplication.getInstance(), 4.0F), DensityUtils.dp(
+                    FileApplication.getInstance(), 14.0F), 0);
+            groupHolder.rootContainer.setLayoutParams(lp);
+        }
+    }
+
+    public void setGroupCount(int groupCount) {
+        this.groupCount = groupCount;
+    }
+
+    @Override
+    public RecyclerView.ViewHolder createItemViewHolder(ViewGroup parent, int viewType) {
+        View view = LayoutInflater.from(context).inflate(2131558662, parent, false);
+        return new GroupViewHolder(view);
+    }
+
+    private class GroupViewHolder extends AppListAdapter<String>.BaseItemViewHolder {
+
+        TextView countText;
+        TextView nameText;
+        TextView tipText;
+        TextView descText;
+        View separator;
+        View divider;
+        ViewGroup countContainer;
+        ViewGroup extraContainer;
+        ViewGroup rootContainer;
+        public GroupViewHolder(View itemView) {
+            super(itemView);
+            countText = itemView.findViewById(2131363230);
+            nameText = itemView.findViewById(2131363338);
+            tipText = itemView.findViewById(2131363277);
+            descText = itemView.findViewById(2131363235);
+            separator = itemView.findViewById(2131363374);
+            divider = itemView.findViewById(2131363375);
+            countContainer = itemView.findViewById(2131362188);
+            extraContainer = itemView.findViewById(2131362697);
+            rootContainer = itemView.findViewById(2131362486);
+        }
+    }
+}

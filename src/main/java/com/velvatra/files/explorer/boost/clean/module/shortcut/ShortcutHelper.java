@@ -1,0 +1,7 @@
+package com.velvatra.files.explorer.boost.clean.module.shortcut;
+
+/**
+ * Empty class: it declares no fields or methods.
+ */
+public class ShortcutHelper {
+}

@@ -1,0 +1,119 @@
+package com.velvatra.files.explorer.boost.clean.ui.main;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.ContextWrapper;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+
+import androidx.annotation.CallSuper;
+import androidx.annotation.MainThread;
+import androidx.lifecycle.ViewModelProvider;
+
+import com.velvatra.files.explorer.boost.clean.superclass.BaseFragment;
+
+import inject.runtime.android.internal.lifecycle.ViewModelFactoryProvider;
+import inject.runtime.android.internal.managers.FragmentComponentManager;
+import inject.runtime.internal.ComponentInjector;
+import inject.runtime.internal.GeneratedComponentSource;
+import inject.runtime.internal.Preconditions;
+
+abstract class InjectableFragmentAlt extends BaseFragment implements GeneratedComponentSource {
+    private final Object componentLock = new Object();
+    private volatile FragmentComponentManager componentManager;
+    /**
+     * Component-aware wrapper around the host context; null before the first attach.
+     */
+    private ContextWrapper baseContext;
+    private boolean injected = false;
+
+    /**
+     * Only the first attach builds the wrapper and injects. Later attaches, from either overload,
+     * find it set and do nothing.
+     */
+    private void initializeComponentContext() {
+        if (baseContext == null) {
+            baseContext = FragmentComponentManager.createContextWrapper(super.getContext(), this);
+            inject();
+        }
+    }
+
+    /**
+     * Hands out the wrapper, so this is null until the fragment is attached.
+     */
+    @Override
+    public Context getContext() {
+        return baseContext;
+    }
+
+    @Override
+    public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
+        return ViewModelFactoryProvider.provideFragmentFactory(this);
+    }
+
+    @Override
+    @CallSuper
+    public void onAttach(Context context) {
+        super.onAttach(context);
+        initializeComponentContext();
+    }
+
+    /**
+     * Views are inflated against the component-aware context instead of the plain host.
+     */
+    @Override
+    public LayoutInflater onGetLayoutInflater(Bundle savedInstanceState) {
+        LayoutInflater inflater = super.onGetLayoutInflater(savedInstanceState);
+        return LayoutInflater.from(FragmentComponentManager.createInflater(inflater, this));
+    }
+
+    @Override
+    public final Object generatedComponent() {
+        return componentManager().generatedComponent();
+    }
+
+    public final FragmentComponentManager componentManager() {
+        if (componentManager == null) {
+            synchronized (componentLock) {
+                if (componentManager == null) {
+                    componentManager = createComponentManager();
+                }
+            }
+        }
+        return componentManager;
+    }
+
+    protected FragmentComponentManager createComponentManager() {
+        return new FragmentComponentManager(this);
+    }
+
+    /**
+     * The flag makes injection one-shot. The cast limits this to MainFragment2 instances.
+     */
+    protected void inject() {
+        if (!injected) {
+            injected = true;
+            MainFragmentListener injector = (MainFragmentListener) generatedComponent();
+            ComponentInjector.checkInjectable(this);
+            injector.onFragmentReady((MainFragment2) this);
+        }
+    }
+
+    /**
+     * Attaching again is allowed only to the activity already inside the wrapper; any other
+     * activity fails the state check.
+     */
+    @Override
+    @MainThread
+    @CallSuper
+    public void onAttach(Activity activity) {
+        super.onAttach(activity);
+        ContextWrapper baseContext = this.baseContext;
+        Preconditions.checkState(
+                baseContext == null
+                        || FragmentComponentManager.unwrapActivity(baseContext) == activity,
+                "onAttach called multiple times with different Context! "
+                        + "Hilt Fragments should not be retained.");
+        initializeComponentContext();
+    }
+}

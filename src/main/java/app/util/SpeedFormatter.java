@@ -54,11 +54,11 @@ public class SpeedFormatter {
         if (value < 10) {
             DecimalFormat format = new DecimalFormat("##0.00", new DecimalFormatSymbols(Locale.ENGLISH));
             format.setRoundingMode(RoundingMode.HALF_UP);
-            this.value = format.format((double) byte_per_sec);
+            this.value = format.format(value);
         } else if (value < 100) {
             DecimalFormat format = new DecimalFormat("###0.0", new DecimalFormatSymbols(Locale.ENGLISH));
             format.setRoundingMode(RoundingMode.HALF_UP);
-            this.value = format.format((double) byte_per_sec);
+            this.value = format.format(value);
         } else {
             this.value = String.valueOf(byte_per_sec);
         }

@@ -18,6 +18,10 @@ public class EventLogger {
         logEventWithParams(context.getApplicationContext(), eventName, null);
     }
 
+    public static void logEvent3(Context context, String eventName) {
+        logEvent(context, eventName);
+    }
+
     /**
      * Sends to Firebase only. Facebook events go through the separate methods below.
      */

@@ -89,6 +89,15 @@ public class FileUtils {
         return exists(toFile(path));
     }
 
+    public static boolean exists(String path) {
+        return existsPath(path);
+    }
+
+    // A rename when source and target share a volume, otherwise a copy that deletes the source.
+    public static boolean moveFile(String sourcePath, String targetPath) {
+        return renameFilePath(sourcePath, targetPath) || copyPath(sourcePath, targetPath, true) == 0;
+    }
+
     public static boolean renameFile(File file, String newPath) {
         if (file == null)
             return false;
@@ -211,6 +220,10 @@ public class FileUtils {
             fileNotFoundException.printStackTrace();
             return 3;
         }
+    }
+
+    public static int copyFile(String sourcePath, String targetPath, boolean deleteSource) {
+        return copyPath(sourcePath, targetPath, deleteSource);
     }
 
     private static int copyFilePath(String sourcePath, String targetPath, boolean deleteSource) {

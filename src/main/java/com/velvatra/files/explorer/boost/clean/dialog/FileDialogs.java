@@ -39,7 +39,7 @@ import com.velvatra.files.explorer.boost.clean.module.filemanager.bean.FileInfoB
 import com.velvatra.files.explorer.boost.clean.utils.FileUtils;
 import com.safedk.android.utils.Logger;
 
-import app.support.toast.compat.ToastUtil;
+import lib.ui.widget.toast.ToastUtil;
 
 import io.reactivex.Observable;
 import io.reactivex.ObservableEmitter;
@@ -56,7 +56,6 @@ import java.util.List;
 import java.util.Locale;
 
 import app.util.AndroidUtils;
-import app.util.KeyboardUtils;
 
 /**
  * 文件管理的各种对话框
@@ -258,7 +257,7 @@ public class FileDialogs {
                 // The keyboard is hidden before dismissing so it does not stay on screen over the
                 // activity.
                 if (et_rename != null) {
-                    KeyboardUtils.hideKeyboard(activity, et_rename);
+                    AndroidUtils.hideSoftInput(activity, et_rename);
                     et_rename.clearFocus();
                 }
                 if (inputCallback != null) {

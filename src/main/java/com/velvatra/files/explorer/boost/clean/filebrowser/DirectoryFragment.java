@@ -64,8 +64,8 @@ import org.greenrobot.eventbus.ThreadMode;
 
 import app.util.AdFreeChecker;
 import app.util.DensityUtils;
-import app.common.util.FileUtils;
-import ui.toast.widget.compat.ToastUtil;
+import app.util.FileUtils;
+import lib.ui.widget.toast.ToastUtil;
 
 public class DirectoryFragment extends BaseFragment implements FileBrowserView, OnItemClickListener, FileManagerActivity.BackPressHandler, OnItemLongClickListener {
 	public static final String TAG = DirectoryFragment.class.getSimpleName();

@@ -21,7 +21,7 @@ import java.util.List;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
-import app.util.common.process.PackageFilter;
+import app.core.util.pkg.PackageFilter;
 import app.util.common.process.ProcessManager;
 
 /**

@@ -13,7 +13,6 @@ import androidx.appcompat.app.AlertDialog;
 
 import app.remoteconfig.RemoteConfigManager;
 import app.util.AppUtil;
-import app.common.util.UrlUtils;
 
 import com.velvatra.files.explorer.boost.clean.R;
 import com.velvatra.files.explorer.boost.clean.entity.NewVersionInfo;
@@ -151,7 +150,7 @@ public class AppUpdateHelper {
         });
         // Opening the store leaves the dialog on screen.
         tvUpdate.setOnClickListener(v -> {
-            UrlUtils.openUrl(activity, "https://play.google.com/store/apps/details?id=" + activity.getPackageName());
+            AppUtils.openUrl(activity, "https://play.google.com/store/apps/details?id=" + activity.getPackageName());
         });
         // For a compulsory update any dismissal, Later included, finishes the activity.
         dialog.setOnDismissListener(dialog -> {

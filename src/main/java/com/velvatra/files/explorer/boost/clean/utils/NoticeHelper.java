@@ -10,7 +10,7 @@ import android.widget.TextView;
 import app.util.DeviceUtils;
 import com.velvatra.files.explorer.boost.clean.R;
 import com.velvatra.files.explorer.boost.clean.view.ScanningView;
-import toastlib.compat.widget.core.ToastUtil;
+import lib.ui.widget.toast.ToastUtil;
 
 /**
  * Lazily created singleton; the volatile field and double check keep creation to one instance

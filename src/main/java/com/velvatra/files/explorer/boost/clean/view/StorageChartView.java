@@ -10,8 +10,8 @@ import androidx.annotation.Nullable;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
 import app.util.EventLogger;
-import app.common.util.storage.FormattedSize;
-import app.common.util.storage.SizeFormatter;
+import app.base.util.format.FormattedSize;
+import app.base.util.format.SizeFormatter;
 import app.common.util.storage.StorageInfo2;
 
 import com.velvatra.files.explorer.boost.clean.utils.ActivityNavigator;
@@ -52,8 +52,8 @@ public class StorageChartView extends ConstraintLayout implements View.OnClickLi
      */
     private long[] getSDCardInfo() {
         long[] memory = new long[]{0L, 1L};
-        StorageInfo2 internalInfo = SizeFormatter.getInternalStorage();
-        StorageInfo2 externalInfo = SizeFormatter.getExternalStorage(getContext());
+        StorageInfo2 internalInfo = SizeFormatter.getSdCardInfo();
+        StorageInfo2 externalInfo = SizeFormatter.getInternalInfo(getContext());
         if (internalInfo != null) {
             memory[0] = internalInfo.free + externalInfo.free;
             memory[1] = internalInfo.total + externalInfo.total;

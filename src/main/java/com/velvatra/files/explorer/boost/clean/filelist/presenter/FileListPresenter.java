@@ -16,7 +16,7 @@ import java.util.List;
 import org.greenrobot.eventbus.ThreadMode;
 import org.greenrobot.eventbus.c_2;
 
-import app.common.util.FileUtils;
+import app.util.FileUtils;
 
 public class FileListPresenter {
     private FileCategoryHelper.FileCategory category;

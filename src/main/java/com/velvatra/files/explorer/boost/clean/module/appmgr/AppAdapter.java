@@ -17,7 +17,7 @@ import com.velvatra.files.explorer.boost.clean.R;
 import com.velvatra.files.explorer.boost.clean.entity.AppInfo;
 
 import core.common.ui.adapter.AppListAdapter;
-import core.common.utils.format.SizeFormatter;
+import app.base.util.format.SizeFormatter;
 
 /**
  * Rows of AppInfo with an icon, name, optional size and a checkbox.

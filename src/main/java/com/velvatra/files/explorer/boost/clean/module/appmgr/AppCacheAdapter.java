@@ -11,7 +11,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.util.DensityUtils;
-import app.common.util.format.SizeFormatter;
+import app.base.util.format.SizeFormatter;
 import com.common.utils.junk.bean.ApkJunkBean;
 import com.velvatra.files.explorer.boost.clean.FileApplication;
 import com.velvatra.files.explorer.boost.clean.utils.AppIconLoader;

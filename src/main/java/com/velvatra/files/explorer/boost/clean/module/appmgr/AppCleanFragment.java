@@ -42,8 +42,8 @@ import java.util.List;
 import core.common.ui.adapter.AppListAdapter;
 import app.util.AdFreeChecker;
 import app.util.EventLogger;
-import core.common.utils.filter.PackageFilter;
-import core.common.utils.format.SizeFormatter;
+import app.core.util.pkg.PackageFilter;
+import app.base.util.format.SizeFormatter;
 
 /**
  * Shows app cache entries with per-item selection, two sort orders and deletion. Loading waits for

@@ -46,8 +46,8 @@ import java.util.Collections;
 import java.util.Comparator;
 import java.util.List;
 
-import lib.core.util.pkg.PackageFilter;
-import lib.core.util.format.SizeFormatter;
+import app.core.util.pkg.PackageFilter;
+import app.base.util.format.SizeFormatter;
 import app.util.AppUtil;
 import app.util.AdFreeChecker;
 import app.util.EventLogger;

@@ -22,7 +22,7 @@ import com.evroria.billing.BillingChecksKt;
 import java.util.List;
 
 import app.util.EventLogger;
-import common.ui.widget.toast.ToastUtil;
+import lib.ui.widget.toast.ToastUtil;
 
 /**
  * Subscription page. It finishes itself once a purchase update reports OK.

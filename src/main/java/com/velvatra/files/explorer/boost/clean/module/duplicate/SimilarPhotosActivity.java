@@ -61,7 +61,7 @@ import org.greenrobot.eventbus.ThreadMode;
 import app.util.AdFreeChecker;
 import app.util.DensityUtils;
 import app.util.EventLogger;
-import app.common.util.format.SizeFormatter;
+import app.base.util.format.SizeFormatter;
 
 public class SimilarPhotosActivity extends InjectableActivity implements DeleteCallback, View.OnClickListener,
         CompoundButton.OnCheckedChangeListener, OnItemClickListener, OnItemChildClickListener, PermissionHelper.PermissionCallbacks {

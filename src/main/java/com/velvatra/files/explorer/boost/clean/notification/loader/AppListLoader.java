@@ -23,7 +23,7 @@ import io.reactivex.schedulers.Schedulers;
 import java.util.ArrayList;
 import java.util.List;
 
-import app.util.common.filter.PackageFilter;
+import app.core.util.pkg.PackageFilter;
 
 /**
  * Loads the selectable app list on the io scheduler and reports to the presenter on the main

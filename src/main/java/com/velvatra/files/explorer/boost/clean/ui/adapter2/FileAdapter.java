@@ -16,7 +16,7 @@ import com.bumptech.glide.request.RequestOptions;
 import com.velvatra.files.explorer.boost.clean.R;
 import com.velvatra.files.explorer.boost.clean.entity.WhatsAppBean;
 
-import lib.common.util.file.SizeFormatter;
+import app.base.util.format.SizeFormatter;
 import lib.common.widget.adapter.AppListAdapter;
 
 /**

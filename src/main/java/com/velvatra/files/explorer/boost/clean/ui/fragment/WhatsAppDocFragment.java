@@ -27,7 +27,7 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
-import lib.common.util.file.SizeFormatter;
+import app.base.util.format.SizeFormatter;
 import lib.common.widget.adapter.AppListAdapter;
 
 /**

@@ -69,7 +69,7 @@ import com.google.android.material.tabs.TabLayoutMediator;
 import com.google.firebase.messaging.RemoteMessage;
 import com.safedk.android.utils.Logger;
 
-import compat.support.widget.toast.ToastUtil;
+import lib.ui.widget.toast.ToastUtil;
 import app.crypto.CipherHelper;
 import lib.common.ui.adapter.AppListAdapter;
 import app.util.AdFreeChecker;

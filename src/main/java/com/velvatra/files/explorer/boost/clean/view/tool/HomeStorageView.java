@@ -16,8 +16,8 @@ import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 import app.util.EventLogger;
-import app.core.util.n.StorageInfo2;
-import app.core.util.n.SizeFormatter;
+import app.common.util.storage.StorageInfo2;
+import app.base.util.format.SizeFormatter;
 
 public class HomeStorageView extends RelativeLayout implements View.OnClickListener {
     private Context context;

@@ -28,8 +28,8 @@ import com.safedk.android.utils.Logger;
 import java.io.File;
 
 import app.util.DensityUtils;
-import base.lib.utils.format.SizeFormatter;
-import ui.widget.toast.compat.ToastUtil;
+import app.base.util.format.SizeFormatter;
+import lib.ui.widget.toast.ToastUtil;
 
 public class WhatsAppPreviewDialog {
 

@@ -13,7 +13,7 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
-import helper.file.util.FileNameUtil;
+import app.util.FileUtils;
 
 /**
  * WhatsApp目录扫描类
@@ -206,7 +206,7 @@ public class WhatsAppScanner {
             for (File f : files) {
                 if (f.isFile() && FileTypeChecker.isAudio(f) && !pathContains(f.getAbsolutePath(), sentAudioDir)) {
                     WhatsAppBean bean = new WhatsAppBean();
-                    bean.setName(FileNameUtil.getName(f));
+                    bean.setName(FileUtils.getFileName(f));
                     bean.setSize(f.length());
                     bean.setPath(f.getAbsolutePath());
                     bean.setChecked(false);
@@ -230,7 +230,7 @@ public class WhatsAppScanner {
             for (File f : files) {
                 if (f.isFile() && FileTypeChecker.isAudio(f)) {
                     WhatsAppBean bean = new WhatsAppBean();
-                    bean.setName(FileNameUtil.getName(f));
+                    bean.setName(FileUtils.getFileName(f));
                     bean.setSize(f.length());
                     bean.setPath(f.getAbsolutePath());
                     bean.setChecked(false);
@@ -251,7 +251,7 @@ public class WhatsAppScanner {
             for (File f : files) {
                 if (f.isFile() && FileTypeChecker.isDocument(f) && !pathContains(f.getAbsolutePath(), sentDocumentsDir)) {
                     WhatsAppBean bean = new WhatsAppBean();
-                    bean.setName(FileNameUtil.getName(f));
+                    bean.setName(FileUtils.getFileName(f));
                     bean.setSize(f.length());
                     bean.setPath(f.getAbsolutePath());
                     bean.setChecked(false);
@@ -274,7 +274,7 @@ public class WhatsAppScanner {
             for (File f : files) {
                 if (f.isFile() && FileTypeChecker.isDocument(f)) {
                     WhatsAppBean bean = new WhatsAppBean();
-                    bean.setName(FileNameUtil.getName(f));
+                    bean.setName(FileUtils.getFileName(f));
                     bean.setSize(f.length());
                     bean.setPath(f.getAbsolutePath());
                     bean.setChecked(false);
@@ -301,7 +301,7 @@ public class WhatsAppScanner {
                 if (f.isFile() && (FileTypeChecker.isVideo(f) || FileTypeChecker.isImage(f)) &&
                         !pathContains(f.getAbsolutePath(), sentGifsDir)) {
                     WhatsAppBean bean = new WhatsAppBean();
-                    bean.setName(FileNameUtil.getName(f));
+                    bean.setName(FileUtils.getFileName(f));
                     bean.setSize(f.length());
                     bean.setPath(f.getAbsolutePath());
                     bean.setChecked(false);
@@ -327,7 +327,7 @@ public class WhatsAppScanner {
             for (File f : files) {
                 if (f.isFile() && (FileTypeChecker.isVideo(f) || FileTypeChecker.isImage(f))) {
                     WhatsAppBean bean = new WhatsAppBean();
-                    bean.setName(FileNameUtil.getName(f));
+                    bean.setName(FileUtils.getFileName(f));
                     bean.setSize(f.length());
                     bean.setPath(f.getAbsolutePath());
                     bean.setChecked(false);
@@ -352,7 +352,7 @@ public class WhatsAppScanner {
             for (File f : files) {
                 if (f.isFile() && FileTypeChecker.isImage(f) && !pathContains(f.getAbsolutePath(), sentImagesDir)) {
                     WhatsAppBean bean = new WhatsAppBean();
-                    bean.setName(FileNameUtil.getName(f));
+                    bean.setName(FileUtils.getFileName(f));
                     bean.setSize(f.length());
                     bean.setPath(f.getAbsolutePath());
                     bean.setChecked(false);
@@ -373,7 +373,7 @@ public class WhatsAppScanner {
             for (File f : files) {
                 if (f.isFile() && FileTypeChecker.isImage(f)) {
                     WhatsAppBean bean = new WhatsAppBean();
-                    bean.setName(FileNameUtil.getName(f));
+                    bean.setName(FileUtils.getFileName(f));
                     bean.setSize(f.length());
                     bean.setPath(f.getAbsolutePath());
                     bean.setChecked(false);
@@ -397,7 +397,7 @@ public class WhatsAppScanner {
             for (File f : files) {
                 if (f.isFile() && FileTypeChecker.isImage(f)) {
                     WhatsAppBean bean = new WhatsAppBean();
-                    bean.setName(FileNameUtil.getName(f));
+                    bean.setName(FileUtils.getFileName(f));
                     bean.setSize(f.length());
                     bean.setPath(f.getAbsolutePath());
                     bean.setChecked(false);
@@ -418,7 +418,7 @@ public class WhatsAppScanner {
             for (File f : files) {
                 if (f.isFile() && FileTypeChecker.isVideo(f) && !pathContains(f.getAbsolutePath(), sentVideoDir)) {
                     WhatsAppBean bean = new WhatsAppBean();
-                    bean.setName(FileNameUtil.getName(f));
+                    bean.setName(FileUtils.getFileName(f));
                     bean.setSize(f.length());
                     bean.setPath(f.getAbsolutePath());
                     bean.setChecked(false);
@@ -439,7 +439,7 @@ public class WhatsAppScanner {
             for (File f : files) {
                 if (f.isFile() && FileTypeChecker.isVideo(f)) {
                     WhatsAppBean bean = new WhatsAppBean();
-                    bean.setName(FileNameUtil.getName(f));
+                    bean.setName(FileUtils.getFileName(f));
                     bean.setSize(f.length());
                     bean.setPath(f.getAbsolutePath());
                     bean.setChecked(false);

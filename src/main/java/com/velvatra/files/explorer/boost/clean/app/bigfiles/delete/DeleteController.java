@@ -22,7 +22,7 @@ import io.reactivex.schedulers.Schedulers;
 import java.util.HashSet;
 
 import app.util.EventLogger;
-import base.common.util.format.SizeFormatter;
+import app.base.util.format.SizeFormatter;
 
 /*
  * 文件删除入口

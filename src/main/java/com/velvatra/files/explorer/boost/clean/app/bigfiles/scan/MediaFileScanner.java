@@ -23,7 +23,6 @@ import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 import java.util.List;
 
-import base.common.util.PathUtils;
 
 /**
  * Queries MediaStore for images in screenshot folders and passes the list to the presenter.
@@ -79,7 +78,7 @@ public class MediaFileScanner implements FileScanner {
                         continue;
                     }
                     bean.setDbId(cursor.getLong(cursor.getColumnIndex(MediaStore.MediaColumns._ID)));
-                    bean.setName(PathUtils.getFileNameFromPath(bean.getPath()));
+                    bean.setName(app.util.FileUtils.getFileNameFromPath(bean.getPath()));
                     bean.setSize(cursor.getLong(cursor.getColumnIndex(MediaStore.Files.FileColumns.SIZE)));
                     // DATE_MODIFIED is in seconds since the epoch, not milliseconds.
                     bean.setDataModified(cursor.getInt(cursor.getColumnIndex(MediaStore.Files.FileColumns.DATE_MODIFIED)));

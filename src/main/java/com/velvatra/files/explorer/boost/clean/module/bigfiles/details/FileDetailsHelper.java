@@ -30,8 +30,8 @@ import java.io.File;
 import java.util.HashMap;
 
 import app.util.DensityUtils;
-import app.common.util.format.SizeFormatter;
-import common.ui.widget.toast.ToastUtil;
+import app.base.util.format.SizeFormatter;
+import lib.ui.widget.toast.ToastUtil;
 
 /**
  * Builds and shows the details dialog for one FileBean, and opens that file in an external app.

@@ -60,11 +60,10 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
-import support.util.common.AdFreeUtils;
+import app.util.AdFreeChecker;
 import app.util.DensityUtils;
 import app.util.EventLogger;
-import support.util.common.KeyboardHelper;
-import support.util.common.SoftInputUtils;
+import app.util.AndroidUtils;
 
 /**
  * 搜索文件
@@ -165,7 +164,7 @@ public class SearchFileActivity extends BaseActivity
     @Override
     public void onSelectionStart() {
         if (searchView != null) {
-            KeyboardHelper.hideKeyboard(this, searchView);
+            AndroidUtils.hideSoftInput(this, searchView);
             searchView.clearFocus();
         }
         setBottomPadding(selectionHelper.getSelectedCount());
@@ -257,7 +256,7 @@ public class SearchFileActivity extends BaseActivity
 
     private void loadBannerAd() {
         // With ads off, adView stays null, and destroyAdView allows for that.
-        if (AdFreeUtils.isAdFree()) {
+        if (AdFreeChecker.isAdFree()) {
             return;
         }
 
@@ -332,7 +331,7 @@ public class SearchFileActivity extends BaseActivity
         backButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                SoftInputUtils.hideSoftInput(SearchFileActivity.this, backButton);
+                AndroidUtils.hideSoftInput(SearchFileActivity.this, backButton);
                 //收起键盘后延时关闭页面
                 backButton.postDelayed(new Runnable() {
                     @Override
@@ -777,7 +776,7 @@ public class SearchFileActivity extends BaseActivity
      */
     private void showResults(ArrayList<BaseNode> rootNodes) {
         // The keyboard is closed whenever results arrive, empty or not.
-        SoftInputUtils.closeSoftInput(this);
+        AndroidUtils.hideSoftInput(this, getWindow().getDecorView());
         adapter.setList(rootNodes);
         if(rootNodes.size() > 0) {
             hideEmptyView();

@@ -17,7 +17,7 @@ import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
 
-import toast.compat.widget.util.ToastUtil;
+import lib.ui.widget.toast.ToastUtil;
 
 /**
  * Keeps the selection state of a file list and drives the select-all header and the share/delete

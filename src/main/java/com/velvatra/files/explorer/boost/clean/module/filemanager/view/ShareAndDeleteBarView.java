@@ -39,7 +39,7 @@ import org.greenrobot.eventbus.bc03bc;
 import app.util.AdFreeChecker;
 import app.util.EventLogger;
 import app.util.FileUtils;
-import ui.toast.custom.util.ToastUtil;
+import lib.ui.widget.toast.ToastUtil;
 
 public class ShareAndDeleteBarView extends RelativeLayout implements View.OnClickListener {
     private LinearLayout mainLayout;

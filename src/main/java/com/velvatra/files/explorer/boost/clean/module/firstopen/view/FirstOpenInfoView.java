@@ -14,7 +14,7 @@ import com.velvatra.files.explorer.boost.clean.R;
 import java.lang.ref.WeakReference;
 
 import app.util.DeviceUtils;
-import app.common.util.storage.SizeFormatter;
+import app.base.util.format.SizeFormatter;
 import app.common.util.storage.StorageInfo2;
 
 /**
@@ -139,8 +139,8 @@ public class FirstOpenInfoView extends RelativeLayout {
    * total of 0, 0.0/0 is NaN, which casts to 0, so "0%".
    */
   private String getStorageStatus() {
-    StorageInfo2 storageInfo2Sd = SizeFormatter.getExternalStorageInfo();
-    StorageInfo2 storageInfo2Inner = SizeFormatter.getInternalStorageInfo(getContext());
+    StorageInfo2 storageInfo2Sd = SizeFormatter.getSdCardInfo();
+    StorageInfo2 storageInfo2Inner = SizeFormatter.getInternalInfo(getContext());
     long availableStorage;
     long totalStorage;
     if (storageInfo2Sd != null) {

@@ -28,8 +28,8 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
 
-import base.core.util.size.FormattedSize;
-import base.core.util.size.SizeFormatter;
+import app.base.util.format.FormattedSize;
+import app.base.util.format.SizeFormatter;
 
 /**
  * Shows the items handed to launch and slides them out while the size counts down to zero, then

@@ -36,7 +36,7 @@ import com.velvatra.files.explorer.boost.clean.superclass.BasePermissionActivity
 import com.velvatra.files.explorer.boost.clean.utils.CleanUtils;
 import com.velvatra.files.explorer.boost.clean.utils.PreferenceStore;
 
-import support.ui.toast.compat.ToastUtil;
+import lib.ui.widget.toast.ToastUtil;
 
 import app.util.AndroidUtils;
 import app.util.DensityUtils;

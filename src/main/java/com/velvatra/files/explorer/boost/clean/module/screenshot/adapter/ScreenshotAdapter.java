@@ -16,7 +16,7 @@ import com.velvatra.files.explorer.boost.clean.view.GlideRoundTransform;
 
 import java.util.List;
 
-import app.core.util.format.SizeFormatter;
+import app.base.util.format.SizeFormatter;
 
 /**
  * Binds one FileNode per grid cell: the thumbnail, the formatted size and the selection state.

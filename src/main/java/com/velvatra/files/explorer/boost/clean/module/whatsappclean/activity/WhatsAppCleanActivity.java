@@ -31,7 +31,7 @@ import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
 import app.util.EventLogger;
-import app.util.text.SizeFormatter;
+import app.base.util.format.SizeFormatter;
 
 /**
  * Shows five category tiles. Tile N uses itemsN, totalSizeN and sizeNText, opens the detail screen

@@ -7,8 +7,8 @@ import com.velvatra.files.explorer.boost.clean.FileApplication;
 import com.velvatra.files.explorer.boost.clean.utils.AppUtils;
 
 import app.util.AppUtil;
-import common.core.util.storage.SizeFormatter;
-import common.core.util.storage.StorageSpace;
+import app.base.util.format.SizeFormatter;
+import app.common.util.storage.StorageInfo2;
 import io.reactivex.Observable;
 import io.reactivex.ObservableEmitter;
 import io.reactivex.ObservableOnSubscribe;
@@ -68,19 +68,19 @@ public class StorageRepository {
                 long totalStorage;
                 long freeStorage;
 
-                StorageSpace sdCardInfo = SizeFormatter.getSdCardInfo();
-                StorageSpace internalInfo = SizeFormatter.getInternalInfo(FileApplication.getInstance());
+                StorageInfo2 sdCardInfo = SizeFormatter.getSdCardInfo();
+                StorageInfo2 internalInfo = SizeFormatter.getInternalInfo(FileApplication.getInstance());
 
                 // A present SD card is added to internal storage; without one, only the internal
                 // figures count.
                 if (sdCardInfo != null) {
-                    totalStorage = sdCardInfo.totalBytes
-                            + internalInfo.totalBytes;
-                    freeStorage = sdCardInfo.freeBytes
-                            + internalInfo.freeBytes;
+                    totalStorage = sdCardInfo.total
+                            + internalInfo.total;
+                    freeStorage = sdCardInfo.free
+                            + internalInfo.free;
                 } else {
-                    totalStorage = internalInfo.totalBytes;
-                    freeStorage = internalInfo.freeBytes;
+                    totalStorage = internalInfo.total;
+                    freeStorage = internalInfo.free;
                 }
                 emitter.onNext(new long[]{freeStorage, totalStorage});
 

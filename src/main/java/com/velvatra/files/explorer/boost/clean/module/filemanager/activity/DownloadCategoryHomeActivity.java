@@ -120,7 +120,7 @@ public class DownloadCategoryHomeActivity extends BaseFileCategoryActivity imple
         if (destroyed || adCardView == null || adCardView.getVisibility() != View.VISIBLE) {
             return;
         }
-        Animation slideUp  = AnimationUtils.loadAnimation(this, 2130771980);
+        Animation slideUp  = AnimationUtils.loadAnimation(this, R.anim.slide_in_bottom);
         // Clearing first restarts the slide if another ad is shown.
         adCardView.clearAnimation();
         adCardView.startAnimation(slideUp);

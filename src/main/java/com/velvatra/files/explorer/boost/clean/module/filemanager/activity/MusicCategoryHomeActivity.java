@@ -159,7 +159,7 @@ public class MusicCategoryHomeActivity extends BaseFileCategoryActivity
 
     private void animateAdCard() {
         if (appContext != null && adCard != null && adCard.getVisibility() == View.VISIBLE) {
-            Animation animation = AnimationUtils.loadAnimation(appContext, 2130771980);
+            Animation animation = AnimationUtils.loadAnimation(appContext, R.anim.slide_in_bottom);
             adCard.clearAnimation();
             adCard.startAnimation(animation);
         }

@@ -49,7 +49,7 @@ public final class ApplicationComponentImpl extends ActivityRetainedComponentBas
             synchronized (cached) {
                 cached = this.viewModelCache;
                 if (cached instanceof pm10pm.pm02pm.bc02bc) {
-                    cached = StorageRepositoryFactory.create();
+                    cached = StorageRepositoryFactory.newInstance();
                     pm10pm.pm02pm.bc01bc.om01om(this.viewModelCache, cached);
                     // The volatile write publishes the built repository, so later callers return
                     // at the first read without locking.
@@ -294,7 +294,7 @@ public final class ApplicationComponentImpl extends ActivityRetainedComponentBas
             }
 
             public Set<String> viewModelClassNames() {
-                return Collections.singleton(ViewModelNameProvider.getClassName());
+                return Collections.singleton(ViewModelNameProvider.className());
             }
 
             private ActivityComponentImpl(Activity activityParam) {

@@ -721,7 +721,7 @@ public class FileDialogs {
         dialog.setCanceledOnTouchOutside(false);
 
         LottieAnimationView anima_view = (LottieAnimationView) view.findViewById(R.id.anima_view);
-        anima_view.d();
+        anima_view.playAnimation();
 
         TextView title = (TextView) view.findViewById(R.id.tv_title);
         

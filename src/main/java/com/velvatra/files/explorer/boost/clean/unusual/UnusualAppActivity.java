@@ -288,7 +288,7 @@ public class UnusualAppActivity extends AppCompatActivity implements UnusualAppA
             TextView tips = loadingView.findViewById(R.id.tips);
             tips.setVisibility(View.INVISIBLE);
             LottieAnimationView lottieLogoView = (LottieAnimationView) loadingView.findViewById(R.id.lottieLogoView);
-            lottieLogoView.d();
+            lottieLogoView.playAnimation();
             lottieLogoView.setVisibility(View.VISIBLE);
         }
 

@@ -1102,7 +1102,7 @@ public class DialogUtils {
                 .create();
         alertDialog.setCanceledOnTouchOutside(false);
         LottieAnimationView lottieAnimationView = (LottieAnimationView) inflate.findViewById(R.id.lottie);
-        lottieAnimationView.d();
+        lottieAnimationView.playAnimation();
 
         final View txtOk = inflate.findViewById(R.id.tv_ok);
         txtOk.setOnClickListener(new View.OnClickListener() {

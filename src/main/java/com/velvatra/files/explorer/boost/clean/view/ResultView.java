@@ -118,7 +118,7 @@ public class ResultView extends RelativeLayout implements View.OnClickListener, 
         switch (from) {
             case 1:
                 PreferenceStore.getInstance().putBoolean("pref_notification_notification_junk_warn", false);
-                EventBus.getDefault().b(new EmptyStubOne());
+                EventBus.getDefault().post(new EmptyStubOne());
                 NotificationHelper.getInstance().showNotification();
                 break;
             case 0:
@@ -196,7 +196,7 @@ public class ResultView extends RelativeLayout implements View.OnClickListener, 
         headerHeight = headerView.getHeight();
         scrollView.setTranslationY(offsetY+lottieView.getHeight());
 
-        lottieView.om04om(new AnimatorListenerAdapter() {
+        lottieView.addAnimatorListener(new AnimatorListenerAdapter() {
             @Override
             public void onAnimationEnd(Animator animation) {
                 super.onAnimationEnd(animation);
@@ -241,7 +241,7 @@ public class ResultView extends RelativeLayout implements View.OnClickListener, 
                 adBusy = true;
             }
         });
-        lottieView.d();
+        lottieView.playAnimation();
     }
 
     /**
@@ -322,7 +322,7 @@ public class ResultView extends RelativeLayout implements View.OnClickListener, 
                 // setVisibility(VISIBLE) shows it.
                 lottieView.setVisibility(GONE);
                 lottieView.setAlpha(1.f);
-                lottieView.om06om();
+                lottieView.cancelAnimation();
             }
         });
         lottieFadeAnimator.start();
@@ -441,9 +441,9 @@ public class ResultView extends RelativeLayout implements View.OnClickListener, 
         }
 
         if (visibility == VISIBLE) {
-            lottieView.d();
+            lottieView.playAnimation();
         } else {
-            lottieView.om06om();
+            lottieView.cancelAnimation();
             if (fadeAnimator != null) {
                 fadeAnimator.pause();
             }

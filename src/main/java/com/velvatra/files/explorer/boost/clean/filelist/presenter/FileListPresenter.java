@@ -14,7 +14,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.greenrobot.eventbus.ThreadMode;
-import org.greenrobot.eventbus.c_2;
+import org.greenrobot.eventbus.Subscribe;
 
 import app.common.util.FileUtils;
 
@@ -184,7 +184,7 @@ public class FileListPresenter {
      * The annotation asks for ThreadMode.MAIN, so the view methods below are called on the main
      * thread.
      */
-    @c_2(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEvent(List<FileInfoBean> file_data_list){
         if (view == null){
             return;

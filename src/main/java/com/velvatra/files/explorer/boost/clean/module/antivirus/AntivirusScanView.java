@@ -32,8 +32,8 @@ public class AntivirusScanView extends RelativeLayout {
 
     public void stopAnimation() {
         if (lottieView != null) {
-            lottieView.e();
-            lottieView.om06om();
+            lottieView.removeAllAnimatorListeners();
+            lottieView.cancelAnimation();
         }
     }
 
@@ -46,7 +46,7 @@ public class AntivirusScanView extends RelativeLayout {
 
     public void playScanAnimation() {
         if (lottieView != null) {
-            lottieView.om04om(new AnimatorListenerAdapter() {
+            lottieView.addAnimatorListener(new AnimatorListenerAdapter() {
                 @Override
                 public void onAnimationStart(Animator animation) {
                     super.onAnimationStart(animation);

@@ -149,7 +149,7 @@ public class AppCleanFragment extends BaseFragment implements View.OnClickListen
     }
 
     private void hideLoading() {
-        loadingView.om06om();
+        loadingView.cancelAnimation();
         loadingView.setVisibility(View.GONE);
     }
 

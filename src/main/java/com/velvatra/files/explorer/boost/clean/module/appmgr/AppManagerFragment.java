@@ -218,7 +218,7 @@ public class AppManagerFragment extends BaseFragment implements View.OnClickList
     private void hideLoading() {
         // Fields may still be null if this runs before initViews.
         if (progressBar != null) {
-            progressBar.om06om();
+            progressBar.cancelAnimation();
             progressBar.setVisibility(View.GONE);
         }
         if (progressLabel != null) {

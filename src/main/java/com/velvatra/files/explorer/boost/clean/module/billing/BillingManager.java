@@ -84,7 +84,7 @@ public class BillingManager {
             BillingDataResponseListenerDefaults.defaultOnQueryPurchasesResponse(this, billingResult, purchases);
             boolean isSubscribed = false;
             for (Purchase purchase : purchases) {
-                for (String sku : purchase.om02om()) {
+                for (String sku : purchase.getProducts()) {
                     if (ArrayUtils.contains(SKUS_NO_ADS, sku)) {
                         isSubscribed = true;
                         // This exits only the inner loop. Later purchases are still scanned, but
@@ -116,8 +116,8 @@ public class BillingManager {
         @Override
         public void onConsumeSucceeded(@NonNull Purchase purchase) {
             PurchaseConfirmListenerDefaults.defaultOnConsumeSucceeded(this, purchase);
-            if (!purchase.om02om().isEmpty()) {
-                for (String sku : purchase.om02om()) {
+            if (!purchase.getProducts().isEmpty()) {
+                for (String sku : purchase.getProducts()) {
                     if (ArrayUtils.contains(SKUS_NO_ADS, sku)) {
                         if (ArrayUtils.contains(SKUS_MONTHLY, sku)) {
                             if (PreferenceHelper.getInstance().getBoolean("pref_subs_mon_first", true)) {

@@ -325,8 +325,8 @@ public class SimilarPhotosActivity extends InjectableActivity implements DeleteC
                     emitter.onNext(tempList);
                     emitter.onComplete();
                 }
-            }).m(Schedulers.om01om())
-                    .f(AndroidSchedulers.mainThread())
+            }).subscribeOn(Schedulers.computation())
+                    .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new Consumer<List<GroupNode>>() {
                         @Override
                         public void accept(List<GroupNode> groupNodes) throws Exception {
@@ -494,8 +494,8 @@ public class SimilarPhotosActivity extends InjectableActivity implements DeleteC
                 emitter.onComplete();
             }
         })
-                .m(Schedulers.om01om())
-                .f(AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.computation())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<Object>() {
                     @Override
                     public void accept(Object o) throws Exception {

@@ -173,8 +173,8 @@ public class FirstPhoneInfoActivity extends BasePermissionActivity implements Pe
 
     private void stopAnimationAndFinish() {
         if (animationView != null) {
-            animationView.e();
-            animationView.om06om();
+            animationView.removeAllAnimatorListeners();
+            animationView.cancelAnimation();
         }
         finishWithResult();
     }
@@ -183,8 +183,8 @@ public class FirstPhoneInfoActivity extends BasePermissionActivity implements Pe
     protected void onDestroy() {
         super.onDestroy();
         if (animationView != null) {
-            animationView.e();
-            animationView.om06om();
+            animationView.removeAllAnimatorListeners();
+            animationView.cancelAnimation();
         }
     }
 

@@ -80,8 +80,8 @@ public class LoadPermissionActivity extends BasePermissionActivity implements Ap
         iconView.clearAnimation();
         dismissDialog();
         if (animationView != null) {
-            animationView.e();
-            animationView.om06om();
+            animationView.removeAllAnimatorListeners();
+            animationView.cancelAnimation();
         }
     }
 

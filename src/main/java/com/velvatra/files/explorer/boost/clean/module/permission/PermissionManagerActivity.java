@@ -205,7 +205,7 @@ public class PermissionManagerActivity extends BasePermissionActivity
 
     private void hideLoading() {
         if (loadingView != null) {
-            loadingView.om06om();
+            loadingView.cancelAnimation();
             loadingView.setVisibility(View.GONE);
         }
         if (statusText != null) {

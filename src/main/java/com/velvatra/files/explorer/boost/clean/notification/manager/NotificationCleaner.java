@@ -137,7 +137,7 @@ public class NotificationCleaner {
         cancelNotificationInBackground(service, data);
         FileGroup group = new FileGroup();
         group.setHeader(data);
-        EventBus.getDefault().b(group);
+        EventBus.getDefault().post(group);
         try {
             // A rejected task is ignored; the entry still goes into the in-memory list and the
             // reminder.

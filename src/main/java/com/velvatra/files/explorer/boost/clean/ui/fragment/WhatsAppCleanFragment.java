@@ -255,7 +255,7 @@ public class WhatsAppCleanFragment extends BaseFragment
                         // One event is built per attempted file, after its delete call.
                         DeleteEvent event = new DeleteEvent();
                         event.setBean(bean);
-                        EventBus.getDefault().b(event);
+                        EventBus.getDefault().post(event);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }

@@ -415,7 +415,7 @@ public class HomeFragment extends BaseInjectFragment implements TreeNodeLoader,
         if (fileObserver != null) {
             fileObserver.unregister();
         }
-        EventBus.getDefault().h(this);
+        EventBus.getDefault().unregister(this);
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -456,7 +456,7 @@ public class HomeFragment extends BaseInjectFragment implements TreeNodeLoader,
 
     @Override
     public void initViews(View rootView) {
-        EventBus.getDefault().f(this);
+        EventBus.getDefault().register(this);
 
         refreshLayout = rootView.findViewById(R.id.refreshLayout);
         recentRecycler = rootView.findViewById(R.id.recent_recycler);

@@ -359,12 +359,12 @@ public class MainFragment extends InjectableFragment
             DuplicateScanScheduler.getInstance().cancel(getContext());
         }
         if (boostAnimationView != null && doneAnimationView != null) {
-            boostAnimationView.om06om();
-            boostAnimationView.e();
+            boostAnimationView.cancelAnimation();
+            boostAnimationView.removeAllAnimatorListeners();
         }
         if (doneAnimationView != null) {
-            doneAnimationView.om06om();
-            doneAnimationView.e();
+            doneAnimationView.cancelAnimation();
+            doneAnimationView.removeAllAnimatorListeners();
         }
         EventBus.getDefault().unregister(this);
     }

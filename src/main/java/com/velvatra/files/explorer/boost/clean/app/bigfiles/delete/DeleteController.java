@@ -178,8 +178,8 @@ public class DeleteController {
                 delete.onComplete();
             }
         })
-                .m(Schedulers.om03om())
-                .f(AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<HashSet<FileBean>>() {
                     @Override
                     public void accept(HashSet<FileBean> deleted) {

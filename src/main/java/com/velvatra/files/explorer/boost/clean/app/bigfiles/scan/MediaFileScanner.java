@@ -121,8 +121,8 @@ public class MediaFileScanner implements FileScanner {
 
         //列表正式数据
         scanDisposable = Observable.create(source)
-                .m(Schedulers.om03om())
-                .f(AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<List<FileItem>>() {
                     @Override
                     public void accept(List<FileItem> items) {

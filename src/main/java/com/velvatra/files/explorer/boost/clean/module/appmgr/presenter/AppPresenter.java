@@ -65,7 +65,7 @@ public class AppPresenter implements AppController {
         emitter.onComplete();
       }
     })
-        .subscribeOn(Schedulers.om03om())
+        .subscribeOn(Schedulers.io())
         .observeOn(AndroidSchedulers.mainThread())
         .subscribe(new Consumer<List<AppInfo>>() {
           @Override

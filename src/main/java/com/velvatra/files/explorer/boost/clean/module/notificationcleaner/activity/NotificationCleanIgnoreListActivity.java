@@ -79,7 +79,7 @@ public class NotificationCleanIgnoreListActivity extends BasePermissionActivity 
 
     private void hideEmptyState() {
         if (loadingAnimation != null) {
-            loadingAnimation.om06om();
+            loadingAnimation.cancelAnimation();
             loadingAnimation.setVisibility(View.GONE);
         }
 

@@ -86,8 +86,8 @@ public class NotificationCleanSettingActivity extends BasePermissionActivity imp
         // Stops the polling loop. Without this, the handler would keep posting checks every 50 ms.
         mHandler4.removeCallbacksAndMessages(null);
         if (animationView != null) {
-            animationView.e();
-            animationView.om06om();
+            animationView.removeAllAnimatorListeners();
+            animationView.cancelAnimation();
         }
     }
 
@@ -126,7 +126,7 @@ public class NotificationCleanSettingActivity extends BasePermissionActivity imp
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
-                animationView.d();
+                animationView.playAnimation();
             }
         }, 200L);
 

@@ -83,7 +83,7 @@ public class RubbishPermissionGuidanceActivity extends BasePermissionActivity im
 				req == 1001) {
 			if (PermissionHelper.hasStoragePermission(this)) {
 				EventLogger.logEvent(this, "actual_storage_access_allow");
-				EventBus.getDefault().b(new StoragePermissionEvent());
+				EventBus.getDefault().post(new StoragePermissionEvent());
 				openScreen(RubbishCleanActivity.class);
 			} else {
 				EventLogger.logEvent(this, "Auth_actual_write_read_storage_refuse");
@@ -95,7 +95,7 @@ public class RubbishPermissionGuidanceActivity extends BasePermissionActivity im
 	@Override
 	public void onPermissionsGranted(int requestCode, @NonNull List<String> perms) {
 		EventLogger.logEvent(this, "actual_storage_access_allow");
-		EventBus.getDefault().b(new StoragePermissionEvent());
+		EventBus.getDefault().post(new StoragePermissionEvent());
 		openScreen(RubbishCleanActivity.class);
 		finish();
 	}

@@ -349,7 +349,7 @@ public class SafeBrowsingActivity extends BasePermissionActivity implements View
             // Outside taps do not close the dialog; only the okay button or back does.
             dialog.setCanceledOnTouchOutside(false);
             LottieAnimationView contentView2 = (LottieAnimationView) contentView.findViewById(R.id.lav_pause);
-            contentView2.d();
+            contentView2.playAnimation();
             TextView textView = (TextView) contentView.findViewById(R.id.tv_speed);
             textView.setText(R.string.safe_browsing_shortcut_result_title);
             TextView textView2 = (TextView) contentView.findViewById(R.id.tv_okay);

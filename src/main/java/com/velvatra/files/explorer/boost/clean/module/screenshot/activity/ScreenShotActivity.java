@@ -316,7 +316,7 @@ public class ScreenShotActivity extends BaseActivity implements ScreenshotView, 
                             // EventBus for other screens.
                             selectAll(false);
                             loadScreenshots();
-                            org.greenrobot.eventbus.EventBus.getDefault().b(new FilesDeletedEvent());
+                            org.greenrobot.eventbus.EventBus.getDefault().post(new FilesDeletedEvent());
                         }
                     });
                 }

@@ -257,7 +257,7 @@ public class WhatsAppCleanActivity extends BasePermissionActivity implements Pip
     @Override
     public void onDataReady() {
         if (animationView != null) {
-            animationView.om06om();
+            animationView.cancelAnimation();
             animationView.setVisibility(View.GONE);
         }
     }

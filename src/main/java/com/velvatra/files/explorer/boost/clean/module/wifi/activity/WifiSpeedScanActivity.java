@@ -188,7 +188,7 @@ public class WifiSpeedScanActivity extends BasePermissionActivity {
             client.forceStopTask();
             return;
           }
-          SpeedFormatter formatter = new SpeedFormatter(report.om02om().longValue());
+          SpeedFormatter formatter = new SpeedFormatter(report.getTransferRateBit().longValue());
           NetworkItem proxyItem = new NetworkItem(formatter.text);
           proxyItem.setCount(0);
           EventBus.getDefault().post(proxyItem);
@@ -199,7 +199,7 @@ public class WifiSpeedScanActivity extends BasePermissionActivity {
             client.forceStopTask();
             return;
           }
-          SpeedFormatter formatter = new SpeedFormatter(report.om02om().longValue());
+          SpeedFormatter formatter = new SpeedFormatter(report.getTransferRateBit().longValue());
           NetworkItem proxyItem = new NetworkItem(formatter.text);
           proxyItem.setCount(1);
           EventBus.getDefault().post(proxyItem);

@@ -63,7 +63,7 @@ public class DrawerItemAdapter extends AppListAdapter<DrawerItem> {
 
             // The container is hidden for every row, whatever the item's state.
             viewHolder.containerView.setVisibility(View.GONE);
-            viewHolder.lottieView.om06om();
+            viewHolder.lottieView.cancelAnimation();
         }
     }
 

@@ -7,4 +7,9 @@ public final class StorageRepositoryFactory implements f.pm01pm.bc01bc {
   public static StorageRepository newInstance() {
     return new StorageRepository();
   }
+
+  @Override
+  public StorageRepository get() {
+    return newInstance();
+  }
 }

@@ -9,4 +9,9 @@ public final class ViewModelNameProvider implements f.pm01pm.bc01bc {
     pm10pm.pm02pm.bc03bc.om03om(name);
     return name;
   }
+
+  @Override
+  public String get() {
+    return className();
+  }
 }

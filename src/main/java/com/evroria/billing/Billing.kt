@@ -36,6 +36,8 @@ object Billing {
 
     lateinit var app: Application
 
+    val isInitialized: Boolean get() = ::app.isInitialized
+
     var isDebug: Boolean = false
         private set
 
@@ -60,7 +62,7 @@ object Billing {
     ) {
         // Reached only when the cached details lack the product. The callback sees true now and
         // false once the query returns.
-        logError("ProductDetails not found.Try refreshing...")
+        "ProductDetails not found.Try refreshing...".logError()
         callback.onServiceConnectionChanged(true)
         refreshJob = scope.launch {
             val (result, productDetailsList) = BillingCore.queryProductDetails()
@@ -71,13 +73,13 @@ object Billing {
                 callback.onServiceConnectionChanged(false)
                 if (result.responseCode != BillingClient.BillingResponseCode.OK || productDetails == null) {
                     if (result.responseCode == BillingClient.BillingResponseCode.OK) {
-                        logError("ProductDetails refreshed, but still not found")
+                        "ProductDetails refreshed, but still not found".logError()
                     } else {
-                        logError("ProductDetails refresh failed.code:${result.responseCode}, message:${result.debugMessage}")
+                        "ProductDetails refresh failed.code:${result.responseCode}, message:${result.debugMessage}".logError()
                     }
                     callback.onErrorMessage(product)
                 } else {
-                    logDebug("ProductDetails refreshed and found, continue buying.")
+                    "ProductDetails refreshed and found, continue buying.".logDebug()
                     buildBillingFlow(
                         product,
                         offerToken,
@@ -102,7 +104,7 @@ object Billing {
         val realOfferToken = ProductQuery.resolveOfferId(productDetails, offerToken)
         if (OwnedProductStore.products.subProducts.contains(product) && realOfferToken == null) {
             callback.onProductIdsReceived(listOf(product))
-            logError("Offer Token unavailable for product:$product")
+            "Offer Token unavailable for product:$product".logError()
         } else {
             val productParams = BillingFlowParams.ProductDetailsParams.newBuilder()
                 .setProductDetails(productDetails)
@@ -118,7 +120,7 @@ object Billing {
             // An old id equal to the product is a re-subscribe, so no update params are set. They
             // are also skipped when no purchase matches the old id.
             if (oldProductId != null && oldProductId != product) {
-                val purchase = ProductQuery.findProduct(purchases, oldProductId)
+                val purchase = ProductQuery.findPurchase(purchases, oldProductId)
                 if (purchase != null) {
                     paramsBuilder.setSubscriptionUpdateParams(
                         BillingFlowParams.SubscriptionUpdateParams.newBuilder()
@@ -144,7 +146,7 @@ object Billing {
         // Any product already in purchases is rejected with onQueryFailed before its details are
         // looked up.
         if (ProductQuery.isPurchased(purchases, product)) {
-            logError("You cannot buy a one-time product that is already owned:$product. Please check if it's owned before purchasing")
+            "You cannot buy a one-time product that is already owned:$product. Please check if it's owned before purchasing".logError()
             callback.onQueryFailed(product)
         } else {
             val productDetailsMap = OwnedProductStore
@@ -159,13 +161,11 @@ object Billing {
             } else {
                 null
             }
-            logInfo(
-                when {
-                    oldProductId == null -> "Regular purchase."
-                    oldProductId == product -> "Re-subscribe."
-                    else -> "Subscription changing from $oldProductId to $product"
-                }
-            )
+            when {
+                oldProductId == null -> "Regular purchase."
+                oldProductId == product -> "Re-subscribe."
+                else -> "Subscription changing from $oldProductId to $product"
+            }.logInfo()
 
             val productDetails = productDetailsMap.productDetailsById[product]
 
@@ -190,11 +190,11 @@ object Billing {
         return OwnedProductStore.isOwned(product)
     }
 
-    fun getProductInfo(product: String): String {
+    fun getProductInfo(product: String): String? {
         return ProductQuery.getFormattedPrice(product)
     }
 
-    val purchasedProductIds: LiveData<List<String>> get() = OwnedProductStore.ownedProductIds
+    val purchasedProductIds: LiveData<List<String>> get() = OwnedProductStore.ownedProductsLiveData
 
     fun init(app: Application, products: ProductList, listener: PurchaseAndBillingDataListener?) {
         Billing.app = app
@@ -211,9 +211,9 @@ object Billing {
             override fun onResume(owner: LifecycleOwner) {
                 // Purchases are queried again on every app resume, but only once the connection is
                 // ready.
-                if (BillingCore.isReady) {
+                if (BillingCore.isReady()) {
                     scope.launch {
-                        logDebug("Query purchases on application resume")
+                        "Query purchases on application resume".logDebug()
                         BillingCore.queryPurchases()
                     }
                 }
@@ -230,10 +230,10 @@ object Billing {
         // A client that is not ready is only logged. launchBillingFlow is still called and its
         // result returned.
         if (!core.billingClient.isReady) {
-            logError("launchBillingFlow: BillingClient is not ready")
+            "launchBillingFlow: BillingClient is not ready".logError()
         }
         val billingResult = core.billingClient.launchBillingFlow(activity, params)
-        logDebug("launchBillingFlow: BillingResponse ${billingResult.responseCode} ${billingResult.debugMessage}")
+        "launchBillingFlow: BillingResponse ${billingResult.responseCode} ${billingResult.debugMessage}".logDebug()
         return billingResult
     }
 
@@ -297,12 +297,12 @@ object Billing {
                 refreshJob?.let {
                     if (it.isActive) {
                         it.cancel()
-                        logDebug("Product details refresh job canceled.")
+                        "Product details refresh job canceled.".logDebug()
                     }
                 }
             }
         })
-        val currentSubs = ProductQuery.ownedSubs
+        val currentSubs = ProductQuery.getOwnedInAppProductIds()
         // Routing: a one-time product, or no owned subscription, gives a plain purchase. With
         // exactly one other owned subscription, the flow upgrades from it.
         if (!isSub || currentSubs.isEmpty()) {

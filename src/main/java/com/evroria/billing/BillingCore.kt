@@ -18,9 +18,14 @@ import com.android.billingclient.api.queryProductDetails
 import com.android.billingclient.api.queryPurchasesAsync
 import com.evroria.billing.listeners.ListenerHolder
 import com.evroria.billing.state.OwnedProductStore
-import com.evroria.billing.state.PurchaseFilters
-import com.evroria.billing.util.BillingLogger
-import com.evroria.billing.util.CollectionUtils
+import com.evroria.billing.state.filterExtraPurchases
+import com.evroria.billing.state.filterInAppPurchases
+import com.evroria.billing.state.filterOneTimePurchases
+import com.evroria.billing.util.logDebug
+import com.evroria.billing.util.logError
+import com.evroria.billing.util.logInfo
+import com.evroria.billing.util.logWtf
+import com.evroria.billing.util.replaceMapContents
 import com.evroria.billing.util.ProductQuery
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -44,16 +49,15 @@ object BillingCore : PurchasesUpdatedListener, BillingClientStateListener {
             billingClient.acknowledgePurchase(params.build())
         }
 
-        val isSubscription = productType.isSubscription()
+        val isSubscription = isSubscription(productType)
 
-        ListenerHolder.notifyPurchaseResult(
-            purchase, isSubscription,
-            isConsumable = false,
+        ListenerHolder.onPurchaseConfirmResult(
+            purchase, consumable = false,
+            subscription = isSubscription,
             result
         )
-        BillingLogger.logDebug(
-            "${if (isSubscription) "acknowledge sub" else "acknowledge one-time iap"}: ${result.responseCode} ${result.debugMessage}"
-        )
+        "${if (isSubscription) "acknowledge sub" else "acknowledge one-time iap"}: ${result.responseCode} ${result.debugMessage}"
+            .logDebug()
     }
 
     private fun mergeBillingResults(
@@ -87,22 +91,22 @@ object BillingCore : PurchasesUpdatedListener, BillingClientStateListener {
             billingClient.consumePurchase(consumeParams.build())
         }
 
-        ListenerHolder.notifyPurchaseResult(
-            purchase, isSubscription = false,
-            isConsumable = true,
+        ListenerHolder.onPurchaseConfirmResult(
+            purchase, consumable = true,
+            subscription = false,
             result.billingResult
         )
 
         val responseCode = result.billingResult.responseCode
         val debugMessage = result.billingResult.debugMessage
-        BillingLogger.logDebug("consume purchase: $responseCode $debugMessage")
+        "consume purchase: $responseCode $debugMessage".logDebug()
     }
 
     private suspend fun handleProductDetailsQueryResult(
         result: BillingResult,
         productDetailsList: List<ProductDetails>
     ) {
-        ListenerHolder.notifyProductDetailsResult(result, productDetailsList)
+        ListenerHolder.onQueryProductDetailsResponse(result, productDetailsList)
 
         val responseCode = result.responseCode
         val debugMessage = result.debugMessage
@@ -114,32 +118,30 @@ object BillingCore : PurchasesUpdatedListener, BillingClientStateListener {
             BillingClient.BillingResponseCode.BILLING_UNAVAILABLE,
             BillingClient.BillingResponseCode.DEVELOPER_ERROR,
             BillingClient.BillingResponseCode.ERROR -> {
-                BillingLogger.logError("onProductDetailsResponse: $responseCode $debugMessage")
+                "onProductDetailsResponse: $responseCode $debugMessage".logError()
             }
 
             BillingClient.BillingResponseCode.OK -> {
-                BillingLogger.logInfo("onProductDetailsResponse: $responseCode $debugMessage")
+                "onProductDetailsResponse: $responseCode $debugMessage".logInfo()
 
                 val productDetails = productDetailsList.associateBy { it.productId }
-                CollectionUtils.replaceMapContents(OwnedProductStore.productDetailsById, productDetails)
+                OwnedProductStore.productDetailsById.replaceMapContents(productDetails)
 
                 val totalCount = productDetails.count()
                 val expectedCount = OwnedProductStore.products.allProductIds.count()
 
                 if (totalCount == expectedCount) {
-                    BillingLogger.logDebug("onProductDetailsResponse: Found $totalCount ProductDetails.")
+                    "onProductDetailsResponse: Found $totalCount ProductDetails.".logDebug()
                 } else {
-                    BillingLogger.logError(
-                        """
+                    """
                         onProductDetailsResponse: Expected $expectedCount, Found $totalCount ProductDetails.
                         Check to see if the Products you requested are correctly published in the Google Play Console.
-                    """.trimIndent()
-                    )
+                    """.trimIndent().logError()
                 }
             }
 
             else -> {
-                BillingLogger.logWtf("onProductDetailsResponse: $responseCode $debugMessage")
+                "onProductDetailsResponse: $responseCode $debugMessage".logWtf()
             }
         }
     }
@@ -148,16 +150,16 @@ object BillingCore : PurchasesUpdatedListener, BillingClientStateListener {
         result: BillingResult,
         purchases: List<Purchase>
     ) {
-        ListenerHolder.notifyPurchasesResult(result, purchases)
+        ListenerHolder.onQueryPurchasesResponse(result, purchases)
         processPurchases(purchases)
     }
 
     private suspend fun processPurchases(purchases: List<Purchase>) {
-        val subscriptions = PurchaseFilters.filterInAppPurchases(purchases)
-        val purchasesInapp = PurchaseFilters.filterOneTimePurchases(purchases)
-        val purchasesExtra = PurchaseFilters.filterExtraPurchases(purchases) // Consume these
+        val subscriptions = purchases.filterInAppPurchases()
+        val purchasesInapp = purchases.filterOneTimePurchases()
+        val purchasesExtra = purchases.filterExtraPurchases() // Consume these
 
-        BillingLogger.logDebug("queryPurchases result: ${subscriptions.size} sub, ${purchasesInapp.size} one-time iap, ${purchasesExtra.size} consumable iap")
+        "queryPurchases result: ${subscriptions.size} sub, ${purchasesInapp.size} one-time iap, ${purchasesExtra.size} consumable iap".logDebug()
         val allInapps = subscriptions + purchasesInapp
 
         OwnedProductStore.updatePurchases(allInapps)
@@ -211,7 +213,7 @@ object BillingCore : PurchasesUpdatedListener, BillingClientStateListener {
 
     fun endConnection() {
         if (billingClient.isReady) {
-            BillingLogger.logDebug("BillingClient can only be used once -- closing connection")
+            "BillingClient can only be used once -- closing connection".logDebug()
             billingClient.endConnection()
         }
     }
@@ -223,13 +225,13 @@ object BillingCore : PurchasesUpdatedListener, BillingClientStateListener {
                 .setListener(this)
                 .build()
 
-            BillingLogger.logDebug("BillingClient: Start connection...")
+            "BillingClient: Start connection...".logDebug()
             billingClient.startConnection(this)
         }
     }
 
     suspend fun queryProductDetails(): ProductDetailsResult = withContext(Dispatchers.IO) {
-        BillingLogger.logDebug("Querying product details...")
+        "Querying product details...".logDebug()
 
         val subProductDetailsResultDeffer = async {
             if (OwnedProductStore.products.subscriptionProductIds.isEmpty()) {
@@ -261,10 +263,10 @@ object BillingCore : PurchasesUpdatedListener, BillingClientStateListener {
 
     suspend fun queryPurchases() {
         if (!billingClient.isReady) {
-            BillingLogger.logError("QueryPurchases: BillingClient is not ready")
+            "QueryPurchases: BillingClient is not ready".logError()
         }
 
-        BillingLogger.logDebug("Querying purchases...")
+        "Querying purchases...".logDebug()
 
         withContext(Dispatchers.IO) {
             val subPurchaseResultDeffer = async { queryPurchasesOfType(BillingClient.ProductType.SUBS) }
@@ -286,7 +288,7 @@ object BillingCore : PurchasesUpdatedListener, BillingClientStateListener {
     override fun onBillingSetupFinished(billingResult: BillingResult) {
         val responseCode = billingResult.responseCode
         val debugMessage = billingResult.debugMessage
-        BillingLogger.logDebug("onBillingSetupFinished: $responseCode $debugMessage")
+        "onBillingSetupFinished: $responseCode $debugMessage".logDebug()
 
         scope.launch {
             launch {
@@ -306,30 +308,29 @@ object BillingCore : PurchasesUpdatedListener, BillingClientStateListener {
         ListenerHolder.dispatchPurchasesUpdated(billingResult, purchases)
         val responseCode = billingResult.responseCode
         val debugMessage = billingResult.debugMessage
-        BillingLogger.logDebug("onPurchasesUpdated:$responseCode:$debugMessage")
+        "onPurchasesUpdated:$responseCode:$debugMessage".logDebug()
 
         when (responseCode) {
             BillingClient.BillingResponseCode.OK -> {
-                purchases ?: BillingLogger.logError("onPurchasesUpdated: null purchase list")
+                purchases ?: "onPurchasesUpdated: null purchase list".logError()
             }
             BillingClient.BillingResponseCode.USER_CANCELED ->
-                BillingLogger.logInfo("onPurchasesUpdated: User canceled the purchase")
+                "onPurchasesUpdated: User canceled the purchase".logInfo()
 
             BillingClient.BillingResponseCode.ITEM_ALREADY_OWNED ->
-                BillingLogger.logInfo("onPurchasesUpdated: The user already owns this item")
+                "onPurchasesUpdated: The user already owns this item".logInfo()
 
             BillingClient.BillingResponseCode.DEVELOPER_ERROR -> {
                 // Google Play does not recognize the configuration. If you are just getting started,
                 // make sure you have configured the application correctly in the Google Play Console.
                 // The product ID must match and the APK you are using must be signed with
                 // release keys.
-                BillingLogger
-                    .logError("onPurchasesUpdated: Developer error means that Google Play " +
+                ("onPurchasesUpdated: Developer error means that Google Play " +
                         "does not recognize the configuration. If you are just getting started, " +
                         "make sure you have configured the application correctly in the " +
                         "Google Play Console. The product ID must match and the APK you " +
                         "are using must be signed with release keys."
-                    )
+                    ).logError()
             }
         }
     }

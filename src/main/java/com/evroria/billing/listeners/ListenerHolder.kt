@@ -6,7 +6,7 @@ import com.android.billingclient.api.BillingClient
 import com.android.billingclient.api.BillingResult
 import com.android.billingclient.api.ProductDetails
 import com.android.billingclient.api.Purchase
-import kotlinx.coroutines.p0
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
 /**
@@ -73,7 +73,7 @@ object ListenerHolder {
     ) {
         // Consumable results go to the consume callbacks, non-consumable subscriptions to the
         // acknowledge callbacks, and everything else to the confirm callbacks.
-        withContext(p0.om03om()) {
+        withContext(Dispatchers.Main) {
             if (consumable) {
                 // A consumable subscription throws IllegalStateException here, and no listener is
                 // notified.
@@ -117,9 +117,9 @@ object ListenerHolder {
         billingResult: BillingResult,
         productDetailsList: List<ProductDetails>
     ) {
-        // Listeners run inside the p0.om03om() context, and the caller suspends until all of them
+        // Listeners run on the main thread, and the caller suspends until all of them
         // have returned.
-        withContext(p0.om03om()) {
+        withContext(Dispatchers.Main) {
             for (listener in billingDataResponseListeners) {
                 listener.onQueryProductDetailsResponse(billingResult, productDetailsList)
             }
@@ -130,7 +130,7 @@ object ListenerHolder {
         billingResult: BillingResult,
         purchases: List<Purchase>?
     ) {
-        withContext(p0.om03om()) {
+        withContext(Dispatchers.Main) {
             for (listener in billingDataResponseListeners) {
                 listener.onQueryPurchasesResponse(billingResult, purchases)
             }

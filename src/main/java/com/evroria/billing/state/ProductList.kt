@@ -15,6 +15,19 @@ class ProductList private constructor(builder: ProductListBuilder) {
     private val consumableProducts: List<String> = builder.getConsumableProducts()
     private val extraProducts: List<String> = builder.getExtraProducts()
 
+    /**
+     * Ids sold as Play subscriptions (queried as SUBS): the in-app and subscription lists, whose
+     * prices ProductQuery reads from subscription offers.
+     */
+    val subProducts: List<String> get() = getInAppAndSubscriptionProducts()
+    val subscriptionProductIds: List<String> get() = subProducts
+
+    /** Ids sold as Play one-time products (queried as INAPP). */
+    val inAppProductIds: List<String> get() = getOneTimeAndConsumableProducts() + extraProducts
+
+    val allProductIds: List<String> get() = subscriptionProductIds + inAppProductIds
+    val allProducts: List<String> get() = allProductIds
+
     fun getOneTimeAndExtraProducts(): List<String> {
         // Plain concatenation: an id in both lists appears twice.
         return oneTimeProducts + extraProducts

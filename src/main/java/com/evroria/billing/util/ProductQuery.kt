@@ -3,7 +3,7 @@ package com.evroria.billing.util
 import com.android.billingclient.api.BillingResult
 import com.android.billingclient.api.ProductDetails
 import com.android.billingclient.api.Purchase
-import com.android.billingclient.api.e_2
+import com.android.billingclient.api.ProductDetailsResult
 import com.evroria.billing.state.OwnedProductStore
 
 internal object ProductQuery {
@@ -20,7 +20,7 @@ internal object ProductQuery {
                 offer.pricingPhases.pricingPhaseList.forEach { pricing ->
                     if (pricing.priceAmountMicros < lowestPrice) {
                         lowestPrice = pricing.priceAmountMicros
-                        result = offer.om01om()
+                        result = offer.offerToken
                     }
                 }
             }
@@ -37,7 +37,7 @@ internal object ProductQuery {
                 offer.pricingPhases.pricingPhaseList.forEach { pricing ->
                     if (pricing.priceAmountMicros in 1 until lowestPrice) {
                         lowestPrice = pricing.priceAmountMicros
-                        result = pricing.om01om()
+                        result = pricing.formattedPrice
                     }
                 }
             }
@@ -49,7 +49,7 @@ internal object ProductQuery {
         // The last match in list order wins. Only the first product id of each purchase is
         // compared. A null list gives null.
         return purchases?.lastOrNull {
-            it.om03om() == 1 && it.products[0] == product
+            it.purchaseState == 1 && it.products[0] == product
         }
     }
 
@@ -77,10 +77,7 @@ internal object ProductQuery {
         return findLowestPrice(productDetails)
     }
 
-    /**
-     * Declared nullable, but every added element is a non-null id.
-     */
-    fun getOwnedInAppProductIds(): List<String?> {
+    fun getOwnedInAppProductIds(): List<String> {
         val items = mutableListOf<String>()
         OwnedProductStore.products.getInAppAndSubscriptionProducts().forEach { product ->
             if (findPurchase(OwnedProductStore.purchases, product) != null) {
@@ -94,8 +91,8 @@ internal object ProductQuery {
     /**
      * Carries an empty list and a debug message naming the missing type.
      */
-    fun createErrorResult(type: String): e_2 {
-        return e_2(
+    fun createErrorResult(type: String): ProductDetailsResult {
+        return ProductDetailsResult(
             BillingResult.newBuilder()
                 .setResponseCode(0)
                 .setDebugMessage("Available $type product param isn't set")
@@ -116,7 +113,7 @@ internal object ProductQuery {
             findLowestPositivePrice(productDetail)
         } else {
             val offer = productDetail.oneTimePurchaseOfferDetails
-            offer?.om01om()
+            offer?.formattedPrice
         }
     }
 

@@ -13,7 +13,6 @@ import com.velvatra.files.explorer.boost.clean.module.billing.SubsActivity;
 import com.velvatra.files.explorer.boost.clean.ui.main.FileManagerActivity;
 import com.evroria.billing.Billing;
 import com.evroria.billing.listeners.BillingDataResponseListener;
-import com.evroria.billing.listeners.BillingDataResponseListenerDefaults;
 
 import java.util.List;
 
@@ -49,18 +48,17 @@ public abstract class BaseBillingActivity extends BasePermissionActivity {
     private final BillingDataResponseListener billingListener = new BillingDataResponseListener() {
         @Override
         public void onQueryPurchasesResponse(BillingResult billingResult, List purchases) {
-            // `this` is the listener, not the activity, which is what the default helpers take.
-            BillingDataResponseListenerDefaults.defaultOnQueryPurchasesResponse(this, billingResult, purchases);
+            BillingDataResponseListener.super.onQueryPurchasesResponse(billingResult, purchases);
         }
 
         @Override
         public void onQueryProductDetailsResponse(BillingResult billingResult, List productDetails) {
-            BillingDataResponseListenerDefaults.defaultOnQueryProductDetailsResponse(this, billingResult, productDetails);
+            BillingDataResponseListener.super.onQueryProductDetailsResponse(billingResult, productDetails);
         }
 
         @Override
         public void onPurchasesUpdated(@NonNull BillingResult billingResult, @Nullable List<? extends Purchase> purchases) {
-            BillingDataResponseListenerDefaults.defaultOnPurchasesUpdated(this, billingResult, purchases);
+            BillingDataResponseListener.super.onPurchasesUpdated(billingResult, purchases);
             // The subclass hook runs only after the library defaults have handled the update.
             BaseBillingActivity.this.onPurchasesUpdated(billingResult);
         }
@@ -76,7 +74,7 @@ public abstract class BaseBillingActivity extends BasePermissionActivity {
         // Only the main screen attaches as the billing entrance; other screens just start a
         // connection.
         if (this instanceof FileManagerActivity) {
-            billing.attachMainEntrance(this);
+            billing.mainEntrance(this);
         } else {
             billing.startConnection();
         }

@@ -25,11 +25,11 @@ public enum AchieveBeanType {
     }
 
     public int getDecResId() {
-        return mIconResId;
+        return mNameResId;
     }
 
     public int getNameResId() {
-        return mNameResId;
+        return mIconResId;
     }
 
     public boolean isAchieve() {

@@ -15,14 +15,12 @@ import androidx.annotation.Nullable;
 import com.android.billingclient.api.BillingClient.BillingResponseCode;
 import com.android.billingclient.api.BillingResult;
 import com.android.billingclient.api.Purchase;
-import com.android.billingclient.api.c_2;
+import com.android.billingclient.api.ProductDetails;
 import com.velvatra.files.explorer.boost.clean.FileApplication;
 import com.velvatra.files.explorer.boost.clean.utils.PreferenceHelper;
 import com.google.android.gms.common.util.ArrayUtils;
 import com.evroria.billing.Billing;
-import com.evroria.billing.listeners.BillingDataResponseListenerDefaults;
 import com.evroria.billing.listeners.PurchaseAndBillingDataListener;
-import com.evroria.billing.listeners.PurchaseConfirmListenerDefaults;
 import com.evroria.billing.state.ProductList;
 
 import java.util.List;
@@ -81,10 +79,10 @@ public class BillingManager {
     private final PurchaseAndBillingDataListener purchaseListener = new PurchaseAndBillingDataListener() {
         @Override
         public void onQueryPurchasesResponse(@NonNull BillingResult billingResult, @NonNull List<? extends Purchase> purchases) {
-            BillingDataResponseListenerDefaults.defaultOnQueryPurchasesResponse(this, billingResult, purchases);
+            PurchaseAndBillingDataListener.super.onQueryPurchasesResponse(billingResult, purchases);
             boolean isSubscribed = false;
             for (Purchase purchase : purchases) {
-                for (String sku : purchase.om02om()) {
+                for (String sku : purchase.getProducts()) {
                     if (ArrayUtils.contains(SKUS_NO_ADS, sku)) {
                         isSubscribed = true;
                         // This exits only the inner loop. Later purchases are still scanned, but
@@ -102,22 +100,22 @@ public class BillingManager {
         public void onPurchasesUpdated(@NonNull BillingResult billingResult, @Nullable List<? extends Purchase> purchases) {
             // The library defaults run first. Only non-OK results are forwarded; an OK result
             // needs nothing more here.
-            BillingDataResponseListenerDefaults.defaultOnPurchasesUpdated(this, billingResult, purchases);
+            PurchaseAndBillingDataListener.super.onPurchasesUpdated(billingResult, purchases);
             if (billingResult.getResponseCode() != BillingResponseCode.OK) {
                 handlePurchaseFailure(purchases, billingResult);
             }
         }
 
         @Override
-        public void onQueryProductDetailsResponse(@NonNull BillingResult billingResult, @Nullable List<c_2> productDetailsList) {
-            BillingDataResponseListenerDefaults.defaultOnQueryProductDetailsResponse(this, billingResult, productDetailsList);
+        public void onQueryProductDetailsResponse(@NonNull BillingResult billingResult, @Nullable List<ProductDetails> productDetailsList) {
+            PurchaseAndBillingDataListener.super.onQueryProductDetailsResponse(billingResult, productDetailsList);
         }
 
         @Override
         public void onConsumeSucceeded(@NonNull Purchase purchase) {
-            PurchaseConfirmListenerDefaults.defaultOnConsumeSucceeded(this, purchase);
-            if (!purchase.om02om().isEmpty()) {
-                for (String sku : purchase.om02om()) {
+            PurchaseAndBillingDataListener.super.onConsumeSucceeded(purchase);
+            if (!purchase.getProducts().isEmpty()) {
+                for (String sku : purchase.getProducts()) {
                     if (ArrayUtils.contains(SKUS_NO_ADS, sku)) {
                         if (ArrayUtils.contains(SKUS_MONTHLY, sku)) {
                             if (PreferenceHelper.getInstance().getBoolean("pref_subs_mon_first", true)) {
@@ -137,27 +135,27 @@ public class BillingManager {
 
         @Override
         public void onConsumeFailed(@NonNull Purchase purchase, @NonNull BillingResult responseCode) {
-            PurchaseConfirmListenerDefaults.defaultOnConsumeFailed(this, purchase, responseCode);
+            PurchaseAndBillingDataListener.super.onConsumeFailed(purchase, responseCode);
         }
 
         @Override
         public void onAcknowledgeFailure(Purchase purchase, BillingResult responseCode) {
-            PurchaseConfirmListenerDefaults.defaultOnAcknowledgeFailure(this, purchase, responseCode);
+            PurchaseAndBillingDataListener.super.onAcknowledgeFailure(purchase, responseCode);
         }
 
         @Override
         public void onPurchaseConfirmed(Purchase purchase) {
-            PurchaseConfirmListenerDefaults.defaultOnPurchaseConfirmed(this, purchase);
+            PurchaseAndBillingDataListener.super.onPurchaseConfirmed(purchase);
         }
 
         @Override
         public void onPurchaseConfirmFailed(Purchase purchase, BillingResult responseCode) {
-            PurchaseConfirmListenerDefaults.defaultOnPurchaseConfirmFailed(this, purchase, responseCode);
+            PurchaseAndBillingDataListener.super.onPurchaseConfirmFailed(purchase, responseCode);
         }
 
         @Override
         public void onAcknowledgeSucceeded(Purchase purchase) {
-            PurchaseConfirmListenerDefaults.defaultOnAcknowledgeSucceeded(this, purchase);
+            PurchaseAndBillingDataListener.super.onAcknowledgeSucceeded(purchase);
         }
     };
 

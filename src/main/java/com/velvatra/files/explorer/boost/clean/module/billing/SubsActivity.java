@@ -11,13 +11,12 @@ import androidx.annotation.Nullable;
 
 import com.android.billingclient.api.BillingClient.BillingResponseCode;
 import com.android.billingclient.api.BillingResult;
-import com.android.billingclient.api.bc07bc;
+import com.android.billingclient.api.BillingFlowParams;
 import com.velvatra.files.explorer.boost.clean.R;
 import com.velvatra.files.explorer.boost.clean.superclass.BaseBillingActivity;
 import com.velvatra.files.explorer.boost.clean.utils.DialogUtils;
 import com.evroria.billing.Billing;
 import com.evroria.billing.BillingCallbacks;
-import com.evroria.billing.BillingChecksKt;
 
 import java.util.List;
 
@@ -93,30 +92,30 @@ public class SubsActivity extends BaseBillingActivity {
 
         @Override
         public void onServiceConnectionChanged(boolean isConnected) {
-            BillingChecksKt.requireUiThread(this, isConnected);
+            BillingCallbacks.super.onServiceConnectionChanged(isConnected);
         }
 
         @Override
         public void onErrorMessage(@NonNull String message) {
-            BillingChecksKt.checkProductSku(this, message);
+            BillingCallbacks.super.onErrorMessage(message);
             ToastUtil.makeText(SubsActivity.this, R.string.clean_pay_failed, Toast.LENGTH_LONG).show();
         }
 
         @Override
         public void onProductIdsReceived(@NonNull List<String> productIds) {
-            BillingChecksKt.checkOwnedSubs(this, productIds);
+            BillingCallbacks.super.onProductIdsReceived(productIds);
         }
 
         @Override
         public void onQueryFailed(@NonNull String message) {
-            BillingChecksKt.checkProductId(this, message);
+            BillingCallbacks.super.onQueryFailed(message);
             ToastUtil.makeText(SubsActivity.this, R.string.clean_pay_failed, Toast.LENGTH_LONG).show();
         }
 
         // Only a failure to launch is handled here: the error is logged with an empty message and
         // a toast is shown. The purchase outcome itself arrives later through onPurchasesUpdated.
         @Override
-        public void onBillingResult(@NonNull bc07bc params) {
+        public void onBillingResult(@NonNull BillingFlowParams params) {
             BillingResult billingResult = Billing.INSTANCE.launchBillingFlow(SubsActivity.this,
                     params);
             int responseCode = billingResult.getResponseCode();

@@ -13,11 +13,11 @@ public class BaseStateHolder {
         return true;
     }
 
-    // Always throws a NullPointerException
-    public boolean isActive()  { throw null; }
+    // True: closing the permission dialog finishes the activity, as with no holder
+    public boolean isActive()  { return true; }
 
-    // Always throws a NullPointerException
-    public boolean isEnabled() { throw null; }
+    // True: dismissing the permission dialog another way finishes the activity, as with no holder
+    public boolean isEnabled() { return true; }
 
     /* ===============================
        Reset

@@ -30,7 +30,7 @@ import com.velvatra.files.explorer.boost.clean.utils.BaseStateHolder;
 import com.velvatra.files.explorer.boost.clean.utils.DialogUtils;
 import com.velvatra.files.explorer.boost.clean.utils.PermissionHelper;
 import com.velvatra.files.explorer.boost.clean.utils.PermissionHelper.PermissionCallbacks;
-import com.velvatra.files.explorer.boost.clean.utils.PreferenceHelper;
+import com.velvatra.files.explorer.boost.clean.utils.PreferenceStore;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -365,7 +365,7 @@ public class AppCleanFragment extends BaseFragment implements View.OnClickListen
             // either way.
             boolean denied = PermissionHelper.shouldShowRationaleSupportFragment(this, permissions);
             if (denied) {
-                PreferenceHelper.getInstance().putBoolean("boolean_storage_perm_permanently_denied", true);
+                PreferenceStore.getInstance().putBoolean("boolean_storage_perm_permanently_denied", true);
             }
             EventLogger.logEvent(hostActivity, "Auth_actual_write_read_storage_refuse");
             this.showEmptyView();
@@ -522,7 +522,7 @@ public class AppCleanFragment extends BaseFragment implements View.OnClickListen
                             }
 
                             @Override
-                            public boolean onContinue() {
+                            public boolean isActive() {
                                 return false;
                             }
                         }

@@ -17,7 +17,7 @@ import com.android.billingclient.api.BillingResult;
 import com.android.billingclient.api.Purchase;
 import com.android.billingclient.api.c_2;
 import com.velvatra.files.explorer.boost.clean.FileApplication;
-import com.velvatra.files.explorer.boost.clean.utils.PreferenceHelper;
+import com.velvatra.files.explorer.boost.clean.utils.PreferenceStore;
 import com.google.android.gms.common.util.ArrayUtils;
 import com.evroria.billing.Billing;
 import com.evroria.billing.listeners.BillingDataResponseListenerDefaults;
@@ -120,13 +120,13 @@ public class BillingManager {
                 for (String sku : purchase.om02om()) {
                     if (ArrayUtils.contains(SKUS_NO_ADS, sku)) {
                         if (ArrayUtils.contains(SKUS_MONTHLY, sku)) {
-                            if (PreferenceHelper.getInstance().getBoolean("pref_subs_mon_first", true)) {
-                                PreferenceHelper.getInstance().putBoolean("pref_subs_mon_first", false);
+                            if (PreferenceStore.getInstance().getBoolean("pref_subs_mon_first", true)) {
+                                PreferenceStore.getInstance().putBoolean("pref_subs_mon_first", false);
                                 EventLogger.logEvent(application, "purchased_monthly_success");
                             }
                         } else if (ArrayUtils.contains(SKUS_YEARLY, sku)) {
-                            if (PreferenceHelper.getInstance().getBoolean("pref_subs_year_first", true)) {
-                                PreferenceHelper.getInstance().putBoolean("pref_subs_year_first", false);
+                            if (PreferenceStore.getInstance().getBoolean("pref_subs_year_first", true)) {
+                                PreferenceStore.getInstance().putBoolean("pref_subs_year_first", false);
                                 EventLogger.logEvent(application, "first_purchased_yearly_try");
                             }
                         }

@@ -39,7 +39,7 @@ import com.velvatra.files.explorer.boost.clean.superclass.ExpandableItem;
 import com.velvatra.files.explorer.boost.clean.ui.event.StoragePermissionEvent;
 import com.velvatra.files.explorer.boost.clean.utils.DialogUtils;
 import com.velvatra.files.explorer.boost.clean.utils.PermissionHelper;
-import com.velvatra.files.explorer.boost.clean.utils.PreferenceHelper;
+import com.velvatra.files.explorer.boost.clean.utils.PreferenceStore;
 import com.pubmatic.sdk.R;
 
 import io.reactivex.Observable;
@@ -399,7 +399,7 @@ public class SimilarPhotosActivity extends InjectableActivity implements DeleteC
     public void onPermissionsDenied(int requestCode, @NonNull List<String> perms) {
         if (PermissionHelper.shouldShowRationale(this, perms)) {
             //永久拒绝此权限
-            PreferenceHelper.getInstance().putBoolean("boolean_storage_perm_permanently_denied", true);
+            PreferenceStore.getInstance().putBoolean("boolean_storage_perm_permanently_denied", true);
         }
         EventLogger.logEvent3(appContext, "Auth_actual_write_read_storage_refuse");
         // The screen closes whenever storage access is refused.

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 
 import com.velvatra.files.explorer.boost.clean.utils.ActivityNavigator;
-import com.velvatra.files.explorer.boost.clean.utils.PreferenceHelper;
+import com.velvatra.files.explorer.boost.clean.utils.PreferenceStore;
 
 import app.util.EventLogger;
 
@@ -68,7 +68,7 @@ public class NotificationDispatcher {
         boolean result = OutOfAppScene.isOutOfAppPopWindow(notificationType);
         if (result) {
             // Stored pop-up times are cleared before each pop-up.
-            PreferenceHelper.getInstance().putString("pref_out_app_pop_up_time_json", "");
+            PreferenceStore.getInstance().putString("pref_out_app_pop_up_time_json", "");
             // Only types 2 to 9, NOTI_CLEAN through UNINSTALLED_REMOVE_PKG, reach this line.
             NotificationHelper2.showPopUp(context, getNotificationKey(notificationType), popUpTime);
         } else {

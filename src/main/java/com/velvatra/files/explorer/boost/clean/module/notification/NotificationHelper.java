@@ -18,7 +18,7 @@ import com.velvatra.files.explorer.boost.clean.R;
 import com.velvatra.files.explorer.boost.clean.module.flashlight.manager.FlashlightManager;
 import com.velvatra.files.explorer.boost.clean.utils.ActivityNavigator;
 import com.velvatra.files.explorer.boost.clean.utils.AppUtils;
-import com.velvatra.files.explorer.boost.clean.utils.PreferenceHelper;
+import com.velvatra.files.explorer.boost.clean.utils.PreferenceStore;
 import com.velvatra.files.explorer.boost.clean.view.CircleProgressView;
 
 /**
@@ -111,9 +111,9 @@ public class NotificationHelper {
     }
 
     private void bindToggles(RemoteViews remoteViews) {
-        PreferenceHelper.getInstance().getBoolean("pref_notification_notification_boost_warn", true);
+        PreferenceStore.getInstance().getBoolean("pref_notification_notification_boost_warn", true);
         // The junk warning preference, on by default, shows or hides the percentage text.
-        boolean showPrompt = PreferenceHelper.getInstance().getBoolean("pref_notification_notification_junk_warn", true);
+        boolean showPrompt = PreferenceStore.getInstance().getBoolean("pref_notification_notification_junk_warn", true);
         if (showPrompt) {
             remoteViews.setViewVisibility(R.id.boost_percent_text_view, View.VISIBLE);
         } else {

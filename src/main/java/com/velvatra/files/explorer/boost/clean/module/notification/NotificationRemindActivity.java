@@ -16,7 +16,7 @@ import androidx.core.app.NotificationManagerCompat;
 
 import com.velvatra.files.explorer.boost.clean.R;
 import com.velvatra.files.explorer.boost.clean.utils.ActivityNavigator;
-import com.velvatra.files.explorer.boost.clean.utils.PreferenceHelper;
+import com.velvatra.files.explorer.boost.clean.utils.PreferenceStore;
 import com.velvatra.files.explorer.boost.clean.utils.ScreenUtils;
 
 import app.util.AppUtil;
@@ -92,7 +92,7 @@ public class NotificationRemindActivity extends Activity implements View.OnClick
                 break;
             }
             case VIRUS: {
-                long lastTime = PreferenceHelper.getInstance().getLong("pref_last_virus_time", 0L);
+                long lastTime = PreferenceStore.getInstance().getLong("pref_last_virus_time", 0L);
                 int dayTime;
                 // When no scan time is recorded, the message reads as one day.
                 if (lastTime == 0) {

@@ -30,7 +30,7 @@ import com.velvatra.files.explorer.boost.clean.superclass.BasePermissionActivity
 import com.velvatra.files.explorer.boost.clean.utils.DialogUtils;
 import com.velvatra.files.explorer.boost.clean.utils.NoticeHelper;
 import com.velvatra.files.explorer.boost.clean.utils.PermissionHelper;
-import com.velvatra.files.explorer.boost.clean.utils.PreferenceHelper;
+import com.velvatra.files.explorer.boost.clean.utils.PreferenceStore;
 
 import java.util.Arrays;
 import java.util.List;
@@ -56,7 +56,7 @@ public class SecuritySettingsFragment extends PreferenceFragment implements Perm
         DialogUtils.showConfirmDialog(getActivity(), new DialogUtils.ActionListener() {
             @Override
             public void onConfirm() {
-                if (PreferenceHelper.getInstance().getBoolean("boolean_phone_perm_permanently_denied", false)) {
+                if (PreferenceStore.getInstance().getBoolean("boolean_phone_perm_permanently_denied", false)) {
                     NoticeHelper.getInstance().showErrorToast(getActivity(), 1006);
                     PermissionHelper.openAppSettingsFragment(SecuritySettingsFragment.this);
                 } else {
@@ -145,7 +145,7 @@ public class SecuritySettingsFragment extends PreferenceFragment implements Perm
         if (callReminderPref != null) {
             callReminderPref.setChecked(state);
         }
-        PreferenceHelper.getInstance().putBoolean("pref_key_call_to_remind", state);
+        PreferenceStore.getInstance().putBoolean("pref_key_call_to_remind", state);
     }
 
     /**
@@ -306,7 +306,7 @@ public class SecuritySettingsFragment extends PreferenceFragment implements Perm
             // The flag is stored when the rationale check returns true; requestCallPermission
             // reads it on the next attempt. The reminder is turned off in either case.
             if (PermissionHelper.shouldShowRationaleFragment(this, Arrays.asList(PermissionGroups.PHONE_PERMISSIONS))) {
-                PreferenceHelper.getInstance().putBoolean("boolean_phone_perm_permanently_denied", true);
+                PreferenceStore.getInstance().putBoolean("boolean_phone_perm_permanently_denied", true);
             }
 
             saveCallReminderState(false);
@@ -359,7 +359,7 @@ public class SecuritySettingsFragment extends PreferenceFragment implements Perm
             // The stored value defaults to true but is shown only when the host has all required
             // permissions. Otherwise the box is unchecked and the stored value is left unchanged.
             if (((BasePermissionActivity)getActivity()).hasRequiredPermissions()) {
-                callReminderPref.setChecked(PreferenceHelper.getInstance().getBoolean("pref_key_call_to_remind", true));
+                callReminderPref.setChecked(PreferenceStore.getInstance().getBoolean("pref_key_call_to_remind", true));
             } else {
                 callReminderPref.setChecked(false);
             }
@@ -389,11 +389,11 @@ public class SecuritySettingsFragment extends PreferenceFragment implements Perm
             CheckBoxPreference updateReportPref = (CheckBoxPreference)findPreference("pref_key_security_report");
             // The report setting defaults to true. Returning true lets the checkbox take the new
             // value after it is saved.
-            updateReportPref.setChecked(PreferenceHelper.getInstance().getBoolean("pref_key_security_report", true));
+            updateReportPref.setChecked(PreferenceStore.getInstance().getBoolean("pref_key_security_report", true));
             updateReportPref.setOnPreferenceChangeListener(new Preference.OnPreferenceChangeListener() {
                 @Override
                 public boolean onPreferenceChange(Preference preference, Object newValue) {
-                    PreferenceHelper.getInstance().putBoolean("pref_key_security_report", (Boolean) newValue);
+                    PreferenceStore.getInstance().putBoolean("pref_key_security_report", (Boolean) newValue);
                     return true;
                 }
             });

@@ -14,7 +14,7 @@ import com.velvatra.files.explorer.boost.clean.filelist.presenter.MediaFileLoade
 import com.velvatra.files.explorer.boost.clean.module.bigfiles.entity.FileCategoryItem;
 import com.velvatra.files.explorer.boost.clean.module.bigfiles.entity.FileItem;
 import com.velvatra.files.explorer.boost.clean.module.filemanager.helper.FileCategoryHelper;
-import com.velvatra.files.explorer.boost.clean.utils.PreferenceHelper;
+import com.velvatra.files.explorer.boost.clean.utils.PreferenceStore;
 
 import app.util.FileUtils;
 import io.reactivex.a_2;
@@ -248,14 +248,14 @@ public class BigFileModelImpl implements BigFileModel {
                     public void accept(Long aLong) {
                         // The stored total is in bytes. The count includes every child node, not
                         // only FileItem ones; for example, 3 and 2 children store a count of 5.
-                        PreferenceHelper.getInstance().putLong("pref_big_file_size",aLong);
+                        PreferenceStore.getInstance().putLong("pref_big_file_size",aLong);
                         int total=0;
                         for (FileCategoryItem category:categories){
                             if(category.getChildNode()!=null&&!category.getChildNode().isEmpty()){
                                 total+=category.getChildNode().size();
                             }
                         }
-                        PreferenceHelper.getInstance().putLong("pref_big_file_count",total);
+                        PreferenceStore.getInstance().putLong("pref_big_file_count",total);
                     }
                 }, new io.reactivex.m.bc03bc<Throwable>() {
                     // Errors are ignored, so the stored totals keep their previous values.

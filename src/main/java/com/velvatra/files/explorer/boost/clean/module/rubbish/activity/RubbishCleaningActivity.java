@@ -17,7 +17,7 @@ import com.common.utils.junk.JunkCleaner;
 import com.velvatra.files.explorer.boost.clean.entity.CleanItemBean;
 import com.velvatra.files.explorer.boost.clean.module.rubbish.adapter.JunkCleanAdapter;
 import com.velvatra.files.explorer.boost.clean.superclass.BaseBillingActivity;
-import com.velvatra.files.explorer.boost.clean.utils.PreferenceHelper;
+import com.velvatra.files.explorer.boost.clean.utils.PreferenceStore;
 import com.velvatra.files.explorer.boost.clean.view.CommonTitleView;
 import com.velvatra.files.explorer.boost.clean.view.ResultView;
 import com.velvatra.files.explorer.boost.clean.view.SuggestView;
@@ -158,7 +158,7 @@ public class RubbishCleaningActivity extends BaseBillingActivity {
 		JunkCleaner cleaner = new JunkCleaner(this);
 		cleaner.clean(cleanItems, null);
 		// Stored when cleaning starts, not when it ends.
-		PreferenceHelper.getInstance().putLong("last_junk_time", System.currentTimeMillis());
+		PreferenceStore.getInstance().putLong("last_junk_time", System.currentTimeMillis());
 	}
 
 

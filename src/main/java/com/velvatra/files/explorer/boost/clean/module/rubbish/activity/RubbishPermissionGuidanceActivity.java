@@ -11,7 +11,7 @@ import androidx.annotation.NonNull;
 import com.velvatra.files.explorer.boost.clean.superclass.BasePermissionActivity;
 import com.velvatra.files.explorer.boost.clean.ui.event.StoragePermissionEvent;
 import com.velvatra.files.explorer.boost.clean.utils.PermissionHelper;
-import com.velvatra.files.explorer.boost.clean.utils.PreferenceHelper;
+import com.velvatra.files.explorer.boost.clean.utils.PreferenceStore;
 import com.velvatra.files.explorer.boost.clean.view.CommonMaskView;
 
 import java.util.List;
@@ -103,7 +103,7 @@ public class RubbishPermissionGuidanceActivity extends BasePermissionActivity im
 	@Override
 	public void onPermissionsDenied(int requestCode, @NonNull List<String> perms) {
 		if (PermissionHelper.shouldShowRationale(this, perms)) {
-			PreferenceHelper.getInstance().putBoolean("boolean_storage_perm_permanently_denied", true);
+			PreferenceStore.getInstance().putBoolean("boolean_storage_perm_permanently_denied", true);
 		}
 		EventLogger.logEvent(this, "Auth_actual_write_read_storage_refuse");
 		finish();

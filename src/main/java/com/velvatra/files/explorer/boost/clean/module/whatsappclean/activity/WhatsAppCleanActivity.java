@@ -20,7 +20,7 @@ import com.velvatra.files.explorer.boost.clean.superclass.BasePermissionActivity
 import com.velvatra.files.explorer.boost.clean.ui.event.StoragePermissionEvent;
 import com.velvatra.files.explorer.boost.clean.utils.DialogUtils;
 import com.velvatra.files.explorer.boost.clean.utils.PermissionHelper;
-import com.velvatra.files.explorer.boost.clean.utils.PreferenceHelper;
+import com.velvatra.files.explorer.boost.clean.utils.PreferenceStore;
 import com.velvatra.files.explorer.boost.clean.view.CommonTitleView;
 
 import java.util.ArrayList;
@@ -208,7 +208,7 @@ public class WhatsAppCleanActivity extends BasePermissionActivity implements Pip
     public void onPermissionsDenied(int requestCode, @NonNull List<String> perms) {
         if (PermissionHelper.shouldShowRationale(this, perms)) {
             // Written only when shouldShowRationale returns true.
-            PreferenceHelper.getInstance().putBoolean("boolean_storage_perm_permanently_denied", true);
+            PreferenceStore.getInstance().putBoolean("boolean_storage_perm_permanently_denied", true);
         }
         EventLogger.logEvent3(this, "Auth_actual_write_read_storage_refuse");
         // Every denial ends this screen.

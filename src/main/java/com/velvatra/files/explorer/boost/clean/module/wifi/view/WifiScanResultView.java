@@ -22,7 +22,7 @@ import com.velvatra.files.explorer.boost.clean.ads.controllers.NativeAdManager;
 import com.velvatra.files.explorer.boost.clean.ads.controllers.ResultFullAdManager;
 import com.velvatra.files.explorer.boost.clean.wifi.WifiHelper;
 import com.velvatra.files.explorer.boost.clean.superclass.BasePermissionActivity;
-import com.velvatra.files.explorer.boost.clean.utils.PreferenceHelper;
+import com.velvatra.files.explorer.boost.clean.utils.PreferenceStore;
 import com.velvatra.files.explorer.boost.clean.view.CommonTitleView;
 import com.velvatra.files.explorer.boost.clean.view.ResultRecommendView;
 import com.velvatra.files.explorer.boost.clean.view.ResultView;
@@ -216,9 +216,9 @@ public class WifiScanResultView extends RelativeLayout
 
         // A finishing activity steps a stored count of 5 back to 4. Other counts are left alone.
         if (activity.isFinishing()) {
-          int count = PreferenceHelper.getInstance().getInt("result_from_memory_boost_count", 0);
+          int count = PreferenceStore.getInstance().getInt("result_from_memory_boost_count", 0);
           if (count == 5) {
-            PreferenceHelper.getInstance().putInt("result_from_memory_boost_count", 4);
+            PreferenceStore.getInstance().putInt("result_from_memory_boost_count", 4);
           }
         } else {
           recommendView.setAnimationEnd(true);

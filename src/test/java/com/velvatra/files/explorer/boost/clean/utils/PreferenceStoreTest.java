@@ -1,0 +1,34 @@
+package com.velvatra.files.explorer.boost.clean.utils;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.preference.PreferenceManager;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+@RunWith(RobolectricTestRunner.class)
+public class PreferenceStoreTest {
+
+    @Test
+    public void initMovesLegacyPreferencesInOnce() {
+        Context context = RuntimeEnvironment.getApplication();
+        SharedPreferences legacy = PreferenceManager.getDefaultSharedPreferences(context);
+        legacy.edit().putString("theme", "dark").putInt("launch_count", 3).commit();
+
+        PreferenceStore.getInstance().init(context);
+        assertEquals("dark", PreferenceStore.getInstance().getString("theme"));
+        assertEquals(3, PreferenceStore.getInstance().getInt("launch_count", 0));
+        assertTrue(legacy.getAll().isEmpty());
+
+        // a second start imports nothing again
+        legacy.edit().putString("theme", "light").commit();
+        PreferenceStore.getInstance().init(context);
+        assertEquals("dark", PreferenceStore.getInstance().getString("theme"));
+    }
+}

@@ -14,7 +14,6 @@ import com.velvatra.files.explorer.boost.clean.entity.RecommendLockAppInfo;
 import com.velvatra.files.explorer.boost.clean.notification.entity.NotificationApp;
 import com.velvatra.files.explorer.boost.clean.notification.entity.NotificationData;
 import com.velvatra.files.explorer.boost.clean.module.antivirus.entity.VirusInfo;
-import com.velvatra.files.explorer.boost.clean.module.duplicate.dao.PhotoDao;
 import com.velvatra.files.explorer.boost.clean.module.duplicate.entity.PhotoEntity;
 
 /**
@@ -28,7 +27,7 @@ public abstract class AppDatabaseManager extends RoomDatabase {
 
     public abstract RecommendLockAppDao getSettingsDao();
 
-    public abstract AppInfoDao getAppLockDao();
+    public abstract AppInfoDao appInfoDao();
 
     public abstract CommLockDao getLockInfoDao();
 

@@ -390,7 +390,7 @@ public final class AppDatabaseManager_Impl extends AppDatabaseManager {
   }
 
   @Override
-  public AppInfoDao getAppLockDao() {
+  public AppInfoDao appInfoDao() {
     if (appInfoDao != null) {
       return appInfoDao;
     } else {
@@ -407,7 +407,7 @@ public final class AppDatabaseManager_Impl extends AppDatabaseManager {
    * Returns the notification-block DAO backed by notification_block_tab.
    */
   @Override
-  public NotificationBlockDao getAppInfoDao() {
+  public NotificationBlockDao getFileDao() {
     if (notificationBlockDao != null) {
       return notificationBlockDao;
     } else {
@@ -424,7 +424,7 @@ public final class AppDatabaseManager_Impl extends AppDatabaseManager {
    * Returns the DAO for NotificationData_tab.
    */
   @Override
-  public NotificationDao getFileDao() {
+  public NotificationDao getAppInfoDao() {
     if (notificationDao != null) {
       return notificationDao;
     } else {

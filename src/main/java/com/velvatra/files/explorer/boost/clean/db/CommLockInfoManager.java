@@ -203,7 +203,7 @@ public class CommLockInfoManager {
         if (recommendLockAppInfos != null)
             if (!recommendLockAppInfos.isEmpty())
                 try {
-                    AppDatabaseManager.getDatabase(context).getSettingsDao().insertBlockList(recommendLockAppInfos);
+                    AppDatabaseManager.getDatabase(context).getSettingsDao().insert(recommendLockAppInfos);
                 } catch (Exception e) {
                     Log.e("CommLockInfoManager", "insertRecommendLockApps()" + e.toString());
                 }
@@ -250,7 +250,7 @@ public class CommLockInfoManager {
     public boolean isRecommendApp(String appPkgName) {
         boolean result = false;
         try {
-            if (AppDatabaseManager.getDatabase(context).getSettingsDao().getRecommendLockAppInfo(appPkgName) != null) {
+            if (AppDatabaseManager.getDatabase(context).getSettingsDao().findByPackageName(appPkgName) != null) {
                 result = true;
             }
         } catch (Exception localException) {

@@ -6,7 +6,7 @@ import androidx.room.Insert;
 import androidx.room.OnConflictStrategy;
 import androidx.room.Query;
 
-import com.velvatra.files.explorer.boost.clean.module.notificationcleaner.info.NotificationData;
+import com.velvatra.files.explorer.boost.clean.notification.entity.NotificationData;
 
 import java.util.List;
 

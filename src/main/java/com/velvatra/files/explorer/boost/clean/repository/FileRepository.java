@@ -49,7 +49,7 @@ public class FileRepository {
         }
         try {
             AppDatabaseManager.getDatabase(context).getFileDao()
-                    .insert(item);
+                    .insertBlocks(item);
         } catch (Exception e) {
 
         }
@@ -68,14 +68,14 @@ public class FileRepository {
             List<NotificationApp> list = new ArrayList<>();
             list.addAll(items);
             AppDatabaseManager.getDatabase(context).getFileDao()
-                    .insertAll(list);
+                    .insertBlockList(list);
         } catch (Exception e) {
 
         }
     }
 
     /**
-     * 更新缓存中的记录
+     * Removes the app's row (NotificationCleaner.restoreEntry takes the app off the list)
      */
     public void updateItem(NotificationApp item) {
         if (item == null) {
@@ -83,22 +83,22 @@ public class FileRepository {
         }
         try {
             AppDatabaseManager.getDatabase(context).getFileDao()
-                    .update(item);
+                    .deleteBlocks(item);
         } catch (Exception e) {
 
         }
     }
 
     /**
-     * 根据路径删除缓存记录
+     * Whether the package has a row (NotificationCleaner.isAllowedPackage)
      */
     public boolean deleteByPath(String filePath) {
         if (TextUtils.isEmpty(filePath)) {
             return false;
         }
         try {
-            int deleteCount = AppDatabaseManager.getDatabase(context).getFileDao().deleteByPath(filePath);
-            // True only if at least one row was removed. An empty path or an error gives false.
+            int deleteCount = AppDatabaseManager.getDatabase(context).getFileDao().countByPackageName(filePath);
+            // True only if a row exists. An empty path or an error gives false.
             return deleteCount > 0;
         } catch (Exception e) {
 
@@ -112,7 +112,7 @@ public class FileRepository {
     public List<NotificationApp> getItems() {
         try {
             List<NotificationApp> list = AppDatabaseManager.getDatabase(context).getFileDao()
-                    .getAll();
+                    .getAllBlocks();
             if (list != null) {
                 return list;
             }
@@ -142,7 +142,7 @@ public class FileRepository {
         List<NotificationData> data = new ArrayList<>();
         try {
             // Falls back to an empty list, so callers never see null.
-            data = AppDatabaseManager.getDatabase(context).getAppInfoDao().getAll();
+            data = AppDatabaseManager.getDatabase(context).getAppInfoDao().getAllNotifications();
             if (data == null) {
                 data = new ArrayList<>();
             }
@@ -161,7 +161,7 @@ public class FileRepository {
         }
         try {
             AppDatabaseManager.getDatabase(context).getAppInfoDao()
-                    .insert(record);
+                    .insertArray(record);
         } catch (Exception e) {
 
         }
@@ -178,14 +178,14 @@ public class FileRepository {
             List<NotificationData> list = new ArrayList<>();
             list.addAll(records);
             AppDatabaseManager.getDatabase(context).getAppInfoDao()
-                    .insertAll(records);
+                    .insertList(records);
         } catch (Exception e) {
 
         }
     }
 
     /**
-     * 更新缓存中记录
+     * Whether a stored record has the same notificationId and postTime
      */
     public boolean updateRecord(NotificationData record) {
         if (record == null) {
@@ -194,11 +194,9 @@ public class FileRepository {
         try {
             int notificationId = record.getNotificationId();
             long postTime = record.getPostTime();
-            // Only postTime is written, matched by notificationId. Other changed fields on the
-            // record are not saved.
-            int updateCount = AppDatabaseManager.getDatabase(context).getAppInfoDao().update(notificationId
+            int updateCount = AppDatabaseManager.getDatabase(context).getAppInfoDao().findAutoId(notificationId
                     , postTime);
-            // False when no row has that notificationId.
+            // False when no row has that notificationId and postTime.
             return updateCount > 0;
         } catch (Exception e) {
 
@@ -214,7 +212,7 @@ public class FileRepository {
             return;
         }
         try {
-            AppDatabaseManager.getDatabase(context).getAppInfoDao().delete(record);
+            AppDatabaseManager.getDatabase(context).getAppInfoDao().deleteArray(record);
         } catch (Exception e) {
 
         }

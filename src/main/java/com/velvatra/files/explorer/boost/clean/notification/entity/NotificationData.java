@@ -30,6 +30,7 @@ public class NotificationData implements Comparable<NotificationData> {
      * Room assigns the id on insert while this is 0, so new instances need no value here.
      */
     @PrimaryKey(autoGenerate = true)
+    @ColumnInfo(name = "autoId")
     private int rowId;
 
     @ColumnInfo(name = "postTime")

@@ -11,24 +11,25 @@ import androidx.room.PrimaryKey;
 @Entity(tableName = "similar_photo_table")
 public class PhotoEntity implements Comparable<PhotoEntity>,Parcelable {
     @PrimaryKey
+    @ColumnInfo(name = "id")
     public long primaryId;
     @ColumnInfo
     public String path;
-    @ColumnInfo
+    @ColumnInfo(name = "name")
     public String displayName;
-    @ColumnInfo
+    @ColumnInfo(name = "mimetype")
     public String digest;
     @ColumnInfo
     public long size;
-    @ColumnInfo
+    @ColumnInfo(name = "time")
     public long modifiedTime;
-    @ColumnInfo
+    @ColumnInfo(name = "takeDate")
     public long createdTime;
-    @ColumnInfo
+    @ColumnInfo(name = "a_finger")
     public long width;
-    @ColumnInfo
+    @ColumnInfo(name = "p_finger")
     public long height;
-    @ColumnInfo
+    @ColumnInfo(name = "d_finger")
     public long dateTaken;
     @ColumnInfo
     public int orientation;

@@ -7,32 +7,43 @@ import androidx.room.Ignore;
 import androidx.room.PrimaryKey;
 
 import java.io.Serializable;
+import java.util.HashSet;
 import java.util.Set;
 
 /**
- * One installed app, stored in appsinfo_tab (one row per package). The permission fields and the
- * check state are screen state only and are not stored.
+ * An installed app, one row per package in appsinfo_tab. The permission fields are filled by the
+ * permission screens and not stored.
  */
 @Entity(tableName = "appsinfo_tab")
 public class AppInfo implements Serializable {
+    @ColumnInfo(name = "appName")
     private String appName;
     @NonNull
     @PrimaryKey
+    @ColumnInfo(name = "packName")
     private String packName = "";
+    @ColumnInfo(name = "version")
     private String version;
     @ColumnInfo(name = "packageSize")
     private long pkgSize;
+    @ColumnInfo(name = "uid")
     private int uid;
+    @ColumnInfo(name = "inRom")
     private boolean inRom;
-    private boolean isUserApp;
+    @ColumnInfo(name = "isUserApp")
+    private boolean userApp;
+    @ColumnInfo(name = "installTime")
     private long installTime;
-
     @Ignore
-    private Set<String> permissionSet;
+    private Set<String> permissionSet = new HashSet<>();
     @Ignore
     private int normalPermissionCount;
+
     @Ignore
     public boolean isChecked;
+
+    public AppInfo() {
+    }
 
     public String getAppName() {
         return appName;
@@ -84,11 +95,11 @@ public class AppInfo implements Serializable {
     }
 
     public boolean isUserApp() {
-        return isUserApp;
+        return userApp;
     }
 
     public void setUserApp(boolean userApp) {
-        isUserApp = userApp;
+        this.userApp = userApp;
     }
 
     public long getInstallTime() {

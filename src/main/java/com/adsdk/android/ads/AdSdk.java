@@ -10,7 +10,7 @@ import com.adsdk.android.ads.amazon.CoreLevelStore;
 import com.adsdk.android.ads.amazon.KeywordTargeting;
 import com.adsdk.android.ads.amazon.MediationPrefs;
 import com.adsdk.android.ads.amazon.PubmaticUtils;
-import com.adsdk.android.ads.common.SdkPlatform;
+import com.adsdk.android.ads.common.AdSdkApi;
 import com.adsdk.android.ads.common.VersionInfo;
 import com.adsdk.android.ads.config.SdkConfiguration;
 import com.adsdk.android.ads.sdkinit.AdMobSdkProvider;
@@ -19,7 +19,7 @@ import com.adsdk.android.ads.sdkinit.MaxSdkProvider;
 /**
  * Entry point for initializing and configuring the SDK.
  */
-public class AdSdk implements SdkPlatform {
+public class AdSdk implements AdSdkApi {
 
     /**
      * volatile lets the double-checked locking in getInstance hand other threads only a fully
@@ -29,11 +29,16 @@ public class AdSdk implements SdkPlatform {
 
     private boolean initialized = false;
 
+    /**
+     * Pubmatic test mode for MAX loads. Nothing in the app turns it on.
+     */
+    private boolean testMode = false;
+
     private EventTracker eventTracker;
 
     private Context appContext;
 
-    private SdkPlatform platformDelegate;
+    private AdSdkApi platformDelegate;
 
     /**
      * Set only through setCurrentPlatform. initializePlatform and start read the platform from
@@ -61,6 +66,10 @@ public class AdSdk implements SdkPlatform {
      */
     public boolean isInitializedFlag() {
         return initialized;
+    }
+
+    public boolean isTestMode() {
+        return testMode;
     }
 
     /**

@@ -427,7 +427,7 @@ public class AdEventReporter {
 
         // When isInitialized2 is true, the level is fixed at 2, so events listed only for level 3
         // are never sent. A level of 0 drops every other event.
-        int sessionCount = AdSdk.getInstance().isInitialized2()
+        int sessionCount = AdSdk.getInstance().isInitializedFlag()
                 ? 2
                 : tracker.getSessionCount();
         if (sessionCount == 0) {

@@ -10,7 +10,6 @@ import androidx.annotation.Nullable;
 import com.adsdk.android.ads.AdSdk;
 import com.adsdk.android.ads.amazon.AdEventReporter;
 import com.adsdk.android.ads.amazon.AdLogger;
-import com.adsdk.android.ads.common.AdEventForwarder;
 import com.adsdk.android.ads.common.AdHideable;
 import com.adsdk.android.ads.common.BaseAdController;
 
@@ -102,7 +101,7 @@ public abstract class BannerAdBase extends BaseAdController implements AdHideabl
         @Override
         public void onAdClicked(String networkName, String sdkKey, String format, String clickStamp, String creativeId, String appId, int dsp, String cid, long duration) {
             // Here this is the anonymous listener, not the banner.
-            AdEventForwarder.reportAdClicked(this, networkName, sdkKey, format, clickStamp, creativeId, appId, dsp, cid, duration);
+            com.adsdk.android.ads.common.AdEventReporter.reportAdClicked(this, networkName, sdkKey, format, clickStamp, creativeId, appId, dsp, cid, duration);
         }
 
         @Override
@@ -116,7 +115,7 @@ public abstract class BannerAdBase extends BaseAdController implements AdHideabl
 
         @Override
         public void onAdDisplayFailed(String networkName, String sdkKey, String format, String clickStamp, String creativeId, int dsp, long duration, String cid, double price, long elapsedMillis) {
-            AdEventForwarder.reportAdDisplayed(this, networkName, sdkKey, format, clickStamp, creativeId, dsp, duration, cid, price, elapsedMillis);
+            com.adsdk.android.ads.common.AdEventReporter.reportAdDisplayed(this, networkName, sdkKey, format, clickStamp, creativeId, dsp, duration, cid, price, elapsedMillis);
         }
 
         @Override

@@ -102,14 +102,14 @@ public class MaxBannerAd extends BannerAdBase {
             @Override
             public void onAdExpanded(final MaxAd ad) {
                 if (eventListener != null) {
-                    eventListener.onAdCollapsed();
+                    eventListener.onAdExpanded();
                 }
             }
 
             @Override
             public void onAdCollapsed(final MaxAd ad) {
                 if (eventListener != null) {
-                    eventListener.onAdExpanded();
+                    eventListener.onAdCollapsed();
                 }
             }
 

@@ -15,15 +15,15 @@ import java.util.HashMap;
 public abstract class BaseAdController {
 
     protected Context context;
-    protected String adUnitId;
-    protected long startTime;
-    protected long endTime;
+    public String adUnitId;
+    public long startTime;
+    public long endTime;
     protected boolean ready;
     protected String statusMessage = "Ad is idle";
     protected long lastFailedTime = 0;
     protected String placement;
     protected String errorMessage;
-    protected String adFormat;
+    public String adFormat;
     protected String adKey;
     /**
      * Copied onto each MAX view before it loads.
@@ -63,7 +63,7 @@ public abstract class BaseAdController {
         }
     }
 
-    protected long elapsedSince(long startTime) {
+    public long elapsedSince(long startTime) {
         return System.currentTimeMillis() - startTime;
     }
 

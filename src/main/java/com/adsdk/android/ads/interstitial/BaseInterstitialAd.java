@@ -32,6 +32,8 @@ public abstract class BaseInterstitialAd extends BaseAdController implements AdA
     protected boolean loadFailureNotified;
     // 为 true 时不通知展示失败
     protected boolean displayFailureNotified;
+    // Set by the impression callback; the 10 s watchdog reads it.
+    protected boolean displayed;
     private InterstitialListener listener;
     protected BaseAdCallback callback;
     protected Handler timerHandler;

@@ -113,14 +113,14 @@ public class InterstitialAdapter extends BaseInterstitialAd {
                         // -1 stands for a missing waterfall in both size and latency.
                         int waterfallSize = waterfall != null ? waterfall.getNetworkResponses().size() : -1;
                         long waterfallLatency = waterfall != null ? waterfall.getLatencyMillis() : -1;
-                        callback.onLoaded(adUnitId, adType, elapsedSince(startTime), null, maxAd.getNetworkName(), waterfallName, waterfallSize, waterfallLatency, maxAd.getCreativeId(), maxAd.getRevenue());
+                        callback.onAdLoaded(adUnitId, adType, elapsedSince(startTime), null, maxAd.getNetworkName(), waterfallName, waterfallSize, waterfallLatency, maxAd.getCreativeId(), maxAd.getRevenue());
                     }
                 }
 
                 @Override
                 public void onAdLoadFailed(String adUnitId, MaxError error) {
                     if (callback != null) {
-                        callback.onLoadFailed(adUnitId, error.getMessage(), adType, elapsedSince(startTime));
+                        callback.onAdLoadFailed(adUnitId, error.getMessage(), adType, elapsedSince(startTime));
                     }
                     // Retry with exponentially growing delays, capped at 64 seconds
 
@@ -142,7 +142,7 @@ public class InterstitialAdapter extends BaseInterstitialAd {
                         MaxAdWaterfallInfo waterfall = ad.getWaterfall();
                         String waterfallName = waterfall != null ? waterfall.getName() : null;
                         int waterfallSize = waterfall != null ? waterfall.getNetworkResponses().size() : -1;
-                        callback.onDisplayFailed(ad.getAdUnitId(), error.getMessage(), adFormat, null, ad.getNetworkName(), waterfallName, waterfallSize, ad.getCreativeId(), elapsedSince(startTime));
+                        callback.onAdClicked(ad.getAdUnitId(), error.getMessage(), adFormat, null, ad.getNetworkName(), waterfallName, waterfallSize, ad.getCreativeId(), elapsedSince(startTime));
                     }
                     // Display failures reload at once, without backoff, and do not touch
                     // retryAttempt.
@@ -159,7 +159,7 @@ public class InterstitialAdapter extends BaseInterstitialAd {
                         String waterfallName = waterfall != null ? waterfall.getName() : null;
                         int waterfallSize = waterfall != null ? waterfall.getNetworkResponses().size() : -1;
                         long waterfallLatency = waterfall != null ? waterfall.getLatencyMillis() : -1;
-                        callback.onDisplayed(adUnitId, adFormat, null, maxAd.getNetworkName(), waterfallName, waterfallSize, waterfallLatency, maxAd.getCreativeId(), maxAd.getRevenue());
+                        callback.onAdDisplayed(adUnitId, adFormat, null, maxAd.getNetworkName(), waterfallName, waterfallSize, waterfallLatency, maxAd.getCreativeId(), maxAd.getRevenue());
                     }
                 }
 
@@ -171,7 +171,7 @@ public class InterstitialAdapter extends BaseInterstitialAd {
                         int waterfallSize = waterfall != null ? waterfall.getNetworkResponses().size() : -1;
                         long waterfallLatency = waterfall != null ? waterfall.getLatencyMillis() : -1;
                         // Time on screen is measured from endTime, not from the load start.
-                        callback.onClosed(adUnitId, adFormat, null, maxAd.getNetworkName(), waterfallName, waterfallSize, waterfallLatency, maxAd.getCreativeId(), maxAd.getRevenue(), elapsedSince(endTime));
+                        callback.onAdDisplayFailed(adUnitId, adFormat, null, maxAd.getNetworkName(), waterfallName, waterfallSize, waterfallLatency, maxAd.getCreativeId(), maxAd.getRevenue(), elapsedSince(endTime));
                     }
                 }
 
@@ -181,7 +181,7 @@ public class InterstitialAdapter extends BaseInterstitialAd {
                         MaxAdWaterfallInfo waterfall = ad.getWaterfall();
                         String waterfallName = waterfall != null ? waterfall.getName() : null;
                         int waterfallSize = waterfall != null ? waterfall.getNetworkResponses().size() : -1;
-                        callback.onClicked(adUnitId, adFormat, null, ad.getNetworkName(), waterfallName, waterfallSize, ad.getCreativeId(), ad.getRevenue());
+                        callback.onAdTracked(adUnitId, adFormat, null, ad.getNetworkName(), waterfallName, waterfallSize, ad.getCreativeId(), ad.getRevenue());
                     }
                 }
             });
@@ -248,12 +248,12 @@ public class InterstitialAdapter extends BaseInterstitialAd {
             onLoadStatus(adType, "Network unavailable");
             if (callback != null) {
                 if (loadedAd == null) {
-                    callback.onDisplayFailed(adUnitId, "Network unavailable", adType, null, null, null, -1, null, elapsedSince(startTime));
+                    callback.onAdClicked(adUnitId, "Network unavailable", adType, null, null, null, -1, null, elapsedSince(startTime));
                 } else {
                     MaxAdWaterfallInfo waterfall = loadedAd.getWaterfall();
                     String waterfallName = waterfall != null ? waterfall.getName() : null;
                     int waterfallSize = waterfall != null ? waterfall.getNetworkResponses().size() : -1;
-                    callback.onDisplayFailed(adUnitId, "Network unavailable", adType, null, loadedAd.getNetworkName(), waterfallName, waterfallSize, loadedAd.getCreativeId(), elapsedSince(startTime));
+                    callback.onAdClicked(adUnitId, "Network unavailable", adType, null, loadedAd.getNetworkName(), waterfallName, waterfallSize, loadedAd.getCreativeId(), elapsedSince(startTime));
                 }
             }
             return;

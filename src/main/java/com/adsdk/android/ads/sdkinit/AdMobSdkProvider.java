@@ -10,7 +10,7 @@ import androidx.annotation.Nullable;
 import com.adsdk.android.ads.InitializationCallback;
 import com.adsdk.android.ads.config.SdkConfiguration;
 import com.adsdk.android.ads.common.VersionInfo;
-import com.adsdk.android.ads.common.MediationSdk;
+import com.adsdk.android.ads.common.AdSdkApi;
 import com.google.android.gms.ads.MobileAds;
 import com.google.android.gms.ads.initialization.AdapterStatus;
 import com.google.android.gms.ads.initialization.InitializationStatus;
@@ -23,7 +23,7 @@ import java.util.Map;
  * Singleton wrapper that starts the Google Mobile Ads SDK. It holds callbacks in pendingCallbacks
  * until MobileAds reports that it has finished.
  */
-public class AdMobSdkProvider implements MediationSdk {
+public class AdMobSdkProvider implements AdSdkApi {
 
     private static volatile AdMobSdkProvider adMobInstance;
     private volatile boolean initialized;
@@ -80,7 +80,7 @@ public class AdMobSdkProvider implements MediationSdk {
     }
 
     @Override
-    public void initialize(@NonNull Context context, @Nullable InitializationCallback initializationCallback) {
+    public void start(@NonNull Context context, @Nullable InitializationCallback initializationCallback) {
         context.getApplicationContext();
         // An initialized provider answers a non-null callback at once and does not queue it. A
         // null callback skips this check, so initialization starts again.

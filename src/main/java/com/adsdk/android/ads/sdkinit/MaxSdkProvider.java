@@ -12,7 +12,7 @@ import com.adsdk.android.ads.config.OxSdkConfiguration$ConsentDialogState;
 import com.adsdk.android.ads.config.SdkConfiguration;
 import com.adsdk.android.ads.amazon.ApsAdLoader;
 import com.adsdk.android.ads.common.VersionInfo;
-import com.adsdk.android.ads.common.MediationSdk;
+import com.adsdk.android.ads.common.AdSdkApi;
 import com.applovin.sdk.AppLovinPrivacySettings;
 import com.applovin.sdk.AppLovinSdk;
 import com.applovin.sdk.AppLovinSdkConfiguration;
@@ -24,7 +24,7 @@ import java.util.Iterator;
  * Singleton wrapper around AppLovin MAX initialization. It also copies AppLovin's consent dialog
  * state into consentConfig when initialization completes.
  */
-public class MaxSdkProvider implements MediationSdk {
+public class MaxSdkProvider implements AdSdkApi {
 
     private static volatile MaxSdkProvider maxInstance;
     private final SdkConfiguration consentConfig = new SdkConfiguration();
@@ -88,7 +88,7 @@ public class MaxSdkProvider implements MediationSdk {
     }
 
     @Override
-    public void initialize(@NonNull Context context, @Nullable InitializationCallback initializationCallback) {
+    public void start(@NonNull Context context, @Nullable InitializationCallback initializationCallback) {
         appContext = context.getApplicationContext();
         // A non-null callback on an initialized provider is answered immediately. A null callback
         // runs initialization again.

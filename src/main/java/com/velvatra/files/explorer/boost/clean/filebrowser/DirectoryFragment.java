@@ -215,10 +215,10 @@ public class DirectoryFragment extends BaseFragment implements FileBrowserView, 
 		int platform = AdSdk.getInstance().detectPlatform(getActivity());
 
 		bannerAd = BannerAdBase.create(getActivity(), AdsManager.ALL_BANNER_ID.getAdsId(platform));
-		bannerAd.setEventListener(new BannerListener() {
+		bannerAd.setListener(new BannerListener() {
 			@Override
-			public void onLoadStatus(String status, String message) {
-				super.onLoadStatus(status, message);
+			public void onLoadFailed(String status, String message) {
+				super.onLoadFailed(status, message);
 				if (bannerContainer != null) {
 					bannerContainer.setVisibility(View.GONE);
 				}

@@ -262,13 +262,14 @@ public class ResultRecommendView extends FrameLayout {
 
     /**
      * Releases the full-screen ad and resets the native ad manager. With an Activity host it then
-     * starts loading the next native ad.
+     * starts loading the next native ad and the next full-screen ad.
      */
     public void releaseAd() {
         ResultFullAdManager.getInstance().release();
         NativeAdManager.getInstance().reset();
         if (context instanceof Activity) {
             NativeAdManager.getInstance().load(context);
+            ResultFullAdManager.getInstance().load((Activity) context);
         }
     }
 

@@ -6,12 +6,12 @@ import androidx.lifecycle.LiveData;
 import androidx.lifecycle.MutableLiveData;
 import androidx.lifecycle.ViewModel;
 
-import com.adsdk.android.ads.nativead.bc05bc;
+import com.adsdk.android.ads.nativead.NativeAdAdapter;
 import com.velvatra.files.explorer.boost.clean.ads.controllers.NativeAdBinder;
 
 public class ScanViewModel extends ViewModel {
 
-    private MutableLiveData<bc05bc> ad = new MutableLiveData<>();
+    private MutableLiveData<NativeAdAdapter> ad = new MutableLiveData<>();
     private MutableLiveData<Boolean> scanning = new MutableLiveData<>();
     private MutableLiveData<NativeAdBinder> result = new MutableLiveData<>();
 
@@ -27,7 +27,7 @@ public class ScanViewModel extends ViewModel {
         return result;
     }
 
-    public LiveData<bc05bc> getAd() {
+    public LiveData<NativeAdAdapter> getAd() {
         return ad;
     }
 

@@ -7,7 +7,7 @@ import android.content.SharedPreferences;
 import android.preference.PreferenceManager;
 
 import com.adsdk.android.ads.AdSdk;
-import com.adsdk.android.ads.config.OxSdkConfiguration;
+import com.adsdk.android.ads.config.OxSdkConfiguration$ConsentDialogState;
 
 import java.util.HashSet;
 import java.util.Set;
@@ -67,7 +67,7 @@ public class ConsentManager implements SharedPreferences.OnSharedPreferenceChang
 
 	public boolean adsConsentApplies() {
 		final AdSdk adSdk = AdSdk.getInstance();
-		return adSdk.getConfig().getConsentDialogState() == OxSdkConfiguration.ConsentDialogState.APPLIES;
+		return adSdk.getConfig().getConsentState() == OxSdkConfiguration$ConsentDialogState.APPLIES;
 	}
 
 	/**

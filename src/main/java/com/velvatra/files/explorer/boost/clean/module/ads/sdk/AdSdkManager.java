@@ -35,8 +35,8 @@ public class AdSdkManager {
     }
 
     private void initAds() {
-        com.adsdk.android.ads.bc03bc.om09om().c(1);
-        com.adsdk.android.ads.bc03bc.om09om().om02om(appContext, () -> onAdsReady());
+        com.adsdk.android.ads.AdSdk.getInstance().setCurrentPlatform(1);
+        com.adsdk.android.ads.AdSdk.getInstance().start(appContext, () -> onAdsReady());
     }
 
     private void onAdsReady() {

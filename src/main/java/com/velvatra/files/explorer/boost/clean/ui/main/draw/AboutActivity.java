@@ -10,7 +10,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.adsdk.android.ads.bc03bc;
+import com.adsdk.android.ads.AdSdk;
 import com.velvatra.files.explorer.boost.clean.FileApplication;
 import com.velvatra.files.explorer.boost.clean.R;
 import com.velvatra.files.explorer.boost.clean.module.gdpr.ConsentManager;
@@ -30,8 +30,8 @@ public class AboutActivity extends BasePermissionActivity implements View.OnClic
      * both paths.
      */
     private boolean tryShowAd(View view) {
-        if (bc03bc.om09om().om10om(this) == 0) {
-            bc03bc.om09om().om01om(this);
+        if (AdSdk.getInstance().detectPlatform(this) == 0) {
+            AdSdk.getInstance().initialize(this);
         }
         return false;
     }

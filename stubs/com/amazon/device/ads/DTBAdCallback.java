@@ -1,0 +1,8 @@
+// Stand-in for Amazon APS (not served here): only the members the ad glue calls; every bid request fails with no fill
+package com.amazon.device.ads;
+
+public interface DTBAdCallback {
+    void onFailure(AdError adError);
+
+    void onSuccess(DTBAdResponse response);
+}

@@ -1,0 +1,6 @@
+// Stand-in for Amazon APS (not served here): only the members the ad glue calls; every bid request fails with no fill
+package com.amazon.device.ads;
+
+public enum DTBAdNetwork {
+    MAX
+}

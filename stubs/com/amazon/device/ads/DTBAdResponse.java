@@ -1,0 +1,5 @@
+// Stand-in for Amazon APS (not served here): only the members the ad glue calls; every bid request fails with no fill
+package com.amazon.device.ads;
+
+public class DTBAdResponse {
+}

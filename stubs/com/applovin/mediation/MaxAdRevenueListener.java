@@ -1,0 +1,6 @@
+// Stand-in for AppLovin MAX (not served here): only the members the ad glue calls; no ad is ever served
+package com.applovin.mediation;
+
+public interface MaxAdRevenueListener {
+    void onAdRevenuePaid(MaxAd ad);
+}

@@ -1,0 +1,7 @@
+// Stand-in for Facebook Audience Network (not served here): only the builder types that com/facebook/ads/bc01bc..bc08bc name
+package com.facebook.ads;
+
+public interface AdView extends Ad {
+    interface AdViewLoadConfigBuilder extends Ad.LoadConfigBuilder {
+    }
+}

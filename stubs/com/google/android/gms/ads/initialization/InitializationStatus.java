@@ -1,0 +1,8 @@
+// Stand-in for Google Mobile Ads (not served here): only the members the ad glue calls; no ad is ever served
+package com.google.android.gms.ads.initialization;
+
+import java.util.Map;
+
+public interface InitializationStatus {
+    Map<String, AdapterStatus> getAdapterStatusMap();
+}

@@ -19,7 +19,7 @@ import com.velvatra.files.explorer.boost.clean.entity.AppInfo;
 import com.velvatra.files.explorer.boost.clean.utils.DialogUtils;
 import com.velvatra.files.explorer.boost.clean.utils.UsageStatsUtils;
 
-import common.core.ui.adapter.AppListAdapter;
+import lib.common.widget.adapter.AppListAdapter;
 import app.util.AppUtil;
 
 import java.util.ArrayList;

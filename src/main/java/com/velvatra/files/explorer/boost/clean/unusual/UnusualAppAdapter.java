@@ -15,7 +15,7 @@ import com.bumptech.glide.Glide;
 import com.velvatra.files.explorer.boost.clean.FileApplication;
 import com.velvatra.files.explorer.boost.clean.R;
 
-import common.core.ui.adapter.AppListAdapter;
+import lib.common.widget.adapter.AppListAdapter;
 import app.util.DateUtils;
 
 /**
@@ -29,7 +29,7 @@ public class UnusualAppAdapter extends AppListAdapter<UnusualAppItem> {
     private OnItemCheckListener listener;
 
     @Override
-    public void bindItem(RecyclerView.ViewHolder holder, int position, UnusualAppItem item) {
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position, UnusualAppItem item) {
         if (holder instanceof UnusualAppViewHolder) {
             UnusualAppViewHolder appViewHolder = (UnusualAppViewHolder) holder;
             appViewHolder.nameText.setText(item.getAppName());

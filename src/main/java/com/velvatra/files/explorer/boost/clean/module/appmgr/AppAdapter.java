@@ -16,7 +16,7 @@ import com.velvatra.files.explorer.boost.clean.FileApplication;
 import com.velvatra.files.explorer.boost.clean.R;
 import com.velvatra.files.explorer.boost.clean.entity.AppInfo;
 
-import core.common.ui.adapter.AppListAdapter;
+import lib.common.widget.adapter.AppListAdapter;
 import app.base.util.format.SizeFormatter;
 
 /**
@@ -71,7 +71,7 @@ public class AppAdapter extends AppListAdapter<AppInfo> {
     }
 
     @Override
-    public RecyclerView.ViewHolder onCreateItemHolder(ViewGroup parent, int viewType) {
+    public RecyclerView.ViewHolder createItemViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(context).inflate(R.layout.app_manager_item_recycler, parent, false);
         return new ItemHolder(view);
     }

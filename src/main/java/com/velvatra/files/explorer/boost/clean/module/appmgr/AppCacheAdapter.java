@@ -16,7 +16,7 @@ import com.common.utils.junk.bean.ApkJunkBean;
 import com.velvatra.files.explorer.boost.clean.FileApplication;
 import com.velvatra.files.explorer.boost.clean.utils.AppIconLoader;
 import com.mopub.mobileads.R;
-import app.common.widget.adapter.AppListAdapter;
+import lib.common.widget.adapter.AppListAdapter;
 
 /**
  * @Description: 应用缓存使用适配器
@@ -41,7 +41,7 @@ public class AppCacheAdapter extends AppListAdapter<ApkJunkBean> {
     }
 
     @Override
-    public void bindItem(RecyclerView.ViewHolder holder, final int position, final ApkJunkBean item) {
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, final int position, final ApkJunkBean item) {
         if (holder instanceof ItemHolder) {
             ItemHolder itemHolder = (ItemHolder) holder;
             itemHolder.nameView.setText(item.getName());

@@ -39,7 +39,7 @@ import java.util.Comparator;
 import java.util.Iterator;
 import java.util.List;
 
-import core.common.ui.adapter.AppListAdapter;
+import lib.common.widget.adapter.AppListAdapter;
 import app.util.AdFreeChecker;
 import app.util.EventLogger;
 import app.core.util.pkg.PackageFilter;
@@ -209,7 +209,7 @@ public class AppCleanFragment extends BaseFragment implements View.OnClickListen
      */
     private void sortAndRefresh() {
         Collections.sort(allItems, sortComparator);
-        adapter.setItems(allItems);
+        adapter.setData(allItems);
         // The two backgrounds are swapped between the buttons to mark which sort is active.
         if (sortMode == SORT_BY_NAME) {
             sizeSortView.setBackgroundResource(R.drawable.app_sort_size_bg);
@@ -240,7 +240,7 @@ public class AppCleanFragment extends BaseFragment implements View.OnClickListen
             showEmptyView();
         } else {
             Collections.sort(allItems, sortComparator);
-            adapter.setItems(allItems);
+            adapter.setData(allItems);
             updateHeader();
             if (emptyView != null && emptyView.getVisibility() == View.VISIBLE) {
                 emptyView.setVisibility(View.GONE);
@@ -493,7 +493,7 @@ public class AppCleanFragment extends BaseFragment implements View.OnClickListen
         adapter.setItemClickListener(this);
         listView.setAdapter(adapter);
         // The adapter starts bound to allItems, which is empty until loading ends.
-        adapter.setItems(allItems);
+        adapter.setData(allItems);
         cleanButton = (TextView) rootView.findViewById(R.id.btn_apk_clean);
         cleanButton.setOnClickListener(this);
         loadingView = (LottieAnimationView) rootView.findViewById(R.id.loading_view);

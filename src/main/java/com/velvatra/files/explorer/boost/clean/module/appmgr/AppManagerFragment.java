@@ -51,7 +51,7 @@ import app.base.util.format.SizeFormatter;
 import app.util.AppUtil;
 import app.util.AdFreeChecker;
 import app.util.EventLogger;
-import lib.core.widget.recycler.AppListAdapter;
+import lib.common.widget.adapter.AppListAdapter;
 
 /**
  * Lists the user-installed apps from a scan and lets the user check apps to uninstall. The list

@@ -30,7 +30,7 @@ public class MoreAppsAdapter extends BaseRecyclerAdapter<MoreAppsInfo> {
     }
 
     @Override
-    public void onBindItemViewHolder(RecyclerView.ViewHolder holder, int position, MoreAppsInfo data) {
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position, MoreAppsInfo data) {
         if (holder instanceof AppViewHolder) {
             bindView((AppViewHolder) holder, data);
         }
@@ -63,7 +63,7 @@ public class MoreAppsAdapter extends BaseRecyclerAdapter<MoreAppsInfo> {
     }
 
     @Override
-    public RecyclerView.ViewHolder onCreateItemViewHolder(ViewGroup parent, int viewType) {
+    public RecyclerView.ViewHolder createItemViewHolder(ViewGroup parent, int viewType) {
         // attachToRoot is false because the RecyclerView attaches the row itself.
         View view = LayoutInflater.from(context).inflate(R.layout.item_apps, parent, false);
         return new AppViewHolder(view);

@@ -40,7 +40,7 @@ import java.util.Comparator;
 import java.util.HashSet;
 import java.util.List;
 
-import app.core.ui.adapter.AppListAdapter;
+import lib.common.widget.adapter.AppListAdapter;
 import app.util.EventLogger;
 import app.core.util.pkg.PackageFilter;
 
@@ -252,7 +252,7 @@ public class PermissionManagerActivity extends BasePermissionActivity
         recyclerView.setLayoutManager(linearLayoutManager);
         recyclerView.setHasFixedSize(true);
         listAdapter = new AppPermissionAdapter(this);
-        listAdapter.setListener(this);
+        listAdapter.setItemClickListener(this);
         recyclerView.setAdapter(listAdapter);
         listAdapter.setData(userApps);
         loadingView = findViewById(R.id.scan_animation_view);
@@ -296,10 +296,10 @@ public class PermissionManagerActivity extends BasePermissionActivity
             // a "pkg_name" extra.
             if (resultCode == 11) {
                 String pkgName = data.getStringExtra("pkg_name");
-                if (listAdapter != null && !listAdapter.getItems().isEmpty()) {
+                if (listAdapter != null && !listAdapter.getData().isEmpty()) {
                     AppInfo target = null;
                     // If a package appears twice, the last match is the one removed.
-                    for (AppInfo appInfo : listAdapter.getItems()) {
+                    for (AppInfo appInfo : listAdapter.getData()) {
                         if (TextUtils.equals(pkgName, appInfo.getPackName())) {
                             target = appInfo;
                         }

@@ -16,7 +16,7 @@ import com.velvatra.files.explorer.boost.clean.FileApplication;
 import com.velvatra.files.explorer.boost.clean.R;
 import com.velvatra.files.explorer.boost.clean.notification.entity.NotificationData;
 
-import base.common.ui.adapter.AppListAdapter;
+import lib.common.widget.adapter.AppListAdapter;
 import app.util.DateUtils;
 
 /**
@@ -29,7 +29,7 @@ public class FileRecordAdapter extends AppListAdapter<NotificationData> {
     }
 
     @Override
-    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+    public RecyclerView.ViewHolder createItemViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(context).inflate(R.layout.item_file_record, parent,
                 false);
 

@@ -19,7 +19,7 @@ import com.velvatra.files.explorer.boost.clean.notification.entity.NotificationA
 
 import java.util.List;
 
-import base.common.ui.adapter.AppListAdapter;
+import lib.common.widget.adapter.AppListAdapter;
 
 /**
  * Binds NotificationApp rows with an icon, a name and a checkbox, and reports checkbox taps
@@ -38,7 +38,7 @@ public class SelectableFileAdapter extends AppListAdapter<NotificationApp> {
     }
 
     @Override
-    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+    public RecyclerView.ViewHolder createItemViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(context).inflate(R.layout.item_checkable_app, parent, false);
 
         return new CheckableHolder(view);

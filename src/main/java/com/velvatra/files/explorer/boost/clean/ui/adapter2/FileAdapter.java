@@ -90,7 +90,7 @@ public class FileAdapter extends AppListAdapter<WhatsAppBean> {
     }
 
     @Override
-    public void bindViewHolder(RecyclerView.ViewHolder holder, final int position, final WhatsAppBean bean) {
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, final int position, final WhatsAppBean bean) {
         if (holder instanceof FileViewHolder) {
             FileViewHolder viewHolder = (FileViewHolder) holder;
 

@@ -93,7 +93,7 @@ public class WhatsAppDocFragment extends BaseFragment
     }
 
     @Override
-    public void openItem(int position, WhatsAppBean item) {
+    public void onItemClick(int position, WhatsAppBean item) {
         WhatsAppPreviewDialog.showPreviewDialog(hostActivity, item);
     }
 
@@ -142,7 +142,7 @@ public class WhatsAppDocFragment extends BaseFragment
             for (FileBean item : allItems) {
                 item.setChecked(false);
             }
-            adapter.setItems(allItems);
+            adapter.setData(allItems);
         } else {
             showEmptyView(rootView);
         }

@@ -71,7 +71,7 @@ import com.safedk.android.utils.Logger;
 
 import lib.ui.widget.toast.ToastUtil;
 import app.crypto.CipherHelper;
-import lib.common.ui.adapter.AppListAdapter;
+import lib.common.widget.adapter.AppListAdapter;
 import app.util.AdFreeChecker;
 import lib.common.util.AppInitializer;
 import lib.common.util.AppLinkHelper;
@@ -548,7 +548,7 @@ public class FileManagerActivity extends InjectableActivity implements TabLayout
      * nothing.
      */
     @Override
-    public void onDrawerItemClick(int position, Object item) {
+    public void onItemClick(int position, Object item) {
         if (drawerLayout.isDrawerOpen(GravityCompat.START)) {
             drawerLayout.closeDrawer(GravityCompat.START);
         }
@@ -898,7 +898,7 @@ public class FileManagerActivity extends InjectableActivity implements TabLayout
         adapter.setData(moreApps);
         adapter.setItemClickListener(new AppListAdapter.ItemClickListener() {
             @Override
-            public void onDrawerItemClick(int position, Object data) {
+            public void onItemClick(int position, Object data) {
                 if (data instanceof MoreAppsInfo) {
                     MoreAppsInfo info = (MoreAppsInfo) data;
                     AppLinkHelper.openLink(FileManagerActivity.this, AppLinkHelper.buildAppLink(info.getPackageName(), getResources().getString(R.string.boost_key_url)));

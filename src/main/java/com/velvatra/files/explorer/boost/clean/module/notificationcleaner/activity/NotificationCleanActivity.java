@@ -36,7 +36,7 @@ import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
 import app.util.EventLogger;
-import app.base.widget.recycler.AppListAdapter;
+import lib.common.widget.adapter.AppListAdapter;
 import app.base.widget.recycler.SwipeCallback;
 import app.base.widget.recycler.SwipeTouchHelper;
 
@@ -151,7 +151,7 @@ public class NotificationCleanActivity extends BaseBillingActivity implements Vi
         recyclerView.setHasFixedSize(true);
         recyclerView.setNestedScrollingEnabled(false);
         adapter = new FileRecordAdapter(this);
-        adapter.setOnItemClickListener(this);
+        adapter.setItemClickListener(this);
 
         recyclerView.setAdapter(adapter);
 

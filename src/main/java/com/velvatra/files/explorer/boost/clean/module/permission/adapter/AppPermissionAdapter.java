@@ -21,7 +21,7 @@ import com.velvatra.files.explorer.boost.clean.module.permission.SensitivePermis
 import java.util.HashSet;
 import java.util.Set;
 
-import base.core.ui.adapter.AppListAdapter;
+import lib.common.widget.adapter.AppListAdapter;
 import app.util.DensityUtils;
 
 /**
@@ -35,7 +35,7 @@ public class AppPermissionAdapter extends AppListAdapter<AppInfo> {
     }
 
     @Override
-    public void bindItemViewHolder(RecyclerView.ViewHolder holder, int position, AppInfo appInfo) {
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position, AppInfo appInfo) {
         if (holder instanceof AppViewHolder) {
             AppViewHolder appHolder = (AppViewHolder) holder;
             appHolder.appName.setText(appInfo.getAppName());

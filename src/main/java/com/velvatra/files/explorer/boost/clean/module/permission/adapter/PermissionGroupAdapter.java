@@ -14,7 +14,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.velvatra.files.explorer.boost.clean.FileApplication;
 import com.velvatra.files.explorer.boost.clean.module.permission.SensitivePermissions.PermissionGroup;
 
-import base.core.ui.adapter.AppListAdapter;
+import lib.common.widget.adapter.AppListAdapter;
 import app.util.DensityUtils;
 
 /**
@@ -33,7 +33,7 @@ public class PermissionGroupAdapter extends AppListAdapter<String> {
     }
 
     @Override
-    public void bindItemViewHolder(RecyclerView.ViewHolder holder, int position, String permissionGroup) {
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position, String permissionGroup) {
         if (holder instanceof GroupViewHolder) {
             GroupViewHolder groupHolder = (GroupViewHolder) holder;
             // Every item must be a key of permissionGroups. Otherwise group is null and

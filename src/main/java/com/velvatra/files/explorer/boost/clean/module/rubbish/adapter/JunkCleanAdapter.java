@@ -15,7 +15,7 @@ import com.velvatra.files.explorer.boost.clean.entity.CleanItemBean;
 import com.velvatra.files.explorer.boost.clean.utils.AppIconLoader;
 
 import app.util.DensityUtils;
-import app.base.ui.adapter.AppListAdapter;
+import lib.common.widget.adapter.AppListAdapter;
 
 /**
  * Flat adapter for CleanItemBean rows with no grouping. Every row uses the same layout and holder.
@@ -27,7 +27,7 @@ public class JunkCleanAdapter extends AppListAdapter<CleanItemBean> {
     }
 
     @Override
-    public void convert(RecyclerView.ViewHolder holder, int position, CleanItemBean data) {
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position, CleanItemBean data) {
         // Holders of any other class are left unbound.
         if (holder instanceof CleanItemHolder) {
             // Size text comes from formatText, not the one-decimal format used by the tree rows.

@@ -13,7 +13,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.airbnb.lottie.LottieAnimationView;
 import com.bytedance.R;
 
-import app.common.ui.adapter.AppListAdapter;
+import lib.common.widget.adapter.AppListAdapter;
 import app.util.AdFreeChecker;
 
 /**
@@ -68,7 +68,7 @@ public class DrawerItemAdapter extends AppListAdapter<DrawerItem> {
     }
 
     @Override
-    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+    public RecyclerView.ViewHolder createItemViewHolder(ViewGroup parent, int viewType) {
         View itemView = LayoutInflater.from(context).inflate(R.layout.item_drawer_menu_item, parent, false);
         return new DrawerItemViewHolder(itemView);
     }

@@ -11,7 +11,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import java.io.File;
 
-import app.common.ui.adapter.AppListAdapter;
+import lib.common.widget.adapter.AppListAdapter;
 
 /**
  * Breadcrumb bar with one full path string per item. The last item is the current directory and is
@@ -24,7 +24,7 @@ public class PathCrumbAdapter extends AppListAdapter<String> {
     }
 
     @Override
-    public void onBindItem(RecyclerView.ViewHolder holder, int position, String file) {
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position, String file) {
         if (holder instanceof CrumbViewHolder) {
             CrumbViewHolder vh = (CrumbViewHolder) holder;
             // Only the last path segment is shown. For example, "/storage/emulated/0/Download"
@@ -34,7 +34,7 @@ public class PathCrumbAdapter extends AppListAdapter<String> {
             vh.nameText.setText(name);
             // Color and icon depend on being last. After a crumb is added or removed, the old last
             // item must be rebound too.
-            if (list.size() - 1 == position) {
+            if (data.size() - 1 == position) {
                 vh.nameText.setTextColor(context.getResources().getColor(2131099743));
                 vh.iconView.setImageResource(2131231394);
             } else {
@@ -45,7 +45,7 @@ public class PathCrumbAdapter extends AppListAdapter<String> {
     }
 
     @Override
-    public RecyclerView.ViewHolder onCreateItemViewHolder(ViewGroup parent, int viewType) {
+    public RecyclerView.ViewHolder createItemViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(context).inflate(2131558668, parent, false);
         return new CrumbViewHolder(view);
     }

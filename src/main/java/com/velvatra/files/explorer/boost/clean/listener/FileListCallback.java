@@ -8,7 +8,7 @@ import java.util.List;
  * Callbacks for one run that loads the NotificationApp list.
  */
 public interface FileListCallback {
-    void onStart();
+    void onLoadStart();
 
     void onFinish();
 

@@ -23,7 +23,7 @@ import com.velvatra.files.explorer.boost.clean.ads.controllers.ActivityHelper;
 import com.velvatra.files.explorer.boost.clean.db.AppDatabaseManager;
 import com.velvatra.files.explorer.boost.clean.entity.AppProcessInfo;
 import com.velvatra.files.explorer.boost.clean.module.antivirus.entity.VirusInfo;
-import com.velvatra.files.explorer.boost.clean.module.antivirus.filter.VirusFilter;
+import com.velvatra.files.explorer.boost.clean.module.antivirus.util.WhitelistChecker;
 import com.velvatra.files.explorer.boost.clean.module.notification.OutOfAppScene;
 import com.velvatra.files.explorer.boost.clean.service.LoadAppListService;
 import com.velvatra.files.explorer.boost.clean.superclass.BasePermissionActivity;
@@ -84,7 +84,6 @@ public class AntivirusActivity extends BasePermissionActivity implements AVLScan
         return R.layout.activity_antivirus;
     }
 
-    @Override
     public void initData() {
     }
 
@@ -408,10 +407,10 @@ public class AntivirusActivity extends BasePermissionActivity implements AVLScan
         if (avlAppInfo == null || avlAppInfo.getDangerLevel() <= 0) {
             return;
         }
-        if (VirusFilter.isWhitelisted(avlAppInfo.getPackageName())) {
+        if (WhitelistChecker.isWhitelisted(avlAppInfo.getPackageName())) {
             return;
         }
-        if (VirusFilter.isAdWare(avlAppInfo.getVirusName())) {
+        if (WhitelistChecker.isAdWare(avlAppInfo.getVirusName())) {
             return;
         }
         final VirusInfo virusInfo = new VirusInfo();

@@ -943,14 +943,13 @@ public class NotificationCleaner {
         return sbn.getPostTime();
     }
 
-    // The resolved intent's uri is not used; an empty string is always returned
     @RequiresApi(api = Build.VERSION_CODES.JELLY_BEAN_MR2)
     public String getIntentUri(StatusBarNotification sbn) {
         try {
             PendingIntent pending = getContentIntent(sbn);
             Intent intent = getIntentFromPending(pending);
             if (intent != null) {
-                intent.toUri(0);
+                return intent.toUri(0);
             }
         } catch (Exception ignored) {
         }

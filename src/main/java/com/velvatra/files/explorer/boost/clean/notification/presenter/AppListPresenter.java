@@ -2,7 +2,7 @@ package com.velvatra.files.explorer.boost.clean.notification.presenter;
 
 import com.velvatra.files.explorer.boost.clean.notification.entity.NotificationApp;
 import com.velvatra.files.explorer.boost.clean.notification.loader.AppListLoader;
-import com.velvatra.files.explorer.boost.clean.feature.notification.view.AppListView;
+import com.velvatra.files.explorer.boost.clean.listener.FileListCallback;
 
 import java.util.List;
 
@@ -10,10 +10,10 @@ import java.util.List;
  * Sits between the view and the loader. After detach, every call is a no-op.
  */
 public class AppListPresenter {
-    private AppListView view;
+    private FileListCallback view;
     private AppListLoader loader;
 
-    public AppListPresenter(AppListView v) {
+    public AppListPresenter(FileListCallback v) {
         view = v;
         loader = new AppListLoader(this);
     }
@@ -31,7 +31,7 @@ public class AppListPresenter {
 
     public void loadApps() {
         if (view != null) {
-            view.onStart();
+            view.onLoadStart();
         }
 
         if (loader != null) {

@@ -141,6 +141,8 @@ public class NotificationCleanIgnoreListActivity extends BasePermissionActivity 
                 } else {
                     NotificationCleaner.getInstance().restoreEntry(item);
                 }
+                emitter.onNext(item);
+                emitter.onComplete();
             }
         }).m(io.reactivex.p.bc01bc.om03om())
                 .f(io.reactivex.j.pm02pm.bc01bc.om01om()).h(new Consumer<NotificationApp>() {

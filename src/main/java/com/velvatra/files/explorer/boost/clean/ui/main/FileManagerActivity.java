@@ -158,6 +158,13 @@ public class FileManagerActivity extends InjectableActivity implements TabLayout
      * HomeFragment pages refresh their data and DirectoryFragment pages reload files before the
      * view model refreshes.
      */
+    /**
+     * A file was added: the pages reload.
+     */
+    public void onTabsReady() {
+        refreshPages();
+    }
+
     private void refreshPages() {
         for (Fragment fragment : pagerAdapter.getFragments()) {
             if (fragment instanceof HomeFragment) {
@@ -572,6 +579,9 @@ public class FileManagerActivity extends InjectableActivity implements TabLayout
                 case ABOUT:
                     openScreen(AboutActivity.class);
                     break;
+                case REMOVE_ADS:
+                    openSubscriptionIfNeeded(0);
+                    break;
                 default:
                     break;
             }
@@ -680,7 +690,7 @@ public class FileManagerActivity extends InjectableActivity implements TabLayout
         // The click listener is wired only when page 1 is a HomeFragment.
         HomeFragment homeFragment = (pagerAdapter.getFragment(1) instanceof HomeFragment)? (HomeFragment) pagerAdapter.getFragment(1) :null;
         if (homeFragment!=null) {
-            homeFragment.setClickListener2(this);
+            homeFragment.setChartClickListener(this);
         }
 
         viewPager.setAdapter(pagerAdapter);
@@ -730,11 +740,11 @@ public class FileManagerActivity extends InjectableActivity implements TabLayout
         fileOperationHelper.bindSelectAllView(selectAllView);
         fileOperationHelper.bindBottomBar(bottomBar);
 
-        selectionHelper.bindSelectAllView(selectAllView);
-        selectionHelper.bindBottomBar(bottomBar);
+        selectionHelper.setSelectAllView(selectAllView);
+        selectionHelper.setShareAndDeleteBarView(bottomBar);
 
         fileOperationHelper.attachActivity(this);
-        selectionHelper.attachActivity(this);
+        selectionHelper.setActivity(this);
 
         fileOperationHelper.bindEmptyView(emptyView);
 
@@ -966,8 +976,8 @@ public class FileManagerActivity extends InjectableActivity implements TabLayout
             fileOperationHelper.exitSelectionMode();
             return;
         }
-        if (selectionHelper != null && selectionHelper.isBarVisible()) {
-            selectionHelper.hideBar();
+        if (selectionHelper != null && selectionHelper.isSecondaryBarShown()) {
+            selectionHelper.setSelectMode(false);
             return;
         }
 
@@ -1140,8 +1150,8 @@ public class FileManagerActivity extends InjectableActivity implements TabLayout
         if (fileOperationHelper.isSelectionMode()) {
             fileOperationHelper.setSelectionMode(false);
         }
-        if (selectionHelper.isBarVisible()) {
-            selectionHelper.setBarVisible(false);
+        if (selectionHelper.isSecondaryBarShown()) {
+            selectionHelper.setSecondaryBarShown(false);
         }
     }
 

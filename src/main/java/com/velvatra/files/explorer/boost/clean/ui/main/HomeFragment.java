@@ -368,7 +368,7 @@ public class HomeFragment extends BaseInjectFragment implements TreeNodeLoader,
                 showHiddenRecent();
                 PreferenceStore.getInstance().putBoolean("pref_ishide_recent_file", true);
             }
-        } else if (id == R.id.empty_tab_view) {
+        } else if (id == R.id.empty_tab_view || id == R.id.recent_view_all) {
             ActivityNavigator.openRecentFiles(hostActivity);
             EventLogger.logEvent(hostActivity, "main_recent_file");
         } else if (id == R.id.itemContainerFiles) {
@@ -399,7 +399,7 @@ public class HomeFragment extends BaseInjectFragment implements TreeNodeLoader,
         fileObserver = new FileCategoryWatcher(hostActivity, FileCategoryHelper.FileCategory.All);
         // Registered here and unregistered in onDestroy, so the watcher lives for the whole
         // fragment lifetime.
-        fileObserver.register(this);
+        fileObserver.setListener(this);
     }
 
     @Override

@@ -65,6 +65,9 @@ public class MainFragment2 extends InjectableFragmentAlt implements View.OnClick
     tvName.setText(R.string.notification_cleaner);
     badgeText = notificationView.findViewById(R.id.tv_notification_badge);
     notificationView.setOnClickListener(this);
+    root.findViewById(R.id.rl_recommend_similar_photos).setOnClickListener(this);
+    root.findViewById(R.id.rl_recommend_big_files).setOnClickListener(this);
+    root.findViewById(R.id.rl_recommend_whatsapp_clean).setOnClickListener(this);
     loadAd(root);
   }
 

@@ -162,7 +162,7 @@ public class PermissionManagerActivity extends BasePermissionActivity implements
                 case 2:
                     if (AppUtils.hasUsageAccess(activity)) {
                         if (DeviceUtils.isMiuiDevice() && !DeviceUtils.canDrawOverlays(activity)) {
-                            activity.requestStorageAccess();
+                            activity.requestDeviceOverlay();
                         } else if (!PermissionHelper.canDrawOverlays(activity)) {
                             activity.requestOverlayPermission();
                             activity.postFinalCheck(0L);
@@ -172,7 +172,7 @@ public class PermissionManagerActivity extends BasePermissionActivity implements
 
                         activity.cancelStorageCheck();
                     } else {
-                        activity.postStorageCheck(50L);
+                        activity.postUsageAccessCheck(50L);
                     }
                     break;
                 // Hands over to code 4 if the standard overlay permission is still missing. If
@@ -209,7 +209,7 @@ public class PermissionManagerActivity extends BasePermissionActivity implements
         }
     }
 
-    private void postStorageCheck(long delay) {
+    private void postUsageAccessCheck(long delay) {
         if (!handler.hasMessages(2)) {
             handler.sendEmptyMessageDelayed(2, delay);
         }
@@ -397,7 +397,7 @@ public class PermissionManagerActivity extends BasePermissionActivity implements
                 if (!AppUtils.hasUsageAccess(appContext) && AppUtils.isUsageAccessSettingAvailable(appContext)) {
                     openUsageAccessSettings();
                 } else if (DeviceUtils.isMiuiDevice() && !DeviceUtils.canDrawOverlays(appContext)) {
-                    requestStorageAccess();
+                    requestDeviceOverlay();
                 } else if (!PermissionHelper.canDrawOverlays(appContext)) {
                     requestOverlayPermission();
                     postFinalCheck(0L);
@@ -514,7 +514,7 @@ public class PermissionManagerActivity extends BasePermissionActivity implements
      * Opens the device overlay settings, shows a notice, and polls with code 3 until that grant
      * appears.
      */
-    private void requestStorageAccess() {
+    private void requestDeviceOverlay() {
         DeviceUtils.openOverlaySettings(this);
         NoticeHelper.getInstance().showPermissionNotice(this);
 
@@ -548,7 +548,7 @@ public class PermissionManagerActivity extends BasePermissionActivity implements
             // follows.
             safeStartActivity(this, intent);
             NoticeHelper.getInstance().showToast(appContext, getResources().getString(R.string.usage_access_alert, getResources().getString(R.string.app_name)));
-            postStorageCheck(0L);
+            postUsageAccessCheck(0L);
         } catch (Exception ignored) {
         }
     }

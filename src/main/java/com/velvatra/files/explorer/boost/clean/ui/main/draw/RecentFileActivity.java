@@ -30,7 +30,7 @@ import com.velvatra.files.explorer.boost.clean.ui.stub.EmptyStubThree;
 import com.velvatra.files.explorer.boost.clean.ui.stub.EmptyStubTwo;
 import com.velvatra.files.explorer.boost.clean.filelist.presenter.FileLoadController;
 import com.velvatra.files.explorer.boost.clean.filelist.presenter.TreeNodeLoader;
-import com.velvatra.files.explorer.boost.clean.core.files.opener.FileOpener;
+import com.velvatra.files.explorer.boost.clean.dialog.FileDialogs;
 import com.velvatra.files.explorer.boost.clean.module.filemanager.adapter.recent.RecentAdapter;
 import com.velvatra.files.explorer.boost.clean.module.filemanager.bean.FileGroupNode;
 import com.velvatra.files.explorer.boost.clean.module.filemanager.bean.FileInfoBean;
@@ -146,7 +146,7 @@ public class RecentFileActivity extends InjectableBaseActivity implements TreeNo
     }
 
     @Override
-    public void onSelectionExit() {
+    public void onSelectionStarted() {
         // Pull-to-refresh stays off in this state until onSelectionCleared turns it back on.
         setRefreshEnabled(false);
         setListBottomPadding(selectionHelper.selectedCount());
@@ -227,7 +227,7 @@ public class RecentFileActivity extends InjectableBaseActivity implements TreeNo
         fileLoader = new FileLoadController(this, this);
         categoryObserver = new FileCategoryWatcher(this, FileCategoryHelper.FileCategory.All);
         // Paired with unregister() in onDestroy.
-        categoryObserver.register(this);
+        categoryObserver.setListener(this);
         refreshLayout = findViewById(R.id.refreshLayout);
         CommonTitleView commonTitleView = findViewById(R.id.commontitle);
         commonTitleView.setTitle(getResources().getString(R.string.mdm_29));
@@ -339,7 +339,7 @@ public class RecentFileActivity extends InjectableBaseActivity implements TreeNo
             if (entry.getValue() instanceof FileItemNode) {
                 FileItemNode itemNode = (FileItemNode) entry.getValue();
                 // The parent group refresh already covers this item
-                if (changedNodes.containsValue(itemNode.parentGroup())) {
+                if (changedNodes.containsValue(itemNode.getParent())) {
                     continue;
                 }
                 ExpandableItem.notifyChildNodeChanged(adapter, entry.getValue());
@@ -362,7 +362,7 @@ public class RecentFileActivity extends InjectableBaseActivity implements TreeNo
             FileItemNode fileItemNode = (FileItemNode) baseNode;
             fileItemNode.fileInfo.Selected = !fileItemNode.fileInfo.Selected;
             ExpandableItem.notifyChildNodeChanged(this.adapter, fileItemNode);
-            FileGroupNode parentGroupNode = fileItemNode.parentGroup();
+            FileGroupNode parentGroupNode = fileItemNode.getParent();
             boolean allSelected = true;
             for (BaseNode childNode : parentGroupNode.getChildNode()) {
                 FileItemNode childItemNode = (FileItemNode) childNode;
@@ -386,7 +386,7 @@ public class RecentFileActivity extends InjectableBaseActivity implements TreeNo
 
     private void openFile(FileInfoBean fileInfo) {
         try {
-            FileOpener.open(this, fileInfo);
+            FileDialogs.openFile(this, new java.io.File(fileInfo.filePath));
         } catch (ActivityNotFoundException e) {
             Log.e(TAG, "fail to view file: " + e.toString());
         }
@@ -441,7 +441,6 @@ public class RecentFileActivity extends InjectableBaseActivity implements TreeNo
         }
     }
 
-    @Override
     public void onReloadRequested() {
         if (PermissionHelper.hasStoragePermission(this)) {
             this.loadFiles();
@@ -472,7 +471,7 @@ public class RecentFileActivity extends InjectableBaseActivity implements TreeNo
                 BaseNode node = (BaseNode) adapterObj.getItem(adapterPosition);
                 if (node instanceof FileItemNode) {
                     FileItemNode itemNode = (FileItemNode) node;
-                    FileGroupNode groupNode = itemNode.parentGroup();
+                    FileGroupNode groupNode = itemNode.getParent();
                     int groupIndex = adapterObj.getData().indexOf(groupNode);
                     // Position inside the group, assuming the children directly follow their group
                     // row. Example: group at index 3, item at 6 gives 2. With 4 columns, indices

@@ -82,7 +82,7 @@ public class StorageRepository {
                     totalStorage = internalInfo.total;
                     freeStorage = internalInfo.free;
                 }
-                emitter.onNext(new long[]{freeStorage, totalStorage});
+                emitter.onNext(new long[]{totalStorage, freeStorage});
 
                 // Observable complete
                 emitter.onComplete();

@@ -310,17 +310,17 @@ public class FileDialogs {
                 switch (v.getId()) {
                     case R.id.tv_option_one:
                         if (callback != null) {
-                            callback.onOptionTwo();
+                            callback.onOptionOne();
                         }
                         break;
                     case R.id.tv_option_two:
                         if (callback != null) {
-                            callback.onOptionThree();
+                            callback.onOptionTwo();
                         }
                         break;
                     case R.id.tv_option_three:
                         if (callback != null) {
-                            callback.onOptionOne();
+                            callback.onOptionThree();
                         }
                         break;
                 }
@@ -476,7 +476,7 @@ public class FileDialogs {
         // the non-empty parent, so the parent directory survives.
         if (file.isDirectory()) {
             for (File child : file.listFiles()) {
-                if (com.velvatra.files.explorer.boost.clean.app.ui.dialog.FileUtils.isNotSecureDir(child.getAbsolutePath())) {
+                if (com.velvatra.files.explorer.boost.clean.dialog.FileUtils.isNotSecureDir(child.getAbsolutePath())) {
                     deleteRecursively(child.getAbsolutePath());
                 }
             }

@@ -4,7 +4,7 @@ import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.util.Log;
 
-import com.velvatra.files.explorer.boost.clean.feature.filelist.opener.FileOpener;
+import com.velvatra.files.explorer.boost.clean.ui.files.opener.FileOpener;
 import com.velvatra.files.explorer.boost.clean.module.filemanager.bean.FileInfoBean;
 import com.velvatra.files.explorer.boost.clean.module.filemanager.helper.FileChangeWatcher;
 import com.velvatra.files.explorer.boost.clean.module.filemanager.helper.FileSortHelper;

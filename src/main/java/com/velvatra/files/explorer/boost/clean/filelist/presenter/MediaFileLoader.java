@@ -263,7 +263,7 @@ public class MediaFileLoader implements Releasable, LoaderManager.LoaderCallback
                             if (i4 < arrayList.size()) {
                                 FileItemNode fileItemNode =
                                         new FileItemNode(arrayList.get(i4));
-                                fileItemNode.setGroup(fileGroupNode);
+                                fileItemNode.setParent(fileGroupNode);
                                 // The first file fixes the group's category, date key, title (the
                                 // category name), icon and preview flag. Only Picture and GIF
                                 // groups get previews.
@@ -274,23 +274,23 @@ public class MediaFileLoader implements Releasable, LoaderManager.LoaderCallback
                                             FileCategoryHelper.getCategory(fileInfoBean.filePath,
                                                     fileInfoBean.mimeType);
                                     fileGroupNode.setCategory(category);
-                                    fileGroupNode.setDateKey(
-                                            DateGroup.of(dateGrouper, fileItemNode.fileInfo.ModifiedDate));
+                                    fileGroupNode.setDateGroup(
+                                            DateGroup.fromTime(dateGrouper, fileItemNode.fileInfo.ModifiedDate));
                                     fileCategoryHelper.selectCategory(category);
                                     fileGroupNode.title =
                                             FileApplication.getInstance().getString(fileCategoryHelper.getCategoryNameRes());
                                     FileInfoBean fileInfoBean2 = fileItemNode.fileInfo;
-                                    fileGroupNode.icon =
+                                    fileGroupNode.iconRes =
                                             FileIconHelper.getIconRes(FileCategoryHelper.getCategory(fileInfoBean2.filePath, fileInfoBean2.mimeType));
                                     if (category == FileCategoryHelper.FileCategory.Picture
                                             || category == FileCategoryHelper.FileCategory.GIF) {
-                                        fileGroupNode.setPreviewEnabled(true);
+                                        fileGroupNode.setLimitPictures(true);
                                     }
                                 } else {
-                                    String of = DateGroup.of(dateGrouper, fileItemNode.fileInfo.ModifiedDate);
+                                    DateGroup of = DateGroup.fromTime(dateGrouper, fileItemNode.fileInfo.ModifiedDate);
                                     // A file with another date key or category ends the group. i4
                                     // stays on that file, so the next group starts with it.
-                                    if (!of.equals(fileGroupNode.getDateKey())) {
+                                    if (!of.equals(fileGroupNode.getDateGroup())) {
                                         break;
                                     }
                                     List<BaseNode> childNode = fileGroupNode.getChildNode();

@@ -59,7 +59,7 @@ public class ImageAlbumFragment extends BaseFileListFragment implements
                         BaseNode node1 = albumAdapter.getData().get(i - parentPosition);
                         if (node1 instanceof FileGroupNode) {
                             FileGroupNode group = (FileGroupNode) node1;
-                            boolean sameParent = g.groupName != null && g.groupName.equals(group.groupName);
+                            boolean sameParent = g.title != null && g.title.equals(group.title);
                             boolean isExpanded = g.isExpanded();
                             if (sameParent && isExpanded) {
                                 albumAdapter.expand(i);
@@ -72,7 +72,7 @@ public class ImageAlbumFragment extends BaseFileListFragment implements
     }
 
     /**
-     * Rebuilds the whole list as one group per bucket from ImageBucket.getBuckets, then restores
+     * Rebuilds the whole list as one group per bucket from ImageBucket.buildBuckets, then restores
      * the expanded state.
      */
     @Override
@@ -82,10 +82,10 @@ public class ImageAlbumFragment extends BaseFileListFragment implements
         // the only record of what the user had open.
         final List<BaseNode> oldData = new ArrayList<>(albumAdapter.getData());
         List<BaseNode> list = new ArrayList<>();
-        List<ImageBucket> buckets = ImageBucket.getBuckets(hostActivity, newData);
+        List<ImageBucket> buckets = ImageBucket.buildBuckets(hostActivity, newData);
         for (ImageBucket b :
                 buckets) {
-            String bucketName = ImageBucket.getBucketName(b);
+            String bucketName = ImageBucket.getDisplayName(b);
             FileGroupNode group = new FileGroupNode(bucketName, 0);
             // Every file is checked against every bucket, so the cost is buckets × files. A bucket
             // with no matching file still gets an empty group.
@@ -96,7 +96,7 @@ public class ImageAlbumFragment extends BaseFileListFragment implements
                     group.addChild(node);
                     // The back link lets the item decoration and the selection toggle find the
                     // item's group.
-                    node.setParentGroup(group);
+                    node.setParent(group);
                 }
             }
             list.add(group);
@@ -159,7 +159,7 @@ public class ImageAlbumFragment extends BaseFileListFragment implements
             FileItemNode fileItemNode = (FileItemNode) baseNode;
             fileItemNode.fileInfo.Selected = !fileItemNode.fileInfo.Selected;
             ExpandableItem.notifyChildNodeChanged(albumAdapter, baseNode);
-            FileGroupNode parentGroup = fileItemNode.getParentGroup();
+            FileGroupNode parentGroup = fileItemNode.getParent();
             boolean allSelected = true;
             // A null child list leaves allSelected true, so the group is marked selected.
             List<BaseNode> baseNodes = parentGroup.getChildNode();
@@ -339,7 +339,7 @@ public class ImageAlbumFragment extends BaseFileListFragment implements
 
                 FileItemNode fileItemNode = (FileItemNode) baseNode;
 
-                FileGroupNode parentGroup = fileItemNode.getParentGroup();
+                FileGroupNode parentGroup = fileItemNode.getParent();
 
                 int parentPosition = adapter.getData().indexOf(parentGroup); // item 所在的父node的position
 
@@ -358,7 +358,7 @@ public class ImageAlbumFragment extends BaseFileListFragment implements
                     outRect.top = 0;
                 }
 
-                List<BaseNode> childNode = fileItemNode.getParentGroup().getChildNode();
+                List<BaseNode> childNode = fileItemNode.getParent().getChildNode();
                 int size = childNode == null ? 0 : childNode.size();
 
                 int remaining = size % 4;

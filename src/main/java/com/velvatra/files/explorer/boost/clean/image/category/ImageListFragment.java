@@ -62,14 +62,14 @@ public class ImageListFragment extends BaseFileListFragment implements
             dates.add(fib.ModifiedDate);
         }
         DateGrouperImpl dateGrouper = new DateGrouperImpl();
-        List<DateGroup> dateGroups = DateGroup.toDateGroups(dateGrouper, dates);
+        List<DateGroup> dateGroups = DateGroup.fromTimes(dateGrouper, dates);
 
         int dateSize = dateGroups.size();
         for (int i = 0; i < dateSize; i++)
         {
             DateGroup d1 = dateGroups.get(i);
 
-            String displayName = DateGroup.getDisplayName(getActivity(), d1);
+            String displayName = DateGroup.getLabel(getActivity(), d1);
 
             FileGroupNode group = new FileGroupNode(displayName, 0);
 
@@ -84,13 +84,13 @@ public class ImageListFragment extends BaseFileListFragment implements
 
                 FileInfoBean fileInfoBean = newData.get(j);
 
-                d2 = DateGroup.toDateGroup(dateGrouper, fileInfoBean.ModifiedDate);
+                d2 = DateGroup.fromTime(dateGrouper, fileInfoBean.ModifiedDate);
 
                 if (d2.equals(d1))
                 {
                     FileItemNode node = new FileItemNode(fileInfoBean);
                     group.addChild(node);
-                    node.setParentGroup(group);
+                    node.setParent(group);
                 }
                 else
                 {
@@ -273,7 +273,7 @@ public class ImageListFragment extends BaseFileListFragment implements
 
                 FileItemNode fileItemNode = (FileItemNode) baseNode;
 
-                FileGroupNode parentGroup = fileItemNode.getParentGroup();
+                FileGroupNode parentGroup = fileItemNode.getParent();
 
                 int parentPosition = adapter.getData().indexOf(parentGroup); // item 所在的父node的position
 
@@ -290,7 +290,7 @@ public class ImageListFragment extends BaseFileListFragment implements
                     outRect.top = 0;
                 }
 
-                List<BaseNode> childNode = fileItemNode.getParentGroup().getChildNode();
+                List<BaseNode> childNode = fileItemNode.getParent().getChildNode();
                 int size = childNode == null ? 0 : childNode.size();
 
                 int remaining = size % 4;

@@ -10,7 +10,7 @@ import com.chad.library.adapter.base.entity.node.BaseNode;
 import com.chad.library.adapter.base.listener.OnItemChildClickListener;
 import com.chad.library.adapter.base.listener.OnItemClickListener;
 import com.velvatra.files.explorer.boost.clean.R;
-import com.velvatra.files.explorer.boost.clean.feature.filelist.opener.FileOpener;
+import com.velvatra.files.explorer.boost.clean.ui.files.opener.FileOpener;
 import com.velvatra.files.explorer.boost.clean.module.filemanager.adapter.video.VideoCategoryAlbumAdapter;
 import com.velvatra.files.explorer.boost.clean.module.filemanager.bean.FileGroupNode;
 import com.velvatra.files.explorer.boost.clean.module.filemanager.bean.FileInfoBean;
@@ -71,16 +71,16 @@ public class VideoAlbumFragment extends BaseFileListFragment implements OnItemCl
         // expanded flags.
         ArrayList<BaseNode> arrayList = new ArrayList<>(this.adapter2.getData());
         List<BaseNode> arrayList2 = new ArrayList<>();
-        for (ImageBucket imageBucket : ImageBucket.fromFiles(this.hostActivity, list)) {
+        for (ImageBucket imageBucket : ImageBucket.buildBuckets(this.hostActivity, list)) {
             FileGroupNode fileGroupNode =
                     new FileGroupNode(ImageBucket.getDisplayName(imageBucket), 0);
             // Each file goes under the bucket with the same id, in list order. A file that matches
             // no bucket is not shown.
             for (FileInfoBean fileInfoBean : list) {
-                if (fileInfoBean.bucketId.equals(imageBucket.id)) {
+                if (fileInfoBean.bucketId.equals(imageBucket.bucketId)) {
                     FileItemNode fileItemNode = new FileItemNode(fileInfoBean);
                     fileGroupNode.addChild(fileItemNode);
-                    fileItemNode.setGroup(fileGroupNode);
+                    fileItemNode.setParent(fileGroupNode);
                 }
             }
             arrayList2.add(fileGroupNode);
@@ -136,7 +136,7 @@ public class VideoAlbumFragment extends BaseFileListFragment implements OnItemCl
             fileInfoBean.Selected = !fileInfoBean.Selected;
             ExpandableItem.notifyChildNodeChanged(this.adapter2, item);
             this.adapter2.notifyItemChanged(i, fileItemNode);
-            FileGroupNode group = fileItemNode.getGroup();
+            FileGroupNode group = fileItemNode.getParent();
             // Iterates a copy of the children. The group counts as selected only if every child is
             // selected, so a group with no children counts as selected.
             Iterator it =

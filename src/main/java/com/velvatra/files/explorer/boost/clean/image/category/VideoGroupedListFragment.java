@@ -46,14 +46,14 @@ public class VideoGroupedListFragment extends BaseFileListFragment implements On
         }
 
         DateGrouperImpl dateGrouper = new DateGrouperImpl();
-        List<DateGroup> groups = DateGroup.groupTimestamps(dateGrouper, timestamps);
+        List<DateGroup> groups = DateGroup.fromTimes(dateGrouper, timestamps);
 
         int count = groups.size();
         int lastIndex = 0;
 
         for (int index = 0; index < count; index++) {
             DateGroup group = groups.get(index);
-            String title = DateGroup.getTitle(getActivity(), group);
+            String title = DateGroup.getLabel(getActivity(), group);
 
             FileGroupNode parent = new FileGroupNode(title, 0);
 
@@ -61,7 +61,7 @@ public class VideoGroupedListFragment extends BaseFileListFragment implements On
                 FileInfoBean item = items.get(j);
                 // The first file outside the current group ends it, and the next group resumes
                 // scanning from that index.
-                if (!DateGroup.groupOf(dateGrouper, item.ModifiedDate).equals(group)) {
+                if (!DateGroup.fromTime(dateGrouper, item.ModifiedDate).equals(group)) {
                     lastIndex = j;
                     break;
                 }

@@ -17,7 +17,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.adsdk.android.ads.nativead.NativeAdAdapter;
 import com.velvatra.files.explorer.boost.clean.ads.controllers.BannerAdController;
-import com.velvatra.files.explorer.boost.clean.core.file.open.FileOpener;
+import com.velvatra.files.explorer.boost.clean.ui.files.opener.FileOpener;
 import com.velvatra.files.explorer.boost.clean.module.filemanager.adapter.FileThumbnailAdapter;
 import com.velvatra.files.explorer.boost.clean.module.filemanager.adapter.SingleViewAdapter;
 import com.velvatra.files.explorer.boost.clean.module.filemanager.bean.FileInfoBean;
@@ -128,7 +128,7 @@ public class DownloadCategoryHomeActivity extends BaseFileCategoryActivity imple
 
     private void openFile(FileInfoBean fileInfo) {
         try {
-            FileOpener.open(this, fileInfo);
+            FileOpener.openFile(this, fileInfo);
         } catch (ActivityNotFoundException e) {
             Log.e(TAG, "fail to view file: " + e.toString());
         }

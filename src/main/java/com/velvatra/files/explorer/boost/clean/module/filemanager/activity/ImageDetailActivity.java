@@ -13,9 +13,8 @@ import androidx.appcompat.app.AlertDialog;
 
 import com.bumptech.glide.Glide;
 import com.velvatra.files.explorer.boost.clean.R;
-import com.velvatra.files.explorer.boost.clean.features.filebrowser.opener.FileOpener;
+import com.velvatra.files.explorer.boost.clean.ui.files.opener.FileOpener;
 import com.velvatra.files.explorer.boost.clean.dialog.FileDialogs;
-import com.velvatra.files.explorer.boost.clean.features.filebrowser.util.ImageInfoUtils;
 import com.velvatra.files.explorer.boost.clean.module.filemanager.bean.FileInfoBean;
 import com.velvatra.files.explorer.boost.clean.module.filemanager.bean.ImageMeta;
 import com.velvatra.files.explorer.boost.clean.superclass.BasePermissionActivity;
@@ -159,21 +158,21 @@ public class ImageDetailActivity extends BasePermissionActivity implements View.
         // With no bean in the intent, the image and every info field stay empty.
         if (fileInfo != null) {
             Glide.with(this).load(fileInfo.filePath).into(imageView);
-            ImageMeta meta = ImageInfoUtils.getImageInfo(fileInfo);
-            // The date and time both come from meta.date, using a FULL date and a SHORT time in
+            ImageMeta meta = com.velvatra.files.explorer.boost.clean.dialog.FileUtils.getImageInfo(fileInfo);
+            // The date and time both come from meta.modifiedTime, using a FULL date and a SHORT time in
             // the default locale.
-            String dateStr = DateFormat.getDateInstance(DateFormat.FULL, Locale.getDefault()).format(meta.date);
+            String dateStr = DateFormat.getDateInstance(DateFormat.FULL, Locale.getDefault()).format(meta.modifiedTime);
             ((TextView) findViewById(R.id.date_text)).setText(dateStr);
 
-            // Below, size_text receives the pixel dimensions as width*height, e.g. 1920*1080, and
-            // create_time_text receives the formatted file size.
-            String timeStr = DateFormat.getTimeInstance(DateFormat.SHORT, Locale.getDefault()).format(meta.date);
+            // Below, size_text receives the formatted file size, and create_time_text the pixel
+            // dimensions as width*height, e.g. 1920*1080.
+            String timeStr = DateFormat.getTimeInstance(DateFormat.SHORT, Locale.getDefault()).format(meta.modifiedTime);
             ((TextView) findViewById(R.id.time_text)).setText(timeStr);
             ((TextView) findViewById(R.id.path_text)).setText(fileInfo.filePath);
 
-            ((TextView) findViewById(R.id.size_text)).setText(meta.width + "*" + meta.height);
+            ((TextView) findViewById(R.id.size_text)).setText(FileUtils.formatSize(fileInfo.fileSize));
 
-            ((TextView) findViewById(R.id.create_time_text)).setText(FileUtils.formatSize(fileInfo.fileSize));
+            ((TextView) findViewById(R.id.create_time_text)).setText(meta.width + "*" + meta.height);
 
         }
     }

@@ -16,7 +16,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.adsdk.android.ads.nativead.NativeAdAdapter;
 import com.applovin.mediation.adapters.facebook.R;
 import com.velvatra.files.explorer.boost.clean.ads.controllers.BannerAdController;
-import com.velvatra.files.explorer.boost.clean.feature.files.browser.FileOpener;
+import com.velvatra.files.explorer.boost.clean.ui.files.opener.FileOpener;
 import com.velvatra.files.explorer.boost.clean.module.filemanager.adapter.FileListAdapter;
 import com.velvatra.files.explorer.boost.clean.module.filemanager.adapter.SingleViewAdapter;
 import com.velvatra.files.explorer.boost.clean.module.filemanager.bean.FileInfoBean;

@@ -6,27 +6,27 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
 
-import com.velvatra.files.explorer.boost.clean.feature.files.FileListFragment;
+import com.velvatra.files.explorer.boost.clean.filebrowser.DirectoryFragment;
 import com.velvatra.files.explorer.boost.clean.superclass.BasePermissionActivity;
 
 /**
  * Shows the contents of one directory, passed in the "target_directory" extra, inside a
- * FileListFragment.
+ * DirectoryFragment.
  */
 public class SearchDirResultActivity extends BasePermissionActivity {
-    private FileListFragment fileFragment;
+    private DirectoryFragment fileFragment;
 
     private Fragment createFragment(String directoryPath) {
-        return FileListFragment.newInstance(directoryPath, false, false);
+        return DirectoryFragment.newInstance(directoryPath, false, false);
     }
 
     @Override
     public void initUi() {
         String targetDirectory = getIntent().getStringExtra("target_directory");
 
-        fileFragment = (FileListFragment) createFragment(targetDirectory);
+        fileFragment = (DirectoryFragment) createFragment(targetDirectory);
         getSupportFragmentManager().beginTransaction()
-                .add(2131362457, fileFragment, FileListFragment.TAG)
+                .add(2131362457, fileFragment, DirectoryFragment.TAG)
                 .commit();
     }
 

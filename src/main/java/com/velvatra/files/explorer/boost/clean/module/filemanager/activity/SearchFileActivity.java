@@ -34,7 +34,7 @@ import com.chad.library.adapter.base.listener.OnItemChildClickListener;
 import com.chad.library.adapter.base.listener.OnItemClickListener;
 import com.velvatra.files.explorer.boost.clean.FileApplication;
 import com.velvatra.files.explorer.boost.clean.R;
-import com.velvatra.files.explorer.boost.clean.app.common.file.FileOpener;
+import com.velvatra.files.explorer.boost.clean.ui.files.opener.FileOpener;
 import com.velvatra.files.explorer.boost.clean.app.common.fragment.SearchFragment;
 import com.velvatra.files.explorer.boost.clean.module.filemanager.adapter.search.SearchContentAdapter;
 import com.velvatra.files.explorer.boost.clean.module.filemanager.bean.FileGroupNode;
@@ -44,8 +44,8 @@ import com.velvatra.files.explorer.boost.clean.module.filemanager.helper.FileCat
 import com.velvatra.files.explorer.boost.clean.module.filemanager.helper.FileIconHelper;
 import com.velvatra.files.explorer.boost.clean.module.filemanager.helper.SelectionHelper;
 import com.velvatra.files.explorer.boost.clean.module.filemanager.search.SearchDataContainer;
-import com.velvatra.files.explorer.boost.clean.module.filemanager.search.SearchFileResultProcessor;
-import com.velvatra.files.explorer.boost.clean.module.filemanager.search.SearchGroup;
+import com.velvatra.files.explorer.boost.clean.module.filemanager.search.FileNameFilter;
+import com.velvatra.files.explorer.boost.clean.module.filemanager.search.SearchResultGroup;
 import com.velvatra.files.explorer.boost.clean.module.filemanager.search.SearchResult;
 import com.velvatra.files.explorer.boost.clean.module.filemanager.view.SelectAllView;
 import com.velvatra.files.explorer.boost.clean.module.filemanager.view.ShareAndDeleteBarView;
@@ -167,10 +167,10 @@ public class SearchFileActivity extends BaseActivity
             AndroidUtils.hideSoftInput(this, searchView);
             searchView.clearFocus();
         }
-        setBottomPadding(selectionHelper.getSelectedCount());
+        setBottomPadding(selectionHelper.getBottomPadding());
     }
 
-    private SearchDataContainer.ResultProcessor searchCallback = new SearchFileResultProcessor(this);
+    private SearchDataContainer.ResultProcessor searchCallback = new FileNameFilter(this);
 
     private SearchDataContainer.SearchListener searchListener = new SearchDataContainer.SearchListener() {
         @Override
@@ -189,14 +189,14 @@ public class SearchFileActivity extends BaseActivity
      * @param searchType 搜索类型
      */
     public void onSearchResult(SearchResult result, final SearchType searchType) {
-        List<SearchGroup> groups = result.getGroups();
+        List<SearchResultGroup> groups = result.getGroups();
         result.getQuery();
 
         // fileList is rebuilt on each result and only FileInfoBean items are kept. Its size is
         // what the selection helper counts against.
         fileList.clear();
 
-        for (SearchGroup group : groups) {
+        for (SearchResultGroup group : groups) {
             for (Object item : group.getItems()) {
                 if (item instanceof FileInfoBean) {
                     FileInfoBean file = (FileInfoBean) item;
@@ -231,10 +231,10 @@ public class SearchFileActivity extends BaseActivity
         Intent intent = getIntent();
         if (intent != null && intent.getExtras() != null) {
             // Extras are read as enum ordinals, so a value outside either enum's range throws
-            // here. start() writes only file_type, which leaves search_type at Tag and search_text
-            // null. With no extras at all, the defaults are FileName and an empty text.
+            // here. start() writes file_type and search_text, so search_type defaults to FileName,
+            // as with no extras at all.
             mediaFileType = MediaFileType.values()[intent.getIntExtra("file_type", MediaFileType.Files.ordinal())];
-            searchType = SearchType.values()[intent.getIntExtra("search_type", SearchType.Tag.ordinal())];
+            searchType = SearchType.values()[intent.getIntExtra("search_type", SearchType.FileName.ordinal())];
             searchText = intent.getStringExtra("search_text");
         } else {
             mediaFileType = MediaFileType.Files;
@@ -391,6 +391,7 @@ public class SearchFileActivity extends BaseActivity
     public static void start(Activity activity, String searchText, int searchType) {
         Intent intent = new Intent(activity, SearchFileActivity.class);
         intent.putExtra("file_type", searchType);
+        intent.putExtra("search_text", searchText);
         intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
         startActivityWithLog(activity, intent);
         EventLogger.logEvent(activity, "show_search_page");
@@ -688,7 +689,7 @@ public class SearchFileActivity extends BaseActivity
 
     private void openFile(FileInfoBean fileBean) {
         try {
-            FileOpener.open(appContext, fileBean);
+            FileOpener.openFile(appContext, fileBean);
         } catch (ActivityNotFoundException e) {
             Log.e("searchresult", "fail to view file: " + e.toString());
         }

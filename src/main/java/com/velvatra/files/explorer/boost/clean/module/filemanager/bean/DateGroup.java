@@ -71,7 +71,7 @@ public class DateGroup {
                     countAfterCalculate = group.count * 10;
                     break;
                 case 3:
-                    resId = R.plurals.files_years;
+                    resId = R.plurals.files_hours;
                     break;
                 case 4:
                     resId = R.plurals.files_days;

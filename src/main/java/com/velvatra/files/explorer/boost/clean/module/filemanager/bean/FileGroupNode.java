@@ -8,6 +8,8 @@ public class FileGroupNode extends ExpandableItem implements MultiItemEntity {
     public String title;//分组标题
     public boolean expanded;//是否展开
     public int groupType;//分组类型
+    public int iconRes;
+    public boolean selected;
     private FileCategoryHelper.FileCategory category;//文件类型
     private DateGroup dateGroup;//日期分组
     private boolean limitPictures = false;//图片分组最多只添加4个子项

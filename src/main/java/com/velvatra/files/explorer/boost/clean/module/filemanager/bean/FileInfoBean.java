@@ -42,11 +42,11 @@ public class FileInfoBean implements Parcelable {
     }
 
     /**
-     * Folds the high and low 32 bits of dbId together, e.g. dbId 0x100000005 gives 1 ^ 5 = 4.
+     * Hashes the path, as equals compares it.
      */
     @Override
     public int hashCode() {
-        return (int) (dbId ^ (dbId >>> 32));
+        return filePath == null ? 0 : filePath.hashCode();
     }
 
     @Override

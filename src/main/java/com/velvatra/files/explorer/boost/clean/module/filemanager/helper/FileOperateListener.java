@@ -53,7 +53,7 @@ public class FileOperateListener {
     private void hideBar() {
         if (this.shareAndDeleteBarView != null) {
             this.shareAndDeleteBarView.setVisibility(View.GONE);
-            this.shareAndDeleteBarView.hideSecondaryBar();
+            this.shareAndDeleteBarView.showMainBar();
             this.secondaryBarShown = false;
         }
     }
@@ -326,17 +326,17 @@ public class FileOperateListener {
                 FileDialogs.showFileMenuDialog(FileOperateListener.this.activity, new FileDialogs.MenuCallback() {
 
                     @Override
-                    public void onDetail() {
+                    public void onOptionThree() {
                         FileOperateListener.this.performOperationOnSet(ShareAndDeleteBarView.FileOperate.detail, FileOperateListener.this.selectedFiles);
                     }
 
                     @Override
-                    public void onOpenWith() {
+                    public void onOptionOne() {
                         FileOperateListener.this.performOperationOnSet(ShareAndDeleteBarView.FileOperate.openWith, FileOperateListener.this.selectedFiles);
                     }
 
                     @Override
-                    public void onRename() {
+                    public void onOptionTwo() {
                         FileOperateListener.this.performOperationOnSet(ShareAndDeleteBarView.FileOperate.rename, FileOperateListener.this.selectedFiles);
                     }
                 });

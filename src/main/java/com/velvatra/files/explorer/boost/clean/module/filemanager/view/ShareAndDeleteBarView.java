@@ -23,7 +23,7 @@ import com.velvatra.files.explorer.boost.clean.R;
 import com.velvatra.files.explorer.boost.clean.ads.controllers.InterstitialAdManager;
 import com.velvatra.files.explorer.boost.clean.dialog.FileDialogs;
 import com.velvatra.files.explorer.boost.clean.base.files.event.FileChangedEvent;
-import com.velvatra.files.explorer.boost.clean.base.files.share.FileOpener;
+import com.velvatra.files.explorer.boost.clean.ui.files.opener.FileOpener;
 import com.velvatra.files.explorer.boost.clean.module.filemanager.activity.SearchDirResultActivity;
 import com.velvatra.files.explorer.boost.clean.module.filemanager.bean.FileInfoBean;
 import com.safedk.android.utils.Logger;
@@ -574,7 +574,7 @@ public class ShareAndDeleteBarView extends RelativeLayout implements View.OnClic
      */
     private void transferFile(String oldPath, String newPath, boolean willDelete, final boolean fromRename) {
         if (willDelete) {
-            FileDialogs.removeFile(oldPath);
+            FileDialogs.deleteFile(oldPath);
         }
         MediaScannerConnection.scanFile(getContext(), new String[]{newPath}, new String[]{FileTypeChecker.getMimeType(new File(newPath))}, new MediaScannerConnection.OnScanCompletedListener() {
             @Override

@@ -16,7 +16,7 @@ public class DateGrouperImpl implements DateGrouper {
         }
 
         DateGroup dateGroup = new DateGroup();
-        dateGroup.timestamp = time;
+        dateGroup.time = time;
         // 今天内依次按小时、10分钟、2分钟分组，否则按天分组
         // 差值的单位是毫秒
         long differenceDay = System.currentTimeMillis() - time;
@@ -27,22 +27,22 @@ public class DateGrouperImpl implements DateGrouper {
         if (DateUtils.isToday(time)) {
             count = (int) (differenceDay / 3600000L);
             if (count > 0) {
-                dateGroup.group = 3;
+                dateGroup.type = 3;
             } else {
                 count = (int) (differenceDay / 600000L);
                 if (count > 0) {
-                    dateGroup.group = 2;
+                    dateGroup.type = 2;
                 } else {
                     count = (int) (differenceDay / 120000L);
                     if (count > 0) {
-                        dateGroup.group = 1;
+                        dateGroup.type = 1;
                     } else {
-                        dateGroup.group = 0;
+                        dateGroup.type = 0;
                     }
                 }
             }
         } else {
-            dateGroup.group = 8;
+            dateGroup.type = 8;
             // Day index since the epoch, so all times on one UTC day share a count.
             count = (int) (time / 86400000L);
         }

@@ -9,7 +9,7 @@ import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.RequestOptions;
 import com.chad.library.adapter.base.provider.BaseItemProvider;
 import com.chad.library.adapter.base.viewholder.BaseViewHolder;
-import com.velvatra.files.explorer.boost.clean.lib.common.file.FileNameUtils;
+import com.velvatra.files.explorer.boost.clean.core.file.util.FileTypeUtils;
 import com.velvatra.files.explorer.boost.clean.module.filemanager.bean.FileInfoBean;
 import com.velvatra.files.explorer.boost.clean.module.filemanager.helper.FileCategoryHelper;
 import com.velvatra.files.explorer.boost.clean.module.filemanager.helper.FileIconHelper;
@@ -40,7 +40,7 @@ public class LinearItemProvider extends BaseItemProvider<FileInfoBean> {
         helper.setText(2131363319, FileUtils.formatSize(data.fileSize));
         helper.setText(2131363233, DateUtils.formatTime(data.ModifiedDate, "MM dd,yyyy"));
 
-        String extFromFileName = FileNameUtils.getFileExtension(data.filePath);
+        String extFromFileName = FileTypeUtils.getFileExtension(data.filePath);
         FileCategoryHelper.FileCategory fc = FileCategoryHelper.getCategory(data.filePath, data.mimeType);
         int resId = FileIconHelper.getIconResId(extFromFileName);
 

@@ -84,7 +84,7 @@ public class ImageCategoryAlbumAdapter extends BaseNodeAdapter {
      * Providers share this method, so a full bind and a payload bind draw the same checkbox state.
      */
     public static void bindFolderSelection(@androidx.annotation.NonNull BaseViewHolder holder, FileGroupNode groupNode) {
-        holder.setImageResource(R.id.image_checkbox, groupNode.isSelected ? R.drawable.icon_checkbox_sel : R.drawable.install_v_selected);
+        holder.setImageResource(R.id.image_checkbox, groupNode.selected ? R.drawable.icon_checkbox_sel : R.drawable.install_v_selected);
     }
 
     public static void bindFileSelection(@androidx.annotation.NonNull BaseViewHolder holder, FileInfoBean fileInfo) {

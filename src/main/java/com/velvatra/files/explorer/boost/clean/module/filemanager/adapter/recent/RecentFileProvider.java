@@ -59,18 +59,18 @@ public class RecentFileProvider extends BaseNodeProvider {
             ImageView icon = helper.getView(R.id.icon);
             fileIconHelper.loadFileIcon(entity.fileInfo, icon, null);
         } else {
-            // This fully qualified FileUtils is a different class from the imported one, which
-            // here only formats size and duration.
-            int iconRes = FileIconHelper.getIconResource(com.velvatra.files.explorer.boost.clean.base.common.file.FileUtils.getFileExtension(entity.fileInfo.filePath));
+            // The extension comes from FileTypeUtils; the imported FileUtils here only formats
+            // size and duration.
+            int iconRes = FileIconHelper.getIconResource(com.velvatra.files.explorer.boost.clean.core.file.util.FileTypeUtils.getFileExtension(entity.fileInfo.filePath));
             helper.setImageResource(R.id.icon, iconRes);
         }
 
         // Media duration
         if (entity.fileInfo.duration >= 0) {
-            helper.setGone(R.id.tag, true)
+            helper.setGone(R.id.tag, false)
                     .setText(R.id.tag, FileUtils.formatDuration(entity.fileInfo.duration));
         } else {
-            helper.setGone(R.id.tag, false);
+            helper.setGone(R.id.tag, true);
         }
 
         // The selection state is drawn last, whichever icon branch ran above.

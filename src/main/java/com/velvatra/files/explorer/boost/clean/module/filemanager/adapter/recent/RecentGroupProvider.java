@@ -29,8 +29,8 @@ public class RecentGroupProvider extends BaseNodeProvider {
         FileGroupNode groupNode = (FileGroupNode) item;
         // A null date gives an empty label, so a reused header never keeps the previous group's
         // date.
-        String dateText = groupNode.getDate() != null
-                ? DateGroup.formatDateLabel(getContext(), groupNode.getDate())
+        String dateText = groupNode.getDateGroup() != null
+                ? DateGroup.getLabel(getContext(), groupNode.getDateGroup())
                 : "";
         helper.setText(R.id.title, groupNode.title)
                 .setText(R.id.item_name, dateText)

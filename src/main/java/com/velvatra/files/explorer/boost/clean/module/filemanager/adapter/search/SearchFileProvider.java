@@ -8,7 +8,7 @@ import com.bumptech.glide.request.RequestOptions;
 import com.chad.library.adapter.base.entity.node.BaseNode;
 import com.chad.library.adapter.base.provider.BaseNodeProvider;
 import com.chad.library.adapter.base.viewholder.BaseViewHolder;
-import com.velvatra.files.explorer.boost.clean.common.utils.file.FilePathUtils;
+import com.velvatra.files.explorer.boost.clean.core.file.util.FileTypeUtils;
 import com.velvatra.files.explorer.boost.clean.module.filemanager.bean.FileInfoBean;
 import com.velvatra.files.explorer.boost.clean.module.filemanager.bean.FileItemNode;
 import com.velvatra.files.explorer.boost.clean.module.filemanager.helper.FileCategoryHelper;
@@ -65,15 +65,15 @@ public class SearchFileProvider extends BaseNodeProvider {
         } else if (fileInfo.IsDir) {
             holder.setImageResource(2131362405, 2131231229);
         } else {
-            String ext = FilePathUtils.getFileExtension(fileInfo.filePath);
+            String ext = FileTypeUtils.getFileExtension(fileInfo.filePath);
             int iconId = FileIconHelper.getFileIcon(ext);
             holder.setImageResource(2131362405, iconId);
         }
 
         if (fileInfo.duration >= 0) {
-            holder.setGone(2131363250, true).setText(2131363250, FileUtils.formatDuration(fileInfo.duration));
+            holder.setGone(2131363250, false).setText(2131363250, FileUtils.formatDuration(fileInfo.duration));
         } else {
-            holder.setGone(2131363250, false);
+            holder.setGone(2131363250, true);
         }
     }
 }

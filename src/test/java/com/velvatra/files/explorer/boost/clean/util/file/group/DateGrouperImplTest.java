@@ -1,0 +1,35 @@
+package com.velvatra.files.explorer.boost.clean.util.file.group;
+
+import static org.junit.Assert.assertEquals;
+
+
+import com.velvatra.files.explorer.boost.clean.module.filemanager.bean.DateGroup;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class DateGrouperImplTest {
+    @Test
+    public void groupsByHoursToday_andLabelsHours() {
+        long now = System.currentTimeMillis();
+        long threeHoursAgo = now - 3600000L - 1000L;
+        org.junit.Assume.assumeTrue(android.text.format.DateUtils.isToday(threeHoursAgo));
+        DateGroup group = DateGroup.fromTime(new DateGrouperImpl(), threeHoursAgo);
+        assertEquals(3, group.type);
+        assertEquals(1, group.count);
+        assertEquals(threeHoursAgo, group.time);
+        assertEquals("1 hour ago", DateGroup.getLabel(org.robolectric.RuntimeEnvironment.getApplication(), group));
+    }
+
+    @Test
+    public void earlierDaysGroupByDay_secondsScaled() {
+        DateGrouperImpl grouper = new DateGrouperImpl();
+        DateGroup a = grouper.toDateGroup(1600000000L);          // seconds
+        DateGroup b = grouper.toDateGroup(1600000000L * 1000 + 60000L);
+        assertEquals(8, a.type);
+        assertEquals(a, b);
+        assertEquals(1, grouper.toDateGroups(java.util.Arrays.asList(1600000000000L, 1600000100000L)).size());
+    }
+}

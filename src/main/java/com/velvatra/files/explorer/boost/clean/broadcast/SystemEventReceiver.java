@@ -7,6 +7,7 @@ import android.text.TextUtils;
 
 import androidx.core.app.NotificationManagerCompat;
 
+import com.velvatra.files.explorer.boost.clean.module.flashlight.control.FlashlightManager;
 import com.velvatra.files.explorer.boost.clean.utils.AppUtils;
 
 import app.util.EventLogger;
@@ -19,7 +20,12 @@ public class SystemEventReceiver extends BroadcastReceiver {
         if (!TextUtils.isEmpty(action)) {
             switch (action) {
                 case "com.velvatra.files.explorer.boost.clean.action.SHORTCUT_NOTIFICATION_FLASHLIGHT":
-                    AppUtils.initPermissionFlow(context);
+                    FlashlightManager torch = FlashlightManager.getInstance(context);
+                    if (torch.isFlashOn()) {
+                        torch.turnOff();
+                    } else {
+                        AppUtils.initPermissionFlow(context);
+                    }
                     EventLogger.logEvent(context, "noti_toggle_light");
                     break;
                 case "com.velvatra.files.explorer.boost.clean.action.NOTIFICATION_CLOSE":

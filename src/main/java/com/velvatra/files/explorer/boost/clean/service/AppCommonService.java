@@ -78,13 +78,13 @@ public class AppCommonService extends Service {
 
     private final PopUpManager.PopUpListener outOfAppListener = new PopUpManager.PopUpListener() {
         @Override
-        public void onShowPopUp(int sceneType, int value) {
+        public void onShow(int sceneType, int value) {
             showOutOfAppPopup(OutOfAppScene.convertToType(sceneType), true, value);
         }
 
         // Message 24 runs checkOutOfAppScene again after 60 s.
         @Override
-        public void onPopUpDelayed() {
+        public void onUpdate() {
             // check the out-of-app scenes again in a minute
             handler.sendEmptyMessageDelayed(24, 60000L);
         }
@@ -402,7 +402,7 @@ public class AppCommonService extends Service {
      *
      * @param context the application context
      */
-    public static void startAppCommonService(Context context) {
+    public static void start(Context context) {
         if (!AndroidUtils.isServiceRunning(context, AppCommonService.class)) {
             Intent intent = new Intent(context, AppCommonService.class);
 

@@ -56,7 +56,7 @@ public class PermanentJobService extends JobService {
     public boolean onStartJob(JobParameters jobParameters) {
         // Returning false tells the scheduler the work is done when this method returns, so
         // jobFinished is never called.
-        AppCommonService.init(getApplicationContext());
+        AppCommonService.start(getApplicationContext());
         return false;
     }
 

@@ -114,7 +114,7 @@ public class WifiHelper {
                 }
             }
         }
-        if (networkInfo != null && networkInfo.isConnected() && networkInfo.isAvailable()) {
+        if (networkInfo != null && networkInfo.getType() == ConnectivityManager.TYPE_WIFI && networkInfo.isConnected() && networkInfo.isAvailable()) {
             return true;
         }
         return false;

@@ -15,7 +15,7 @@ import androidx.core.app.NotificationCompat;
 import androidx.core.app.NotificationManagerCompat;
 
 import com.velvatra.files.explorer.boost.clean.R;
-import com.velvatra.files.explorer.boost.clean.module.flashlight.manager.FlashlightManager;
+import com.velvatra.files.explorer.boost.clean.module.flashlight.control.FlashlightManager;
 import com.velvatra.files.explorer.boost.clean.utils.ActivityNavigator;
 import com.velvatra.files.explorer.boost.clean.utils.AppUtils;
 import com.velvatra.files.explorer.boost.clean.utils.PreferenceStore;
@@ -50,6 +50,7 @@ public class NotificationHelper {
         circleProgressView.layout(0, 0, size, size);
         circleProgressView.setDrawingCacheEnabled(true);
         circleProgressView.setPercent(AppUtils.getMemoryUsagePercent(context));
+        remoteViews.setImageViewBitmap(R.id.boost_image_view, circleProgressView.getDrawingCache());
     }
 
     private RemoteViews buildRemoteViews(int layoutId) {
@@ -185,9 +186,6 @@ public class NotificationHelper {
                 drawPercentView(remoteViews, circleSize, circleLeft);
                 drawPercentView(bigView, circleSize, circleLeft);
                 builder.setCustomBigContentView(bigView);
-                // When a foreground service posts this, it is shown without Android 12's display
-                // delay.
-                builder.setForegroundServiceBehavior(NotificationCompat.FOREGROUND_SERVICE_IMMEDIATE);
             } else {
                 // Below Android 12 the expanded view reuses the collapsed layout.
                 builder.setCustomBigContentView(remoteViews);

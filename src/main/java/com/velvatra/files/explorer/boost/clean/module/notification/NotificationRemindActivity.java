@@ -52,7 +52,7 @@ public class NotificationRemindActivity extends Activity implements View.OnClick
     private void configureWindow() {
         WindowManager.LayoutParams attributes = getWindow().getAttributes();
         attributes.gravity = Gravity.TOP;
-        int width = ScreenUtils.getScreenWidth(this) - DensityUtils.dp2px(getApplicationContext(), 8F);
+        int width = ScreenUtils.getScreenWidth(this) - DensityUtils.dpToPx(getApplicationContext(), 8F);
         attributes.width = width;
         // -1 and -2 are MATCH_PARENT and WRAP_CONTENT.
         getWindow().setLayout(-1, -2);

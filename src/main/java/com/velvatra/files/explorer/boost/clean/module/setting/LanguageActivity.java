@@ -14,7 +14,8 @@ import com.velvatra.files.explorer.boost.clean.module.setting.model.SettingEntry
 import com.velvatra.files.explorer.boost.clean.superclass.BaseActivity;
 
 import java.util.ArrayList;
-import java.util.List;
+
+import app.util.settings.LanguageManager;
 
 /**
  * Language selection activity
@@ -72,7 +73,7 @@ public class LanguageActivity extends BaseActivity {
         RecyclerView languageList = findViewById(com.pubmatic.sdk.R.id.recycler_view);
         languageList.setLayoutManager(new LinearLayoutManager(this));
 
-        List<SettingEntry> data = new ArrayList<>();
+        ArrayList<SettingEntry> data = new ArrayList<>();
         // Build data
         for (int i = 0; i < languageNameIds.length; i++) {
             // Each entry carries the localized language name as its label and the matching code as
@@ -85,6 +86,10 @@ public class LanguageActivity extends BaseActivity {
         }
 
         LanguageAdapter adapter = new LanguageAdapter(R.layout.item_select_languages, data);
+        adapter.setOnItemClickListener((a, view, position) -> {
+            LanguageManager.getInstance().saveLanguage(data.get(position).value);
+            finish();
+        });
         languageList.setAdapter(adapter);
     }
 }

@@ -284,7 +284,7 @@ public class SecuritySettingsFragment extends PreferenceFragment implements Perm
             ((BasePermissionActivity)getActivity()).postOverlayCheck(0L);
         } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q &&
                 !PermissionHelper.canDrawOverlays(getActivity())) {
-            ((BasePermissionActivity)getActivity()).requestOverlayAccess();
+            ((BasePermissionActivity)getActivity()).requestOverlayPermission();
             ((BasePermissionActivity)getActivity()).postStorageCheck(0L);
         }
     }

@@ -35,7 +35,7 @@ public class TendManager {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             return;
         }
-        AppCommonService.launch(context);
+        AppCommonService.start(context);
 
         JobServiceStarter.startPermanentJob(context);
     }

@@ -123,7 +123,7 @@ public class PhoneNumberHelper {
             if (telephonyManager != null) {
                 String countryIso = telephonyManager.getNetworkCountryIso();
                 if (!TextUtils.isEmpty(countryIso)) {
-                    countryCode = PhoneNumberUtil.getInstance().getCountryCodeForRegion(countryIso);
+                    countryCode = PhoneNumberUtil.getInstance().getCountryCodeForRegion(countryIso.toUpperCase(Locale.ROOT));
                 }
             }
         } catch (Exception e) {

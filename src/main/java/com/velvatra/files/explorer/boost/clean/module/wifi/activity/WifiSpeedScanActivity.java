@@ -27,6 +27,7 @@ import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
+import app.remoteconfig.RemoteConfigManager;
 import app.util.SpeedFormatter;
 
 /**
@@ -208,8 +209,7 @@ public class WifiSpeedScanActivity extends BasePermissionActivity {
       // 5000 ms socket timeout. The download runs for 10000 ms with a report every 1000 ms, so
       // about ten progress events come before completion.
       client.setSocketTimeout(5000);
-      client.startFixedDownload("https://onedrive.live.com/?cid=ONEDRIVE_CID&id=ONEDRIVE_CID%21106&parId=root&o"
-          + "=OneUp", 10000, 1000);
+      client.startFixedDownload(RemoteConfigManager.getInstance().getRemoteConfig().getString("wifi_speed_test_url"), 10000, 1000);
       // The return value is unused. Results travel as events.
       return null;
     }

@@ -29,7 +29,7 @@ public class WifiSpeedScanResultActivity extends BasePermissionActivity {
   public static void startResult(Context context, int status, String speed) {
     try {
       boolean isForeground = FileApplication.getInstance().isForeground()
-          && TextUtils.equals("androidx.multidex", TopAppResolver.getTopAppName(context));
+          && TextUtils.equals(context.getPackageName(), TopAppResolver.getTopAppName(context));
       if (isForeground) {
         Intent intent = new Intent(context, WifiSpeedScanResultActivity.class);
         intent.putExtra("extra_wifi_status", status);

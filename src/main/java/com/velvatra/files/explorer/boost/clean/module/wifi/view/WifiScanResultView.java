@@ -99,7 +99,7 @@ public class WifiScanResultView extends RelativeLayout
     NativeAdManager.getInstance().setListener(null);
   }
   private void showInterstitial() {
-    if (context instanceof Activity && !((Activity) context).isFinishing() && !AdFreeChecker.isAdFree() && recommendView.canShowAd()) {
+    if (context instanceof Activity && !((Activity) context).isFinishing() && !AdFreeChecker.isAdFree() && recommendView.isAdLoaded()) {
       recommendView.showAd();
     } else {
       NativeAdManager.getInstance().reportEvent("Already subscribed");

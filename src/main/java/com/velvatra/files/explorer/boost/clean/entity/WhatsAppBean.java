@@ -21,7 +21,6 @@ public class WhatsAppBean extends FileBean {
      */
     private int mCategory;
     private int mSubCategory;
-    private String mimeType;
 
     public int getCategory() {
         return mCategory;

@@ -14,7 +14,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.airbnb.lottie.LottieAnimationView;
 import com.velvatra.files.explorer.boost.clean.R;
-import com.velvatra.files.explorer.boost.clean.base.dialog.listener.DialogListeners;
+import com.velvatra.files.explorer.boost.clean.dialog.FileDialogs;
 import com.velvatra.files.explorer.boost.clean.entity.AppInfo;
 import com.velvatra.files.explorer.boost.clean.utils.DialogUtils;
 import com.velvatra.files.explorer.boost.clean.utils.UsageStatsUtils;
@@ -157,7 +157,7 @@ public class UnusualAppActivity extends AppCompatActivity implements UnusualAppA
             appInfo.setPackName(unusualAppItem.getPackageName());
             appInfo.setPkgSize(unusualAppItem.getSize());
             appInfo.setVersion(String.valueOf(unusualAppItem.getVersionCode()));
-            DialogUtils.showAppInfoDialog(this, appInfo, new DialogListeners.DialogCallback() {
+            DialogUtils.showAppInfoDialog(this, appInfo, new FileDialogs.DialogCallback() {
                 @Override
                 public void onConfirm() {
                     AppUtil.launchApp(UnusualAppActivity.this, appInfo.getPackName());

@@ -17,11 +17,11 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.airbnb.lottie.LottieAnimationView;
-import com.common.utils.junk.model.ApkJunkBean;
+import com.common.utils.junk.apk.ApkJunkBean;
 import com.velvatra.files.explorer.boost.clean.R;
-import com.velvatra.files.explorer.boost.clean.module.appmgr.loader.AppLoadListener;
-import com.velvatra.files.explorer.boost.clean.module.appmgr.loader.AppLoader;
-import com.velvatra.files.explorer.boost.clean.module.appmgr.loader.AppLoaderImpl;
+import com.velvatra.files.explorer.boost.clean.module.appmgr.presenter.JunkController;
+import com.velvatra.files.explorer.boost.clean.module.appmgr.presenter.JunkPresenter;
+import com.velvatra.files.explorer.boost.clean.module.appmgr.presenter.JunkView;
 import com.velvatra.files.explorer.boost.clean.superclass.BaseFragment;
 import com.velvatra.files.explorer.boost.clean.ads.controllers.BannerAdController;
 import com.velvatra.files.explorer.boost.clean.dialog.FileDialogs.DialogCallback;
@@ -51,7 +51,7 @@ import app.base.util.format.SizeFormatter;
  */
 public class AppCleanFragment extends BaseFragment implements View.OnClickListener,
             AppCacheAdapter.OnItemCheckListener,
-            AppLoadListener, AppListAdapter.ItemClickListener,
+            JunkView, AppListAdapter.ItemClickListener,
             PermissionCallbacks {
     private View headerView;
     private TextView summaryText;
@@ -68,7 +68,7 @@ public class AppCleanFragment extends BaseFragment implements View.OnClickListen
      * to switch order.
      */
     private NameSizeComparator sortComparator = new NameSizeComparator();
-    private AppLoader appLoader;
+    private JunkController appLoader;
     private LinearLayout adContainer;
     private CardView adCard;
     private static final int SORT_BY_NAME = 0;
@@ -76,7 +76,7 @@ public class AppCleanFragment extends BaseFragment implements View.OnClickListen
     private int sortMode = SORT_BY_NAME;
     /**
      * Shared by permission grant, activity result and visibility so that only the first of them
-     * calls startLoad.
+     * calls start.
      */
     private boolean needsLoad = true;
     private BannerAdController nativeAdLoader;
@@ -352,7 +352,7 @@ public class AppCleanFragment extends BaseFragment implements View.OnClickListen
             // appLoader is null before onActivityCreated, and needsLoad stops a second load.
             if (appLoader != null && needsLoad) {
                 needsLoad = false;
-                appLoader.startLoad(hostActivity);
+                appLoader.start(hostActivity);
             }
             EventLogger.logEvent(hostActivity, "actual_storage_access_allow");
         }
@@ -437,7 +437,7 @@ public class AppCleanFragment extends BaseFragment implements View.OnClickListen
     public void onActivityCreated(@Nullable Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
         // setUserVisibleHint may already have created a loader. This replaces it.
-        appLoader = new AppLoaderImpl(this);
+        appLoader = new JunkPresenter(this);
         loadAds();
     }
 
@@ -452,7 +452,7 @@ public class AppCleanFragment extends BaseFragment implements View.OnClickListen
         if (PermissionHelper.hasStoragePermission(this.getContext())) {
             if (appLoader != null && needsLoad) {
                 needsLoad = false;
-                appLoader.startLoad(hostActivity);
+                appLoader.start(hostActivity);
             }
             EventLogger.logEvent(hostActivity, "actual_storage_access_allow");
         } else {
@@ -530,12 +530,12 @@ public class AppCleanFragment extends BaseFragment implements View.OnClickListen
             } else {
                 // A loader is created here too, because this can run before onActivityCreated.
                 if (appLoader == null) {
-                    appLoader = new AppLoaderImpl(this);
+                    appLoader = new JunkPresenter(this);
                 }
 
                 if (needsLoad) {
                     needsLoad = false;
-                    appLoader.startLoad(hostActivity);
+                    appLoader.start(hostActivity);
                 }
             }
         }

@@ -437,20 +437,20 @@ public class AppManagerFragment extends BaseFragment implements View.OnClickList
     }
 
     @Override
-    public void onScanStarted() {
+    public void onLoadStart() {
         showLoading();
     }
 
     @Override
-    public void onScanFinished() {
+    public void onLoadFinish() {
         hideLoading();
     }
 
     @Override
-    public void onAppsLoaded(List<AppInfo> appInfos) {
+    public void onDataLoaded(List<AppInfo> appInfos) {
         // Results arriving after teardown are dropped. A null or empty result shows the empty
         // view.
-        if (destroyed) {
+        if (finishCalled) {
             return;
         }
         if (appInfos != null && !appInfos.isEmpty()) {
@@ -481,7 +481,7 @@ public class AppManagerFragment extends BaseFragment implements View.OnClickList
         super.onActivityCreated(savedInstanceState);
         // The scan starts once the host activity exists, with this fragment as the listener.
         scanner = new AppListLoader(this);
-        scanner.startScan(hostActivity);
+        scanner.start(hostActivity);
         loadNativeAd();
     }
 

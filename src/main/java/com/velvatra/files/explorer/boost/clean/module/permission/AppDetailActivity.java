@@ -186,9 +186,9 @@ public class AppDetailActivity extends BasePermissionActivity implements View.On
             adapter.setGroupCount(permissionList.size());
             recyclerView.setAdapter(adapter);
             initHeader();
-            adapter.addHeaderView(headerView);
+            adapter.setHeaderView(headerView);
             if (!permissionList.isEmpty()){
-                adapter.getItems().clear();
+                adapter.getData().clear();
                 adapter.setData(permissionList);
             } else {
                 showEmptyView();

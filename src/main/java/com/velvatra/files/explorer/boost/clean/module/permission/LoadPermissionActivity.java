@@ -221,6 +221,6 @@ public class LoadPermissionActivity extends BasePermissionActivity implements Ap
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         scanPresenter = new AppListLoader(this);
-        scanPresenter.load(this);
+        scanPresenter.start(this);
     }
 }

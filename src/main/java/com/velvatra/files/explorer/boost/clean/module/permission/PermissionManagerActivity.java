@@ -316,7 +316,7 @@ public class PermissionManagerActivity extends BasePermissionActivity
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         scanTask = new AppListLoader(this);
-        scanTask.load(this);
+        scanTask.start(this);
     }
 
     @Override

@@ -81,6 +81,10 @@ public class WhatsAppCleanFragment extends BaseFragment
         rv.setLayoutManager(new LinearLayoutManager(hostActivity, LinearLayoutManager.VERTICAL, false));
         rv.setHasFixedSize(true);
 
+        Bundle bundle = getArguments();
+        if (bundle != null) {
+            category = bundle.getInt(EXTRA_CATEGORY);
+        }
         adapter = new FileAdapter(hostActivity, category);
         adapter.setItemClickListener(this);
         adapter.setOnItemCheckListener(this);
@@ -133,10 +137,6 @@ public class WhatsAppCleanFragment extends BaseFragment
     @Override
     public void onActivityCreated(@Nullable Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        Bundle bundle = getArguments();
-        if (bundle != null) {
-            category = bundle.getInt(EXTRA_CATEGORY);
-        }
         // Beans may be reused from earlier use, so their checked flags are reset before display.
         if (allItems != null && !allItems.isEmpty()) {
             for (FileBean item : allItems) {

@@ -52,31 +52,27 @@ public class WhatsAppPreviewDialog {
         // The category selects the placeholder/error drawable and the open-button label. Unlisted
         // categories fall through to the default branch.
         switch (fileInfo.getCategory()) {
-            case 2:
+            case WhatsAppBean.CATEGORY_PROFILE:
+            case WhatsAppBean.CATEGORY_IMAGE:
+            case WhatsAppBean.CATEGORY_GIF:
                 options = new RequestOptions()
                         .placeholder(R.drawable.ic_photo_notfound)
                         .error(R.drawable.ic_photo_notfound);
                 tvOpen.setText(R.string.open_whatsapp_image);
                 break;
-            case 3:
+            case WhatsAppBean.CATEGORY_AUDIO:
                 options = new RequestOptions()
                         .placeholder(R.drawable.ic_error_photo)
                         .error(R.drawable.ic_error_photo);
                 tvOpen.setText(R.string.open_whatsapp_document);
                 break;
-            case 4:
+            case WhatsAppBean.CATEGORY_VIDEO:
                 options = new RequestOptions()
                         .placeholder(R.drawable.ic_error_photo)
                         .error(R.drawable.ic_error_photo);
                 tvOpen.setText(R.string.open_whatsapp_image);
                 break;
-            case 5:
-                options = new RequestOptions()
-                        .placeholder(R.drawable.ic_file_pdf)
-                        .error(R.drawable.ic_file_pdf);
-                tvOpen.setText(R.string.open_whatsapp_image);
-                break;
-            case 1:
+            case WhatsAppBean.CATEGORY_DOCUMENT:
                 options = new RequestOptions()
                         .placeholder(R.drawable.ic_file_pdf)
                         .error(R.drawable.ic_file_pdf);

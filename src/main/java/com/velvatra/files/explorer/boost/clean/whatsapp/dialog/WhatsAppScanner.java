@@ -46,7 +46,7 @@ public class WhatsAppScanner {
 
     public static final String videoDir = baseDir + "WhatsApp Video/";
 
-    public static final String sentVideoDir = videoDir + "Sent";
+    public static final String sentVideoDir = videoDir + "Sent/";
 
     /**
      * Filled on the scan thread and reused on every scan. Each scanX method clears its own list

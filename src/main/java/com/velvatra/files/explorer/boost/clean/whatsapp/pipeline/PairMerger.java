@@ -38,14 +38,14 @@ public class PairMerger implements PipelineController {
                 videoList.addAll(list4);
                 videoList.addAll(list5);
                 List<WhatsAppBean> gifList = new ArrayList<>();
-                gifList.addAll(list6);
-                gifList.addAll(list7);
+                gifList.addAll(list10);
+                gifList.addAll(list11);
                 List<WhatsAppBean> documentList = new ArrayList<>();
-                documentList.addAll(list8);
-                documentList.addAll(list9);
+                documentList.addAll(list6);
+                documentList.addAll(list7);
                 List<WhatsAppBean> otherList = new ArrayList<>();
-                otherList.addAll(list10);
-                otherList.addAll(list11);
+                otherList.addAll(list8);
+                otherList.addAll(list9);
                 // Null once destroy has run, so results that finish after teardown are dropped
                 // silently.
                 if (resultCallback != null) {

@@ -34,7 +34,7 @@ public class PipelinePresenter implements PipelineResultCallback {
 
     public void start() {
         if (viewCallback != null) {
-            viewCallback.onStart();
+            viewCallback.onLoadingStarted();
         }
         if (mergeController != null) {
             mergeController.start();

@@ -10,7 +10,7 @@ import java.util.List;
 public interface PipelineResultCallback {
 
     /**
-     * Lists are positional: PairMerger passes profile, image, video, gif, document, then other, so
+     * Lists are positional: PairMerger passes profile, image, video, gif, document, then other (audio), so
      * keep this order when adding parameters.
      */
     void onResultsReady(List<WhatsAppBean> list,

@@ -12,7 +12,7 @@ public interface PipelineViewCallback {
     /**
      * PipelinePresenter calls this before starting the scan.
      */
-    void onStart();
+    void onLoadingStarted();
 
     void onDataReady();
 

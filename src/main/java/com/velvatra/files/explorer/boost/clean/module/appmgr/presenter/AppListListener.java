@@ -5,18 +5,18 @@ import com.velvatra.files.explorer.boost.clean.entity.AppInfo;
 import java.util.List;
 
 /**
- * onFinish arrives just before onLoaded. onLoaded may receive null after a failure.
+ * onLoadFinish arrives just before onDataLoaded. onDataLoaded may receive null after a failure.
  */
 public interface AppListListener {
 
-  void onStart();
+  void onLoadStart();
 
 
-  void onLoaded(List<AppInfo> appInfoList);
+  void onDataLoaded(List<AppInfo> appInfoList);
 
 
-  void onProgress(int max, int progress);
+  void onProgress(int progress, int max);
 
 
-  void onFinish();
+  void onLoadFinish();
 }

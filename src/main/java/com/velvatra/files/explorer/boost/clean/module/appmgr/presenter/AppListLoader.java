@@ -32,7 +32,7 @@ public class AppListLoader implements AppScanner {
   @Override
   public void start(Context context) {
     if (listener != null) {
-      listener.onStart();
+      listener.onLoadStart();
     }
     if (controller != null) {
       controller.start(context);
@@ -40,19 +40,19 @@ public class AppListLoader implements AppScanner {
   }
 
   /**
-   * onFinish fires before onLoaded, so the listener sees loading end before the list arrives. The
+   * onLoadFinish fires before onDataLoaded, so the listener sees loading end before the list arrives. The
    * list may be null after a failure.
    */
   public void notifyLoaded(List<AppInfo> appInfoList) {
     if (listener != null) {
-      listener.onFinish();
-      listener.onLoaded(appInfoList);
+      listener.onLoadFinish();
+      listener.onDataLoaded(appInfoList);
     }
   }
 
   public void notifyProgress(int max, int progress) {
     if (listener != null) {
-      listener.onProgress(max, progress);
+      listener.onProgress(progress, max);
     }
   }
 }

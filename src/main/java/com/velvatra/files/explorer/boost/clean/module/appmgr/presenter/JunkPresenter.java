@@ -31,7 +31,7 @@ public class JunkPresenter implements JunkController {
   @Override
   public void start(Context context) {
     if (view != null) {
-      view.showLoading();
+      view.onAppLoadStart();
     }
     if (loader != null) {
       loader.start(context);
@@ -43,8 +43,8 @@ public class JunkPresenter implements JunkController {
    */
   public void onJunkLoaded(List<ApkJunkBean> junk) {
     if (view != null) {
-      view.hideLoading();
-      view.showResult(junk);
+      view.onAppLoadEnd();
+      view.onAppsLoaded(junk);
     }
   }
 }

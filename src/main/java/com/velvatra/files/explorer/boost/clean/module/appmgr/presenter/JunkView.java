@@ -5,15 +5,15 @@ import com.common.utils.junk.apk.ApkJunkBean;
 import java.util.List;
 
 /**
- * Receives scan state. showResult gets only the APK junk list.
+ * Receives scan state. onAppsLoaded gets only the APK junk list.
  */
 public interface JunkView {
 
-  void showLoading();
+  void onAppLoadStart();
 
 
-  void hideLoading();
+  void onAppLoadEnd();
 
 
-  void showResult(List<ApkJunkBean> junk);
+  void onAppsLoaded(List<ApkJunkBean> junk);
 }

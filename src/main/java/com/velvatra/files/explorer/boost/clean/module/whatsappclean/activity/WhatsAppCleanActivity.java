@@ -62,6 +62,9 @@ public class WhatsAppCleanActivity extends BasePermissionActivity implements Pip
 
     private PipelinePresenter loader;
 
+    /** Tile number for each WhatsAppBean category: profile, image, video, document, audio, gif. */
+    private static final int[] TILE_OF_CATEGORY = {0, 3, 5, 2, 4, 1};
+
     /**
      * loader is created in onCreate; the check covers callbacks that run while it is null.
      */
@@ -263,12 +266,13 @@ public class WhatsAppCleanActivity extends BasePermissionActivity implements Pip
     }
 
     /**
-     * junkList1 is not used; junkList2 to junkList6 fill tiles 1 to 5. A null or empty list leaves
-     * that tile's items and size unchanged.
+     * The lists arrive as profile, image, video, gif, document, audio. junkList1 (profile photos) is
+     * not used; junkList2 to junkList6 fill tiles 1 to 5 (gif, document, image, audio, video). A
+     * null or empty list leaves that tile's items and size unchanged.
      */
     @Override
-    public void onResultsReady(List<WhatsAppBean> junkList1, List<WhatsAppBean> junkList2, List<WhatsAppBean> junkList3,
-                               List<WhatsAppBean> junkList4, List<WhatsAppBean> junkList5, List<WhatsAppBean> junkList6) {
+    public void onResultsReady(List<WhatsAppBean> junkList1, List<WhatsAppBean> junkList4, List<WhatsAppBean> junkList6,
+                               List<WhatsAppBean> junkList2, List<WhatsAppBean> junkList3, List<WhatsAppBean> junkList5) {
         // Results may arrive after teardown; views and lists are then left alone.
         if (destroyed) {
             return;
@@ -375,8 +379,9 @@ public class WhatsAppCleanActivity extends BasePermissionActivity implements Pip
             return;
         }
 
-        // Categories 1 to 5 match the tile numbers passed in onClick; any other value is ignored.
-        int category = bean.getCategory();
+        // The bean's category is mapped to the tile numbers passed in onClick; profile photos (0)
+        // have no tile and are ignored.
+        int category = TILE_OF_CATEGORY[bean.getCategory()];
         long size = bean.getSize();
         switch (category) {
             case 1:

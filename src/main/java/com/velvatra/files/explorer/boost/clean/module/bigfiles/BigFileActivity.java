@@ -318,9 +318,9 @@ public class BigFileActivity extends BasePermissionActivity implements BigFileVi
             // fileCount adds up every emission of all four categories. onItemChildClick compares
             // the selection size against it to choose the select-all icon.
             fileCount += fileItems.size();
-            // Music is group 0. This index must match the order returned by loader.getCategories,
+            // Music is group 2. This index must match the order returned by loader.getCategories,
             // and groups must already hold four entries.
-            FileCategoryItem item = groups.get(0);
+            FileCategoryItem item = groups.get(2);
             // Refilling the existing child list keeps the node the adapter already holds. A new
             // list is made only when there is none.
             if (item.getChildNode() != null) {
@@ -337,8 +337,8 @@ public class BigFileActivity extends BasePermissionActivity implements BigFileVi
 
         viewModel.getDocs().observe(this, fileItems -> {
             fileCount += fileItems.size();
-            // Docs are group 1, matching the order from loader.getCategories.
-            FileCategoryItem item = groups.get(1);
+            // Docs are group 3, matching the order from loader.getCategories.
+            FileCategoryItem item = groups.get(3);
             if (item.getChildNode() != null) {
                 item.getChildNode().clear();
                 if (fileItems != null) {
@@ -352,8 +352,8 @@ public class BigFileActivity extends BasePermissionActivity implements BigFileVi
 
         viewModel.getPictures().observe(this, fileItems -> {
             fileCount += fileItems.size();
-            // Pictures are group 2, matching the order from loader.getCategories.
-            FileCategoryItem item = groups.get(2);
+            // Pictures are group 0, matching the order from loader.getCategories.
+            FileCategoryItem item = groups.get(0);
             if (item.getChildNode() != null) {
                 item.getChildNode().clear();
                 if (fileItems != null) {
@@ -367,8 +367,8 @@ public class BigFileActivity extends BasePermissionActivity implements BigFileVi
 
         viewModel.getVideos().observe(this, fileItems -> {
             fileCount += fileItems.size();
-            // Videos are group 3, matching the order from loader.getCategories.
-            FileCategoryItem item = groups.get(3);
+            // Videos are group 1, matching the order from loader.getCategories.
+            FileCategoryItem item = groups.get(1);
             if (item.getChildNode() != null) {
                 item.getChildNode().clear();
                 if (fileItems != null) {
@@ -522,7 +522,7 @@ public class BigFileActivity extends BasePermissionActivity implements BigFileVi
     }
 
     @Override
-    public void onDestroy(Throwable errmsg) {
+    public void onBigFileScanError(Throwable errmsg) {
         // Called when loading fails. Only the progress dialog is hidden.
         if (!AppUtils.isActivityInvalid(this)) {
             showProgress(false);

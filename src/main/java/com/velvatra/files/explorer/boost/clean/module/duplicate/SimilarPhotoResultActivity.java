@@ -38,7 +38,7 @@ public class SimilarPhotoResultActivity extends BaseBillingActivity {
         // Before initUi runs the field is null, so this check also covers early subscription
         // callbacks.
         if(resultView != null && resultView.getVisibility() == View.VISIBLE){
-            resultView.onSubscriptionChanged(isSubscribed);
+            resultView.updateRecommend(isSubscribed);
         }
     }
 
@@ -48,7 +48,7 @@ public class SimilarPhotoResultActivity extends BaseBillingActivity {
     public void onBackPressed() {
         // A visible result view handles back itself, and the activity is not finished here.
         if(resultView != null && resultView.getVisibility() == View.VISIBLE) {
-            resultView.onBackPressed();
+            resultView.closeIfIdle();
         }
         else{
             super.onBackPressed();

@@ -40,7 +40,7 @@ import com.velvatra.files.explorer.boost.clean.ui.event.StoragePermissionEvent;
 import com.velvatra.files.explorer.boost.clean.utils.DialogUtils;
 import com.velvatra.files.explorer.boost.clean.utils.PermissionHelper;
 import com.velvatra.files.explorer.boost.clean.utils.PreferenceStore;
-import com.pubmatic.sdk.R;
+import com.velvatra.files.explorer.boost.clean.R;
 
 import io.reactivex.Observable;
 import io.reactivex.ObservableEmitter;
@@ -96,7 +96,7 @@ public class SimilarPhotosActivity extends InjectableActivity implements DeleteC
                 PhotoGroup group = groupNode.getGroup();
                 // The group is found by similarity. Only the first matching group is searched, and
                 // only the first equal photo in it is removed.
-                if (photo.similarity == group.getSimilarity()) {
+                if (photo.similarity == group.getGroupId()) {
                     // The child list is copied because removeItem changes the adapter's nodes
                     // while this loop runs.
                     List<BaseNode> nodes = new ArrayList<>(groupNode.getChildNode());
@@ -131,7 +131,7 @@ public class SimilarPhotosActivity extends InjectableActivity implements DeleteC
         // is dismissed.
         for (GroupNode node1 : emptyGroups) {
             for (GroupNode node2 : groups) {
-                if (node2.getGroup().getSimilarity() == node1.getGroup().getSimilarity()) {
+                if (node2.getGroup().getGroupId() == node1.getGroup().getGroupId()) {
                     removeItem(node2);
                     break;
                 }
@@ -146,7 +146,7 @@ public class SimilarPhotosActivity extends InjectableActivity implements DeleteC
 
         // The selection, the count and the size are reset only after the loading dialog goes away.
         // Until then the sets still hold the deleted photos.
-        FileDialogs.AlertCallback callback = new FileDialogs.AlertCallback() {
+        FileDialogs.DialogCallback callback = new FileDialogs.DialogCallback() {
             @Override
             public void onDismiss() {
                 FileDialogs.showSuccessDialog(SimilarPhotosActivity.this, selectedList.size(), null);
@@ -316,10 +316,10 @@ public class SimilarPhotosActivity extends InjectableActivity implements DeleteC
                         // selectedPhotos.
                         node.allSelected = true;
                         tempList.add(node);
-                        selectedPhotos.addAll(group.getSelectablePhotos());
+                        selectedPhotos.addAll(group.getOtherPhotos());
                         // One photo per group is kept, so its size is not counted. Photos of 2, 3
                         // and 4 MB with the 4 MB one as representative add 5 MB.
-                        long size = group.getTotalSize() - group.getRepresentative().size;
+                        long size = group.getTotalSize() - group.getPrimaryImage().size;
                         selectedSize += size;
                     }
                     emitter.onNext(tempList);
@@ -487,7 +487,7 @@ public class SimilarPhotosActivity extends InjectableActivity implements DeleteC
                     }
                     if (selectAll) {
                         PhotoGroup group = node.getGroup();
-                        selectedPhotos.addAll(group.getSelectablePhotos());
+                        selectedPhotos.addAll(group.getOtherPhotos());
                     }
                 }
                 emitter.onNext(0);
@@ -576,7 +576,7 @@ public class SimilarPhotosActivity extends InjectableActivity implements DeleteC
             int grpPosition = contentAdapter.getItemPosition(groupNode);
             // Groups are matched by similarity value, so each group's similarity is expected to be
             // distinct. The same match is used when deleting.
-            if (photo.similarity == groupNode.getGroup().getSimilarity()) {
+            if (photo.similarity == groupNode.getGroup().getGroupId()) {
                 if (groupNode.getChildNode() != null) {
                     for (int x = 0; x < groupNode.getChildNode().size(); x++) {
                         PhotoNode node = (PhotoNode) groupNode.getSubItem(x);

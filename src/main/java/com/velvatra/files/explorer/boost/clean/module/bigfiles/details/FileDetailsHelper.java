@@ -166,7 +166,7 @@ public class FileDetailsHelper {
         }
     }
 
-    private static void openFile(Context context, FileBean item) {
+    public static void openFile(Context context, FileBean item) {
         try {
             Intent intent = new Intent(Intent.ACTION_VIEW);
             File file = new File(item.getPath());

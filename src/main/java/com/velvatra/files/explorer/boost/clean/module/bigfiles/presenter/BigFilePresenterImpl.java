@@ -64,7 +64,7 @@ public class BigFilePresenterImpl implements BigFilePresenter {
     @Override
     public void onError(Throwable throwable) {
         if(view!=null){
-            view.onError2(throwable);
+            view.onBigFileScanError(throwable);
         }
     }
 }

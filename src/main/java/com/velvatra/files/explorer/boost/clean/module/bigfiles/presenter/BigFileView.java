@@ -12,5 +12,5 @@ import java.util.List;
 public interface BigFileView {
     void onCategoryLoaded(Pair<Integer, List<FileItem>> pair);
     void onComplete();
-    void onError2(Throwable throwable);
+    void onBigFileScanError(Throwable throwable);
 }

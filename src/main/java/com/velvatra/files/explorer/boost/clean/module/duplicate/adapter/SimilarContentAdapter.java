@@ -29,7 +29,7 @@ public class SimilarContentAdapter extends BaseNodeAdapter {
         if(item.hasSubItem() ) {
             helper.setText(R.id.tv_count, ctx.getResources().getString(R.string.similar_content_duplicate_count,item.getGroup().getCount()));
         }
-        helper.setImageResource(R.id.iv_expand_icon, item.selected ?
+        helper.setImageResource(R.id.iv_expand_icon, item.allSelected ?
                 R.drawable.ic_general_checkbox_select : R.drawable.ic_general_checkbox_unselected);
 
     }

@@ -16,7 +16,7 @@ public class GroupNode extends ExpandableItem implements MultiItemEntity {
 
     private PhotoGroup group;
 
-    public boolean selected;
+    public boolean allSelected;
 
     public GroupNode(PhotoGroup group) {
         this.group = group;

@@ -6,6 +6,7 @@ import java.util.ArrayList;
 public class PhotoGroup implements Serializable{
     private int groupId;
     private long timestamp;
+    private long totalSize;
     private ArrayList<PhotoEntity> photos = new ArrayList<>();
 
     /**
@@ -75,6 +76,14 @@ public class PhotoGroup implements Serializable{
         return "ImageInfoGroup{" +
                 "mImageInfoList=" + photos +
                 '}';
+    }
+
+    public long getTotalSize() {
+        return totalSize;
+    }
+
+    public void setTotalSize(long totalSize) {
+        this.totalSize = totalSize;
     }
 
     public void setTag(String tag) {

@@ -21,7 +21,7 @@ public class PhotoNode extends ExpandableItem implements MultiItemEntity {
         this.group = group;
     }
 
-    public GroupNode getGroup() {
+    public GroupNode getGroupNode() {
         return group;
     }
 }

@@ -94,12 +94,13 @@ public class ImageHasher {
 
         long hash = 0;
         long hash2 = 0;
-        // hashBit[63] lands in bit 0 and hashBit[32] in bit 31 of the low half.
+        // hashBit[63] lands in bit 0 and hashBit[32] in bit 31 of the low half; hashBit[31..0]
+        // fill the high half.
         for (int k = 0; k < 64; k++) {
             if (k < 32) {
-                hash += hashBit[63 - k] << k;
+                hash += (long) hashBit[63 - k] << k;
             } else {
-                hash2 += hashBit[63 - k] << (k - 31);
+                hash2 += (long) hashBit[63 - k] << (k - 32);
             }
         }
         return (hash2 << 32) + hash;

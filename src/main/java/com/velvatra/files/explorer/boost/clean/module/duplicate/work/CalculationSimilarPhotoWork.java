@@ -63,7 +63,7 @@ public class CalculationSimilarPhotoWork extends Worker {
                 if (entity1.selected) {
                     continue;
                 }
-                List<PhotoEntity> duplicatePhotos = new ArrayList<>();
+                ArrayList<PhotoEntity> duplicatePhotos = new ArrayList<>();
                 duplicatePhotos.add(entity1);
                 for (int j = i + 1; j < photos.size(); j++) {
                     PhotoEntity entity2 = photos.get(j);
@@ -87,19 +87,19 @@ public class CalculationSimilarPhotoWork extends Worker {
 
                 long totalSize = 0;
                 for (PhotoEntity entity : duplicatePhotos) {
-                    entity.similarPhotoGroupId = groupId;
+                    entity.similarity = groupId;
                     totalSize += entity.size;
                 }
                 duplicatePhotos.get(0).checked = true;//同组中排在首位的默认选中
-                duplicatePhotos.get(0).duplicateCandidate = false;
+                duplicatePhotos.get(0).isDuplicateCandidate = false;
                 // Counts every member, including the first photo.
                 repeatNum += duplicatePhotos.size();
                 repeatSize += totalSize;
                 PhotoGroup photoGroup1 = new PhotoGroup();
-                photoGroup1.setId(groupId);
+                photoGroup1.setGroupId(groupId);
                 photoGroup1.setPhotos(duplicatePhotos);
                 photoGroup1.setTotalSize(totalSize);
-                photoGroup1.setDate(sdf.format(new Date(duplicatePhotos.get(0).modifiedTime)));
+                photoGroup1.setTag(sdf.format(new Date(duplicatePhotos.get(0).modifiedTime)));
                 photoGroups.add(photoGroup1);
                 groupId++;
                 PhotoItemHolder photoItem = new PhotoItemHolder();

@@ -19,18 +19,18 @@ import com.chad.library.adapter.base.listener.OnItemClickListener;
 import com.velvatra.files.explorer.boost.clean.R;
 import com.velvatra.files.explorer.boost.clean.core.ads.ReturnAdManager;
 import com.velvatra.files.explorer.boost.clean.core.event.file.FilesDeletedEvent;
-import com.velvatra.files.explorer.boost.clean.core.media.screenshot.ScreenshotPresenter;
-import com.velvatra.files.explorer.boost.clean.core.media.screenshot.ScreenshotPresenterImpl;
-import com.velvatra.files.explorer.boost.clean.core.media.screenshot.ScreenshotView;
-import com.velvatra.files.explorer.boost.clean.core.media.screenshot.ScreenshotViewModel;
-import com.velvatra.files.explorer.boost.clean.core.media.selection.FileCleanHelper;
+import com.velvatra.files.explorer.boost.clean.app.bigfiles.delete.DeleteController;
+import com.velvatra.files.explorer.boost.clean.app.bigfiles.scan.BigFilePresenter;
+import com.velvatra.files.explorer.boost.clean.app.bigfiles.scan.BigFileViewModel;
+import com.velvatra.files.explorer.boost.clean.app.bigfiles.scan.ScanCallback;
+import com.velvatra.files.explorer.boost.clean.app.bigfiles.scan.ScanPresenter;
 import com.velvatra.files.explorer.boost.clean.entity.FileBean;
 import com.velvatra.files.explorer.boost.clean.module.bigfiles.LoadingDialogHelper;
-import com.velvatra.files.explorer.boost.clean.module.bigfiles.node.FileNode;
-import com.velvatra.files.explorer.boost.clean.module.bigfiles.util.FileUtils;
+import com.velvatra.files.explorer.boost.clean.module.bigfiles.details.FileDetailsHelper;
+import com.velvatra.files.explorer.boost.clean.module.bigfiles.entity.FileItem;
 import com.velvatra.files.explorer.boost.clean.module.screenshot.adapter.ScreenshotAdapter;
 import com.velvatra.files.explorer.boost.clean.superclass.BaseActivity;
-import com.velvatra.files.explorer.boost.clean.utils.ActivityUtils;
+import com.velvatra.files.explorer.boost.clean.utils.AppUtils;
 import com.velvatra.files.explorer.boost.clean.view.CommonWhiteTitleView;
 import com.velvatra.files.explorer.boost.clean.view.GridSpacingItemDecoration;
 
@@ -44,17 +44,17 @@ import app.util.DensityUtils;
  * Grid of screenshots with multi-select and delete. When launched with "extra_is_return_show_ad"
  * set to true, it may show a return ad before the page closes.
  */
-public class ScreenShotActivity extends BaseActivity implements ScreenshotView, OnItemClickListener, OnItemChildClickListener, View.OnClickListener  {
-    private ScreenshotViewModel viewModel;
+public class ScreenShotActivity extends BaseActivity implements ScanCallback, OnItemClickListener, OnItemChildClickListener, View.OnClickListener  {
+    private BigFileViewModel viewModel;
     private RecyclerView recyclerView;
     private ScreenshotAdapter screenshotAdapter;
-    private FileCleanHelper cleanHelper;
+    private DeleteController cleanHelper;
     private TextView cleanButton;
     private ImageView checkAllView;
     private View emptyView;
     private ProgressDialog progressDialog;
     private boolean showReturnAd, adShown;
-    private ScreenshotPresenter presenter;
+    private ScanPresenter presenter;
 
     @Override
     public int getLayoutId() {
@@ -103,7 +103,7 @@ public class ScreenShotActivity extends BaseActivity implements ScreenshotView, 
         cleanButton.setOnClickListener(this);
         checkAllView = findViewById(R.id.iv_check_all);
         checkAllView.setOnClickListener(this);
-        cleanHelper = new FileCleanHelper();
+        cleanHelper = new DeleteController();
 
         // The span count of 4 must match the 4 passed to GridSpacingItemDecoration below, or the
         // spacing is worked out for the wrong number of columns.
@@ -134,15 +134,15 @@ public class ScreenShotActivity extends BaseActivity implements ScreenshotView, 
     }
 
     private void initData(){
-        presenter = new ScreenshotPresenterImpl(this);
-        viewModel = new ViewModelProvider(this).get(ScreenshotViewModel.class);
+        presenter = new BigFilePresenter(this);
+        viewModel = new ViewModelProvider(this).get(BigFileViewModel.class);
         loadScreenshots();
 
         // Every new list replaces the adapter data and resets the helper's total count, which the
         // check-all decision depends on.
-        viewModel.getScreenshots().observe(this, new Observer<List<FileNode>>() {
+        viewModel.getFiles().observe(this, new Observer<List<FileItem>>() {
             @Override
-            public void onChanged(List<FileNode> bean) {
+            public void onChanged(List<FileItem> bean) {
                 screenshotAdapter.setList(bean);
                 cleanHelper.setTotalCount(bean.size());
             }
@@ -152,23 +152,23 @@ public class ScreenShotActivity extends BaseActivity implements ScreenshotView, 
 
 
     @Override
-    public void onLoadFailed(Throwable throwable) {
+    public void onError(Throwable throwable) {
         // Load results can arrive after the page is destroyed. This guard keeps the dialog and
         // views from being touched then.
-        if (!ActivityUtils.isDestroyed(this)) {
+        if (!AppUtils.isActivityInvalid(this)) {
             showLoading(false);
         }
     }
 
     @Override
-    public void onScreenshotsLoaded(List<FileNode> files) {
-        if (!ActivityUtils.isDestroyed(this)) {
+    public void onLoaded(List<FileItem> files) {
+        if (!AppUtils.isActivityInvalid(this)) {
             // A non-empty result goes through the view model and reaches the adapter via the
             // observer. The empty branch sets the adapter and count directly instead.
             if (files != null && !files.isEmpty()) {
                 hideEmptyView();
                 updateCleanViews();
-                viewModel.setScreenshots(files);
+                viewModel.updateFiles(files);
             } else {
                 showEmptyView();
                 checkAllView.setVisibility(View.GONE);
@@ -181,11 +181,11 @@ public class ScreenShotActivity extends BaseActivity implements ScreenshotView, 
 
 
     private void loadScreenshots(){
-        ScreenshotPresenter presenter = this.presenter;
+        ScanPresenter presenter = this.presenter;
         if (presenter != null) {
 
-            presenter.loadScreenshots(this);
-            // The dialog is dismissed by onScreenshotsLoaded or onLoadFailed, whichever the
+            presenter.load(this);
+            // The dialog is dismissed by onLoaded or onError, whichever the
             // presenter calls.
             showLoading(true);
         }
@@ -230,7 +230,7 @@ public class ScreenShotActivity extends BaseActivity implements ScreenshotView, 
     /**
      * Returns null for any position outside 0 to size - 1.
      */
-    FileNode getFileNode(int position){
+    FileItem getFileNode(int position){
         if (position < 0 || position > screenshotAdapter.getData().size() - 1) {
             return null;
         }
@@ -241,17 +241,17 @@ public class ScreenShotActivity extends BaseActivity implements ScreenshotView, 
     @Override
     public void onItemChildClick(@NonNull BaseQuickAdapter adapter, @NonNull View view, int position) {
         BaseNode node = screenshotAdapter.getItem(position);
-        if (node instanceof FileNode) {
-            FileNode info = (FileNode) node;
+        if (node instanceof FileItem) {
+            FileItem info = (FileItem) node;
             // Flips the item's selection and reports the bean to the helper, so its selected count
             // follows the grid.
-            boolean checked = info.fileInfo.Selected;
-            info.fileInfo.Selected = !checked;
-           getFileNode(position).fileInfo.Selected = !checked;
+            boolean checked = info.file.Selected;
+            info.file.Selected = !checked;
+           getFileNode(position).file.Selected = !checked;
            screenshotAdapter.notifyDataSetChanged();
-            cleanHelper.updateSelection(info.fileInfo);
+            cleanHelper.updateSelection(info.file);
         }
-        // Refreshes even when the item is not a FileNode.
+        // Refreshes even when the item is not a FileItem.
         updateCleanViews();
     }
 
@@ -259,7 +259,7 @@ public class ScreenShotActivity extends BaseActivity implements ScreenshotView, 
 
     private void updateCleanViews(){
         if(cleanHelper != null) {
-            cleanHelper.updateViews(cleanButton, checkAllView);
+            cleanHelper.updateSummary(cleanButton, checkAllView);
         }
     }
 
@@ -270,9 +270,9 @@ public class ScreenShotActivity extends BaseActivity implements ScreenshotView, 
      */
     protected void selectAll(boolean ck) {
         // 赋值给对象
-        List<FileNode> mData = screenshotAdapter.getData();
-        for (FileNode node : mData) {
-            FileBean info = node.fileInfo;
+        List<FileItem> mData = screenshotAdapter.getData();
+        for (FileItem node : mData) {
+            FileBean info = node.file;
             info.Selected = ck;
             if (cleanHelper != null) {
                cleanHelper.updateSelection(info);
@@ -287,9 +287,9 @@ public class ScreenShotActivity extends BaseActivity implements ScreenshotView, 
     public void onItemClick(@NonNull BaseQuickAdapter<?, ?> adapter, @NonNull View view, int position) {
         //查看大图
         BaseNode node = screenshotAdapter.getItem(position);
-        if (node instanceof FileNode) {
-            FileNode file = (FileNode) node;
-            FileUtils.openFile(ScreenShotActivity.this,file.fileInfo);
+        if (node instanceof FileItem) {
+            FileItem file = (FileItem) node;
+            FileDetailsHelper.openFile(ScreenShotActivity.this,file.file);
         }
     }
 
@@ -297,9 +297,9 @@ public class ScreenShotActivity extends BaseActivity implements ScreenshotView, 
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.iv_check_all:
-                List<FileNode> mList = screenshotAdapter.getData();
+                List<FileItem> mList = screenshotAdapter.getData();
                 // 全选	点击全选处理
-                if (cleanHelper.shouldSelectAll()) {
+                if (cleanHelper.isNotAllSelected()) {
                     selectAll(true);
                 } else {
                     selectAll(false);
@@ -308,9 +308,9 @@ public class ScreenShotActivity extends BaseActivity implements ScreenshotView, 
                 break;
             case R.id.btn_clean:
                 if (cleanHelper != null) {
-                    cleanHelper.showCleanDialog(this, new FileCleanHelper.OnCleanListener() {
+                    cleanHelper.confirmDelete(this, new DeleteController.OnFinishListener() {
                         @Override
-                        public void onCleaned() {
+                        public void onFinished() {
                             // Clears the selection before reloading, so the helper does not keep
                             // counting deleted files. A FilesDeletedEvent then goes to the default
                             // EventBus for other screens.
@@ -348,12 +348,12 @@ public class ScreenShotActivity extends BaseActivity implements ScreenshotView, 
         // Releases the shared ad manager, whose listener refers to this activity, together with
         // the presenter and helper.
         ReturnAdManager.getInstance().release();
-        ScreenshotPresenter presenter = this.presenter;
+        ScanPresenter presenter = this.presenter;
         if (presenter != null) {
             presenter.destroy();
         }
         if (cleanHelper != null) {
-            cleanHelper.release();
+            cleanHelper.reset();
         }
     }
 }

@@ -27,7 +27,7 @@ import com.velvatra.files.explorer.boost.clean.ads.controllers.BannerAdHelper;
 import com.velvatra.files.explorer.boost.clean.ads.event.home.HomeRefreshEvent;
 import com.velvatra.files.explorer.boost.clean.app.bigfiles.scan.ScanCallback;
 import com.velvatra.files.explorer.boost.clean.app.bigfiles.scan.ScanPresenter;
-import com.velvatra.files.explorer.boost.clean.ads.scan.presenter.ScanPresenterImpl;
+import com.velvatra.files.explorer.boost.clean.app.bigfiles.scan.BigFilePresenter;
 import com.velvatra.files.explorer.boost.clean.entity.StorageInfo;
 import com.velvatra.files.explorer.boost.clean.module.bigfiles.entity.FileItem;
 import com.velvatra.files.explorer.boost.clean.module.bigfiles.presenter.BigFilePresenter;
@@ -148,7 +148,7 @@ public class MainFragment extends InjectableFragment
 
     private void setupAdapters() {
         bigFilesLoader = new BigFilePresenterImpl(this);
-        adLoader = new ScanPresenterImpl(this);
+        adLoader = new BigFilePresenter(this);
         pageItems = new ArrayList<>();
         bigFiles = new ArrayList<>();
         itemDataHolder = new MainPageData();

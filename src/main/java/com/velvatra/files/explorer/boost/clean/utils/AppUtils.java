@@ -44,7 +44,7 @@ import app.util.EventLogger;
 import app.util.FileUtils;
 
 import com.common.utils.junk.residue.JunkManager;
-import com.common.utils.junk.residue.bean.ResidueBean;
+import com.common.utils.junk.residue.item.ResidueBean;
 
 public class AppUtils {
 

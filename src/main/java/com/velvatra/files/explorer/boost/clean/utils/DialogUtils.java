@@ -35,7 +35,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.airbnb.lottie.LottieAnimationView;
 import com.bumptech.glide.Glide;
 import com.common.glide.AppIconModel;
-import com.common.utils.junk.bean.ApkJunkBean;
+import com.common.utils.junk.apk.ApkJunkBean;
 import com.velvatra.files.explorer.boost.clean.FileApplication;
 import com.velvatra.files.explorer.boost.clean.entity.AppInfo;
 import com.velvatra.files.explorer.boost.clean.module.billing.AchieveAdapter;

@@ -206,7 +206,7 @@ public class ResultRecommendView extends FrameLayout {
     }
 
     public void setupViews() {
-        // Set before the cards are built. isRecommendShown reports whether this method was called.
+        // Set before the cards are built. canShowAd reports whether this method was called.
         hasShown = true;
         // Type 1 builds the first action view and the antivirus card. Type 5 leaves out the
         // antivirus card. Every other value builds the second action view and both the antivirus
@@ -277,7 +277,7 @@ public class ResultRecommendView extends FrameLayout {
         return ResultFullAdManager.getInstance().isReady();
     }
 
-    public boolean isRecommendShown() {
+    public boolean canShowAd() {
         return hasShown;
     }
 

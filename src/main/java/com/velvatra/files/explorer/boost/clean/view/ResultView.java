@@ -111,8 +111,8 @@ public class ResultView extends RelativeLayout implements View.OnClickListener, 
     }
 
     /**
-     * Resets the pending warning for the source that opened this page. Source 4 records the
-     * current time instead of clearing a flag. Unknown sources change nothing.
+     * Resets the pending warning for the source that opened this page. Sources 4 and 5 record
+     * the current time instead of clearing a flag. Unknown sources change nothing.
      */
     private void clearWarnings() {
         switch (from) {
@@ -130,7 +130,7 @@ public class ResultView extends RelativeLayout implements View.OnClickListener, 
                 PreferenceStore.getInstance().putLong("pref_notification_clean_show_time", System.currentTimeMillis());
                 break;
             case 5:
-                PreferenceStore.getInstance().putBoolean("pref_last_virus_time", false);
+                PreferenceStore.getInstance().putLong("pref_last_virus_time", System.currentTimeMillis());
                 break;
             default:
                 break;

@@ -12,7 +12,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.util.DensityUtils;
 import app.base.util.format.SizeFormatter;
-import com.common.utils.junk.bean.ApkJunkBean;
+import com.common.utils.junk.apk.ApkJunkBean;
 import com.velvatra.files.explorer.boost.clean.FileApplication;
 import com.velvatra.files.explorer.boost.clean.utils.AppIconLoader;
 import com.mopub.mobileads.R;

@@ -17,7 +17,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.airbnb.lottie.LottieAnimationView;
-import com.common.utils.junk.model.ApkJunkBean;
+import com.common.utils.junk.apk.ApkJunkBean;
 import com.velvatra.files.explorer.boost.clean.R;
 import com.velvatra.files.explorer.boost.clean.module.appmgr.loader.AppLoadListener;
 import com.velvatra.files.explorer.boost.clean.module.appmgr.loader.AppLoader;

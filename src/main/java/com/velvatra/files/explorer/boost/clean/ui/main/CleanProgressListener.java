@@ -43,12 +43,12 @@ public class CleanProgressListener extends JunkScanCallback {
 
 
     @Override
-    public void onAllFinished(
+    public void onApkFinished(
             List<CleanItemBean> scanned,
             List<CleanItemBean> cleaned,
             List<CleanItemBean> deleted
     ) {
-        super.onAllFinished(scanned, cleaned, deleted);
+        super.onApkFinished(scanned, cleaned, deleted);
         // Each finish callback clears its own flag, so whichever phase finishes last is the one
         // that reports the total.
         synchronized (flagLock) {
@@ -61,8 +61,8 @@ public class CleanProgressListener extends JunkScanCallback {
     }
 
     @Override
-    public void onCacheFinished(List<CleanItemBean> scanned) {
-        super.onCacheFinished(scanned);
+    public void onAppCacheFinished(List<CleanItemBean> scanned) {
+        super.onAppCacheFinished(scanned);
         synchronized (flagLock) {
             scanRunning = false;
             // 只有所有流程都完毕才回调
@@ -73,8 +73,8 @@ public class CleanProgressListener extends JunkScanCallback {
     }
 
     @Override
-    public void onDeleteFinished(List<CleanItemBean> deleted) {
-        super.onDeleteFinished(deleted);
+    public void onResidueFinished(List<CleanItemBean> deleted) {
+        super.onResidueFinished(deleted);
         synchronized (flagLock) {
             deleteRunning = false;
             // 只有所有流程都完毕才回调
@@ -85,8 +85,8 @@ public class CleanProgressListener extends JunkScanCallback {
     }
 
     @Override
-    public void onCleanFinished(List<CleanItemBean> cleaned) {
-        super.onCleanFinished(cleaned);
+    public void onAdFinished(List<CleanItemBean> cleaned) {
+        super.onAdFinished(cleaned);
         synchronized (flagLock) {
             cleanRunning = false;
             // 只有所有流程都完毕才回调
@@ -97,37 +97,37 @@ public class CleanProgressListener extends JunkScanCallback {
     }
 
     /**
-     * deleteRunning is set here and cleared only by onDeleteFinished.
+     * deleteRunning is set here and cleared only by onResidueFinished.
      */
-    @Override public void onCleanCancelled() {
-        super.onCleanCancelled();
+    @Override public void onResidueStart() {
+        super.onResidueStart();
         deleteRunning = true;
     }
-    @Override public void onCleanStarted() {
-        super.onCleanStarted();
+    @Override public void onAdStart() {
+        super.onAdStart();
         cleanRunning = true;
     }
-    @Override public void onScanStarted() {
-        super.onScanStarted();
+    @Override public void onApkStart() {
+        super.onApkStart();
         initRunning = true;
     }
     /**
-     * scanRunning is set here and cleared only by onCacheFinished.
+     * scanRunning is set here and cleared only by onAppCacheFinished.
      */
-    @Override public void onScanPaused() {
-        super.onScanPaused();
+    @Override public void onAppCacheStart() {
+        super.onAppCacheStart();
         scanRunning = true;
     }
     /**
      * Per-path events are ignored; only item sizes feed the total.
      */
-    @Override public void onPathScanned(String path){
+    @Override public void onAppCacheStatus(String path){
 
     }
-    @Override public void onPathDeleted(String path){
+    @Override public void onResidueStatus(String path){
 
     }
-    @Override public void onPathSkipped(String path){
+    @Override public void onApkStatus(String path){
 
     }
 
@@ -136,28 +136,28 @@ public class CleanProgressListener extends JunkScanCallback {
      * several of these callbacks is counted once per callback.
      */
     @Override
-    public void onItemScanned(CleanItemBean item) {
-        super.onItemScanned(item);
+    public void onAppCacheItem(CleanItemBean item) {
+        super.onAppCacheItem(item);
         synchronized (sizeLock) {
             this.totalCacheSize += item.getCacheSize();
         }
     }
     @Override
-    public void onItemCleaned(CleanItemBean item) {
-        super.onItemCleaned(item);
+    public void onAdItem(CleanItemBean item) {
+        super.onAdItem(item);
         synchronized (sizeLock) {
             this.totalCacheSize += item.getCacheSize();
         }
     }
-    @Override public void onItemDeleted(CleanItemBean item) {
-        super.onItemDeleted(item);
+    @Override public void onResidueItem(CleanItemBean item) {
+        super.onResidueItem(item);
         synchronized (sizeLock) {
             this.totalCacheSize += item.getCacheSize();
         }
     }
 
-    @Override public void onItemFound(CleanItemBean item) {
-        super.onItemFound(item);
+    @Override public void onApkItem(CleanItemBean item) {
+        super.onApkItem(item);
         synchronized (sizeLock) {
             this.totalCacheSize += item.getCacheSize();
         }

@@ -5,7 +5,7 @@ import android.content.Context;
 import com.common.utils.junk.JunkScanner;
 import com.common.utils.junk.apk.ApkJunkBean;
 import com.common.utils.junk.file.BigFileBean;
-import com.common.utils.junk.item.JunkItem;
+import com.common.utils.junk.temp.JunkItem;
 
 import java.util.List;
 

@@ -1,0 +1,149 @@
+// Waits here, outside the test compile, until the junk screens join the build: they need FileApplication
+// (with PreferenceStore and billing set up at start), BasePermissionActivity (StatusBarHelper), ads.controllers.helper.ActivityHelper
+// (issue 10), PermissionHelper (PermissionGroups.STORAGE), DialogUtils, AppUtils, NotificationHelper (issues 24/25 and others).
+// Then it moves to src/test/java/com/velvatra/files/explorer/boost/clean/module/rubbish/activity/ (it passed there with
+// those classes cut down to the members these screens call).
+package com.velvatra.files.explorer.boost.clean.module.rubbish.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AppOpsManager;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
+import android.os.Environment;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.chad.library.adapter.base.entity.node.BaseNode;
+import com.common.utils.junk.JunkType;
+import com.velvatra.files.explorer.boost.clean.R;
+import com.velvatra.files.explorer.boost.clean.entity.JunkGroupInfo;
+import com.velvatra.files.explorer.boost.clean.module.rubbish.adapter.RubbishListAdapter;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowEnvironment;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.time.Duration;
+import java.util.EnumMap;
+import java.util.Map;
+import java.util.concurrent.Callable;
+
+@RunWith(RobolectricTestRunner.class)
+public class RubbishCleanScreensTest {
+
+    private final Context context = RuntimeEnvironment.getApplication();
+    private final File root = Environment.getExternalStorageDirectory();
+
+    @Before
+    public void setUp() {
+        PackageInfo info = new PackageInfo();
+        info.packageName = "com.example.cached";
+        info.applicationInfo = new ApplicationInfo();
+        info.applicationInfo.packageName = info.packageName;
+        shadowOf(context.getPackageManager()).installPackage(info);
+    }
+
+    private void grantAllFilesAccess() {
+        ShadowEnvironment.addExternalDir("emulated");
+        shadowOf(context.getSystemService(AppOpsManager.class)).setMode(AppOpsManager.OPSTR_MANAGE_EXTERNAL_STORAGE,
+                context.getApplicationInfo().uid, context.getPackageName(), AppOpsManager.MODE_ALLOWED);
+    }
+
+    private File write(String path, int size) throws IOException {
+        File file = new File(root, path);
+        file.getParentFile().mkdirs();
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            out.write(new byte[size]);
+        }
+        return file;
+    }
+
+    private static void await(Callable<Boolean> done) throws Exception {
+        long end = System.currentTimeMillis() + 15000;
+        while (!done.call() && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(5);
+        }
+        assertTrue(done.call());
+    }
+
+    private Intent nextStarted(Activity activity) {
+        return shadowOf(activity).getNextStartedActivity();
+    }
+
+    @Test
+    public void scanShowsFourGroupsAndCleanDeletesTheCheckedOnes() throws Exception {
+        grantAllFilesAccess();
+        File cache = write("Android/data/com.example.cached/cache/img.bin", 1000);
+        File residue = write("Android/data/com.gone.app/files/data.db", 500);
+        File ad = write(".adcache/banner.dat", 300);
+        File apk = write("Download/old.apk", 200);
+
+        RubbishCleanActivity clean = Robolectric.buildActivity(RubbishCleanActivity.class,
+                new Intent(context, RubbishCleanActivity.class)).setup().get();
+        View cleanButton = clean.findViewById(R.id.action_button);
+        await(() -> cleanButton.getVisibility() == View.VISIBLE);
+        RubbishListAdapter adapter = (RubbishListAdapter) ((RecyclerView) clean.findViewById(R.id.recycler_view)).getAdapter();
+        Map<JunkType, Long> sizes = new EnumMap<>(JunkType.class);
+        for (BaseNode node : adapter.getData()) {
+            if (node instanceof JunkGroupInfo) {
+                sizes.put(((JunkGroupInfo) node).getJunkType(), ((JunkGroupInfo) node).getSize());
+            }
+        }
+        assertEquals(4, sizes.size());
+        assertEquals(1000L, (long) sizes.get(JunkType.APP_CACHE));
+        assertEquals(300L, (long) sizes.get(JunkType.AD));
+        assertEquals(500L, (long) sizes.get(JunkType.RESIDUE));
+        assertEquals(200L, (long) sizes.get(JunkType.APK));
+
+        // Ad junk and residue start checked; app cache and the APK of an app not installed do not.
+        cleanButton.performClick();
+        assertTrue(clean.isFinishing());
+        Intent cleaning = nextStarted(clean);
+        assertEquals(RubbishCleaningActivity.class.getName(), cleaning.getComponent().getClassName());
+        RubbishCleaningActivity cleaningActivity = Robolectric.buildActivity(RubbishCleaningActivity.class, cleaning).setup().get();
+        await(() -> !ad.exists() && !residue.exists());
+        View result = cleaningActivity.findViewById(R.id.result_view);
+        await(() -> result.getVisibility() == View.VISIBLE);
+        assertTrue(cache.exists() && apk.exists());
+        String freed = ((TextView) result.findViewById(R.id.description_text)).getText().toString();
+        assertTrue(freed, freed.contains("800"));
+
+        // A second visit within two minutes skips the scan and goes straight to the cleaning page.
+        RubbishCleanActivity again = Robolectric.buildActivity(RubbishCleanActivity.class,
+                new Intent(context, RubbishCleanActivity.class)).setup().get();
+        await(again::isFinishing);
+        assertEquals(RubbishCleaningActivity.class.getName(), nextStarted(again).getComponent().getClassName());
+        assertTrue(cache.exists());
+    }
+
+    @Test
+    public void guidanceAsksForStorageAndOpensTheCleanerOnceGranted() {
+        RubbishPermissionGuidanceActivity guide = Robolectric.buildActivity(RubbishPermissionGuidanceActivity.class,
+                new Intent(context, RubbishPermissionGuidanceActivity.class)).setup().get();
+        guide.findViewById(R.id.action_button).performClick();
+        Intent request = nextStarted(guide);
+        assertFalse(guide.isFinishing());
+        grantAllFilesAccess();
+        shadowOf(guide).receiveResult(request, Activity.RESULT_OK, null);
+        assertTrue(guide.isFinishing());
+        assertEquals(RubbishCleanActivity.class.getName(), nextStarted(guide).getComponent().getClassName());
+    }
+}

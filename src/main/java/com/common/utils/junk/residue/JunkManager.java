@@ -20,19 +20,17 @@ public class JunkManager {
 
     private static final String[] APP_ROOTS = {"Android/data", "Android/obb", "Android/media"};
 
-    private static JunkManager instance;
-
     private final PackageManager packageManager;
 
     private JunkManager(Context context) {
         packageManager = context.getPackageManager();
     }
 
-    public static synchronized JunkManager getInstance(Context context) {
-        if (instance == null) {
-            instance = new JunkManager(context.getApplicationContext());
-        }
-        return instance;
+    /**
+     * A fresh manager over the given context's package manager; it holds nothing else.
+     */
+    public static JunkManager getInstance(Context context) {
+        return new JunkManager(context);
     }
 
     /**

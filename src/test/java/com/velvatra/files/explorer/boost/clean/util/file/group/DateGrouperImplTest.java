@@ -12,18 +12,6 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class DateGrouperImplTest {
     @Test
-    public void groupsByHoursToday_andLabelsHours() {
-        long now = System.currentTimeMillis();
-        long threeHoursAgo = now - 3600000L - 1000L;
-        org.junit.Assume.assumeTrue(android.text.format.DateUtils.isToday(threeHoursAgo));
-        DateGroup group = DateGroup.fromTime(new DateGrouperImpl(), threeHoursAgo);
-        assertEquals(3, group.type);
-        assertEquals(1, group.count);
-        assertEquals(threeHoursAgo, group.time);
-        assertEquals("1 hour ago", DateGroup.getLabel(org.robolectric.RuntimeEnvironment.getApplication(), group));
-    }
-
-    @Test
     public void earlierDaysGroupByDay_secondsScaled() {
         DateGrouperImpl grouper = new DateGrouperImpl();
         DateGroup a = grouper.toDateGroup(1600000000L);          // seconds

@@ -1,6 +1,7 @@
 package host;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
@@ -15,16 +16,23 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.concurrent.TimeUnit;
+import java.util.ArrayDeque;
+import java.util.Deque;
 import java.util.List;
 
 /**
  * The host's part of starting the app (README, "Start"): starts the manifest's MAIN/LAUNCHER
- * activity as Android would, prints what it shows, clicks the views named in -Dclick=a,b,... and
- * draws the window after each step into target/screenshots/launch-N.png.
+ * activity as Android would, prints what it shows, clicks the views named in -Dclick=a,b,... (in
+ * the window or its open dialog), lets five seconds pass after each step, follows the activities the
+ * app starts and the results they return, and draws the window after each step into
+ * target/screenshots/launch-N.png. -Druns=2 starts the app a second time in the same process.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -41,39 +49,66 @@ public class LaunchApp {
             return;
         }
         String name = found.get(0).activityInfo.name;
-        System.out.println("Starting " + name);
-        @SuppressWarnings("unchecked")
-        Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(name);
-        Activity activity = Robolectric.buildActivity(type, main).setup().get();
+        int runs = Integer.parseInt(System.getProperty("runs", "1"));
         int step = 0;
-        show(current(activity), step);
-        String clicks = System.getProperty("click", "");
-        for (String id : clicks.split(",")) {
-            if (id.trim().isEmpty()) continue;
-            Activity now = current(activity);
-            int res = now.getResources().getIdentifier(id.trim(), "id", now.getPackageName());
-            View view = res == 0 ? null : now.getWindow().getDecorView().findViewById(res);
-            System.out.println("Click " + id + (view == null ? ": not on screen" : ""));
-            if (view != null) view.performClick();
-            ShadowLooper.idleMainLooper();
-            show(current(now), ++step);
+        for (int run = 1; run <= runs; run++) {
+            System.out.println("Starting " + name + (runs > 1 ? " (run " + run + ")" : ""));
+            @SuppressWarnings("unchecked")
+            Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(name);
+            Deque<Activity> callers = new ArrayDeque<>();
+            Activity now = Robolectric.buildActivity(type, main).setup().get();
+            show(now, step++);
+            Activity settled = settle(now, callers);
+            if (settled != now) show(settled, step++);
+            now = settled;
+            String clicks = run == 1 ? System.getProperty("click", "") : "";
+            for (String id : clicks.split(",")) {
+                if (id.trim().isEmpty()) continue;
+                View view = find(now, id.trim());
+                System.out.println("Click " + id + (view == null ? ": not on screen" : ""));
+                if (view != null) view.performClick();
+                now = settle(now, callers);
+                show(now, step++);
+            }
         }
     }
 
-    /** The activity on top: the one the last step started, if any. */
-    private static Activity current(Activity from) {
-        Intent next = org.robolectric.Shadows.shadowOf(from).peekNextStartedActivity();
-        if (next == null || next.getComponent() == null) return from;
-        try {
-            @SuppressWarnings("unchecked")
-            Class<? extends Activity> type =
-                    (Class<? extends Activity>) Class.forName(next.getComponent().getClassName());
-            org.robolectric.Shadows.shadowOf(from).getNextStartedActivity();
-            System.out.println("Started " + type.getName());
-            return Robolectric.buildActivity(type, next).setup().get();
-        } catch (ClassNotFoundException e) {
-            return from;
+    /** The view with this id name in the activity's window or, failing that, in its open dialog. */
+    private static View find(Activity activity, String id) {
+        int res = activity.getResources().getIdentifier(id, "id", activity.getPackageName());
+        if (res == 0) return null;
+        View view = activity.getWindow().getDecorView().findViewById(res);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        if (view == null && dialog != null && dialog.isShowing()) view = dialog.findViewById(res);
+        return view;
+    }
+
+    /**
+     * Lets five seconds pass, as a user waits, then follows what the app did meanwhile: an activity
+     * it started comes on top, and one that finished hands its result to the one that started it.
+     */
+    private static Activity settle(Activity from, Deque<Activity> callers) throws Exception {
+        ShadowLooper.idleMainLooper(5, TimeUnit.SECONDS);
+        ShadowActivity shadow = org.robolectric.Shadows.shadowOf(from);
+        ShadowActivity.IntentForResult next = shadow.getNextStartedActivityForResult();
+        if (next != null && next.intent.getComponent() != null) {
+            try {
+                @SuppressWarnings("unchecked")
+                Class<? extends Activity> type =
+                        (Class<? extends Activity>) Class.forName(next.intent.getComponent().getClassName());
+                System.out.println("Started " + type.getName());
+                if (!from.isFinishing()) callers.push(from);
+                return settle(Robolectric.buildActivity(type, next.intent).setup().get(), callers);
+            } catch (ClassNotFoundException e) {
+                return from;
+            }
         }
+        if (from.isFinishing() && !callers.isEmpty()) {
+            Activity caller = callers.pop();
+            org.robolectric.Shadows.shadowOf(caller).receiveResult(from.getIntent(), shadow.getResultCode(), shadow.getResultIntent());
+            return settle(caller, callers);
+        }
+        return from;
     }
 
     private static void show(Activity activity, int step) throws Exception {

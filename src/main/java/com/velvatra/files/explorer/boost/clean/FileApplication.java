@@ -120,7 +120,7 @@ public class FileApplication extends BaseApplication implements LifecycleObserve
         // first ON_START.
         ProcessLifecycleOwner.get().getLifecycle().addObserver(application);
         JobServiceStarter.startPermanentJob(application);
-        AppCommonService.start(application);
+        AppCommonService.startAppCommonService(application);
     }
 
     @Override

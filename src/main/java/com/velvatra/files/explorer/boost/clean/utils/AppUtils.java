@@ -19,7 +19,7 @@ import android.widget.Toast;
 
 import com.velvatra.files.explorer.boost.clean.FileApplication;
 import com.velvatra.files.explorer.boost.clean.R;
-import com.velvatra.files.explorer.boost.clean.core.notification.listener.NotificationListenerHelper;
+import com.velvatra.files.explorer.boost.clean.notification.manager.NotificationCleaner;
 import com.velvatra.files.explorer.boost.clean.module.antivirus.VirusGuideActivity;
 import com.velvatra.files.explorer.boost.clean.module.flashlight.control.FlashlightException;
 import com.velvatra.files.explorer.boost.clean.module.flashlight.control.FlashlightManager;
@@ -98,7 +98,7 @@ public class AppUtils {
                 // activity is started, so if the listener is already enabled the check is repeated
                 // on a later start with count 2.
                 if (PreferenceStore.getInstance().getBoolean("boolean_notification_guide_every_day", false)) return;
-                if ((Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) && !NotificationListenerHelper.getInstance().isListenerEnabled(context)) {
+                if ((Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) && !NotificationCleaner.getInstance().isListenerEnabled(context)) {
                     context.startActivity(new Intent(context, NotificationCleanSettingActivity.class));
                     PreferenceStore.getInstance().putBoolean("boolean_notification_guide_every_day", true);
                 }

@@ -6,9 +6,9 @@ import com.velvatra.files.explorer.boost.clean.service.PermanentJobService;
 
 public class JobServiceStarter {
     /**
-     * Delegates straight to PermanentJobService.start and adds no checks of its own.
+     * Delegates straight to PermanentJobService.schedule and adds no checks of its own.
      */
     public static void startPermanentJob(Context context) {
-        PermanentJobService.start(context);
+        PermanentJobService.schedule(context);
     }
 }

@@ -61,7 +61,7 @@ public class PermissionHelper {
                     NoticeHelper.getInstance().showErrorToast(activity, 1004);
                 openAppSettings(activity);
             } else {
-                String[] permissions = PermissionGroups.STORAGE;
+                String[] permissions = PermissionGroups.STORAGE_PERMISSIONS;
                 requestPermissions(activity, 1001, permissions);
             }
         }
@@ -79,7 +79,7 @@ public class PermissionHelper {
                 NoticeHelper.getInstance().showErrorToast(fragment.getContext(), 1004);
                 openAppSettingsSupportFragment(fragment);
             } else {
-                String[] permissions = PermissionGroups.STORAGE;
+                String[] permissions = PermissionGroups.STORAGE_PERMISSIONS;
                 requestSupportFragmentPermissions(fragment, 1001, permissions);
             }
         }
@@ -243,7 +243,7 @@ public class PermissionHelper {
         if (sdkInt >= Build.VERSION_CODES.R) {
             return StoragePermissionUtils.hasAllFilesAccess();
         } else {
-            return hasPermissions(context, PermissionGroups.STORAGE);
+            return hasPermissions(context, PermissionGroups.STORAGE_PERMISSIONS);
         }
     }
 

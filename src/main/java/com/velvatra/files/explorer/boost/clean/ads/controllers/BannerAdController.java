@@ -26,6 +26,7 @@ public class BannerAdController {
     private View adView;
     private LinearLayout adContainer;
     private boolean loaded;
+    private String placement;
 
     public BannerAdController(View adView, LinearLayout adContainer) {
         this.adView = adView;
@@ -117,7 +118,15 @@ public class BannerAdController {
                 }
             }
         });
-        ad.loadAd(adsManager.getAdsPlacement());
+        placement = adsManager.getAdsPlacement();
+        ad.loadAd(placement);
+    }
+
+    /** Shows the loaded ad again in its container, when the page that holds it is back in view. */
+    public void refresh() {
+        if (loaded && ad != null && adContainer != null) {
+            ad.showNativeAd(adContainer, placement);
+        }
     }
 
     public void setShowOnLoad(boolean showOnLoad) {

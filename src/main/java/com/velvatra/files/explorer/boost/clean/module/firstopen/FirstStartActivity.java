@@ -241,7 +241,7 @@ public class FirstStartActivity extends AppCompatActivity {
 
         setupFullscreen();
 
-        AppCommonService.start(getApplicationContext());
+        AppCommonService.startAppCommonService(getApplicationContext());
     }
 
 

@@ -23,7 +23,7 @@ import com.applovin.mediation.adapters.facebook.R;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.entity.node.BaseNode;
 import com.chad.library.adapter.base.listener.OnItemClickListener;
-import com.velvatra.files.explorer.boost.clean.ads.controllers.BannerAdHelper;
+import com.velvatra.files.explorer.boost.clean.ads.controllers.BannerAdController;
 import com.velvatra.files.explorer.boost.clean.feature.files.event.RefreshDataEvent;
 import com.velvatra.files.explorer.boost.clean.feature.files.event.ReloadDataEvent;
 import com.velvatra.files.explorer.boost.clean.filelist.presenter.FileLoadController;
@@ -88,7 +88,7 @@ public class HomeFragment extends BaseInjectFragment implements TreeNodeLoader,
     private CardView adCard;
     private LinearLayout adContainer;
     private TextView viewAllText;
-    private BannerAdHelper adManager;
+    private BannerAdController adManager;
     /**
      * Must be set through setChartClickListener before initViews runs, because initHeaderViews
      * hands it to the storage chart.
@@ -191,7 +191,7 @@ public class HomeFragment extends BaseInjectFragment implements TreeNodeLoader,
         if (headerView3 != null) {
             adCard = headerView3.findViewById(R.id.ad_cardview);
             adContainer = headerView3.findViewById(R.id.ad_container);
-            adManager = new BannerAdHelper(adCard, adContainer);
+            adManager = new BannerAdController(adCard, adContainer);
             adManager.load(getActivity(), AdsManager.MAIN_TAB_PAGE_ALL_BANNER_ID);
         }
     }

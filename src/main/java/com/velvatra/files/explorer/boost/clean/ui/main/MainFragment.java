@@ -23,7 +23,7 @@ import com.airbnb.lottie.LottieAnimationView;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.common.utils.junk.JunkCleaner;
 import com.velvatra.files.explorer.boost.clean.R;
-import com.velvatra.files.explorer.boost.clean.ads.controllers.BannerAdHelper;
+import com.velvatra.files.explorer.boost.clean.ads.controllers.BannerAdController;
 import com.velvatra.files.explorer.boost.clean.ads.event.home.HomeRefreshEvent;
 import com.velvatra.files.explorer.boost.clean.app.bigfiles.scan.ScanCallback;
 import com.velvatra.files.explorer.boost.clean.app.bigfiles.scan.ScanPresenter;
@@ -91,7 +91,7 @@ public class MainFragment extends InjectableFragment
 
     private BigFilePresenter bigFilesLoader;
 
-    private BannerAdHelper adBannerManager;
+    private BannerAdController adBannerManager;
 
     private TextView seeMoreText;
 
@@ -319,7 +319,7 @@ public class MainFragment extends InjectableFragment
         }
         adCard = view.findViewById(R.id.cardview_ad);
         adContainer = view.findViewById(R.id.ad_container);
-        adBannerManager = new BannerAdHelper(adCard, adContainer);
+        adBannerManager = new BannerAdController(adCard, adContainer);
         adBannerManager.load(getActivity(), AdsManager.MAIN_TAB_PAGE_ALL_BANNER_ID);
     }
 

@@ -11,7 +11,7 @@ import androidx.annotation.Nullable;
 import androidx.cardview.widget.CardView;
 
 import com.velvatra.files.explorer.boost.clean.R;
-import com.velvatra.files.explorer.boost.clean.ads.controllers.BannerAdHelper;
+import com.velvatra.files.explorer.boost.clean.ads.controllers.BannerAdController;
 import com.velvatra.files.explorer.boost.clean.notification.manager.NotificationCleaner;
 import com.velvatra.files.explorer.boost.clean.model.FileGroup;
 import com.velvatra.files.explorer.boost.clean.utils.ActivityNavigator;
@@ -37,7 +37,7 @@ public class MainFragment2 extends InjectableFragmentAlt implements View.OnClick
   private TextView badgeText;
   private CardView adCardView;
   private LinearLayout adContainer;
-  private BannerAdHelper adHelper;
+  private BannerAdController adHelper;
 
   /**
    * All three tiles use the same inner ids, so each icon and name is looked up inside its own tile
@@ -77,8 +77,8 @@ public class MainFragment2 extends InjectableFragmentAlt implements View.OnClick
     if (root != null) {
       adCardView = root.findViewById(R.id.card_ad);
       adContainer = root.findViewById(R.id.ad_container);
-      adHelper = new BannerAdHelper(adCardView, adContainer);
-      adHelper.loadBanner(getActivity(), AdsManager.MAIN_TAB_PAGE_ALL_BANNER_ID);
+      adHelper = new BannerAdController(adCardView, adContainer);
+      adHelper.load(getActivity(), AdsManager.MAIN_TAB_PAGE_ALL_BANNER_ID);
     }
   }
 
@@ -133,7 +133,7 @@ public class MainFragment2 extends InjectableFragmentAlt implements View.OnClick
   public void resumeAd() {
     // Only a banner that exists and is visible is resumed; otherwise nothing happens.
     if (adCardView != null && adCardView.getVisibility() == View.VISIBLE && adHelper != null) {
-      adHelper.resume();
+      adHelper.refresh();
     }
   }
 

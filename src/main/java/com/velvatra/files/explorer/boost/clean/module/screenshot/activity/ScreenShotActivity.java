@@ -17,7 +17,7 @@ import com.chad.library.adapter.base.entity.node.BaseNode;
 import com.chad.library.adapter.base.listener.OnItemChildClickListener;
 import com.chad.library.adapter.base.listener.OnItemClickListener;
 import com.velvatra.files.explorer.boost.clean.R;
-import com.velvatra.files.explorer.boost.clean.core.ads.ReturnAdManager;
+import com.velvatra.files.explorer.boost.clean.ads.controllers.ReturnFullAdManager;
 import com.velvatra.files.explorer.boost.clean.core.event.file.FilesDeletedEvent;
 import com.velvatra.files.explorer.boost.clean.core.media.screenshot.ScreenshotPresenter;
 import com.velvatra.files.explorer.boost.clean.core.media.screenshot.ScreenshotPresenterImpl;
@@ -70,8 +70,8 @@ public class ScreenShotActivity extends BaseActivity implements ScreenshotView, 
             showReturnAd =  getIntent().getBooleanExtra("extra_is_return_show_ad", false);
             // 有展示广告需求，且非VIP用户
             if(!AdFreeChecker.isAdFree() && showReturnAd) {
-                ReturnAdManager.getInstance().loadAd(this);
-                ReturnAdManager.getInstance().setAdListener(new ReturnAdManager.AdListener() {
+                ReturnFullAdManager.getInstance().load(this);
+                ReturnFullAdManager.getInstance().setListener(new ReturnFullAdManager.ReturnAdListener() {
                     @Override
                     public void onAdFailed() {
                         // ad failed, close the page
@@ -333,9 +333,9 @@ public class ScreenShotActivity extends BaseActivity implements ScreenshotView, 
     @Override
     public void onBackPressed() {
         // 有展示广告需求，非VIP用户，广告尚未展示且已准备好
-        if(!AdFreeChecker.isAdFree() && showReturnAd && !adShown && ReturnAdManager.getInstance().isAdReady()) {
+        if(!AdFreeChecker.isAdFree() && showReturnAd && !adShown && ReturnFullAdManager.getInstance().isReady()) {
             // 展示广告
-            ReturnAdManager.getInstance().showAd();
+            ReturnFullAdManager.getInstance().show();
         } else {
             // 直接回退
             finish();
@@ -347,7 +347,7 @@ public class ScreenShotActivity extends BaseActivity implements ScreenshotView, 
         super.onDestroy();
         // Releases the shared ad manager, whose listener refers to this activity, together with
         // the presenter and helper.
-        ReturnAdManager.getInstance().release();
+        ReturnFullAdManager.getInstance().release();
         ScreenshotPresenter presenter = this.presenter;
         if (presenter != null) {
             presenter.destroy();

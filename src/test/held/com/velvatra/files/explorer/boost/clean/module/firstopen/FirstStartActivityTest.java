@@ -1,0 +1,75 @@
+// Waits here, outside the test compile, until FileApplication and FirstStartActivity compile (they
+// need service/AppCommonService, PermanentJobService, module/notification/NotificationHelper,
+// module/tend/TendManager, notification/manager/NotificationCleaner): then it moves to
+// src/test/java/com/velvatra/files/explorer/boost/clean/module/firstopen/.
+package com.velvatra.files.explorer.boost.clean.module.firstopen;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.Intent;
+
+import com.velvatra.files.explorer.boost.clean.R;
+import com.velvatra.files.explorer.boost.clean.module.notification.OutOfAppScene;
+import com.velvatra.files.explorer.boost.clean.ui.main.FileManagerActivity;
+import com.velvatra.files.explorer.boost.clean.utils.PreferenceStore;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.concurrent.TimeUnit;
+
+/** The app's start: start page, first-run page on the first launch, then the main screen. */
+@RunWith(RobolectricTestRunner.class)
+public class FirstStartActivityTest {
+
+    private static FirstStartActivity launch() {
+        Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
+        return Robolectric.buildActivity(FirstStartActivity.class, main).setup().get();
+    }
+
+    @Test
+    public void firstRunShowsPhoneInfoThenMainScreen() {
+        FirstStartActivity start = launch();
+        start.findViewById(R.id.start_text).performClick();
+        ShadowLooper.idleMainLooper(4, TimeUnit.SECONDS);
+
+        ShadowActivity.IntentForResult toInfo = shadowOf(start).getNextStartedActivityForResult();
+        assertEquals(FirstPhoneInfoActivity.class.getName(), toInfo.intent.getComponent().getClassName());
+        assertEquals(101, toInfo.requestCode);
+
+        FirstPhoneInfoActivity info = Robolectric.buildActivity(FirstPhoneInfoActivity.class, toInfo.intent).setup().get();
+        ShadowLooper.idleMainLooper(30, TimeUnit.SECONDS);
+        // No all-files access here: the page asks for it, and skipping lets the scan finish.
+        Dialog ask = ShadowDialog.getLatestDialog();
+        ask.findViewById(R.id.tv_skip).performClick();
+        ShadowLooper.idleMainLooper(30, TimeUnit.SECONDS);
+        assertTrue(info.isFinishing());
+        assertEquals(102, shadowOf(info).getResultCode());
+
+        shadowOf(start).receiveResult(toInfo.intent, shadowOf(info).getResultCode(), shadowOf(info).getResultIntent());
+        Intent toMain = shadowOf(start).getNextStartedActivity();
+        assertEquals(FileManagerActivity.class.getName(), toMain.getComponent().getClassName());
+        assertEquals(OutOfAppScene.FIRST_FEATURE.ordinal(), toMain.getIntExtra("notificationtype", -1));
+        assertTrue(start.isFinishing());
+    }
+
+    @Test
+    public void laterRunGoesStraightToMainScreen() {
+        PreferenceStore.getInstance().putBoolean("pref_is_new_user", false);
+        FirstStartActivity start = launch();
+        ShadowLooper.idleMainLooper(4, TimeUnit.SECONDS);
+
+        Intent toMain = shadowOf(start).getNextStartedActivity();
+        assertEquals(FileManagerActivity.class.getName(), toMain.getComponent().getClassName());
+        assertEquals(OutOfAppScene.SPLASH.ordinal(), toMain.getIntExtra("notificationtype", -1));
+        assertTrue(start.isFinishing());
+    }
+}

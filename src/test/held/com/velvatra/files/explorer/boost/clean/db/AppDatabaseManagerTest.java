@@ -1,3 +1,6 @@
+// Waits here, outside the test compile, until db/AppDatabaseManager compiles: its entity
+// notification/entity/NotificationData needs notification/manager/NotificationCleaner (notification
+// cleaner area). Then it moves to src/test/java/com/velvatra/files/explorer/boost/clean/db/.
 package com.velvatra.files.explorer.boost.clean.db;
 
 import static org.junit.Assert.assertEquals;

@@ -19,7 +19,8 @@ import com.avl.engine.AVLEngine;
 import com.avl.engine.AVLScanListener;
 import com.velvatra.files.explorer.boost.clean.FileApplication;
 import com.velvatra.files.explorer.boost.clean.R;
-import com.velvatra.files.explorer.boost.clean.ads.controllers.ActivityHelper;
+import com.velvatra.files.explorer.boost.clean.ads.controllers.NativeAdManager;
+import com.velvatra.files.explorer.boost.clean.ads.controllers.ResultFullAdManager;
 import com.velvatra.files.explorer.boost.clean.db.AppDatabaseManager;
 import com.velvatra.files.explorer.boost.clean.entity.AppProcessInfo;
 import com.velvatra.files.explorer.boost.clean.module.antivirus.entity.VirusInfo;
@@ -91,7 +92,9 @@ public class AntivirusActivity extends BasePermissionActivity implements AVLScan
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        ActivityHelper.register(this);
+        // Loads the result page's native and full-screen ads ahead.
+        NativeAdManager.getInstance().load(this);
+        ResultFullAdManager.getInstance().load(this);
         userApps.clear();
         // The app list is loaded before the phases start, so the scan timer has entries to cycle
         // through.

@@ -4,7 +4,8 @@ import android.os.Bundle;
 import android.view.View;
 
 import com.velvatra.files.explorer.boost.clean.R;
-import com.velvatra.files.explorer.boost.clean.ads.controllers.activity.ActivityHelper;
+import com.velvatra.files.explorer.boost.clean.ads.controllers.NativeAdManager;
+import com.velvatra.files.explorer.boost.clean.ads.controllers.ResultFullAdManager;
 import com.velvatra.files.explorer.boost.clean.superclass.BaseBillingActivity;
 import com.velvatra.files.explorer.boost.clean.view.ResultView;
 
@@ -58,7 +59,9 @@ public class SimilarPhotoResultActivity extends BaseBillingActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        ActivityHelper.onActivityCreated(this);
+        // Loads the result page's native and full-screen ads ahead.
+        NativeAdManager.getInstance().load(this);
+        ResultFullAdManager.getInstance().load(this);
     }
 
 }

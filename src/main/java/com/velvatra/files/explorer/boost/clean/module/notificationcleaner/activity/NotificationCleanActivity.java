@@ -11,7 +11,8 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.velvatra.files.explorer.boost.clean.core.ads.controllers.ActivityHelper;
+import com.velvatra.files.explorer.boost.clean.ads.controllers.NativeAdManager;
+import com.velvatra.files.explorer.boost.clean.ads.controllers.ResultFullAdManager;
 import com.velvatra.files.explorer.boost.clean.ui.adapter.FileRecordAdapter;
 import com.velvatra.files.explorer.boost.clean.notification.entity.NotificationData;
 import com.velvatra.files.explorer.boost.clean.notification.manager.NotificationCleaner;
@@ -239,7 +240,9 @@ public class NotificationCleanActivity extends BaseBillingActivity implements Vi
             emptyText.setVisibility(8);
             cleanButton.setVisibility(0);
             bottomBar.setVisibility(0);
-            ActivityHelper.showAd(this);
+            // Loads the result page's native and full-screen ads ahead.
+            NativeAdManager.getInstance().load(this);
+            ResultFullAdManager.getInstance().load(this);
         }
     }
 

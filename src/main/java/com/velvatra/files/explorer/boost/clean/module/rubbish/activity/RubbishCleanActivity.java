@@ -30,7 +30,8 @@ import com.common.utils.junk.model.appcache.AppCacheBean;
 import com.common.utils.junk.model.appcache.AppCacheDetailBean;
 import com.common.utils.junk.node.JunkGroupBean;
 import com.velvatra.files.explorer.boost.clean.FileApplication;
-import com.velvatra.files.explorer.boost.clean.ads.controllers.helper.ActivityHelper;
+import com.velvatra.files.explorer.boost.clean.ads.controllers.NativeAdManager;
+import com.velvatra.files.explorer.boost.clean.ads.controllers.ResultFullAdManager;
 import com.velvatra.files.explorer.boost.clean.entity.CleanItemBean;
 import com.velvatra.files.explorer.boost.clean.entity.JunkGroupInfo;
 import com.velvatra.files.explorer.boost.clean.module.notification.OutOfAppScene;
@@ -291,7 +292,9 @@ public class RubbishCleanActivity extends BasePermissionActivity implements View
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        ActivityHelper.setup(this);
+        // Loads the result page's native and full-screen ads ahead.
+        NativeAdManager.getInstance().load(this);
+        ResultFullAdManager.getInstance().load(this);
         // The scan starts at once only if storage access is already held. Otherwise it starts from
         // onPermissionsGranted or onActivityResult.
         if (PermissionHelper.hasStoragePermission(this)) {

@@ -4,7 +4,8 @@ import android.os.Bundle;
 import android.view.View;
 
 import com.velvatra.files.explorer.boost.clean.R;
-import com.velvatra.files.explorer.boost.clean.core.ads.controllers.ActivityHelper;
+import com.velvatra.files.explorer.boost.clean.ads.controllers.NativeAdManager;
+import com.velvatra.files.explorer.boost.clean.ads.controllers.ResultFullAdManager;
 import com.velvatra.files.explorer.boost.clean.module.safebrowsing.view.SafeBrowsingResultView;
 import com.velvatra.files.explorer.boost.clean.superclass.BaseBillingActivity;
 
@@ -42,7 +43,9 @@ public class SafeBrowsingResultActivity extends BaseBillingActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        ActivityHelper.initActivity(this);
+        // Loads the result page's native and full-screen ads ahead.
+        NativeAdManager.getInstance().load(this);
+        ResultFullAdManager.getInstance().load(this);
     }
 
     @Override

@@ -12,7 +12,8 @@ import fr.bmartel.speedtest.SpeedTestSocket;
 import fr.bmartel.speedtest.inter.ISpeedTestListener;
 
 import com.velvatra.files.explorer.boost.clean.R;
-import com.velvatra.files.explorer.boost.clean.core.ads.helper.ActivityHelper;
+import com.velvatra.files.explorer.boost.clean.ads.controllers.NativeAdManager;
+import com.velvatra.files.explorer.boost.clean.ads.controllers.ResultFullAdManager;
 import com.velvatra.files.explorer.boost.clean.model2.EmptyModel;
 import com.velvatra.files.explorer.boost.clean.model2.NetworkItem;
 import com.velvatra.files.explorer.boost.clean.wifi.WifiHelper;
@@ -109,7 +110,9 @@ public class WifiSpeedScanActivity extends BasePermissionActivity {
     // Must be registered before the EmptyModel post below, because EventBus only delivers to
     // subscribers already registered.
     EventBus.getDefault().register(this);
-    ActivityHelper.init(this);
+    // Loads the result page's native and full-screen ads ahead.
+    NativeAdManager.getInstance().load(this);
+    ResultFullAdManager.getInstance().load(this);
     if (WifiHelper.getInstance(this).isWifiConnected()) {
       statusText.setText(WifiHelper.getInstance(this).getSsid());
     }

@@ -3,6 +3,8 @@ package host;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.content.pm.ProviderInfo;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -18,6 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
@@ -50,7 +53,15 @@ public class LaunchApp {
         }
         String name = found.get(0).activityInfo.name;
         int runs = Integer.parseInt(System.getProperty("runs", "1"));
-        int step = 0;
+        // As on a device, there is a primary external storage, and the manifest's content
+        // providers start with the process (Robolectric here leaves them to their first use).
+        ShadowEnvironment.addExternalDir("emulated/0");
+        ProviderInfo[] providers = context.getPackageManager()
+                .getPackageInfo(context.getPackageName(), PackageManager.GET_PROVIDERS).providers;
+        for (ProviderInfo provider : providers == null ? new ProviderInfo[0] : providers) {
+            context.getContentResolver().acquireContentProviderClient(provider.authority).close();
+        }
+        step = 0;
         for (int run = 1; run <= runs; run++) {
             System.out.println("Starting " + name + (runs > 1 ? " (run " + run + ")" : ""));
             @SuppressWarnings("unchecked")
@@ -58,19 +69,30 @@ public class LaunchApp {
             Deque<Activity> callers = new ArrayDeque<>();
             Activity now = Robolectric.buildActivity(type, main).setup().get();
             show(now, step++);
-            Activity settled = settle(now, callers);
-            if (settled != now) show(settled, step++);
-            now = settled;
+            now = follow(now, callers);
             String clicks = run == 1 ? System.getProperty("click", "") : "";
             for (String id : clicks.split(",")) {
                 if (id.trim().isEmpty()) continue;
                 View view = find(now, id.trim());
                 System.out.println("Click " + id + (view == null ? ": not on screen" : ""));
-                if (view != null) view.performClick();
-                now = settle(now, callers);
-                show(now, step++);
+                if (view == null) continue;
+                view.performClick();
+                Activity next = settle(now, callers);
+                show(next, step++);
+                now = follow(next, callers);
             }
         }
+    }
+
+    private static int step;
+
+    /** Waits while the app moves on by itself, showing each screen it opens. */
+    private static Activity follow(Activity now, Deque<Activity> callers) throws Exception {
+        for (Activity next = settle(now, callers); next != now; next = settle(now, callers)) {
+            now = next;
+            show(now, step++);
+        }
+        return now;
     }
 
     /** The view with this id name in the activity's window or, failing that, in its open dialog. */
@@ -98,7 +120,9 @@ public class LaunchApp {
                         (Class<? extends Activity>) Class.forName(next.intent.getComponent().getClassName());
                 System.out.println("Started " + type.getName());
                 if (!from.isFinishing()) callers.push(from);
-                return settle(Robolectric.buildActivity(type, next.intent).setup().get(), callers);
+                Activity started = Robolectric.buildActivity(type, next.intent).setup().get();
+                ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+                return started;
             } catch (ClassNotFoundException e) {
                 return from;
             }

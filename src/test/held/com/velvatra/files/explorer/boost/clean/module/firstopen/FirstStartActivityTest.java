@@ -9,20 +9,21 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Dialog;
 import android.content.Intent;
 
+import com.velvatra.files.explorer.boost.clean.FileApplication;
 import com.velvatra.files.explorer.boost.clean.R;
 import com.velvatra.files.explorer.boost.clean.module.notification.OutOfAppScene;
 import com.velvatra.files.explorer.boost.clean.ui.main.FileManagerActivity;
 import com.velvatra.files.explorer.boost.clean.utils.PreferenceStore;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.concurrent.TimeUnit;
@@ -30,6 +31,14 @@ import java.util.concurrent.TimeUnit;
 /** The app's start: start page, first-run page on the first launch, then the main screen. */
 @RunWith(RobolectricTestRunner.class)
 public class FirstStartActivityTest {
+
+    @Before
+    public void deviceStart() {
+        // As on a device: a primary external storage, and the app in the foreground as the user
+        // opens it (the process lifecycle singleton outlives each test's application here).
+        ShadowEnvironment.addExternalDir("emulated/0");
+        FileApplication.getInstance().onAppForegrounded();
+    }
 
     private static FirstStartActivity launch() {
         Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
@@ -47,10 +56,6 @@ public class FirstStartActivityTest {
         assertEquals(101, toInfo.requestCode);
 
         FirstPhoneInfoActivity info = Robolectric.buildActivity(FirstPhoneInfoActivity.class, toInfo.intent).setup().get();
-        ShadowLooper.idleMainLooper(30, TimeUnit.SECONDS);
-        // No all-files access here: the page asks for it, and skipping lets the scan finish.
-        Dialog ask = ShadowDialog.getLatestDialog();
-        ask.findViewById(R.id.tv_skip).performClick();
         ShadowLooper.idleMainLooper(30, TimeUnit.SECONDS);
         assertTrue(info.isFinishing());
         assertEquals(102, shadowOf(info).getResultCode());

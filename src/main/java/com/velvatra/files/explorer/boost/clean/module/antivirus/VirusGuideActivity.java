@@ -42,7 +42,7 @@ public class VirusGuideActivity extends BasePermissionActivity {
             public void onClick(View v) {
                 // The guide finishes after opening the clean screen, so going back from there does
                 // not return to it.
-                ActivityNavigator.virusClean(VirusGuideActivity.this);
+                ActivityNavigator.openAntivirus(VirusGuideActivity.this);
                 finish();
             }
         });

@@ -27,7 +27,6 @@ import com.velvatra.files.explorer.boost.clean.ads.controllers.BannerAdControlle
 import com.velvatra.files.explorer.boost.clean.ads.event.home.HomeRefreshEvent;
 import com.velvatra.files.explorer.boost.clean.app.bigfiles.scan.ScanCallback;
 import com.velvatra.files.explorer.boost.clean.app.bigfiles.scan.ScanPresenter;
-import com.velvatra.files.explorer.boost.clean.app.bigfiles.scan.BigFilePresenter;
 import com.velvatra.files.explorer.boost.clean.entity.StorageInfo;
 import com.velvatra.files.explorer.boost.clean.module.bigfiles.entity.FileItem;
 import com.velvatra.files.explorer.boost.clean.module.bigfiles.presenter.BigFilePresenter;
@@ -148,7 +147,7 @@ public class MainFragment extends InjectableFragment
 
     private void setupAdapters() {
         bigFilesLoader = new BigFilePresenterImpl(this);
-        adLoader = new BigFilePresenter(this);
+        adLoader = new com.velvatra.files.explorer.boost.clean.app.bigfiles.scan.BigFilePresenter(this);
         pageItems = new ArrayList<>();
         bigFiles = new ArrayList<>();
         itemDataHolder = new MainPageData();
@@ -294,7 +293,7 @@ public class MainFragment extends InjectableFragment
     }
 
     @Override
-    public void onError2(Throwable throwable) {
+    public void onBigFileScanError(Throwable throwable) {
         bigFilesDone = true;
         updateFooterAndRefresh();
     }

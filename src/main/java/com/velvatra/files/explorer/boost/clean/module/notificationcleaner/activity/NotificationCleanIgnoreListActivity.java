@@ -48,7 +48,7 @@ public class NotificationCleanIgnoreListActivity extends BasePermissionActivity 
         items.clear();
         items.addAll(entries);
         Collections.sort(items, new ItemComparator());
-        adapter.setItems(items);
+        adapter.setData(items);
     }
 
     private AppListPresenter presenter;

@@ -348,7 +348,7 @@ public class ScreenShotActivity extends BaseActivity implements ScanCallback, On
         // Releases the shared ad manager, whose listener refers to this activity, together with
         // the presenter and helper.
         ReturnFullAdManager.getInstance().release();
-        ScreenshotPresenter presenter = this.presenter;
+        ScanPresenter presenter = this.presenter;
         if (presenter != null) {
             presenter.destroy();
         }

@@ -34,7 +34,7 @@ import com.velvatra.files.explorer.boost.clean.ui.stub.EmptyStubFour;
 import com.velvatra.files.explorer.boost.clean.ui.stub.EmptyStubThree;
 import com.velvatra.files.explorer.boost.clean.ui.stub.EmptyStubTwo;
 import com.velvatra.files.explorer.boost.clean.filelist.presenter.FileBrowserPresenter;
-import com.velvatra.files.explorer.boost.clean.feature.filebrowser.presenter.FileBrowserView;
+import com.velvatra.files.explorer.boost.clean.filelist.presenter.FileListCallback;
 import com.velvatra.files.explorer.boost.clean.dialog.FileDialogs;
 import com.velvatra.files.explorer.boost.clean.feature.filebrowser.util.StorageUtils;
 import com.velvatra.files.explorer.boost.clean.module.filemanager.adapter.dir.FileDirAdapter;
@@ -43,10 +43,12 @@ import com.velvatra.files.explorer.boost.clean.module.filemanager.bean.FileInfoB
 import com.velvatra.files.explorer.boost.clean.module.filemanager.helper.FileIconHelper;
 import com.velvatra.files.explorer.boost.clean.module.filemanager.helper.FileIntentKeys;
 import com.velvatra.files.explorer.boost.clean.module.filemanager.helper.FileOperateListener;
+import com.velvatra.files.explorer.boost.clean.module.filemanager.helper.FileOperationCallback;
 import com.velvatra.files.explorer.boost.clean.module.filemanager.helper.FileSortHelper;
 import com.velvatra.files.explorer.boost.clean.module.filemanager.view.FileActionPopup;
+import com.velvatra.files.explorer.boost.clean.module.filemanager.view.ShareAndDeleteBarView;
 import com.velvatra.files.explorer.boost.clean.superclass.BaseActivity;
-import com.velvatra.files.explorer.boost.clean.superclass.BaseFragment;
+import com.velvatra.files.explorer.boost.clean.superclass.BaseStoragePermissionFragment;
 import com.velvatra.files.explorer.boost.clean.ui.main.FileManagerActivity;
 import com.velvatra.files.explorer.boost.clean.utils.AdsManager;
 import com.velvatra.files.explorer.boost.clean.utils.DialogUtils;
@@ -67,7 +69,7 @@ import app.util.DensityUtils;
 import app.util.FileUtils;
 import lib.ui.widget.toast.ToastUtil;
 
-public class DirectoryFragment extends BaseFragment implements FileBrowserView, OnItemClickListener, FileManagerActivity.BackPressHandler, OnItemLongClickListener {
+public class DirectoryFragment extends BaseStoragePermissionFragment implements FileListCallback, OnItemClickListener, FileManagerActivity.BackPressHandler, OnItemLongClickListener {
 	public static final String TAG = DirectoryFragment.class.getSimpleName();
 	/**
 	 * Read once when the class loads and shared by every instance.
@@ -185,14 +187,23 @@ public class DirectoryFragment extends BaseFragment implements FileBrowserView, 
 	private void initPopupMenu() {
 		View popupView = LayoutInflater.from(getContext()).inflate(R.layout.popup_menu, null);
 		moreMenuPopup = new PopupWindow(popupView,
-				DensityUtils.dp2px(FileApplication.getInstance(), 140),
-				DensityUtils.dp2px(FileApplication.getInstance(), 122));
+				DensityUtils.dpToPx(FileApplication.getInstance(), 140),
+				DensityUtils.dpToPx(FileApplication.getInstance(), 122));
 
 		moreMenuPopup.setBackgroundDrawable(new ColorDrawable(android.graphics.Color.parseColor("#00000000")));
 		moreMenuPopup.setFocusable(true);
 		moreMenuPopup.setOutsideTouchable(true);
 
-		actionMenu = new FileActionPopup(getContext(), selectionHelper);
+		actionMenu = new FileActionPopup(getContext(), new FileOperationCallback() {
+			@Override
+			public void onPopupShown() {
+			}
+
+			@Override
+			public void onFileOperate(ShareAndDeleteBarView.FileOperate operate, FileInfoBean fileInfo) {
+				selectionHelper.performOperationOnBean(operate, fileInfo);
+			}
+		});
 
 	}
 
@@ -279,7 +290,7 @@ public class DirectoryFragment extends BaseFragment implements FileBrowserView, 
 		}
 
 		if (!fileInfo.IsDir) {
-			if (selectionHelper != null && selectionHelper.isSelectionMode()) {
+			if (selectionHelper != null && selectionHelper.isSelectMode()) {
 				setClickLocked(false);
 				return;
 			}
@@ -299,7 +310,7 @@ public class DirectoryFragment extends BaseFragment implements FileBrowserView, 
 	private void showCreateFolderDialog() {
 		if (getContext() instanceof Activity) {
 			Activity activity = (Activity) getContext();
-			FileDialogs.showSelectionDialog(activity, 5, null,
+			FileDialogs.showRenameDialog(activity, 5, null,
 					new FileDialogs.InputCallback() {
 						@Override
 						public void onSelect(String name) {
@@ -358,8 +369,8 @@ public class DirectoryFragment extends BaseFragment implements FileBrowserView, 
 		// otherwise.
 		if (listContainer != null) {
 			boolean hasPaths = pathAdapter != null &&
-					pathAdapter.getPaths() != null &&
-					pathAdapter.getPaths().size() > 0;
+					pathAdapter.getData() != null &&
+					pathAdapter.getData().size() > 0;
 
 			listContainer.setVisibility(hasPaths ? View.VISIBLE : View.GONE);
 		}
@@ -397,7 +408,7 @@ public class DirectoryFragment extends BaseFragment implements FileBrowserView, 
 		btnAction.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {
-				requestStoragePermission();
+				showStoragePermissionRequest();
 			}
 		});
 		Drawable drawable = getResources().getDrawable(R.drawable.permission_folder);
@@ -434,9 +445,9 @@ public class DirectoryFragment extends BaseFragment implements FileBrowserView, 
 		}
 
 		if (pathAdapter != null) {
-			pathAdapter.setPaths(paths);
+			pathAdapter.setData(paths);
 
-			int lastIndex = Math.max(pathAdapter.getPaths().size() - 1, 0);
+			int lastIndex = Math.max(pathAdapter.getData().size() - 1, 0);
 
 			// Posted so the crumb list scrolls to its last entry after the new crumbs are laid
 			// out.
@@ -503,7 +514,7 @@ public class DirectoryFragment extends BaseFragment implements FileBrowserView, 
 				@Override
 				public void onItemChildClick(@NonNull BaseQuickAdapter adapter, @NonNull View view, int position) {
 					// Per-item option menus are disabled while the helper is selecting.
-					if (selectionHelper != null && selectionHelper.isSelectionMode()) {
+					if (selectionHelper != null && selectionHelper.isSelectMode()) {
 						return;
 					}
 					if (selectionHelper == null) return;
@@ -517,7 +528,7 @@ public class DirectoryFragment extends BaseFragment implements FileBrowserView, 
 				}
 			});
 
-			pathAdapter.setOnPathClickListener((index, path) -> {
+			pathAdapter.setItemClickListener((index, path) -> {
 				onPathBarItemClick(index, path);
 			});
 		}
@@ -612,20 +623,20 @@ public class DirectoryFragment extends BaseFragment implements FileBrowserView, 
 			// The callbacks unbox pickerMode and autoSelectMode, which are only set in initViews.
 			// They must not fire before that.
 			@Override
-			public void onSelectionStart() {
+			public void onSelectModeEntered() {
 				if (!pickerMode) {
-					int height = DirectoryFragment.this.selectionHelper.getBottomBarHeight();
+					int height = DirectoryFragment.this.selectionHelper.getBarHeight();
 					setBottomPadding(height);
 				}
 			}
 
 			@Override
-			public void onSelectionEnd() {
-				// Auto-select is one-shot. Ending the first selection turns it off and posts
+			public void onSelectionUpdated() {
+				// Auto-select is one-shot. The first update after a paste turns it off and posts
 				// EmptyStubThree, whose handler reloads and resets the selection UI.
 				if (autoSelectMode) {
 					autoSelectMode = false;
-					DirectoryFragment.this.selectionHelper.setShowCheckBox(false);
+					clearSelection();
 					DirectoryFragment.this.selectionHelper.setSelectMode(false);
 					EventBus.getDefault().post(new EmptyStubThree());
 				}
@@ -640,11 +651,11 @@ public class DirectoryFragment extends BaseFragment implements FileBrowserView, 
 			}
 
 			@Override
-			public void onSelectionChanged(boolean isAllSelected) {
+			public void onSelectAllToggled(boolean isAllSelected) {
 			}
 
 			@Override
-			public void onSelectionCleared() {
+			public void onSelectModeExited() {
 				clearSelection();
 				if (!pickerMode) {
 					setBottomPadding(0);
@@ -697,12 +708,12 @@ public class DirectoryFragment extends BaseFragment implements FileBrowserView, 
 			}
 		});
 
-		if (selectionHelper != null && selectionHelper.isSelectionMode()) {
-			selectionHelper.updateCurrentPath(presenter.getCurrentPath());
+		if (selectionHelper != null && selectionHelper.isSelectMode()) {
+			selectionHelper.setCopyPath(presenter.getCurrentPath());
 		}
 
 		if (autoSelectMode) {
-			selectionHelper.autoSelectAll();
+			selectionHelper.updateTotal(getFileList().size(), true);
 		}
 
 		updatePathBar();
@@ -775,7 +786,7 @@ public class DirectoryFragment extends BaseFragment implements FileBrowserView, 
 
 				fileAdapter.notifyDataSetChanged();
 				selectionHelper.updateSelection(infoBean);
-				selectionHelper.updateSelectionCount(getFileList().size(), false);
+				selectionHelper.updateTotal(getFileList().size(), false);
 			}
 		}
 	}
@@ -787,7 +798,7 @@ public class DirectoryFragment extends BaseFragment implements FileBrowserView, 
 			// A long press only starts a selection from normal mode with a helper present.
 			// Returning false lets the event go on.
 			if ((fileAdapter.getMode() == 1) || selectionHelper == null ||
-					selectionHelper.isSelectionMode()) {
+					selectionHelper.isSelectMode()) {
 				return false;
 			}
 
@@ -798,7 +809,7 @@ public class DirectoryFragment extends BaseFragment implements FileBrowserView, 
 			fileAdapter.notifyDataSetChanged();
 			selectionHelper.updateSelection(infoBean);
 
-			selectionHelper.updateSelectionCount(getFileList().size(), false);
+			selectionHelper.updateTotal(getFileList().size(), false);
 			return true;
 		}
 		return true;
@@ -876,8 +887,8 @@ public class DirectoryFragment extends BaseFragment implements FileBrowserView, 
 		} else {
 			moreMenuPopup.setAnimationStyle(R.style.PopupWindowAnimationFromStart);
 		}
-		int xOffset = DensityUtils.dp2px(FileApplication.getInstance(), 16);
-		int yOffset = DensityUtils.dp2px(FileApplication.getInstance(), 16) +
+		int xOffset = DensityUtils.dpToPx(FileApplication.getInstance(), 16);
+		int yOffset = DensityUtils.dpToPx(FileApplication.getInstance(), 16) +
 				DensityUtils.getStatusBarHeight(FileApplication.getInstance());
 
 		moreMenuPopup.showAtLocation(anchor, Gravity.TOP | Gravity.END, xOffset, yOffset);
@@ -915,14 +926,14 @@ public class DirectoryFragment extends BaseFragment implements FileBrowserView, 
 		// While the helper is selecting, Select and Create folder are greyed out and get no new
 		// listeners.
 		if (selectionHelper != null) {
-			if (selectionHelper.isSelectionMode()) {
+			if (selectionHelper.isSelectMode()) {
 				btnSelect.setTextColor(getResources().getColor(R.color.c222));
 				btnCreateFolder.setTextColor(getResources().getColor(R.color.c222));
 			} else {
 				btnSelect.setOnClickListener(new View.OnClickListener() {
 					@Override
 					public void onClick(View v) {
-						if (fileAdapter == null || selectionHelper == null || selectionHelper.isSelectionMode())
+						if (fileAdapter == null || selectionHelper == null || selectionHelper.isSelectMode())
 							return;
 
 						// The Select entry toggles adapter mode. From mode 1 it clears all marks

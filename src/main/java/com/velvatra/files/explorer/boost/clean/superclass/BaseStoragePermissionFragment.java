@@ -81,7 +81,7 @@ public abstract class BaseStoragePermissionFragment extends BaseFragment impleme
     }
 
     protected void showStoragePermissionRequest() {
-        PermissionHelper.requestStoragePermissionForFragment(this);
+        PermissionHelper.requestStoragePermission(this);
         EventLogger.logEvent3(hostActivity, "Auth_actual_write_read_storage_show");
     }
 }

@@ -237,7 +237,7 @@ public class ImageAlbumFragment extends BaseFileListFragment implements
     protected RecyclerView.ItemDecoration createItemDecoration() {
         // Spacing is 5dp converted to pixels. spanCount must equal the layout manager's span count
         // or the column math below is off.
-        return new GridSpacingItemDecoration(DensityUtils.dp2px(FileApplication.getInstance(), 5.0F),
+        return new GridSpacingItemDecoration(DensityUtils.dpToPx(FileApplication.getInstance(), 5.0F),
                 spanCount);
     }
 

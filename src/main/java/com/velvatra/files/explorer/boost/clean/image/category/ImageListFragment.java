@@ -188,7 +188,7 @@ public class ImageListFragment extends BaseFileListFragment implements
     protected RecyclerView.ItemDecoration createItemDecoration()
     {
         // Spacing is 5dp in pixels. spanCount must match the layout manager's span count.
-        return new GridSpacingItemDecoration(DensityUtils.dp2px(FileApplication.getInstance(), 5.0F),
+        return new GridSpacingItemDecoration(DensityUtils.dpToPx(FileApplication.getInstance(), 5.0F),
                 spanCount);
     }
 

@@ -427,7 +427,6 @@ public abstract class BaseFileCategoryActivity extends BasePermissionActivity
     /**
      * 刷新文件数据
      */
-    @Override
     public void onRefreshRequested() {
         reloadFiles();
     }
@@ -499,10 +498,10 @@ public abstract class BaseFileCategoryActivity extends BasePermissionActivity
             if(!AdFreeChecker.isAdFree() && showAdOnReturn) {
                 // Preload return ad
                 ReturnFullAdManager.getInstance().load(BaseFileCategoryActivity.this);
-                // Dismissed and closed both finish the screen; onAdShowed marks the ad as used.
+                // Failed and closed both finish the screen; onAdShowed marks the ad as used.
                 ReturnFullAdManager.getInstance().setListener(new ReturnFullAdManager.ReturnAdListener() {
                     @Override
-                    public void onAdDismissed() {
+                    public void onAdFailed() {
                         finish();
                     }
                     
@@ -523,7 +522,7 @@ public abstract class BaseFileCategoryActivity extends BasePermissionActivity
         categoryHelper = new FileCategoryHelper(this);
         FileCategoryHelper.FileCategory cat = getFileCategory();
         fileObserver = new FileCategoryWatcher(this, cat);
-        fileObserver.addListener(this);
+        fileObserver.setListener(this);
 
         // Activity-scoped view model; the ad it holds is destroyed in onDestroy.
         adViewModel = new ViewModelProvider(this).get(ScanViewModel.class);
@@ -591,7 +590,7 @@ public abstract class BaseFileCategoryActivity extends BasePermissionActivity
     @Override
     public void onFileChanged(boolean success, Uri uri, FileContentObserver.FileOperation operation) {
         // 如果 Activity 已经销毁，不处理
-        if (isDestroyed) {
+        if (isDestroyed()) {
             // Changes are ignored after destroy and during selection, so positions of selected
             // rows stay valid until selection ends.
             return;

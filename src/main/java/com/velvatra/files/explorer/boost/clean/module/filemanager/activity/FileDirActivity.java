@@ -77,17 +77,15 @@ public class FileDirActivity extends BasePermissionActivity {
 
         // 配置选择管理器
         selectionManager.setSelectAllView(selectAllView);
-        selectionManager.setShareBarView(shareBarView);
+        selectionManager.setShareAndDeleteBarView(shareBarView);
         selectionManager.setSelectMode(selectMode);
-        selectionManager.setAutoSelect(autoEnterSelection);
-        selectionManager.setPickerMode(pickerMode);
         selectionManager.setActivity(this);
 
         // 设置初始选中项
         if (initialSelection != null) {
             // The initial selection goes to the manager before the fragment is created and handed
             // this manager.
-            selectionManager.setInitialSelection(initialSelection, true);
+            selectionManager.setFileList(initialSelection, true);
         }
 
         // 初始化Fragment
@@ -97,7 +95,7 @@ public class FileDirActivity extends BasePermissionActivity {
         // stacked. fileListFragment is assigned only in this branch, and onBackPressed depends on
         // it.
         if (fragmentManager.findFragmentByTag(DirectoryFragment.TAG) == null) {
-            fileListFragment = DirectoryFragment.newInstance("", selectMode, false);
+            fileListFragment = DirectoryFragment.newInstance("", autoEnterSelection, pickerMode);
             fileListFragment.setSelectionHelper(selectionManager);
             fragmentManager.beginTransaction()
                          .add(R.id.flt_content, fileListFragment, DirectoryFragment.TAG)
@@ -130,8 +128,8 @@ public class FileDirActivity extends BasePermissionActivity {
         FileManagerActivity.BackPressHandler backPressHandler =  fileListFragment;
 
         // 如果有选择功能且处于选择模式，先取消选择
-        if (selectionManager != null && selectionManager.hasSelection()) {
-            selectionManager.clearSelection();
+        if (selectionManager != null && selectionManager.isSelectMode()) {
+            selectionManager.exitSelectModeIfActive();
         } else {
             // 委托给回调处理器
             if (!backPressHandler.isBackHandled()) {

@@ -126,7 +126,7 @@ public class GifCategoryHomeActivity extends BaseFileCategoryActivity
      * is always fileList.size().
      */
     @Override
-    public void setAllSelected(boolean selected) {
+    public void onSelectAll(boolean selected) {
         // 更新所有项的选中状态
         for (FileInfoBean item : fileList) {
             item.Selected= selected;

@@ -96,7 +96,7 @@ public class ImageCategoryHomeActivity extends BaseFileCategoryActivity implemen
     }
     
     @Override
-    public void setAllSelected(boolean selected) {
+    public void onSelectAll(boolean selected) {
         currentFragment.selectAll(selected);
     }
     

@@ -39,7 +39,7 @@ import app.util.AdFreeChecker;
  * sorting, pull-to-refresh and multi-select.
  */
 public class MusicCategoryHomeActivity extends BaseFileCategoryActivity
-        implements FileListAdapter.OnItemClickListener, FileListAdapter.SelectionListener {
+        implements FileListAdapter.OnItemClickListener, FileListAdapter.OnSelectListener {
 
     private RecyclerView recyclerView;
     private FileListAdapter adapter;
@@ -119,8 +119,8 @@ public class MusicCategoryHomeActivity extends BaseFileCategoryActivity
 
         // Setup adapter
         adapter = new FileListAdapter(this, files);
-        adapter.setItemClickListener(this);
-        adapter.setSelectionListener(this);
+        adapter.setOnItemClickListener(this);
+        adapter.setOnSelectListener(this);
         concatAdapter.addAdapter(adapter);
         recyclerView.setAdapter(concatAdapter);
 
@@ -236,7 +236,7 @@ public class MusicCategoryHomeActivity extends BaseFileCategoryActivity
     @Override
     public void onItemClick(int position, FileInfoBean fileInfo) {
         if (selectionController.isSelectionMode()) {
-            toggleItemSelection(position, fileInfo);
+            onSelect(position, fileInfo);
         } else {
             // 打开文件
             FileOpener.openFile(this, fileInfo.filePath);
@@ -244,7 +244,7 @@ public class MusicCategoryHomeActivity extends BaseFileCategoryActivity
     }
 
     @Override
-    public void toggleItemSelection(int pos, FileInfoBean fb) {
+    public void onSelect(int pos, FileInfoBean fb) {
         // The bean's flag is flipped first. addSelected then receives the bean in its new state,
         // whether it was just selected or deselected.
         boolean sel = !fb.Selected;

@@ -300,7 +300,7 @@ public class SearchFileActivity extends BaseActivity
         // column maths there stops lining up.
         GridLayoutManager layoutManager = new GridLayoutManager(this, 4);
         recyclerView.setLayoutManager(layoutManager);
-        int itemSpace = DensityUtils.dp2px(FileApplication.getInstance(), 5.0F);
+        int itemSpace = DensityUtils.dpToPx(FileApplication.getInstance(), 5.0F);
         recyclerView.addItemDecoration(new SpaceItemDecoration(itemSpace, 4));
 
         adapter = new SearchContentAdapter(new ArrayList<>());

@@ -1,0 +1,7 @@
+package com.velvatra.files.explorer.boost.clean.feature.files.event;
+
+/**
+ * Marker event carrying no data; subscribers react to its type alone.
+ */
+public class RefreshDataEvent {
+}

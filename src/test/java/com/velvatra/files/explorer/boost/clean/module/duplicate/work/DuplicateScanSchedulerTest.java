@@ -32,10 +32,10 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
 /**
- * Held until db/AppDatabaseManager joins the build (it waits on NotificationData ->
- * NotificationCleaner). It passed with that chain cut locally. BitmapFactory.decodeFile under the
- * NATIVE graphics mode needs the test JVM started with --add-opens java.base/java.io=ALL-UNNAMED.
- * The WorkManager test helper (work-testing 2.3.4) is not served, so WorkManager runs for real.
+ * BitmapFactory.decodeFile under the NATIVE graphics mode needs the test JVM started with
+ * --add-opens java.base/java.io=ALL-UNNAMED (the pom's argLine). The WorkManager test helper
+ * (work-testing 2.3.4) is not served, so WorkManager runs for real, on its own worker threads:
+ * Room refuses queries on the main thread.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -43,7 +43,7 @@ public class DuplicateScanSchedulerTest {
     private final Context context = RuntimeEnvironment.getApplication();
 
     /** 64x64 picture: a horizontal gradient (or a vertical one), with `dots` extra white pixels. */
-    private void photo(long id, boolean vertical, int dots) throws Exception {
+    public static File photo(Context context, long id, boolean vertical, int dots) throws Exception {
         Bitmap bitmap = Bitmap.createBitmap(64, 64, Bitmap.Config.ARGB_8888);
         for (int x = 0; x < 64; x++) {
             for (int y = 0; y < 64; y++) {
@@ -67,16 +67,17 @@ public class DuplicateScanSchedulerTest {
         values.put("_size", file.length());
         values.put("datetaken", 1700000000000L + id);
         context.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+        return file;
     }
 
     @Test
     public void scanGroupsNearIdenticalPhotosOnly() throws Exception {
         Robolectric.setupContentProvider(MediaRows.class, "media");
-        photo(1, false, 0);
-        photo(2, false, 1);
-        photo(3, false, 2);
-        photo(4, true, 0);
-        WorkManager.initialize(context, new Configuration.Builder().setExecutor(Runnable::run).build());
+        photo(context, 1, false, 0);
+        photo(context, 2, false, 1);
+        photo(context, 3, false, 2);
+        photo(context, 4, true, 0);
+        WorkManager.initialize(context, new Configuration.Builder().build());
         List<PhotoGroup> found = new ArrayList<>();
         DuplicateScanScheduler.getInstance().setListener(new DuplicateScanScheduler.ScanListener() {
             @Override

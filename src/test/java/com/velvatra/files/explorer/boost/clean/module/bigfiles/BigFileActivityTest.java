@@ -1,0 +1,111 @@
+package com.velvatra.files.explorer.boost.clean.module.bigfiles;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AppOpsManager;
+import android.content.ContentValues;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Environment;
+import android.os.Looper;
+import android.provider.MediaStore;
+
+import androidx.appcompat.app.AlertDialog;
+
+import com.chad.library.adapter.base.entity.node.BaseNode;
+import com.velvatra.files.explorer.boost.clean.R;
+import com.velvatra.files.explorer.boost.clean.app.bigfiles.scan.MediaRows;
+import com.velvatra.files.explorer.boost.clean.module.bigfiles.entity.FileCategoryItem;
+import com.velvatra.files.explorer.boost.clean.module.bigfiles.entity.FileItem;
+import com.velvatra.files.explorer.boost.clean.utils.ActivityNavigator;
+
+import java.io.File;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.Callable;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
+
+@RunWith(RobolectricTestRunner.class)
+public class BigFileActivityTest {
+    private final Context context = RuntimeEnvironment.getApplication();
+
+    private File file(String name, String mime, long size, long modified) throws Exception {
+        File file = new File(Environment.getExternalStorageDirectory(), name);
+        file.getParentFile().mkdirs();
+        file.createNewFile();
+        ContentValues values = new ContentValues();
+        values.put("_data", file.getPath());
+        values.put("mime_type", mime);
+        values.put("_size", size);
+        values.put("date_modified", modified);
+        context.getContentResolver().insert(MediaStore.Files.getContentUri("external"), values);
+        return file;
+    }
+
+    private static void await(Callable<Boolean> done) throws Exception {
+        long end = System.currentTimeMillis() + 10000;
+        while (!done.call() && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(5);
+        }
+        assertTrue(done.call());
+    }
+
+    private static List<String> names(FileCategoryItem group) {
+        List<String> names = new ArrayList<>();
+        for (BaseNode node : group.getChildNode()) {
+            names.add(new File(((FileItem) node).file.getPath()).getName());
+        }
+        return names;
+    }
+
+    @Test
+    public void groupsFilesOverEachThresholdAndDeletesTheSelection() throws Exception {
+        ShadowEnvironment.addExternalDir("emulated");
+        shadowOf(context.getSystemService(AppOpsManager.class)).setMode(AppOpsManager.OPSTR_MANAGE_EXTERNAL_STORAGE,
+                context.getApplicationInfo().uid, context.getPackageName(), AppOpsManager.MODE_ALLOWED);
+        Robolectric.setupContentProvider(MediaRows.class, "media");
+        long mib = 1024 * 1024;
+        File old = file("DCIM/old.jpg", "image/jpeg", 2 * mib, 100);
+        File photo = file("DCIM/new.jpg", "image/jpeg", mib, 200);
+        File small = file("DCIM/small.jpg", "image/jpeg", mib - 1, 300);
+        File video = file("Movies/v.mp4", "video/mp4", 5 * mib, 100);
+        File clip = file("Movies/clip.mp4", "video/mp4", 4 * mib, 100);
+        File song = file("Music/s.mp3", "audio/mpeg", 3 * mib, 100);
+        File doc = file("Download/d.pdf", "application/pdf", 3 * mib, 100);
+        File note = file("Download/n.pdf", "application/pdf", 2 * mib, 100);
+
+        Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
+        ActivityNavigator.openBigFiles(caller);
+        Intent intent = shadowOf(caller).getNextStartedActivity();
+        BigFileActivity activity = Robolectric.buildActivity(BigFileActivity.class, intent).setup().get();
+        await(() -> activity.groups.get(3).getChildNode() != null && !activity.groups.get(3).getChildNode().isEmpty());
+
+        assertEquals(List.of("new.jpg", "old.jpg"), names(activity.groups.get(0)));
+        assertEquals(List.of("v.mp4"), names(activity.groups.get(1)));
+        assertEquals(List.of("s.mp3"), names(activity.groups.get(2)));
+        assertEquals(List.of("d.pdf"), names(activity.groups.get(3)));
+        assertEquals(context.getString(R.string.picture), activity.groups.get(0).title);
+        assertEquals(context.getString(R.string.document), activity.groups.get(3).title);
+
+        activity.findViewById(R.id.select_all_icon).performClick();
+        activity.findViewById(R.id.button_text).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        await(() -> !doc.exists());
+        assertFalse(old.exists() || photo.exists() || video.exists() || song.exists());
+        assertTrue(small.exists() && clip.exists() && note.exists());
+    }
+}

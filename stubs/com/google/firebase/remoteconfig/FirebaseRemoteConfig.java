@@ -75,6 +75,16 @@ public class FirebaseRemoteConfig {
         }
     }
 
+    /** The defaults as a map (the old API's other form); they replace those given before. */
+    public void setDefaults(Map<String, Object> values) {
+        synchronized (defaults) {
+            defaults.clear();
+            for (Map.Entry<String, Object> entry : values.entrySet()) {
+                defaults.put(entry.getKey(), String.valueOf(entry.getValue()));
+            }
+        }
+    }
+
     /** No server answers here: the fetch succeeds with nothing new. */
     public Task<Void> fetch(long cacheExpirationSeconds) {
         return Tasks.forResult(null);

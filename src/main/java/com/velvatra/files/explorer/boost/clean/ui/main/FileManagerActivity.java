@@ -568,6 +568,7 @@ public class FileManagerActivity extends InjectableActivity implements TabLayout
                     }
                     openScreen(SettingsActivity.class);
                     break;
+                case WIFI_SPEED: openScreen(com.velvatra.files.explorer.boost.clean.module.wifi.activity.WifiSpeedScanActivity.class); break;
                 case FEEDBACK:
                     openScreen(FeedbackActivity.class);
                     break;

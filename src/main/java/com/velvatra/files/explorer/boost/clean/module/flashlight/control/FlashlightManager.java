@@ -35,17 +35,27 @@ public class FlashlightManager {
 
     private FlashlightManager(Context context) {
         cameraManager = (CameraManager) context.getApplicationContext().getSystemService(Context.CAMERA_SERVICE);
-        try {
-            for (String id : cameraManager.getCameraIdList()) {
-                Boolean hasFlash = cameraManager.getCameraCharacteristics(id).get(CameraCharacteristics.FLASH_INFO_AVAILABLE);
-                if (Boolean.TRUE.equals(hasFlash)) {
-                    cameraId = id;
-                    break;
+    }
+
+    /**
+     * The camera with a flash unit, looked up on each use until one is found: the manager is made
+     * early (with the tool notification), possibly before the camera service lists its cameras.
+     */
+    private String findCameraId() {
+        if (cameraId == null) {
+            try {
+                for (String id : cameraManager.getCameraIdList()) {
+                    Boolean hasFlash = cameraManager.getCameraCharacteristics(id).get(CameraCharacteristics.FLASH_INFO_AVAILABLE);
+                    if (Boolean.TRUE.equals(hasFlash)) {
+                        cameraId = id;
+                        break;
+                    }
                 }
+            } catch (Exception e) {
+                cameraId = null;
             }
-        } catch (Exception e) {
-            cameraId = null;
         }
+        return cameraId;
     }
 
     public static synchronized FlashlightManager getInstance(Context context) {
@@ -60,7 +70,7 @@ public class FlashlightManager {
     }
 
     public boolean isSupported() {
-        return cameraId != null;
+        return findCameraId() != null;
     }
 
     public boolean isFlashOn() {
@@ -115,7 +125,7 @@ public class FlashlightManager {
     }
 
     private void setTorch(boolean on) throws FlashlightException {
-        if (cameraId == null) {
+        if (findCameraId() == null) {
             throw new FlashlightException("no flash unit", null);
         }
         try {

@@ -46,6 +46,9 @@ public class DrawerItem {
         // Display order is remove-ads (optional), settings, feedback, rate (only when the feature
         // flag allows), then about.
         items.add(itemSettings);
+        DrawerItem itemWifi = new DrawerItem();
+        itemWifi.setType(DrawerItemType.WIFI_SPEED);
+        items.add(itemWifi);
         items.add(itemFeedback);
 
         if (FeatureFlags.isRateUsEnabled()) {

@@ -12,6 +12,7 @@ public enum DrawerItemType {
     RATE_US(R.drawable.ic_drawer_rate, R.string.rate_us),
     ABOUT(R.drawable.ic_drawer_about, R.string.about),
     REMOVE_ADS(R.drawable.ic_drawer_remove_ads, R.string.remove_ad),
+    WIFI_SPEED(R.drawable.ic_drawer_wifi, R.string.wifi_speed_scan),
     ;
 
     private int mIconResId;

@@ -9,11 +9,13 @@ import android.Manifest;
 import android.app.Application;
 import android.content.Intent;
 import android.preference.CheckBoxPreference;
+import android.preference.Preference;
 import android.preference.PreferenceFragment;
-import android.provider.Settings;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.avl.engine.AVLEngine;
 import com.velvatra.files.explorer.boost.clean.FileApplication;
 import com.velvatra.files.explorer.boost.clean.R;
 import com.velvatra.files.explorer.boost.clean.utils.PreferenceStore;
@@ -24,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowSettings;
 
@@ -51,6 +54,15 @@ public class SettingsActivityTest {
         reminder.setChecked(false);
         reminder.getOnPreferenceClickListener().onPreferenceClick(reminder);
         assertFalse(PreferenceStore.getInstance().getBoolean("pref_key_call_to_remind", true));
+    }
+
+    @Test
+    public void virusDatabaseCheckShowsTheInstalledVersion() {
+        Preference check = settings.findPreference("pref_key_update_virus_db");
+        check.getOnPreferenceClickListener().onPreferenceClick(check);
+        ShadowLooper.idleMainLooper();
+        TextView message = ShadowDialog.getLatestDialog().findViewById(R.id.tv_message);
+        assertTrue(message.getText().toString().contains(AVLEngine.getVirusDatabaseVersion()));
     }
 
     @Test

@@ -83,6 +83,7 @@ public class WifiSpeedScanActivityTest {
             assertTrue(((TextView) screen.findViewById(R.id.tvAssistantOptimizePackage)).getText().toString().contains(speed));
         } finally {
             server.stop(0);
+            RemoteConfigManager.getInstance().getRemoteConfig().setDefaults(R.xml.remote_config_defaults);
         }
     }
 }

@@ -1,8 +1,3 @@
-// Waits here, outside the test compile, until the junk screens join the build: they need FileApplication
-// (with PreferenceStore and billing set up at start), BasePermissionActivity (StatusBarHelper), ads.controllers.helper.ActivityHelper
-// (issue 10), PermissionHelper (PermissionGroups.STORAGE), DialogUtils, AppUtils, NotificationHelper (issues 24/25 and others).
-// Then it moves to src/test/java/com/velvatra/files/explorer/boost/clean/module/rubbish/activity/ (it passed there with
-// those classes cut down to the members these screens call).
 package com.velvatra.files.explorer.boost.clean.module.rubbish.activity;
 
 import static org.junit.Assert.assertEquals;
@@ -25,6 +20,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.chad.library.adapter.base.entity.node.BaseNode;
 import com.common.utils.junk.JunkType;
+import com.velvatra.files.explorer.boost.clean.FileApplication;
 import com.velvatra.files.explorer.boost.clean.R;
 import com.velvatra.files.explorer.boost.clean.entity.JunkGroupInfo;
 import com.velvatra.files.explorer.boost.clean.module.rubbish.adapter.RubbishListAdapter;
@@ -53,6 +49,9 @@ public class RubbishCleanScreensTest {
 
     @Before
     public void setUp() {
+        // As on a device: the app is in the foreground while its screens show (the process
+        // lifecycle singleton outlives each test's application here).
+        FileApplication.getInstance().onAppForegrounded();
         PackageInfo info = new PackageInfo();
         info.packageName = "com.example.cached";
         info.applicationInfo = new ApplicationInfo();

@@ -23,6 +23,8 @@ import com.common.utils.junk.JunkType;
 import com.velvatra.files.explorer.boost.clean.FileApplication;
 import com.velvatra.files.explorer.boost.clean.R;
 import com.velvatra.files.explorer.boost.clean.entity.JunkGroupInfo;
+import com.velvatra.files.explorer.boost.clean.module.notification.NotificationDispatcher;
+import com.velvatra.files.explorer.boost.clean.module.notification.OutOfAppScene;
 import com.velvatra.files.explorer.boost.clean.module.rubbish.adapter.RubbishListAdapter;
 
 import org.junit.Before;
@@ -49,8 +51,9 @@ public class RubbishCleanScreensTest {
 
     @Before
     public void setUp() {
-        // As on a device: the app is in the foreground while its screens show (the process
-        // lifecycle singleton outlives each test's application here).
+        // As on a device: a primary external storage, and the app in the foreground while its screens
+        // show (the process lifecycle singleton outlives each test's application here).
+        ShadowEnvironment.addExternalDir("emulated");
         FileApplication.getInstance().onAppForegrounded();
         PackageInfo info = new PackageInfo();
         info.packageName = "com.example.cached";
@@ -59,10 +62,9 @@ public class RubbishCleanScreensTest {
         shadowOf(context.getPackageManager()).installPackage(info);
     }
 
-    private void grantAllFilesAccess() {
-        ShadowEnvironment.addExternalDir("emulated");
+    private void allFilesAccess(int mode) {
         shadowOf(context.getSystemService(AppOpsManager.class)).setMode(AppOpsManager.OPSTR_MANAGE_EXTERNAL_STORAGE,
-                context.getApplicationInfo().uid, context.getPackageName(), AppOpsManager.MODE_ALLOWED);
+                context.getApplicationInfo().uid, context.getPackageName(), mode);
     }
 
     private File write(String path, int size) throws IOException {
@@ -83,20 +85,27 @@ public class RubbishCleanScreensTest {
         assertTrue(done.call());
     }
 
+    /** Opens the screen that the tool notification's junk shortcut starts (the main screen hands its scene on). */
+    private <T extends Activity> T junkShortcut(Class<T> expected) {
+        NotificationDispatcher.handleScene(context, OutOfAppScene.JUNK_TOOL_NOTI);
+        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(expected.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(expected, intent).setup().get();
+    }
+
     private Intent nextStarted(Activity activity) {
         return shadowOf(activity).getNextStartedActivity();
     }
 
     @Test
     public void scanShowsFourGroupsAndCleanDeletesTheCheckedOnes() throws Exception {
-        grantAllFilesAccess();
+        allFilesAccess(AppOpsManager.MODE_ALLOWED);
         File cache = write("Android/data/com.example.cached/cache/img.bin", 1000);
         File residue = write("Android/data/com.gone.app/files/data.db", 500);
         File ad = write(".adcache/banner.dat", 300);
         File apk = write("Download/old.apk", 200);
 
-        RubbishCleanActivity clean = Robolectric.buildActivity(RubbishCleanActivity.class,
-                new Intent(context, RubbishCleanActivity.class)).setup().get();
+        RubbishCleanActivity clean = junkShortcut(RubbishCleanActivity.class);
         View cleanButton = clean.findViewById(R.id.action_button);
         await(() -> cleanButton.getVisibility() == View.VISIBLE);
         RubbishListAdapter adapter = (RubbishListAdapter) ((RecyclerView) clean.findViewById(R.id.recycler_view)).getAdapter();
@@ -126,8 +135,7 @@ public class RubbishCleanScreensTest {
         assertTrue(freed, freed.contains("800"));
 
         // A second visit within two minutes skips the scan and goes straight to the cleaning page.
-        RubbishCleanActivity again = Robolectric.buildActivity(RubbishCleanActivity.class,
-                new Intent(context, RubbishCleanActivity.class)).setup().get();
+        RubbishCleanActivity again = junkShortcut(RubbishCleanActivity.class);
         await(again::isFinishing);
         assertEquals(RubbishCleaningActivity.class.getName(), nextStarted(again).getComponent().getClassName());
         assertTrue(cache.exists());
@@ -135,12 +143,12 @@ public class RubbishCleanScreensTest {
 
     @Test
     public void guidanceAsksForStorageAndOpensTheCleanerOnceGranted() {
-        RubbishPermissionGuidanceActivity guide = Robolectric.buildActivity(RubbishPermissionGuidanceActivity.class,
-                new Intent(context, RubbishPermissionGuidanceActivity.class)).setup().get();
+        allFilesAccess(AppOpsManager.MODE_IGNORED);
+        RubbishPermissionGuidanceActivity guide = junkShortcut(RubbishPermissionGuidanceActivity.class);
         guide.findViewById(R.id.action_button).performClick();
         Intent request = nextStarted(guide);
         assertFalse(guide.isFinishing());
-        grantAllFilesAccess();
+        allFilesAccess(AppOpsManager.MODE_ALLOWED);
         shadowOf(guide).receiveResult(request, Activity.RESULT_OK, null);
         assertTrue(guide.isFinishing());
         assertEquals(RubbishCleanActivity.class.getName(), nextStarted(guide).getComponent().getClassName());

@@ -1,6 +1,3 @@
-// Waits here, outside the test compile, until db/AppDatabaseManager compiles: its entity
-// notification/entity/NotificationData needs notification/manager/NotificationCleaner (notification
-// cleaner area). Then it moves to src/test/java/com/velvatra/files/explorer/boost/clean/db/.
 package com.velvatra.files.explorer.boost.clean.db;
 
 import static org.junit.Assert.assertEquals;
@@ -24,6 +21,7 @@ import com.velvatra.files.explorer.boost.clean.notification.entity.NotificationA
 import com.velvatra.files.explorer.boost.clean.notification.entity.NotificationData;
 
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -40,6 +38,9 @@ import java.util.concurrent.Executors;
 public class AppDatabaseManagerTest {
     private final Context context = RuntimeEnvironment.getApplication();
 
+    // App start (FileApplication) fills the app list on a worker thread, which may open the
+    // database after an earlier test closed it: each test starts from its own instance.
+    @Before
     @After
     public void tearDown() throws Exception {
         Field field = AppDatabaseManager.class.getDeclaredField("instance");

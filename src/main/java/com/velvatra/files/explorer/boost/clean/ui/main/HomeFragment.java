@@ -29,7 +29,10 @@ import com.velvatra.files.explorer.boost.clean.feature.files.event.ReloadDataEve
 import com.velvatra.files.explorer.boost.clean.filelist.presenter.FileLoadController;
 import com.velvatra.files.explorer.boost.clean.filelist.presenter.TreeNodeLoader;
 import com.velvatra.files.explorer.boost.clean.module.appmgr.AppManagerActivity;
+import com.velvatra.files.explorer.boost.clean.module.filemanager.activity.ApkCategoryHomeActivity;
+import com.velvatra.files.explorer.boost.clean.module.filemanager.activity.ArchivesCategoryHomeActivity;
 import com.velvatra.files.explorer.boost.clean.module.filemanager.activity.DocCategoryHomeActivity;
+import com.velvatra.files.explorer.boost.clean.module.filemanager.activity.GifCategoryHomeActivity;
 import com.velvatra.files.explorer.boost.clean.module.filemanager.activity.DownloadCategoryHomeActivity;
 import com.velvatra.files.explorer.boost.clean.module.filemanager.activity.ImageCategoryHomeActivity;
 import com.velvatra.files.explorer.boost.clean.module.filemanager.activity.MusicCategoryHomeActivity;
@@ -149,6 +152,9 @@ public class HomeFragment extends BaseInjectFragment implements TreeNodeLoader,
         ((ImageView) appsView.findViewById(R.id.iv_icon)).setImageResource(R.drawable.ic_main_apk);
         ((TextView) appsView.findViewById(R.id.tv_name)).setText(R.string.main_apks);
         appsView.setOnClickListener(this);
+        headerView1.findViewById(R.id.itemContainerArchives).setOnClickListener(this);
+        headerView1.findViewById(R.id.itemContainerApk).setOnClickListener(this);
+        headerView1.findViewById(R.id.itemContainerGif).setOnClickListener(this);
 
         expandImage = headerView2.findViewById(R.id.expand_button);
 
@@ -389,6 +395,12 @@ public class HomeFragment extends BaseInjectFragment implements TreeNodeLoader,
         } else if (id == R.id.itemContainerApps) {
             EventLogger.logEvent(getContext(), "main_app_manager");
             startCategoryActivity(AppManagerActivity.class);
+        } else if (id == R.id.itemContainerArchives) {
+            startCategoryActivity(ArchivesCategoryHomeActivity.class);
+        } else if (id == R.id.itemContainerApk) {
+            startCategoryActivity(ApkCategoryHomeActivity.class);
+        } else if (id == R.id.itemContainerGif) {
+            startCategoryActivity(GifCategoryHomeActivity.class);
         }
     }
 

@@ -11,7 +11,6 @@ import com.velvatra.files.explorer.boost.clean.R;
 import com.velvatra.files.explorer.boost.clean.filebrowser.DirectoryFragment;
 import com.velvatra.files.explorer.boost.clean.module.filemanager.bean.FileInfoBean;
 import com.velvatra.files.explorer.boost.clean.module.filemanager.helper.FileOperateListener;
-import com.velvatra.files.explorer.boost.clean.module.filemanager.helper.SelectionHelper;
 import com.velvatra.files.explorer.boost.clean.module.filemanager.view.SelectAllView;
 import com.velvatra.files.explorer.boost.clean.module.filemanager.view.ShareAndDeleteBarView;
 import com.velvatra.files.explorer.boost.clean.superclass.BasePermissionActivity;
@@ -40,14 +39,15 @@ public class FileDirActivity extends BasePermissionActivity {
         boolean autoEnterSelection = false;
         boolean pickerMode = false;
         ArrayList<FileInfoBean> initialSelection = null;
+        boolean isMove = false;
 
-        // 从Intent中获取配置参数
-        Bundle bundle = getIntent().getBundleExtra(SelectionHelper.KEY_BUNDLE);
+        // 从Intent中获取配置参数 (the bundle that FileOperateListener sends for copy / move)
+        Bundle bundle = getIntent().getBundleExtra(FileOperateListener.KEY_EXTRA_DATA);
         if (bundle != null) {
-            selectMode = bundle.getBoolean(SelectionHelper.KEY_SELECT_MODE, false);
-            autoEnterSelection = bundle.getBoolean(SelectionHelper.KEY_AUTO_SELECT, false);
-            pickerMode = bundle.getBoolean(SelectionHelper.KEY_PICKER, false);
-            initialSelection = bundle.getParcelableArrayList(SelectionHelper.KEY_FILES);
+            selectMode = bundle.getBoolean(FileOperateListener.KEY_FOR_OTHER, false);
+            autoEnterSelection = bundle.getBoolean(FileOperateListener.KEY_IS_COPY, false);
+            isMove = bundle.getBoolean(FileOperateListener.KEY_IS_MOVE, false);
+            initialSelection = bundle.getParcelableArrayList(FileOperateListener.KEY_FILE_LIST);
         }
 
         // 设置标题栏
@@ -78,6 +78,9 @@ public class FileDirActivity extends BasePermissionActivity {
         // 配置选择管理器
         selectionManager.setSelectAllView(selectAllView);
         selectionManager.setShareAndDeleteBarView(shareBarView);
+        selectionManager.setMoveMode(isMove);
+        selectionManager.setSecondaryBarShown(selectMode);
+        selectionManager.setFinishOnClose(selectMode);
         selectionManager.setSelectMode(selectMode);
         selectionManager.setActivity(this);
 

@@ -356,6 +356,7 @@ public class SearchFileActivity extends BaseActivity
         currentFragment = fragmentManager.findFragmentByTag(targetPage.name());
         if (currentFragment == null) {
             currentFragment = createFragment(targetPage);
+            ft.add(currentFragment, targetPage.name());
         }
         // 进入详情页时加入返回栈
         if (targetPage.equals(SearchPage.SEARCH_DETAIL) && !currentPage.equals(SearchPage.SEARCH_INVALID)) {

@@ -1,0 +1,131 @@
+package com.velvatra.files.explorer.boost.clean.module.filemanager.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AppOpsManager;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Environment;
+import android.os.Looper;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.velvatra.files.explorer.boost.clean.R;
+import com.velvatra.files.explorer.boost.clean.filebrowser.DirectoryFragment;
+import com.velvatra.files.explorer.boost.clean.module.filemanager.bean.FileInfoBean;
+import com.velvatra.files.explorer.boost.clean.module.filemanager.view.ShareAndDeleteBarView;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowEnvironment;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.lang.reflect.Field;
+import java.util.HashSet;
+import java.util.function.BooleanSupplier;
+
+@RunWith(RobolectricTestRunner.class)
+public class FileDirActivityTest {
+    private File root;
+    private File source;
+
+    @Before
+    public void setUp() throws Exception {
+        grantAllFilesAccess();
+        // The browser keeps the storage path of its first load in a constant; each test gets its own storage.
+        Field path = DirectoryFragment.class.getDeclaredField("EXTERNAL_STORAGE_PATH");
+        path.setAccessible(true);
+        root = new File((String) path.get(null));
+        new File(root, "dest").mkdirs();
+        new File(root, "src").mkdirs();
+        source = new File(root, "src/a.txt");
+        try (FileOutputStream out = new FileOutputStream(source)) {
+            out.write("hello".getBytes());
+        }
+    }
+
+    static void grantAllFilesAccess() {
+        Context context = RuntimeEnvironment.getApplication();
+        ShadowEnvironment.addExternalDir("emulated/0");
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        shadowOf(context.getSystemService(AppOpsManager.class)).setMode(AppOpsManager.OPSTR_MANAGE_EXTERNAL_STORAGE,
+                context.getApplicationInfo().uid, context.getPackageName(), AppOpsManager.MODE_ALLOWED);
+    }
+
+    static void waitFor(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertTrue(done.getAsBoolean());
+    }
+
+    private static DirectoryFragment fragment(FileDirActivity activity) {
+        return (DirectoryFragment) activity.getSupportFragmentManager().findFragmentByTag(DirectoryFragment.TAG);
+    }
+
+    private static void openFolder(DirectoryFragment fragment, String name) throws InterruptedException {
+        waitFor(() -> fragment.getFileList().stream().anyMatch(b -> b.fileName.equals(name)));
+        int pos = 0;
+        while (!fragment.getFileList().get(pos).fileName.equals(name)) pos++;
+        int index = pos;
+        RecyclerView list = fragment.getView().findViewById(R.id.file_rv);
+        fragment.onItemClick((BaseQuickAdapter<?, ?>) list.getAdapter(), list, index);
+        waitFor(() -> fragment.getFileList().stream().noneMatch(b -> b.fileName.equals(name)));
+    }
+
+    /** The bar of a plain folder screen sends copy / move; the intent it starts opens the picker, paste lands there. */
+    private FileDirActivity pasteIntoDest(boolean move) throws Exception {
+        FileDirActivity browser = Robolectric.buildActivity(FileDirActivity.class).setup().get();
+        ShareAndDeleteBarView bar = browser.findViewById(R.id.share_bar_view);
+        FileInfoBean bean = new FileInfoBean();
+        bean.filePath = source.getPath();
+        bean.fileName = source.getName();
+        HashSet<FileInfoBean> set = new HashSet<>();
+        set.add(bean);
+        bar.setFileInfoBeanList(set);
+        bar.performOperation(move ? ShareAndDeleteBarView.FileOperate.move : ShareAndDeleteBarView.FileOperate.copy);
+        Intent sent = shadowOf(browser).getNextStartedActivity();
+        assertNotNull(sent);
+
+        FileDirActivity picker = Robolectric.buildActivity(FileDirActivity.class, sent).setup().get();
+        DirectoryFragment fragment = fragment(picker);
+        openFolder(fragment, "dest");
+        ShareAndDeleteBarView pasteBar = picker.findViewById(R.id.share_bar_view);
+        assertEquals(move, pasteBar.getIsMove());
+        assertEquals(new File(root, "dest").getPath(), new File(pasteBar.getCopyPath()).getPath());
+        picker.findViewById(R.id.tv_bar_paste).performClick();
+        waitFor(() -> new File(root, "dest/a.txt").exists() && (!move || !source.exists()));
+        return picker;
+    }
+
+    @Test
+    public void copyThenPasteLandsInPickedFolder() throws Exception {
+        pasteIntoDest(false);
+        assertTrue(source.exists());
+    }
+
+    @Test
+    public void moveThenPasteRemovesSource() throws Exception {
+        pasteIntoDest(true);
+    }
+
+    @Test
+    public void browseIntoFolderAndBackUp() throws Exception {
+        FileDirActivity activity = Robolectric.buildActivity(FileDirActivity.class).setup().get();
+        DirectoryFragment fragment = fragment(activity);
+        openFolder(fragment, "src");
+        waitFor(() -> fragment.getFileList().size() == 1 && fragment.getFileList().get(0).fileName.equals("a.txt"));
+        assertTrue(fragment.isBackHandled());
+        waitFor(() -> fragment.getFileList().stream().anyMatch(b -> b.fileName.equals("dest")));
+    }
+}

@@ -20,6 +20,8 @@ import androidx.work.impl.WorkManagerImpl;
 import com.google.android.material.tabs.TabLayout;
 import com.velvatra.files.explorer.boost.clean.R;
 import com.velvatra.files.explorer.boost.clean.module.antivirus.AntivirusActivity;
+import com.velvatra.files.explorer.boost.clean.module.bigfiles.BigFileActivity;
+import com.velvatra.files.explorer.boost.clean.module.whatsappclean.activity.WhatsAppCleanActivity;
 import com.velvatra.files.explorer.boost.clean.module.notification.OutOfAppScene;
 import com.velvatra.files.explorer.boost.clean.module.rubbish.activity.RubbishCleanActivity;
 import com.velvatra.files.explorer.boost.clean.ui.home.tools.DrawerItem;
@@ -154,6 +156,18 @@ public class FileManagerActivityTest {
         assertEquals(ImageCategoryHomeActivity.class.getName(), next(activity));
         activity.findViewById(R.id.recent_view_all).performClick();
         assertEquals(RecentFileActivity.class.getName(), next(activity));
+    }
+
+    @Test
+    public void toolsTabTilesOpenTheirScreens() {
+        FileManagerActivity activity = open(OutOfAppScene.DEF_MAIN);
+        shadowOf(activity).clearNextStartedActivities();
+        activity.findViewById(R.id.rl_antivirus).performClick();
+        assertEquals(AntivirusActivity.class.getName(), next(activity));
+        activity.findViewById(R.id.rl_recommend_big_files).performClick();
+        assertEquals(BigFileActivity.class.getName(), next(activity));
+        activity.findViewById(R.id.rl_recommend_whatsapp_clean).performClick();
+        assertEquals(WhatsAppCleanActivity.class.getName(), next(activity));
     }
 
     private static String text(FileManagerActivity activity, int id) {

@@ -50,6 +50,8 @@ import com.velvatra.files.explorer.boost.clean.ui.event.StoragePermissionEvent;
 import com.velvatra.files.explorer.boost.clean.ui.home.tools.DrawerItem;
 import com.velvatra.files.explorer.boost.clean.ui.home.tools.DrawerItemAdapter;
 import com.velvatra.files.explorer.boost.clean.ui.home.tools.DrawerItemType;
+import com.velvatra.files.explorer.boost.clean.unusual.UnusualAppActivity;
+import com.velvatra.files.explorer.boost.clean.module.permission.LoadPermissionActivity;
 import com.velvatra.files.explorer.boost.clean.ui.main.draw.AboutActivity;
 import com.velvatra.files.explorer.boost.clean.ui.main.draw.FeedbackActivity;
 import com.velvatra.files.explorer.boost.clean.ui.main.mvvm.MainViewModel;
@@ -581,6 +583,12 @@ public class FileManagerActivity extends InjectableActivity implements TabLayout
                     break;
                 case REMOVE_ADS:
                     openSubscriptionIfNeeded(0);
+                    break;
+                case UNUSUAL_APPS:
+                    openScreen(UnusualAppActivity.class);
+                    break;
+                case PERMISSION:
+                    openScreen(LoadPermissionActivity.class);
                     break;
                 default:
                     break;

@@ -34,6 +34,12 @@ public class DrawerItem {
         DrawerItem itemSettings = new DrawerItem();
         itemSettings.setType(DrawerItemType.SETTING);
 
+        DrawerItem itemUnusualApps = new DrawerItem();
+        itemUnusualApps.setType(DrawerItemType.UNUSUAL_APPS);
+
+        DrawerItem itemPermission = new DrawerItem();
+        itemPermission.setType(DrawerItemType.PERMISSION);
+
         DrawerItem itemRemoveAds = new DrawerItem();
         itemRemoveAds.setType(DrawerItemType.REMOVE_ADS);
 
@@ -43,9 +49,11 @@ public class DrawerItem {
             items.add(itemRemoveAds);
         }
 
-        // Display order is remove-ads (optional), settings, feedback, rate (only when the feature
-        // flag allows), then about.
+        // Display order is remove-ads (optional), settings, unused apps, sensitive permissions,
+        // feedback, rate (only when the feature flag allows), then about.
         items.add(itemSettings);
+        items.add(itemUnusualApps);
+        items.add(itemPermission);
         items.add(itemFeedback);
 
         if (FeatureFlags.isRateUsEnabled()) {

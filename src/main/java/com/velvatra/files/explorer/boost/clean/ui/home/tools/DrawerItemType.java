@@ -12,6 +12,8 @@ public enum DrawerItemType {
     RATE_US(R.drawable.ic_drawer_rate, R.string.rate_us),
     ABOUT(R.drawable.ic_drawer_about, R.string.about),
     REMOVE_ADS(R.drawable.ic_drawer_remove_ads, R.string.remove_ad),
+    UNUSUAL_APPS(R.drawable.ic_app_cache, R.string.unusual_apps),
+    PERMISSION(R.drawable.icons_root_permission, R.string.permission_title),
     ;
 
     private int mIconResId;

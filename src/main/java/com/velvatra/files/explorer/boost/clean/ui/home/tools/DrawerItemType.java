@@ -13,6 +13,8 @@ public enum DrawerItemType {
     ABOUT(R.drawable.ic_drawer_about, R.string.about),
     REMOVE_ADS(R.drawable.ic_drawer_remove_ads, R.string.remove_ad),
     WIFI_SPEED(R.drawable.ic_drawer_wifi, R.string.wifi_speed_scan),
+    UNUSUAL_APPS(R.drawable.ic_app_cache, R.string.unusual_apps),
+    PERMISSION(R.drawable.icons_root_permission, R.string.permission_title),
     ;
 
     private int mIconResId;

@@ -13,14 +13,17 @@ import android.provider.MediaStore;
 
 import androidx.work.Configuration;
 import androidx.work.WorkInfo;
-import androidx.work.WorkManager;
+import androidx.work.impl.WorkManagerImpl;
+import androidx.work.impl.utils.taskexecutor.WorkManagerTaskExecutor;
 
 import com.velvatra.files.explorer.boost.clean.app.bigfiles.scan.MediaRows;
+import com.velvatra.files.explorer.boost.clean.db.AppDatabaseManager;
 import com.velvatra.files.explorer.boost.clean.module.duplicate.entity.PhotoEntity;
 import com.velvatra.files.explorer.boost.clean.module.duplicate.entity.PhotoGroup;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -70,6 +73,19 @@ public class DuplicateScanSchedulerTest {
         return file;
     }
 
+    /**
+     * WorkManager and the app's database are static and would outlive a test (bound to its app and
+     * its storage): each test starts both afresh.
+     */
+    public static void startFresh(Context context) throws Exception {
+        Field database = AppDatabaseManager.class.getDeclaredField("instance");
+        database.setAccessible(true);
+        database.set(null, null);
+        Configuration configuration = new Configuration.Builder().build();
+        WorkManagerImpl.setDelegate(new WorkManagerImpl(context, configuration,
+                new WorkManagerTaskExecutor(configuration.getTaskExecutor())));
+    }
+
     @Test
     public void scanGroupsNearIdenticalPhotosOnly() throws Exception {
         Robolectric.setupContentProvider(MediaRows.class, "media");
@@ -77,7 +93,7 @@ public class DuplicateScanSchedulerTest {
         photo(context, 2, false, 1);
         photo(context, 3, false, 2);
         photo(context, 4, true, 0);
-        WorkManager.initialize(context, new Configuration.Builder().build());
+        startFresh(context);
         List<PhotoGroup> found = new ArrayList<>();
         DuplicateScanScheduler.getInstance().setListener(new DuplicateScanScheduler.ScanListener() {
             @Override

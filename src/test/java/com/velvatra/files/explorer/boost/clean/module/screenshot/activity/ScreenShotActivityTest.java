@@ -1,0 +1,84 @@
+package com.velvatra.files.explorer.boost.clean.module.screenshot.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.ContentValues;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Environment;
+import android.os.Looper;
+import android.provider.MediaStore;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.velvatra.files.explorer.boost.clean.R;
+import com.velvatra.files.explorer.boost.clean.app.bigfiles.scan.MediaRows;
+import com.velvatra.files.explorer.boost.clean.module.bigfiles.entity.FileItem;
+import com.velvatra.files.explorer.boost.clean.module.screenshot.adapter.ScreenshotAdapter;
+import com.velvatra.files.explorer.boost.clean.utils.ActivityNavigator;
+
+import java.io.File;
+import java.time.Duration;
+import java.util.concurrent.Callable;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+@RunWith(RobolectricTestRunner.class)
+public class ScreenShotActivityTest {
+    private final Context context = RuntimeEnvironment.getApplication();
+
+    private File image(String name, long modified) throws Exception {
+        File file = new File(Environment.getExternalStorageDirectory(), name);
+        file.getParentFile().mkdirs();
+        file.createNewFile();
+        ContentValues values = new ContentValues();
+        values.put("_data", file.getPath());
+        values.put("mime_type", "image/png");
+        values.put("_size", 1000L);
+        values.put("date_modified", modified);
+        context.getContentResolver().insert(MediaStore.Files.getContentUri("external"), values);
+        return file;
+    }
+
+    private static void await(Callable<Boolean> done) throws Exception {
+        long end = System.currentTimeMillis() + 10000;
+        while (!done.call() && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(5);
+        }
+        assertTrue(done.call());
+    }
+
+    @Test
+    public void listsScreenshotsAndDeletesTheSelectedOne() throws Exception {
+        Robolectric.setupContentProvider(MediaRows.class, "media");
+        File older = image("Pictures/Screenshots/a.png", 100);
+        File newer = image("DCIM/Screenshots/b.png", 200);
+        File camera = image("DCIM/Camera/c.png", 300);
+
+        Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
+        ActivityNavigator.openScreenShot(caller, false);
+        Intent intent = shadowOf(caller).getNextStartedActivity();
+        ScreenShotActivity activity = Robolectric.buildActivity(ScreenShotActivity.class, intent).setup().get();
+        ScreenshotAdapter adapter = (ScreenshotAdapter) ((RecyclerView) activity.findViewById(R.id.recycler_view)).getAdapter();
+        await(() -> adapter.getData().size() == 2);
+        assertEquals(newer.getPath(), ((FileItem) adapter.getData().get(0)).file.getPath());
+
+        activity.onItemChildClick(adapter, activity.findViewById(R.id.recycler_view), 0);
+        activity.findViewById(R.id.btn_clean).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_ok).performClick();
+        await(() -> adapter.getData().size() == 1);
+        assertFalse(newer.exists());
+        assertTrue(older.exists() && camera.exists());
+        assertEquals(older.getPath(), ((FileItem) adapter.getData().get(0)).file.getPath());
+    }
+}

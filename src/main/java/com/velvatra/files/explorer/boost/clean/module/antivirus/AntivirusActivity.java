@@ -453,8 +453,6 @@ public class AntivirusActivity extends BasePermissionActivity implements AVLScan
         if (destroyed) {
             return;
         }
-        // Results are sorted before the list screen is launched with them.
-        prepareResults();
         scanTimer.cancel();
         scanView.setProgress(100);
         scanView.stopAnimation();
@@ -472,6 +470,9 @@ public class AntivirusActivity extends BasePermissionActivity implements AVLScan
                 if (destroyed) {
                     return;
                 }
+                // Results are sorted before the list screen is launched with them; by now the
+                // whitelist look-ups of the last scanned apps have answered.
+                prepareResults();
                 // The list opens only if the app is in the foreground and this activity is
                 // resumed. The activity finishes 500 ms later either way.
                 if (FileApplication.getInstance().isForeground() && resumed) {

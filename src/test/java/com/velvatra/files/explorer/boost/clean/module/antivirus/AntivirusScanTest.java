@@ -1,0 +1,105 @@
+package com.velvatra.files.explorer.boost.clean.module.antivirus;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
+import android.os.Looper;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.velvatra.files.explorer.boost.clean.FileApplication;
+import com.velvatra.files.explorer.boost.clean.R;
+import com.velvatra.files.explorer.boost.clean.db.AppDatabaseManager;
+import com.velvatra.files.explorer.boost.clean.utils.ActivityNavigator;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.time.Duration;
+import java.util.concurrent.Callable;
+import java.util.concurrent.Executors;
+
+@RunWith(RobolectricTestRunner.class)
+public class AntivirusScanTest {
+    private static final String THREAT = "com.eicar.antivirus.testfile";
+    private final Context context = RuntimeEnvironment.getApplication();
+
+    @Before
+    public void setUp() {
+        FileApplication.getInstance().onAppForegrounded();
+        install(THREAT);
+        install("com.example.harmless");
+        // Opened ahead, so the scan's whitelist look-ups answer within its closing animation.
+        AppDatabaseManager.getDatabase(context).getOpenHelper().getWritableDatabase();
+    }
+
+    private void install(String pkg) {
+        PackageInfo info = new PackageInfo();
+        info.packageName = pkg;
+        info.applicationInfo = new ApplicationInfo();
+        info.applicationInfo.packageName = pkg;
+        shadowOf(context.getPackageManager()).installPackage(info);
+    }
+
+    private static void await(Callable<Boolean> done) throws Exception {
+        long end = System.currentTimeMillis() + 30000;
+        while (!done.call() && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            Thread.sleep(10);
+        }
+        assertTrue(done.call());
+    }
+
+    /** Runs a scan opened as the tools tab opens it and returns the screen it leads to. */
+    private Intent scan() throws Exception {
+        ActivityNavigator.openAntivirus(context);
+        Intent sent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        AntivirusActivity scan = Robolectric.buildActivity(AntivirusActivity.class, sent).setup().get();
+        await(scan::isFinishing);
+        Intent next = shadowOf(scan).getNextStartedActivity();
+        assertNotNull(next);
+        return next;
+    }
+
+    @Test
+    public void threatIsListedAndIgnoringItWhitelistsIt() throws Exception {
+        Intent list = scan();
+        assertEquals(VirusListActivity.class.getName(), list.getComponent().getClassName());
+        VirusListActivity screen = Robolectric.buildActivity(VirusListActivity.class, list).setup().get();
+        RecyclerView rows = screen.findViewById(R.id.recycler_view);
+        rows.measure(0, 0);
+        rows.layout(0, 0, 1000, 2000);
+        assertEquals(1, rows.getAdapter().getItemCount());
+        assertEquals("Android.Test.EICAR", ((TextView) rows.getChildAt(0).findViewById(R.id.text_virus)).getText().toString());
+
+        rows.getChildAt(0).findViewById(R.id.ignore_text).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        await(() -> Executors.newSingleThreadExecutor().submit(
+                () -> AppDatabaseManager.getDatabase(context).getVirusDao().findByPackageName(THREAT) != null).get());
+        await(screen::isFinishing);
+        assertEquals(AntivirusResultActivity.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
+
+        // The second scan passes the ignored app: nothing to list, the result page opens.
+        Intent again = scan();
+        assertEquals(VirusListActivity.class.getName(), again.getComponent().getClassName());
+        VirusListActivity empty = Robolectric.buildActivity(VirusListActivity.class, again).setup().get();
+        assertTrue(empty.isFinishing());
+        Intent result = shadowOf(empty).getNextStartedActivity();
+        assertEquals(AntivirusResultActivity.class.getName(), result.getComponent().getClassName());
+        Robolectric.buildActivity(AntivirusResultActivity.class, result).setup();
+    }
+}

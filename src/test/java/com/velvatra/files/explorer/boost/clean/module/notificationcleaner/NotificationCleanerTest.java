@@ -1,0 +1,122 @@
+package com.velvatra.files.explorer.boost.clean.module.notificationcleaner;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Notification;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
+import android.os.Looper;
+import android.os.Process;
+import android.provider.Settings;
+import android.service.notification.StatusBarNotification;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.velvatra.files.explorer.boost.clean.R;
+import com.velvatra.files.explorer.boost.clean.module.notificationcleaner.activity.NotificationCleanActivity;
+import com.velvatra.files.explorer.boost.clean.module.notificationcleaner.service.NotificationMonitorService;
+import com.velvatra.files.explorer.boost.clean.notification.entity.NotificationApp;
+import com.velvatra.files.explorer.boost.clean.notification.manager.NotificationCleaner;
+import com.velvatra.files.explorer.boost.clean.utils.ActivityNavigator;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.time.Duration;
+import java.util.concurrent.Callable;
+import java.util.concurrent.Executors;
+
+@RunWith(RobolectricTestRunner.class)
+public class NotificationCleanerTest {
+    private final Context context = RuntimeEnvironment.getApplication();
+    private final NotificationCleaner cleaner = NotificationCleaner.getInstance();
+    private NotificationMonitorService service;
+
+    @Before
+    public void setUp() throws Exception {
+        Settings.Secure.putString(context.getContentResolver(), "enabled_notification_listeners",
+                new ComponentName(context, NotificationMonitorService.class).flattenToString());
+        service = Robolectric.buildService(NotificationMonitorService.class).create().get();
+        service.onListenerConnected();
+    }
+
+    private static <T> T background(Callable<T> call) throws Exception {
+        return Executors.newSingleThreadExecutor().submit(call).get();
+    }
+
+    private static void await(Callable<Boolean> done) throws Exception {
+        long end = System.currentTimeMillis() + 15000;
+        while (!done.call() && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            Thread.sleep(10);
+        }
+        assertTrue(done.call());
+    }
+
+    private void tick(String pkg) throws Exception {
+        NotificationApp app = new NotificationApp();
+        app.setPackageName(pkg);
+        background(() -> {
+            cleaner.saveEntry(app);
+            return null;
+        });
+    }
+
+    private void post(String pkg, int id, String title) {
+        Notification n = new Notification.Builder(context, "c").setContentTitle(title).setContentText("text")
+                .setSmallIcon(android.R.drawable.ic_dialog_info).build();
+        service.onNotificationPosted(new StatusBarNotification(pkg, pkg, id, null, 0, 0, n,
+                Process.myUserHandle(), null, 1000L + id));
+    }
+
+    private int stored() throws Exception {
+        return background(() -> cleaner.getSavedNotifications().size());
+    }
+
+    @Test
+    public void postedNotificationsAreStoredShownAndCleaned() throws Exception {
+        tick("com.example.chat");
+        post("com.example.chat", 1, "Hello");
+        post("com.example.chat", 2, "Again");
+        post("com.example.mail", 3, "Mail");
+        await(() -> stored() == 2);
+        // The app not ticked in the list keeps its notification: nothing of it is stored.
+        assertEquals(2, cleaner.getNotificationCount());
+
+        ActivityNavigator.openNotificationCleaner(context);
+        Intent sent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        NotificationCleanActivity screen = Robolectric.buildActivity(NotificationCleanActivity.class, sent).setup().get();
+        RecyclerView rows = screen.findViewById(R.id.recycler_view);
+        await(() -> rows.getAdapter().getItemCount() == 2);
+        rows.measure(0, 0);
+        rows.layout(0, 0, 1000, 2000);
+        assertEquals("Again", ((TextView) rows.getChildAt(0).findViewById(R.id.title)).getText().toString());
+
+        // Tapping one opens its app (the content intent can't be read back from its PendingIntent here).
+        ResolveInfo launcher = new ResolveInfo();
+        launcher.activityInfo = new ActivityInfo();
+        launcher.activityInfo.packageName = "com.example.chat";
+        launcher.activityInfo.name = "com.example.chat.Main";
+        shadowOf(context.getPackageManager()).addResolveInfoForIntent(new Intent(Intent.ACTION_MAIN)
+                .addCategory(Intent.CATEGORY_LAUNCHER).setPackage("com.example.chat"), launcher);
+        rows.getChildAt(0).performClick();
+        assertEquals("com.example.chat", shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getPackageName());
+        await(() -> stored() == 1);
+
+        screen.findViewById(R.id.button_text).performClick();
+        View result = screen.findViewById(R.id.result_view);
+        await(() -> result.getVisibility() == View.VISIBLE);
+        await(() -> stored() == 0);
+    }
+}

@@ -11,6 +11,8 @@ import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.os.Looper;
+import android.preference.Preference;
+import android.preference.PreferenceFragment;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
@@ -18,7 +20,9 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.velvatra.files.explorer.boost.clean.FileApplication;
 import com.velvatra.files.explorer.boost.clean.R;
+import com.avl.engine.AVLEngine;
 import com.velvatra.files.explorer.boost.clean.db.AppDatabaseManager;
+import com.velvatra.files.explorer.boost.clean.module.setting.SettingsActivity;
 import com.velvatra.files.explorer.boost.clean.utils.ActivityNavigator;
 
 import org.junit.Before;
@@ -101,5 +105,17 @@ public class AntivirusScanTest {
         Intent result = shadowOf(empty).getNextStartedActivity();
         assertEquals(AntivirusResultActivity.class.getName(), result.getComponent().getClassName());
         Robolectric.buildActivity(AntivirusResultActivity.class, result).setup();
+    }
+
+    @Test
+    public void virusDatabaseCheckInSettingsAnswersWithTheInstalledVersion() {
+        SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class,
+                new Intent(context, SettingsActivity.class)).setup().get();
+        PreferenceFragment page = (PreferenceFragment) settings.getFragmentManager().findFragmentById(R.id.settings_frame_layout);
+        Preference update = page.findPreference("pref_key_update_virus_db");
+        update.getOnPreferenceClickListener().onPreferenceClick(update);
+        shadowOf(Looper.getMainLooper()).idle();
+        TextView message = ShadowDialog.getLatestDialog().findViewById(R.id.tv_message);
+        assertTrue(message.getText().toString().endsWith(AVLEngine.getVirusDatabaseVersion()));
     }
 }

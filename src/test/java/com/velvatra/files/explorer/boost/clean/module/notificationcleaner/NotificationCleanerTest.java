@@ -21,6 +21,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.velvatra.files.explorer.boost.clean.R;
 import com.velvatra.files.explorer.boost.clean.module.notificationcleaner.activity.NotificationCleanActivity;
+import com.velvatra.files.explorer.boost.clean.module.notificationcleaner.activity.NotificationCleanIgnoreListActivity;
 import com.velvatra.files.explorer.boost.clean.module.notificationcleaner.service.NotificationMonitorService;
 import com.velvatra.files.explorer.boost.clean.notification.entity.NotificationApp;
 import com.velvatra.files.explorer.boost.clean.notification.manager.NotificationCleaner;
@@ -118,5 +119,26 @@ public class NotificationCleanerTest {
         View result = screen.findViewById(R.id.result_view);
         await(() -> result.getVisibility() == View.VISIBLE);
         await(() -> stored() == 0);
+    }
+
+    @Test
+    public void tickingAnAppInTheListMakesItsNotificationsCleaned() throws Exception {
+        ResolveInfo app = new ResolveInfo();
+        app.activityInfo = new ActivityInfo();
+        app.activityInfo.packageName = "com.example.news";
+        app.activityInfo.name = "com.example.news.Main";
+        shadowOf(context.getPackageManager()).addResolveInfoForIntent(
+                new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER), app);
+        NotificationCleanIgnoreListActivity list = Robolectric.buildActivity(NotificationCleanIgnoreListActivity.class,
+                new Intent(context, NotificationCleanIgnoreListActivity.class)).setup().get();
+        RecyclerView rows = list.findViewById(R.id.recycler_view);
+        await(() -> rows.getAdapter().getItemCount() == 1);
+        rows.measure(0, 0);
+        rows.layout(0, 0, 1000, 2000);
+        rows.getChildAt(0).findViewById(R.id.checkbox).performClick();
+        await(() -> background(() -> cleaner.isAllowedPackage("com.example.news")));
+
+        post("com.example.news", 7, "News");
+        await(() -> stored() == 1);
     }
 }

@@ -6,6 +6,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.Intent;
 import android.webkit.WebView;
+import android.widget.EditText;
+
+import com.velvatra.files.explorer.boost.clean.R;
+import com.velvatra.files.explorer.boost.clean.utils.ActivityNavigator;
 
 
 import org.junit.Test;
@@ -32,5 +36,19 @@ public class SafeBrowsingWebActivityTest {
     @Test
     public void keywordIsSearched() {
         assertEquals("https://www.google.com/search?q=safe%20browsing", openAndLoad("safe browsing"));
+    }
+
+    @Test
+    public void startPageLeadsToTheBarWhichOpensTheTypedAddress() {
+        Application app = RuntimeEnvironment.getApplication();
+        ActivityNavigator.openSafeBrowsing(app);
+        SafeBrowsingStarActivity start = Robolectric.buildActivity(SafeBrowsingStarActivity.class,
+                shadowOf(app).getNextStartedActivity()).setup().get();
+        start.findViewById(R.id.ll_start).performClick();
+        SafeBrowsingActivity bar = Robolectric.buildActivity(SafeBrowsingActivity.class,
+                shadowOf(start).getNextStartedActivity()).setup().get();
+        ((EditText) bar.findViewById(R.id.et_input)).setText("example.org");
+        bar.findViewById(R.id.iv_search).performClick();
+        assertEquals(SafeBrowsingWebActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
     }
 }

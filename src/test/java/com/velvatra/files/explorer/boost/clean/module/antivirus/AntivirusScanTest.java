@@ -24,6 +24,8 @@ import com.avl.engine.AVLEngine;
 import com.velvatra.files.explorer.boost.clean.db.AppDatabaseManager;
 import com.velvatra.files.explorer.boost.clean.module.setting.SettingsActivity;
 import com.velvatra.files.explorer.boost.clean.utils.ActivityNavigator;
+import com.velvatra.files.explorer.boost.clean.utils.AppUtils;
+import com.velvatra.files.explorer.boost.clean.utils.PreferenceStore;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -117,5 +119,16 @@ public class AntivirusScanTest {
         shadowOf(Looper.getMainLooper()).idle();
         TextView message = ShadowDialog.getLatestDialog().findViewById(R.id.tv_message);
         assertTrue(message.getText().toString().endsWith(AVLEngine.getVirusDatabaseVersion()));
+    }
+
+    @Test
+    public void fifthStartShowsTheGuideWhoseFixOpensTheScan() {
+        PreferenceStore.getInstance().putInt("pref_app_start_up_count", 5);
+        Activity main = Robolectric.buildActivity(Activity.class).setup().get();
+        AppUtils.onAppStart(main, false);
+        Intent guide = shadowOf(main).getNextStartedActivity();
+        VirusGuideActivity page = Robolectric.buildActivity(VirusGuideActivity.class, guide).setup().get();
+        page.findViewById(R.id.fix_btn).performClick();
+        assertEquals(AntivirusActivity.class.getName(), shadowOf(page).getNextStartedActivity().getComponent().getClassName());
     }
 }

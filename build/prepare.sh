@@ -29,8 +29,8 @@ for aar in $(find $T/aars/all -name '*.aar' | sort); do
   for jar in "$out"/classes.jar "$out"/libs/*.jar; do
     [ -f "$jar" ] && unzip -q -o "$jar" -d "$dest"
   done
-  # support-compat 28 is there for its classes only; its resources clash with androidx.core's
-  if [ "$dest" = $T/classes ] && [ "${name#support-compat}" = "$name" ] && [ -d "$out/res" ] && [ -n "$(ls -A "$out/res")" ]; then
+  # support-compat, design and coordinatorlayout 28 are there for their classes only; their resources clash with androidx's
+  if [ "$dest" = $T/classes ] && [ "${name#support-compat}" = "$name" ] && [ "${name#design-}" = "$name" ] && [ "${name#coordinatorlayout-28}" = "$name" ] && [ -d "$out/res" ] && [ -n "$(ls -A "$out/res")" ]; then
     resdirs+=(-S "$out/res")
     packages+=("$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$out/AndroidManifest.xml" | head -1)")
   fi

@@ -304,7 +304,7 @@ public class SearchFileActivity extends BaseActivity
         recyclerView.addItemDecoration(new SpaceItemDecoration(itemSpace, 4));
 
         adapter = new SearchContentAdapter(new ArrayList<>());
-        adapter.addChildClickViewIds(R.id.iv_check);
+        adapter.addChildClickViewIds(R.id.check_view);
         adapter.setOnItemClickListener(this);
         adapter.setOnItemChildClickListener(this);
         recyclerView.setAdapter(adapter);
@@ -500,7 +500,7 @@ public class SearchFileActivity extends BaseActivity
     @Override
     public void onItemChildClick(@NonNull BaseQuickAdapter adapter, @NonNull View view, int position) {
         switch (view.getId()) {
-            case R.id.iv_check:
+            case R.id.check_view:
                 BaseNode item = this.adapter.getItem(position);
                 //修改当前的选中状态
                 boolean selected = false;

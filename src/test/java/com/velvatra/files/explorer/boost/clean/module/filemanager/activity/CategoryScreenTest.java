@@ -21,7 +21,7 @@ import java.io.File;
 
 @RunWith(RobolectricTestRunner.class)
 public class CategoryScreenTest {
-    private static boolean shows(View view, String text) {
+    static boolean shows(View view, String text) {
         if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) return true;
         if (view instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {

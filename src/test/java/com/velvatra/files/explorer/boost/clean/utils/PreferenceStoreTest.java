@@ -7,6 +7,8 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.preference.PreferenceManager;
 
+import com.tencent.mmkv.MMKV;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -18,6 +20,9 @@ public class PreferenceStoreTest {
     @Test
     public void initMovesLegacyPreferencesInOnce() {
         Context context = RuntimeEnvironment.getApplication();
+        // FileApplication has already run init (and the import) at start: stand for an install
+        // that has not imported yet
+        MMKV.defaultMMKV().removeValueForKey("has_import");
         SharedPreferences legacy = PreferenceManager.getDefaultSharedPreferences(context);
         legacy.edit().putString("theme", "dark").putInt("launch_count", 3).commit();
 

@@ -1,8 +1,3 @@
-// Waits here, outside the test compile, until app.util.AdFreeChecker compiles: it reads
-// FileApplication, which joins when the areas it reaches land (services, notification cleaner, junk,
-// and the main screens through the DI component). Then it
-// moves to src/test/java/com/velvatra/files/explorer/boost/clean/ads/controllers/ (it passed there
-// with both present).
 package com.velvatra.files.explorer.boost.clean.ads.controllers;
 
 import static org.junit.Assert.assertEquals;

@@ -1,8 +1,3 @@
-// Waits here, outside the test compile, until FileApplication and FirstStartActivity compile: they
-// reach service/AppCommonService, PermanentJobService, module/notification/NotificationHelper,
-// module/tend/TendManager, notification/manager/NotificationCleaner, the junk engine (AppUtils) and,
-// through the DI component, the main screens. Then it moves to
-// src/test/java/com/velvatra/files/explorer/boost/clean/module/firstopen/.
 package com.velvatra.files.explorer.boost.clean.module.firstopen;
 
 import static org.junit.Assert.assertEquals;

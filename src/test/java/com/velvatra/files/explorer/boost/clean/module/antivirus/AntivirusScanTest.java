@@ -82,7 +82,7 @@ public class AntivirusScanTest {
     }
 
     @Test
-    public void threatIsListedAndIgnoringItWhitelistsIt() throws Exception {
+    public void threatIsListedUninstallableAndIgnoringItWhitelistsIt() throws Exception {
         Intent list = scan();
         assertEquals(VirusListActivity.class.getName(), list.getComponent().getClassName());
         VirusListActivity screen = Robolectric.buildActivity(VirusListActivity.class, list).setup().get();
@@ -91,6 +91,11 @@ public class AntivirusScanTest {
         rows.layout(0, 0, 1000, 2000);
         assertEquals(1, rows.getAdapter().getItemCount());
         assertEquals("Android.Test.EICAR", ((TextView) rows.getChildAt(0).findViewById(R.id.text_virus)).getText().toString());
+
+        rows.getChildAt(0).findViewById(R.id.uninstall_text).performClick();
+        Intent uninstall = shadowOf(screen).getNextStartedActivityForResult().intent;
+        assertEquals(Intent.ACTION_DELETE, uninstall.getAction());
+        assertEquals("package:" + THREAT, uninstall.getDataString());
 
         rows.getChildAt(0).findViewById(R.id.ignore_text).performClick();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();

@@ -78,6 +78,7 @@ public class FileDirActivity extends BasePermissionActivity {
         // 配置选择管理器
         selectionManager.setSelectAllView(selectAllView);
         selectionManager.setShareAndDeleteBarView(shareBarView);
+        selectionManager.bindDeleteListener();
         selectionManager.setMoveMode(isMove);
         selectionManager.setSecondaryBarShown(selectMode);
         selectionManager.setFinishOnClose(selectMode);

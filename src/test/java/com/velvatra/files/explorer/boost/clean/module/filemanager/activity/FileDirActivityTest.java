@@ -33,6 +33,11 @@ import java.lang.reflect.Field;
 import java.util.HashSet;
 import java.util.function.BooleanSupplier;
 
+import android.app.Dialog;
+import android.view.View;
+import android.widget.EditText;
+import org.robolectric.shadows.ShadowDialog;
+
 @RunWith(RobolectricTestRunner.class)
 public class FileDirActivityTest {
     private File root;
@@ -47,6 +52,7 @@ public class FileDirActivityTest {
         root = new File((String) path.get(null));
         new File(root, "dest").mkdirs();
         new File(root, "src").mkdirs();
+        for (File f : new File(root, "src").listFiles()) f.delete(); // the path, and so its files, outlive a test
         source = new File(root, "src/a.txt");
         try (FileOutputStream out = new FileOutputStream(source)) {
             out.write("hello".getBytes());
@@ -127,5 +133,52 @@ public class FileDirActivityTest {
         waitFor(() -> fragment.getFileList().size() == 1 && fragment.getFileList().get(0).fileName.equals("a.txt"));
         assertTrue(fragment.isBackHandled());
         waitFor(() -> fragment.getFileList().stream().anyMatch(b -> b.fileName.equals("dest")));
+    }
+
+    private static void done(String name) {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        if (name != null) ((EditText) dialog.findViewById(R.id.et_rename)).setText(name);
+        dialog.findViewById(name != null ? R.id.tv_done : android.R.id.button1).performClick();
+    }
+
+    /** The row's option menu (FileActionPopup) sends the operation to the bar, which asks through FileDialogs. */
+    private DirectoryFragment fileMenu(int item) throws Exception {
+        FileDirActivity activity = Robolectric.buildActivity(FileDirActivity.class).setup().get();
+        DirectoryFragment fragment = fragment(activity);
+        openFolder(fragment, "src");
+        RecyclerView list = fragment.getView().findViewById(R.id.file_rv);
+        waitFor(() -> list.getChildCount() == 1);
+        list.getChildAt(0).findViewById(R.id.iv_option).performClick();
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(item).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        return fragment;
+    }
+
+    @Test
+    public void newFolderFromTheMoreMenu() throws Exception {
+        FileDirActivity activity = Robolectric.buildActivity(FileDirActivity.class).setup().get();
+        DirectoryFragment fragment = fragment(activity);
+        waitFor(() -> fragment.getFileList().stream().anyMatch(b -> b.fileName.equals("dest")));
+        new File(root, "fresh").delete();
+        fragment.getView().findViewById(R.id.tv_option).performClick();
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.popup_create_folder).performClick();
+        done("fresh");
+        assertTrue(new File(root, "fresh").isDirectory());
+        waitFor(() -> fragment.getFileList().stream().anyMatch(b -> b.fileName.equals("fresh")));
+    }
+
+    @Test
+    public void renameAFile() throws Exception {
+        fileMenu(R.id.tv_rename_item);
+        done("b.txt");
+        // The list reloads when the media scan reports back, which the host never does.
+        waitFor(() -> new File(root, "src/b.txt").exists() && !source.exists());
+    }
+
+    @Test
+    public void deleteAFile() throws Exception {
+        DirectoryFragment fragment = fileMenu(R.id.tv_delete_item);
+        done(null);
+        waitFor(() -> !source.exists() && fragment.getFileList().isEmpty());
     }
 }

@@ -52,6 +52,7 @@ public class FileDirActivityTest {
         root = new File((String) path.get(null));
         new File(root, "dest").mkdirs();
         new File(root, "src").mkdirs();
+        new File(root, "fresh").delete();
         for (File f : new File(root, "src").listFiles()) f.delete(); // the path, and so its files, outlive a test
         source = new File(root, "src/a.txt");
         try (FileOutputStream out = new FileOutputStream(source)) {
@@ -158,8 +159,7 @@ public class FileDirActivityTest {
     public void newFolderFromTheMoreMenu() throws Exception {
         FileDirActivity activity = Robolectric.buildActivity(FileDirActivity.class).setup().get();
         DirectoryFragment fragment = fragment(activity);
-        waitFor(() -> fragment.getFileList().stream().anyMatch(b -> b.fileName.equals("dest")));
-        new File(root, "fresh").delete();
+        waitFor(() -> fragment.getFileList().size() == 2);
         fragment.getView().findViewById(R.id.tv_option).performClick();
         shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.popup_create_folder).performClick();
         done("fresh");

@@ -689,6 +689,10 @@ public class SearchFileActivity extends BaseActivity
     }
 
     private void openFile(FileInfoBean fileBean) {
+        if (fileBean.IsDir) {
+            startActivityWithLog(this, new Intent(this, SearchDirResultActivity.class).putExtra("target_directory", fileBean.filePath));
+            return;
+        }
         try {
             FileOpener.openFile(appContext, fileBean);
         } catch (ActivityNotFoundException e) {
@@ -835,6 +839,7 @@ public class SearchFileActivity extends BaseActivity
 
     private void showNoResult() {
         cancelPendingSearch();
+        adapter.setList(null);
         showEmptyState();
     }
 

@@ -5,6 +5,8 @@ import android.content.ContentValues;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.net.Uri;
+import android.os.Handler;
+import android.os.Looper;
 
 /**
  * Test MediaStore: one in-memory table of file rows answering every media URI, so that the app's
@@ -17,7 +19,7 @@ public class MediaRows extends ContentProvider {
     public boolean onCreate() {
         db = SQLiteDatabase.create(null);
         db.execSQL("CREATE TABLE files (_id INTEGER PRIMARY KEY, _data TEXT, _display_name TEXT, mime_type TEXT,"
-                + " _size INTEGER, date_modified INTEGER, datetaken INTEGER)");
+                + " _size INTEGER, date_modified INTEGER, datetaken INTEGER, media_type INTEGER, title TEXT)");
         return true;
     }
 
@@ -33,7 +35,10 @@ public class MediaRows extends ContentProvider {
 
     @Override
     public int delete(Uri uri, String selection, String[] args) {
-        return db.delete("files", selection, args);
+        int rows = db.delete("files", selection, args);
+        // Like MediaStore, observers hear of the change after the call has returned.
+        new Handler(Looper.getMainLooper()).post(() -> getContext().getContentResolver().notifyChange(uri, null));
+        return rows;
     }
 
     @Override

@@ -1,0 +1,104 @@
+package com.velvatra.files.explorer.boost.clean.ui.main.draw;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AppOpsManager;
+import android.content.ContentValues;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.os.Environment;
+import android.os.Looper;
+import android.provider.MediaStore;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.chad.library.adapter.base.entity.node.BaseNode;
+import com.velvatra.files.explorer.boost.clean.R;
+import com.velvatra.files.explorer.boost.clean.app.bigfiles.scan.MediaRows;
+import com.velvatra.files.explorer.boost.clean.module.filemanager.adapter.recent.RecentAdapter;
+import com.velvatra.files.explorer.boost.clean.module.filemanager.bean.FileItemNode;
+import com.velvatra.files.explorer.boost.clean.utils.ActivityNavigator;
+
+import java.io.File;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.Callable;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
+
+@RunWith(RobolectricTestRunner.class)
+public class RecentFileActivityTest {
+    private final Context context = RuntimeEnvironment.getApplication();
+
+    private File file(String name, long modified) throws Exception {
+        File file = new File(Environment.getExternalStorageDirectory(), name);
+        file.getParentFile().mkdirs();
+        file.createNewFile();
+        ContentValues values = new ContentValues();
+        values.put("_data", file.getPath());
+        values.put("mime_type", "image/jpeg");
+        values.put("_size", 1000L);
+        values.put("date_modified", modified);
+        values.put("media_type", 1);
+        context.getContentResolver().insert(MediaStore.Files.getContentUri("external"), values);
+        return file;
+    }
+
+    private static void await(Callable<Boolean> done) throws Exception {
+        long end = System.currentTimeMillis() + 10000;
+        while (!done.call() && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(5);
+        }
+        assertTrue(done.call());
+    }
+
+    private static List<String> paths(RecentAdapter adapter) {
+        List<String> paths = new ArrayList<>();
+        for (BaseNode node : adapter.getData()) {
+            if (node instanceof FileItemNode) paths.add(((FileItemNode) node).fileInfo.filePath);
+        }
+        return paths;
+    }
+
+    /** Recent files in the grid, newest first; select one, delete it from disk and list. */
+    @Test
+    public void listsRecentFilesAndDeletesTheSelectedOne() throws Exception {
+        ShadowEnvironment.addExternalDir("emulated/0");
+        shadowOf(context.getSystemService(AppOpsManager.class)).setMode(AppOpsManager.OPSTR_MANAGE_EXTERNAL_STORAGE,
+                context.getApplicationInfo().uid, context.getPackageName(), AppOpsManager.MODE_ALLOWED);
+        Robolectric.setupContentProvider(MediaRows.class, "media");
+        long now = System.currentTimeMillis() / 1000;
+        File older = file("DCIM/a.jpg", now - 60);
+        File newer = file("DCIM/b.jpg", now);
+
+        Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
+        ActivityNavigator.openRecentFiles(caller);
+        RecentFileActivity activity = Robolectric.buildActivity(RecentFileActivity.class,
+                shadowOf(caller).getNextStartedActivity()).setup().get();
+        RecyclerView list = activity.findViewById(R.id.fileList);
+        RecentAdapter adapter = (RecentAdapter) list.getAdapter();
+        await(() -> paths(adapter).size() == 2);
+        assertEquals(List.of(newer.getPath(), older.getPath()), paths(adapter));
+
+        activity.onItemChildClick(adapter, list, adapter.getData().indexOf(adapter.getData().stream()
+                .filter(n -> n instanceof FileItemNode).findFirst().get()));
+        activity.findViewById(R.id.ll_delete).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        await(() -> paths(adapter).size() == 1);
+        assertFalse(newer.exists());
+        assertEquals(List.of(older.getPath()), paths(adapter));
+    }
+}

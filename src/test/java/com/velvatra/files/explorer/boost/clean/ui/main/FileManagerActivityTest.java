@@ -2,6 +2,7 @@ package com.velvatra.files.explorer.boost.clean.ui.main;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -17,10 +18,15 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.work.impl.WorkManagerImpl;
 
+import com.android.billingclient.api.BillingClient;
+import com.android.billingclient.api.PlayAccount;
+import com.evroria.billing.BillingCore;
 import com.google.android.material.tabs.TabLayout;
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 import com.velvatra.files.explorer.boost.clean.R;
 import com.velvatra.files.explorer.boost.clean.module.antivirus.AntivirusActivity;
 import com.velvatra.files.explorer.boost.clean.module.bigfiles.BigFileActivity;
+import com.velvatra.files.explorer.boost.clean.module.billing.BillingManager;
 import com.velvatra.files.explorer.boost.clean.module.whatsappclean.activity.WhatsAppCleanActivity;
 import com.velvatra.files.explorer.boost.clean.module.notification.OutOfAppScene;
 import com.velvatra.files.explorer.boost.clean.module.rubbish.activity.RubbishCleanActivity;
@@ -34,6 +40,9 @@ import com.velvatra.files.explorer.boost.clean.ui.main.draw.FeedbackActivity;
 import com.velvatra.files.explorer.boost.clean.module.setting.SettingsActivity;
 import com.velvatra.files.explorer.boost.clean.utils.ActivityNavigator;
 import com.velvatra.files.explorer.boost.clean.utils.PreferenceStore;
+
+import app.remoteconfig.RemoteConfigManager;
+import app.util.AdFreeChecker;
 
 import org.junit.After;
 import org.junit.Before;
@@ -49,6 +58,7 @@ import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
+import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
@@ -168,6 +178,43 @@ public class FileManagerActivityTest {
         assertEquals(BigFileActivity.class.getName(), next(activity));
         activity.findViewById(R.id.rl_recommend_whatsapp_clean).performClick();
         assertEquals(WhatsAppCleanActivity.class.getName(), next(activity));
+    }
+
+    /** Recommended apps from remote config: unpaid, the drawer lists them and a tap opens the store page; paid, none. */
+    @Test
+    public void recommendedAppsOpenTheirStorePage() throws Exception {
+        FirebaseRemoteConfig config = RemoteConfigManager.getInstance().getRemoteConfig();
+        config.setDefaults(Collections.<String, Object>singletonMap("json_drawer_recommend_apps",
+                "[{\"appName\":\"Notes\",\"packageName\":\"com.example.notes\",\"icon\":\"\"}]"));
+        try {
+            FileManagerActivity activity = open(OutOfAppScene.DEF_MAIN);
+            RecyclerView apps = activity.findViewById(R.id.more_apps_rv);
+            View row = apps.getLayoutManager().findViewByPosition(0);
+            assertEquals("Notes", ((TextView) row.findViewById(R.id.tv_name)).getText().toString());
+            shadowOf(activity).clearNextStartedActivities();
+            row.performClick();
+            Intent store = shadowOf(activity).getNextStartedActivity();
+            assertEquals(Intent.ACTION_VIEW, store.getAction());
+            assertEquals("https://play.google.com/store/apps/details?id=com.example.notes", store.getDataString());
+
+            // paid: once a main screen's billing connection has queried the subscription, no list
+            Field billing = BillingManager.class.getDeclaredField("instance"); // holds an earlier test's app
+            billing.setAccessible(true);
+            billing.set(null, null);
+            BillingManager.getInstance().init(RuntimeEnvironment.getApplication());
+            PlayAccount.own(BillingClient.ProductType.SUBS, "file_no_ads_yearly", "token-1");
+            BillingCore.INSTANCE.endConnection(); // the next main screen connects anew and queries
+            open(OutOfAppScene.DEF_MAIN);
+            for (int i = 0; i < 100 && !AdFreeChecker.isAdFree(); i++) {
+                Thread.sleep(20);
+                ShadowLooper.idleMainLooper();
+            }
+            assertTrue(AdFreeChecker.isAdFree());
+            assertNull(((RecyclerView) open(OutOfAppScene.DEF_MAIN).findViewById(R.id.more_apps_rv)).getAdapter());
+        } finally {
+            config.setDefaults(R.xml.remote_config_defaults);
+            PlayAccount.clear();
+        }
     }
 
     private static String text(FileManagerActivity activity, int id) {

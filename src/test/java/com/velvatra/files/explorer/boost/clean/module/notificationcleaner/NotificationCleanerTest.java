@@ -12,8 +12,10 @@ import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
 import android.os.Looper;
 import android.os.Process;
+import android.os.SystemClock;
 import android.provider.Settings;
 import android.service.notification.StatusBarNotification;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
@@ -24,6 +26,7 @@ import com.velvatra.files.explorer.boost.clean.module.notificationcleaner.activi
 import com.velvatra.files.explorer.boost.clean.module.notificationcleaner.activity.NotificationCleanIgnoreListActivity;
 import com.velvatra.files.explorer.boost.clean.module.notificationcleaner.service.NotificationMonitorService;
 import com.velvatra.files.explorer.boost.clean.notification.entity.NotificationApp;
+import com.velvatra.files.explorer.boost.clean.notification.entity.NotificationData;
 import com.velvatra.files.explorer.boost.clean.notification.manager.NotificationCleaner;
 import com.velvatra.files.explorer.boost.clean.utils.ActivityNavigator;
 
@@ -104,20 +107,44 @@ public class NotificationCleanerTest {
         rows.layout(0, 0, 1000, 2000);
         assertEquals("Again", ((TextView) rows.getChildAt(0).findViewById(R.id.title)).getText().toString());
 
-        // Tapping one opens its app (the content intent can't be read back from its PendingIntent here).
-        ResolveInfo launcher = new ResolveInfo();
-        launcher.activityInfo = new ActivityInfo();
-        launcher.activityInfo.packageName = "com.example.chat";
-        launcher.activityInfo.name = "com.example.chat.Main";
-        shadowOf(context.getPackageManager()).addResolveInfoForIntent(new Intent(Intent.ACTION_MAIN)
-                .addCategory(Intent.CATEGORY_LAUNCHER).setPackage("com.example.chat"), launcher);
-        rows.getChildAt(0).performClick();
-        assertEquals("com.example.chat", shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getPackageName());
+        // A swipe to the left takes the row away and its stored copy with it.
+        View row = rows.getChildAt(0);
+        long t = SystemClock.uptimeMillis();
+        float y = row.getTop() + row.getHeight() / 2f;
+        rows.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 900, y, 0));
+        for (int x = 850; x >= -100; x -= 50) {
+            rows.dispatchTouchEvent(MotionEvent.obtain(t, t + 900 - x, MotionEvent.ACTION_MOVE, x, y, 0));
+        }
+        rows.dispatchTouchEvent(MotionEvent.obtain(t, t + 1000, MotionEvent.ACTION_UP, -100, y, 0));
         await(() -> stored() == 1);
+        assertEquals(1, rows.getAdapter().getItemCount());
 
         screen.findViewById(R.id.button_text).performClick();
         View result = screen.findViewById(R.id.result_view);
         await(() -> result.getVisibility() == View.VISIBLE);
+        await(() -> stored() == 0);
+    }
+
+    @Test
+    public void tappingAStoredNotificationSendsItsOwnIntent() throws Exception {
+        // The listener keeps the content intent as a URI where the system lets it read it.
+        Intent own = new Intent("com.example.chat.OPEN_THREAD").setPackage("com.example.chat").putExtra("thread", 7);
+        NotificationData data = new NotificationData();
+        data.setPackageName("com.example.chat");
+        data.setTitle("Hello");
+        data.setSerializeIntent(own.toUri(0));
+        background(() -> {
+            cleaner.storeNotification(data);
+            return null;
+        });
+        NotificationCleanActivity screen = Robolectric.buildActivity(NotificationCleanActivity.class,
+                new Intent(context, NotificationCleanActivity.class)).setup().get();
+        RecyclerView rows = screen.findViewById(R.id.recycler_view);
+        await(() -> rows.getAdapter().getItemCount() == 1);
+        rows.measure(0, 0);
+        rows.layout(0, 0, 1000, 2000);
+        rows.getChildAt(0).performClick();
+        assertEquals(own.toUri(0), shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().toUri(0));
         await(() -> stored() == 0);
     }
 

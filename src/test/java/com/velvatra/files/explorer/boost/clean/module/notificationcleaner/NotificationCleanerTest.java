@@ -17,6 +17,7 @@ import android.provider.Settings;
 import android.service.notification.StatusBarNotification;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.CheckBox;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -49,6 +50,12 @@ public class NotificationCleanerTest {
 
     @Before
     public void setUp() throws Exception {
+        // The app's database and the cleaner's count outlive each test in this JVM.
+        background(() -> {
+            cleaner.clearStoredEntries();
+            return null;
+        });
+        cleaner.cancelReminderNotification(context);
         Settings.Secure.putString(context.getContentResolver(), "enabled_notification_listeners",
                 new ComponentName(context, NotificationMonitorService.class).flattenToString());
         service = Robolectric.buildService(NotificationMonitorService.class).create().get();
@@ -149,7 +156,10 @@ public class NotificationCleanerTest {
     }
 
     @Test
-    public void tickingAnAppInTheListMakesItsNotificationsCleaned() throws Exception {
+    public void untickingAnAppInTheListKeepsItsNotifications() throws Exception {
+        // Apps are on the list, ticked, from their install on (PackageService, LoadAppListService).
+        tick("com.example.news");
+        tick("com.example.chat");
         ResolveInfo app = new ResolveInfo();
         app.activityInfo = new ActivityInfo();
         app.activityInfo.packageName = "com.example.news";
@@ -162,10 +172,14 @@ public class NotificationCleanerTest {
         await(() -> rows.getAdapter().getItemCount() == 1);
         rows.measure(0, 0);
         rows.layout(0, 0, 1000, 2000);
-        rows.getChildAt(0).findViewById(R.id.checkbox).performClick();
-        await(() -> background(() -> cleaner.isAllowedPackage("com.example.news")));
+        CheckBox box = rows.getChildAt(0).findViewById(R.id.checkbox);
+        assertTrue(box.isChecked());
+        box.performClick();
+        await(() -> !background(() -> cleaner.isAllowedPackage("com.example.news")));
 
         post("com.example.news", 7, "News");
+        post("com.example.chat", 8, "Chat");
         await(() -> stored() == 1);
+        assertEquals("com.example.chat", background(() -> cleaner.getSavedNotifications().get(0).getPackageName()));
     }
 }

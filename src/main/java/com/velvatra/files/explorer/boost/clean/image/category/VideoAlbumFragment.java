@@ -205,7 +205,7 @@ public class VideoAlbumFragment extends BaseFileListFragment implements OnItemCl
         this.adapter2 = videoCategoryAlbumAdapter;
         // Only the check box raises onItemChildClick. A tap anywhere else on the row goes to
         // onItemClick.
-        videoCategoryAlbumAdapter.addChildClickViewIds(R.id.selectImageView);
+        videoCategoryAlbumAdapter.addChildClickViewIds(R.id.check_view);
         this.adapter2.setOnItemClickListener(this);
         this.adapter2.setOnItemChildClickListener(this);
         return this.adapter2;

@@ -106,7 +106,7 @@ public class VideoGroupedListFragment extends BaseFileListFragment implements On
 
 
     /**
-     * Fires only for cb_select_file, registered in createAdapter. The flag is flipped before the
+     * Fires only for check_view, registered in createAdapter. The flag is flipped before the
      * row is redrawn and the helper is synced, and the count is always the total number of items.
      */
     @Override
@@ -146,7 +146,7 @@ public class VideoGroupedListFragment extends BaseFileListFragment implements On
         // Starts empty and is filled by onDataChanged.
         videoAdapter = new VideoCategoryListAdapter(new ArrayList<>());
 
-        videoAdapter.addChildClickViewIds(R.id.cb_select_file);
+        videoAdapter.addChildClickViewIds(R.id.check_view);
         videoAdapter.setOnItemClickListener(this);
         videoAdapter.setOnItemChildClickListener(this);
 

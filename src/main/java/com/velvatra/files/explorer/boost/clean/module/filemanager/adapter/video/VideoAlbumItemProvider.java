@@ -54,6 +54,6 @@ public class VideoAlbumItemProvider extends BaseNodeProvider {
         String text = FileUtils.formatSize(fileInfo.fileSize);
         helper.setText(2131363319, text);
 
-        ImageCategoryAlbumAdapter.bindFileSelection(helper, fileInfo);
+        VideoCategoryAlbumAdapter.bindFileSelection(helper, fileInfo);
     }
 }

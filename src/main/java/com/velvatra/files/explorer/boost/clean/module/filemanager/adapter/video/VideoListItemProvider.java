@@ -55,7 +55,7 @@ public class VideoListItemProvider extends BaseNodeProvider {
         String text = FileUtils.formatSize(fileInfo.fileSize);
         helper.setText(2131363319, text);
 
-        ImageCategoryListAdapter.bindFileSelection(helper, fileInfo);
+        VideoCategoryListAdapter.bindFileSelection(helper, fileInfo);
     }
 
     @Override

@@ -38,6 +38,7 @@ public class ImageDetailActivityTest {
         bean.filePath = image.getPath();
         bean.fileName = image.getName();
         bean.fileSize = image.length();
+        bean.ModifiedDate = 1600000000L;    // seconds, as the category screens read it from MediaStore
         Context context = RuntimeEnvironment.getApplication();
 
         // The image category screens send this intent (ImageDetailActivity.start3).
@@ -45,6 +46,7 @@ public class ImageDetailActivityTest {
         ImageDetailActivity screen = Robolectric.buildActivity(ImageDetailActivity.class, intent).setup().get();
         assertEquals(image.getPath(), ((TextView) screen.findViewById(R.id.path_text)).getText().toString());
         assertEquals("30*20", ((TextView) screen.findViewById(R.id.create_time_text)).getText().toString());
+        assertEquals(java.text.DateFormat.getDateInstance(java.text.DateFormat.FULL).format(1600000000000L), ((TextView) screen.findViewById(R.id.date_text)).getText().toString());
 
         screen.findViewById(R.id.delete_btn).performClick();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();

@@ -1,6 +1,7 @@
 package com.velvatra.files.explorer.boost.clean.util.file.group;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assume.assumeTrue;
 
 
 import com.velvatra.files.explorer.boost.clean.module.filemanager.bean.DateGroup;
@@ -8,6 +9,9 @@ import com.velvatra.files.explorer.boost.clean.module.filemanager.bean.DateGroup
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import app.util.DateUtils;
 
 @RunWith(RobolectricTestRunner.class)
 public class DateGrouperImplTest {
@@ -19,5 +23,13 @@ public class DateGrouperImplTest {
         assertEquals(8, a.type);
         assertEquals(a, b);
         assertEquals(1, grouper.toDateGroups(java.util.Arrays.asList(1600000000000L, 1600000100000L)).size());
+    }
+
+    @Test
+    public void withinTheHourToday_tenMinuteSteps() {
+        long then = System.currentTimeMillis() - 25 * 60000L;
+        assumeTrue(DateUtils.isToday(then));                   // not in the day's first 25 minutes
+        DateGroup group = new DateGrouperImpl().toDateGroup(then);
+        assertEquals("20 minutes ago", DateGroup.getLabel(RuntimeEnvironment.getApplication(), group));
     }
 }

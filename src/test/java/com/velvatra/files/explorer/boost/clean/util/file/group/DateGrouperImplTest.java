@@ -1,7 +1,6 @@
 package com.velvatra.files.explorer.boost.clean.util.file.group;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assume.assumeTrue;
 
 
 import com.velvatra.files.explorer.boost.clean.module.filemanager.bean.DateGroup;
@@ -11,7 +10,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import app.util.DateUtils;
+import java.util.TimeZone;
 
 @RunWith(RobolectricTestRunner.class)
 public class DateGrouperImplTest {
@@ -28,8 +27,14 @@ public class DateGrouperImplTest {
     @Test
     public void withinTheHourToday_tenMinuteSteps() {
         long then = System.currentTimeMillis() - 25 * 60000L;
-        assumeTrue(DateUtils.isToday(then));                   // not in the day's first 25 minutes
-        DateGroup group = new DateGrouperImpl().toDateGroup(then);
-        assertEquals("20 minutes ago", DateGroup.getLabel(RuntimeEnvironment.getApplication(), group));
+        // A zone where it is noon now, so the file is of today whatever the hour here.
+        TimeZone zone = TimeZone.getDefault();
+        TimeZone.setDefault(TimeZone.getTimeZone(String.format("GMT%+d", 12 - (int) (then / 3600000L % 24))));
+        try {
+            DateGroup group = new DateGrouperImpl().toDateGroup(then);
+            assertEquals("20 minutes ago", DateGroup.getLabel(RuntimeEnvironment.getApplication(), group));
+        } finally {
+            TimeZone.setDefault(zone);
+        }
     }
 }

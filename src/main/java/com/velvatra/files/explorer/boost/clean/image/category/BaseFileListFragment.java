@@ -54,7 +54,7 @@ public abstract class BaseFileListFragment extends BaseFragment {
 
     /**
      * Set by updateItems and read in initViews, so a view created after the data arrived still
-     * shows the empty view.
+     * shows the data or the empty view.
      */
     private volatile boolean dataLoaded;
     /**
@@ -220,6 +220,12 @@ public abstract class BaseFileListFragment extends BaseFragment {
         // Null or empty input shows the empty view and returns before items are replaced or the
         // refresh is finished, but dataLoaded is still set.
         if (isActivityGone(getActivity())) {
+            // A page the pager has not attached yet keeps the list; initViews shows it.
+            if (getActivity() == null && newItems != null) {
+                items.clear();
+                items.addAll(newItems);
+                dataLoaded = true;
+            }
             return;
         }
 
@@ -371,6 +377,9 @@ public abstract class BaseFileListFragment extends BaseFragment {
         } else if (adapter2 != null) {
             adapter2.addAdapter(adapter);
             recyclerView.setAdapter(adapter2);
+        }
+        if (!items.isEmpty()) {
+            onDataChanged(items);
         }
     }
 

@@ -66,6 +66,7 @@ public abstract class BaseFileCategoryActivity extends BasePermissionActivity
 
     private String titleText = "";
     private boolean selectionMode;
+    private boolean changedWhileSelecting;
 
 
     private ProgressBar progressBar;
@@ -367,12 +368,14 @@ public abstract class BaseFileCategoryActivity extends BasePermissionActivity
 
 
     /**
-     * Handle selection end.
+     * Handle selection end: a change that came in during the selection is loaded now.
      */
     @Override
     public void onSelectionEnded() {
-        // Default implementation does nothing
-        // Subclasses should override this to handle selection end
+        if (changedWhileSelecting) {
+            changedWhileSelecting = false;
+            reloadFiles();
+        }
     }
 
     /**
@@ -591,13 +594,14 @@ public abstract class BaseFileCategoryActivity extends BasePermissionActivity
     public void onFileChanged(boolean success, Uri uri, FileContentObserver.FileOperation operation) {
         // 如果 Activity 已经销毁，不处理
         if (isDestroyed()) {
-            // Changes are ignored after destroy and during selection, so positions of selected
-            // rows stay valid until selection ends.
+            // Changes are ignored after destroy and held back during selection, so positions of
+            // selected rows stay valid until selection ends.
             return;
         }
 
         // 如果在选择模式，不处理
         if (selectionController != null && selectionController.isSelectionMode()) {
+            changedWhileSelecting = true;
             return;
         }
 

@@ -19,7 +19,8 @@ public class MediaRows extends ContentProvider {
     public boolean onCreate() {
         db = SQLiteDatabase.create(null);
         db.execSQL("CREATE TABLE files (_id INTEGER PRIMARY KEY, _data TEXT, _display_name TEXT, mime_type TEXT,"
-                + " _size INTEGER, date_modified INTEGER, datetaken INTEGER, media_type INTEGER, title TEXT)");
+                + " _size INTEGER, date_modified INTEGER, datetaken INTEGER, media_type INTEGER, title TEXT,"
+                + " duration INTEGER, bucket_id TEXT, bucket_display_name TEXT)");
         return true;
     }
 

@@ -3,6 +3,8 @@ package com.velvatra.files.explorer.boost.clean.module.filemanager.activity;
 import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
+import android.media.MediaScannerConnection;
+import android.net.Uri;
 import android.os.Environment;
 import android.provider.MediaStore;
 import android.view.View;
@@ -10,22 +12,30 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentPagerAdapter;
+import androidx.viewpager.widget.ViewPager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.velvatra.files.explorer.boost.clean.R;
 
 import com.velvatra.files.explorer.boost.clean.app.bigfiles.scan.MediaRows;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class CategoryScreenTest {
@@ -37,6 +47,91 @@ public class CategoryScreenTest {
             }
         }
         return false;
+    }
+
+    @Test
+    public void docScreenListsEachKindUnderItsTab() throws Exception {
+        String dir = Environment.DIRECTORY_DOCUMENTS;
+        media(dir, "report.pdf", "application/pdf", 10, 100);
+        media(dir, "letter.docx", "application/vnd.openxmlformats-officedocument.wordprocessingml.document", 10, 200);
+        media(dir, "sums.xls", "application/vnd.ms-excel", 10, 300);
+        media(dir, "notes.txt", "text/plain", 10, 400);
+        media(dir, "pack.zip", "application/zip", 10, 500);
+        media(dir, "box.rar", "application/x-rar-compressed", 10, 600);
+        media(dir, "song.mp3", "audio/mpeg", 10, 700);
+
+        DocCategoryHomeActivity screen = open(DocCategoryHomeActivity.class);
+        FileDirActivityTest.waitFor(() -> tab(screen, 0).equals("report.pdf letter.docx sums.xls notes.txt pack.zip box.rar"));
+        assertEquals("report.pdf", tab(screen, 1));
+        assertEquals("letter.docx", tab(screen, 2));
+        assertEquals("sums.xls", tab(screen, 3));
+        assertEquals("notes.txt", tab(screen, 4));
+        assertEquals("pack.zip", tab(screen, 5));
+        assertEquals("box.rar", tab(screen, 6));
+    }
+
+    @Test
+    public void archivesScreenListsZipAndRarUnderTheirTabs() throws Exception {
+        media(Environment.DIRECTORY_DOWNLOADS, "pack.zip", "application/zip", 10, 100);
+        media(Environment.DIRECTORY_DOWNLOADS, "box.rar", "application/x-rar-compressed", 10, 200);
+        media(Environment.DIRECTORY_DOWNLOADS, "report.pdf", "application/pdf", 10, 300);
+
+        ArchivesCategoryHomeActivity screen = open(ArchivesCategoryHomeActivity.class);
+        FileDirActivityTest.waitFor(() -> tab(screen, 0).equals("pack.zip box.rar"));
+        assertEquals("pack.zip", tab(screen, 1));
+        assertEquals("box.rar", tab(screen, 2));
+    }
+
+    @Test
+    public void gifScreenListsOnlyGifs() throws Exception {
+        media(Environment.DIRECTORY_PICTURES, "photo.jpg", "image/jpeg", 10, 100);
+        media(Environment.DIRECTORY_PICTURES, "cat.gif", "image/gif", 10, 200);
+
+        GifCategoryHomeActivity screen = open(GifCategoryHomeActivity.class);
+        RecyclerView rows = screen.findViewById(R.id.recycler_view);
+        FileDirActivityTest.waitFor(() -> names(rows).equals("cat.gif"));
+    }
+
+    /** The system's media scanner: files each scanned path as audio, tells the observers, then answers. */
+    @Implements(MediaScannerConnection.class)
+    public static class AudioScanner {
+        @Implementation
+        protected static void scanFile(Context context, String[] paths, String[] mimeTypes,
+                                       MediaScannerConnection.OnScanCompletedListener callback) {
+            for (String path : paths) {
+                ContentValues values = new ContentValues();
+                values.put("_data", path);
+                values.put("mime_type", "audio/mpeg");
+                Uri row = context.getContentResolver().insert(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, values);
+                context.getContentResolver().notifyChange(row, null);
+                callback.onScanCompleted(path, row);
+            }
+        }
+    }
+
+    @Test
+    @Config(shadows = AudioScanner.class)
+    public void musicScreenListsAudioSharesAndRenamesSelection() throws Exception {
+        File song = media(Environment.DIRECTORY_MUSIC, "song.mp3", "audio/mpeg", 10, 100);
+        MusicCategoryHomeActivity screen = open(MusicCategoryHomeActivity.class);
+        RecyclerView rows = screen.findViewById(R.id.recycler_view);
+        FileDirActivityTest.waitFor(() -> names(rows, R.id.name_text).equals("song.mp3"));
+
+        rows.getChildAt(1).findViewById(R.id.check_view).performClick();
+        screen.findViewById(R.id.ll_share).performClick();
+        FileDirActivityTest.waitFor(() -> shadowOf(screen.getApplication()).peekNextStartedActivity() != null);
+        Intent share = shadowOf(screen.getApplication()).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_SEND, share.getAction());
+        assertEquals("content://" + screen.getPackageName() + ".fileprovider",
+                share.<Uri>getParcelableExtra(Intent.EXTRA_STREAM).toString().replaceAll("(//[^/]*)/.*", "$1"));
+
+        screen.findViewById(R.id.tv_rename).performClick();
+        View dialog = ShadowDialog.getLatestDialog().findViewById(R.id.et_rename).getRootView();
+        ((TextView) dialog.findViewById(R.id.et_rename)).setText("tune.mp3");
+        dialog.findViewById(R.id.tv_done).performClick();
+        File renamed = new File(song.getParent(), "tune.mp3");
+        FileDirActivityTest.waitFor(() -> renamed.exists() && !song.exists());
+        FileDirActivityTest.waitFor(() -> names(rows, R.id.name_text).equals("tune.mp3"));
     }
 
     @Test
@@ -61,24 +156,56 @@ public class CategoryScreenTest {
     }
 
     private static File download(String name, long size, long date) throws Exception {
-        File file = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS), name);
+        return media(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS), name, "application/pdf", size, date);
+    }
+
+    @Before
+    public void storage() {
+        FileDirActivityTest.grantAllFilesAccess();
+        Robolectric.setupContentProvider(MediaRows.class, "media");
+    }
+
+    /** A file on external storage and its MediaStore row. */
+    static File media(String dir, String name, String mime, long size, long date) throws Exception {
+        return media(new File(Environment.getExternalStorageDirectory(), dir), name, mime, size, date);
+    }
+
+    static File media(File dir, String name, String mime, long size, long date) throws Exception {
+        File file = new File(dir, name);
         file.getParentFile().mkdirs();
         file.createNewFile();
         ContentValues values = new ContentValues();
         values.put("_data", file.getPath());
-        values.put("mime_type", "application/pdf");
+        values.put("mime_type", mime);
         values.put("_size", size);
         values.put("date_modified", date);
         RuntimeEnvironment.getApplication().getContentResolver().insert(MediaStore.Files.getContentUri("external"), values);
         return file;
     }
 
+    /** The screen as the Files tab's tile opens it (HomeFragment.startCategoryActivity). */
+    static <T extends BaseFileCategoryActivity> T open(Class<T> screen) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), screen).putExtra("extra_is_return_show_ad", true);
+        return Robolectric.buildActivity(screen, intent).setup().get();
+    }
+
+    /** Names shown by the tab page at the given position. */
+    private static String tab(BaseFileCategoryActivity screen, int position) {
+        ViewPager pager = screen.findViewById(R.id.view_pager);
+        Fragment page = ((FragmentPagerAdapter) pager.getAdapter()).getItem(position);
+        return names(page.getView().findViewById(R.id.recycler_view));
+    }
+
     private static String names(RecyclerView rows) {
+        return names(rows, R.id.text_name);
+    }
+
+    private static String names(RecyclerView rows, int nameId) {
         rows.measure(0, 0);
         rows.layout(0, 0, 1000, 4000);
         StringBuilder out = new StringBuilder();
         for (int i = 0; i < rows.getChildCount(); i++) {
-            TextView name = rows.getChildAt(i).findViewById(R.id.text_name);
+            TextView name = rows.getChildAt(i).findViewById(nameId);
             if (name != null) out.append(name.getText()).append(' ');
         }
         return out.toString().trim();

@@ -80,8 +80,8 @@ public class FileListPresenter {
                 try {
 
                     FileCategoryHelper.FileCategory file_category = category;
-                    // The query always asks for date order; sortHelper is not consulted here.
-                    cursor = categoryHelper.query(category, FileSortHelper.SortMethod.date);
+                    // The query asks for the sort the user chose, so a reload keeps it.
+                    cursor = categoryHelper.query(category, sortHelper.getSortMethod());
                     if (cursor != null) {
                         while (cursor.moveToNext()) {
                             FileInfoBean fileInfo = new FileInfoBean();

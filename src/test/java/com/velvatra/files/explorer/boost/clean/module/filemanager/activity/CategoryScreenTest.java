@@ -135,6 +135,22 @@ public class CategoryScreenTest {
     }
 
     @Test
+    public void reloadKeepsTheChosenSort() throws Exception {
+        media("Music", "b.mp3", "audio/mpeg", 10, 100);
+        media("Music", "a.mp3", "audio/mpeg", 10, 200);
+        MusicCategoryHomeActivity screen = open(MusicCategoryHomeActivity.class);
+        RecyclerView rows = screen.findViewById(R.id.recycler_view);
+        FileDirActivityTest.waitFor(() -> names(rows, R.id.name_text).equals("b.mp3 a.mp3"));
+        screen.findViewById(R.id.sort_button).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.menu_sort_name_asc).performClick();
+        FileDirActivityTest.waitFor(() -> names(rows, R.id.name_text).equals("a.mp3 b.mp3"));
+
+        media("Music", "c.mp3", "audio/mpeg", 10, 50);
+        screen.reloadFiles();
+        FileDirActivityTest.waitFor(() -> names(rows, R.id.name_text).equals("a.mp3 b.mp3 c.mp3"));
+    }
+
+    @Test
     public void apkScreenFromFilesTabListsMediaStoreApk() throws Exception {
         FileDirActivityTest.grantAllFilesAccess();
         Robolectric.setupContentProvider(MediaRows.class, "media");
@@ -176,6 +192,7 @@ public class CategoryScreenTest {
         file.createNewFile();
         ContentValues values = new ContentValues();
         values.put("_data", file.getPath());
+        values.put("_display_name", name);
         values.put("mime_type", mime);
         values.put("_size", size);
         values.put("date_modified", date);

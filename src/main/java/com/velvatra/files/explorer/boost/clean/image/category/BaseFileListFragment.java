@@ -217,7 +217,7 @@ public abstract class BaseFileListFragment extends BaseFragment {
      * @param newItems The new items to display
      */
     public void updateItems(List<FileInfoBean> newItems) {
-        // Null or empty input shows the empty view and returns before items are replaced or the
+        // Null or empty input empties the list, shows the empty view and returns before the
         // refresh is finished, but dataLoaded is still set.
         if (isActivityGone(getActivity())) {
             // A page the pager has not attached yet keeps the list; initViews shows it.
@@ -232,6 +232,8 @@ public abstract class BaseFileListFragment extends BaseFragment {
         dataLoaded = true;
 
         if (newItems == null || newItems.isEmpty()) {
+            items.clear();
+            onDataChanged(items);
             showEmptyView();
             return;
         }

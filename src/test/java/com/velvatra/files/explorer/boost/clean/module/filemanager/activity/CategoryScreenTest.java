@@ -83,6 +83,21 @@ public class CategoryScreenTest {
     }
 
     @Test
+    public void tabEmptiesWhenItsLastFileIsDeleted() throws Exception {
+        File zip = media(Environment.DIRECTORY_DOWNLOADS, "pack.zip", "application/zip", 10, 100);
+        media(Environment.DIRECTORY_DOWNLOADS, "box.rar", "application/x-rar-compressed", 10, 200);
+        ArchivesCategoryHomeActivity screen = open(ArchivesCategoryHomeActivity.class);
+        FileDirActivityTest.waitFor(() -> tab(screen, 1).equals("pack.zip"));
+
+        ViewPager pager = screen.findViewById(R.id.view_pager);
+        RecyclerView zipRows = ((FragmentPagerAdapter) pager.getAdapter()).getItem(1).getView().findViewById(R.id.recycler_view);
+        zipRows.getChildAt(1).findViewById(R.id.btn_select).performClick();
+        screen.findViewById(R.id.ll_delete).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        FileDirActivityTest.waitFor(() -> !zip.exists() && tab(screen, 0).equals("box.rar") && tab(screen, 1).isEmpty());
+    }
+
+    @Test
     public void gifScreenListsOnlyGifs() throws Exception {
         media(Environment.DIRECTORY_PICTURES, "photo.jpg", "image/jpeg", 10, 100);
         media(Environment.DIRECTORY_PICTURES, "cat.gif", "image/gif", 10, 200);

@@ -185,7 +185,7 @@ public abstract class BaseFileCategoryActivity extends BasePermissionActivity
             public void onClick(View v) {
                 // Set before dismiss() so the dismiss listener sees it and does not finish.
                 clickedFlag[0] = true;
-                requestStorageAccess();
+                requestReadWriteStorage();
                 dialog.dismiss();
 
             }

@@ -1,5 +1,6 @@
 package com.velvatra.files.explorer.boost.clean.module.filemanager.activity;
 
+import android.app.AppOpsManager;
 import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
@@ -7,6 +8,7 @@ import android.media.MediaScannerConnection;
 import android.net.Uri;
 import android.os.Environment;
 import android.provider.MediaStore;
+import android.provider.Settings;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -30,6 +32,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
@@ -163,6 +166,18 @@ public class CategoryScreenTest {
         media("Music", "c.mp3", "audio/mpeg", 10, 50);
         screen.reloadFiles();
         FileDirActivityTest.waitFor(() -> names(rows, R.id.name_text).equals("a.mp3 b.mp3 c.mp3"));
+    }
+
+    @Test
+    public void permissionDialogContinueAsksForStorageAccess() {
+        Context context = RuntimeEnvironment.getApplication();
+        shadowOf(context.getSystemService(AppOpsManager.class)).setMode(AppOpsManager.OPSTR_MANAGE_EXTERNAL_STORAGE,
+                context.getApplicationInfo().uid, context.getPackageName(), AppOpsManager.MODE_ERRORED);
+        MusicCategoryHomeActivity screen = open(MusicCategoryHomeActivity.class);
+        ShadowDialog.getLatestDialog().findViewById(R.id.action_button).performClick();
+        ShadowActivity.IntentForResult request = shadowOf(screen).getNextStartedActivityForResult();
+        assertEquals(1001, request.requestCode);
+        assertEquals(Settings.ACTION_MANAGE_APP_ALL_FILES_ACCESS_PERMISSION, request.intent.getAction());
     }
 
     @Test

@@ -54,7 +54,7 @@ public abstract class BaseFileListFragment extends BaseFragment {
 
     /**
      * Set by updateItems and read in initViews, so a view created after the data arrived still
-     * shows the empty view.
+     * shows the data or the empty view.
      */
     private volatile boolean dataLoaded;
     /**
@@ -217,15 +217,23 @@ public abstract class BaseFileListFragment extends BaseFragment {
      * @param newItems The new items to display
      */
     public void updateItems(List<FileInfoBean> newItems) {
-        // Null or empty input shows the empty view and returns before items are replaced or the
+        // Null or empty input empties the list, shows the empty view and returns before the
         // refresh is finished, but dataLoaded is still set.
         if (isActivityGone(getActivity())) {
+            // A page the pager has not attached yet keeps the list; initViews shows it.
+            if (getActivity() == null && newItems != null) {
+                items.clear();
+                items.addAll(newItems);
+                dataLoaded = true;
+            }
             return;
         }
 
         dataLoaded = true;
 
         if (newItems == null || newItems.isEmpty()) {
+            items.clear();
+            onDataChanged(items);
             showEmptyView();
             return;
         }
@@ -371,6 +379,9 @@ public abstract class BaseFileListFragment extends BaseFragment {
         } else if (adapter2 != null) {
             adapter2.addAdapter(adapter);
             recyclerView.setAdapter(adapter2);
+        }
+        if (!items.isEmpty()) {
+            onDataChanged(items);
         }
     }
 

@@ -150,8 +150,8 @@ public class FileListPresenter {
             @Override
             public void onPostExecute(List<FileInfoBean>  result){
                 super.onPostExecute(result);
-                // The result is handed to bc03bc.om03om().b, even when it is empty.
-                org.greenrobot.eventbus.bc03bc.om03om().b(result);
+                // The result goes to this presenter's own screen, even when it is empty.
+                onEvent(result);
             }
         };
 

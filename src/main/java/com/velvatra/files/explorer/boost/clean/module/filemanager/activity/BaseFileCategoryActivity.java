@@ -384,7 +384,7 @@ public abstract class BaseFileCategoryActivity extends BasePermissionActivity
      * @return true if in selection mode
      */
     public boolean isSelectionMode() {
-        return selectionMode;
+        return selectionController.isSelectionMode();
     }
 
     /**

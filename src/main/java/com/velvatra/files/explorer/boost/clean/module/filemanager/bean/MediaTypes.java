@@ -92,7 +92,7 @@ public class MediaTypes {
                 MtpConstants.FORMAT_EXIF_JPEG);
         registerWithCode("JPEG", 31, "image/jpeg",
                 MtpConstants.FORMAT_EXIF_JPEG);
-        registerWithCode("GIF", 37, "image/gif",
+        registerWithCode("GIF", 32, "image/gif",
                 MtpConstants.FORMAT_GIF);
         registerWithCode("PNG", 33, "image/png",
                 MtpConstants.FORMAT_PNG);

@@ -101,13 +101,17 @@ public class CategoryScreenTest {
     }
 
     @Test
-    public void gifScreenListsOnlyGifs() throws Exception {
+    public void gifScreenListsOnlyGifsWhileAnotherScreenKeepsItsList() throws Exception {
         media(Environment.DIRECTORY_PICTURES, "photo.jpg", "image/jpeg", 10, 100);
         media(Environment.DIRECTORY_PICTURES, "cat.gif", "image/gif", 10, 200);
 
+        download("a.pdf", 10, 300);
+
+        // A screen beneath keeps its own list: each load goes to the screen that asked for it.
+        RecyclerView below = open(DownloadCategoryHomeActivity.class).findViewById(R.id.recycler_view);
         GifCategoryHomeActivity screen = open(GifCategoryHomeActivity.class);
         RecyclerView rows = screen.findViewById(R.id.recycler_view);
-        FileDirActivityTest.waitFor(() -> names(rows).equals("cat.gif"));
+        FileDirActivityTest.waitFor(() -> names(rows).equals("cat.gif") && names(below).equals("a.pdf"));
     }
 
     /** The system's media scanner: files each scanned path as audio, tells the observers, then answers. */

@@ -48,6 +48,11 @@ public class ImageDetailActivityTest {
         assertEquals("30*20", ((TextView) screen.findViewById(R.id.create_time_text)).getText().toString());
         assertEquals(java.text.DateFormat.getDateInstance(java.text.DateFormat.FULL).format(1600000000000L), ((TextView) screen.findViewById(R.id.date_text)).getText().toString());
 
+        screen.findViewById(R.id.open_file).performClick();
+        Intent view = org.robolectric.Shadows.shadowOf(screen).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_VIEW, view.getAction());
+        assertEquals("image/png", view.getType());
+
         screen.findViewById(R.id.delete_btn).performClick();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         FileDirActivityTest.waitFor(() -> !image.exists());

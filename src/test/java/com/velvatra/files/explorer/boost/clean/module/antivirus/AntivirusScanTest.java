@@ -1,5 +1,6 @@
 package com.velvatra.files.explorer.boost.clean.module.antivirus;
 
+import static host.Await.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -35,8 +36,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.time.Duration;
-import java.util.concurrent.Callable;
 import java.util.concurrent.Executors;
 
 @RunWith(RobolectricTestRunner.class)
@@ -61,21 +60,12 @@ public class AntivirusScanTest {
         shadowOf(context.getPackageManager()).installPackage(info);
     }
 
-    private static void await(Callable<Boolean> done) throws Exception {
-        long end = System.currentTimeMillis() + 30000;
-        while (!done.call() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-            Thread.sleep(10);
-        }
-        assertTrue(done.call());
-    }
-
     /** Runs a scan opened as the tools tab opens it and returns the screen it leads to. */
     private Intent scan() throws Exception {
         ActivityNavigator.openAntivirus(context);
         Intent sent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         AntivirusActivity scan = Robolectric.buildActivity(AntivirusActivity.class, sent).setup().get();
-        await(scan::isFinishing);
+        await(30000, scan::isFinishing);
         Intent next = shadowOf(scan).getNextStartedActivity();
         assertNotNull(next);
         return next;
@@ -99,9 +89,9 @@ public class AntivirusScanTest {
 
         rows.getChildAt(0).findViewById(R.id.ignore_text).performClick();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        await(() -> Executors.newSingleThreadExecutor().submit(
+        await(30000, () -> Executors.newSingleThreadExecutor().submit(
                 () -> AppDatabaseManager.getDatabase(context).getVirusDao().findByPackageName(THREAT) != null).get());
-        await(screen::isFinishing);
+        await(30000, screen::isFinishing);
         assertEquals(AntivirusResultActivity.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
 
         // The second scan passes the ignored app: nothing to list, the result page opens.

@@ -1,5 +1,6 @@
 package com.velvatra.files.explorer.boost.clean.module.bigfiles;
 
+import static host.Await.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -12,7 +13,6 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Environment;
-import android.os.Looper;
 import android.provider.MediaStore;
 
 import androidx.appcompat.app.AlertDialog;
@@ -25,10 +25,8 @@ import com.velvatra.files.explorer.boost.clean.module.bigfiles.entity.FileItem;
 import com.velvatra.files.explorer.boost.clean.utils.ActivityNavigator;
 
 import java.io.File;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.Callable;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -53,15 +51,6 @@ public class BigFileActivityTest {
         values.put("date_modified", modified);
         context.getContentResolver().insert(MediaStore.Files.getContentUri("external"), values);
         return file;
-    }
-
-    private static void await(Callable<Boolean> done) throws Exception {
-        long end = System.currentTimeMillis() + 10000;
-        while (!done.call() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            Thread.sleep(5);
-        }
-        assertTrue(done.call());
     }
 
     private static List<String> names(FileCategoryItem group) {
@@ -92,7 +81,7 @@ public class BigFileActivityTest {
         ActivityNavigator.openBigFiles(caller);
         Intent intent = shadowOf(caller).getNextStartedActivity();
         BigFileActivity activity = Robolectric.buildActivity(BigFileActivity.class, intent).setup().get();
-        await(() -> activity.groups.get(3).getChildNode() != null && !activity.groups.get(3).getChildNode().isEmpty());
+        await(10000, () -> activity.groups.get(3).getChildNode() != null && !activity.groups.get(3).getChildNode().isEmpty());
 
         assertEquals(List.of("new.jpg", "old.jpg"), names(activity.groups.get(0)));
         assertEquals(List.of("v.mp4"), names(activity.groups.get(1)));
@@ -104,7 +93,7 @@ public class BigFileActivityTest {
         activity.findViewById(R.id.select_all_icon).performClick();
         activity.findViewById(R.id.button_text).performClick();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        await(() -> !doc.exists());
+        await(10000, () -> !doc.exists());
         assertFalse(old.exists() || photo.exists() || video.exists() || song.exists());
         assertTrue(small.exists() && clip.exists() && note.exists());
     }

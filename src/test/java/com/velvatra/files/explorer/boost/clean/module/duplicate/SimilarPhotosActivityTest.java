@@ -1,5 +1,6 @@
 package com.velvatra.files.explorer.boost.clean.module.duplicate;
 
+import static host.Await.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -8,7 +9,6 @@ import android.app.Activity;
 import android.app.AppOpsManager;
 import android.app.Application;
 import android.content.Intent;
-import android.os.Looper;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -19,8 +19,6 @@ import com.velvatra.files.explorer.boost.clean.module.duplicate.entity.GroupNode
 import com.velvatra.files.explorer.boost.clean.utils.ActivityNavigator;
 
 import java.io.File;
-import java.time.Duration;
-import java.util.concurrent.Callable;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -39,15 +37,6 @@ import static com.velvatra.files.explorer.boost.clean.module.duplicate.work.Dupl
 public class SimilarPhotosActivityTest {
     private final Application context = RuntimeEnvironment.getApplication();
 
-    private static void await(Callable<Boolean> done) throws Exception {
-        long end = System.currentTimeMillis() + 15000;
-        while (!done.call() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            Thread.sleep(5);
-        }
-        assertTrue(done.call());
-    }
-
     @Test
     public void showsTheGroupAndDeletesItsCopiesThenOpensTheResult() throws Exception {
         ShadowEnvironment.addExternalDir("emulated");
@@ -62,13 +51,13 @@ public class SimilarPhotosActivityTest {
         ActivityNavigator.openSimilarPhotos(caller);
         Intent intent = shadowOf(caller).getNextStartedActivity();
         SimilarPhotosActivity activity = Robolectric.buildActivity(SimilarPhotosActivity.class, intent).setup().get();
-        await(() -> activity.findViewById(R.id.txt_delete).isEnabled());
+        await(15000, () -> activity.findViewById(R.id.txt_delete).isEnabled());
         long groups = ((SimilarContentAdapter) ((RecyclerView) activity.findViewById(R.id.recycler_view)).getAdapter()).getData().stream().filter(n -> n instanceof GroupNode).count();
         assertEquals(1, groups);
 
         activity.findViewById(R.id.txt_delete).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.confirm_tv).performClick();
-        await(() -> shadowOf(context).peekNextStartedActivity() != null);
+        await(15000, () -> shadowOf(context).peekNextStartedActivity() != null);
         assertEquals(SimilarPhotoResultActivity.class.getName(),
                 shadowOf(context).getNextStartedActivity().getComponent().getClassName());
         int kept = 0;

@@ -1,5 +1,6 @@
 package com.velvatra.files.explorer.boost.clean.module.notificationcleaner;
 
+import static host.Await.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -10,7 +11,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
-import android.os.Looper;
 import android.os.Process;
 import android.os.SystemClock;
 import android.provider.Settings;
@@ -38,7 +38,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.time.Duration;
 import java.util.concurrent.Callable;
 import java.util.concurrent.Executors;
 
@@ -64,15 +63,6 @@ public class NotificationCleanerTest {
 
     private static <T> T background(Callable<T> call) throws Exception {
         return Executors.newSingleThreadExecutor().submit(call).get();
-    }
-
-    private static void await(Callable<Boolean> done) throws Exception {
-        long end = System.currentTimeMillis() + 15000;
-        while (!done.call() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-            Thread.sleep(10);
-        }
-        assertTrue(done.call());
     }
 
     private void tick(String pkg) throws Exception {
@@ -101,7 +91,7 @@ public class NotificationCleanerTest {
         post("com.example.chat", 1, "Hello");
         post("com.example.chat", 2, "Again");
         post("com.example.mail", 3, "Mail");
-        await(() -> stored() == 2);
+        await(15000, () -> stored() == 2);
         // The app not ticked in the list keeps its notification: nothing of it is stored.
         assertEquals(2, cleaner.getNotificationCount());
 
@@ -109,7 +99,7 @@ public class NotificationCleanerTest {
         Intent sent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         NotificationCleanActivity screen = Robolectric.buildActivity(NotificationCleanActivity.class, sent).setup().get();
         RecyclerView rows = screen.findViewById(R.id.recycler_view);
-        await(() -> rows.getAdapter().getItemCount() == 2);
+        await(15000, () -> rows.getAdapter().getItemCount() == 2);
         rows.measure(0, 0);
         rows.layout(0, 0, 1000, 2000);
         assertEquals("Again", ((TextView) rows.getChildAt(0).findViewById(R.id.title)).getText().toString());
@@ -123,13 +113,13 @@ public class NotificationCleanerTest {
             rows.dispatchTouchEvent(MotionEvent.obtain(t, t + 900 - x, MotionEvent.ACTION_MOVE, x, y, 0));
         }
         rows.dispatchTouchEvent(MotionEvent.obtain(t, t + 1000, MotionEvent.ACTION_UP, -100, y, 0));
-        await(() -> stored() == 1);
+        await(15000, () -> stored() == 1);
         assertEquals(1, rows.getAdapter().getItemCount());
 
         screen.findViewById(R.id.button_text).performClick();
         View result = screen.findViewById(R.id.result_view);
-        await(() -> result.getVisibility() == View.VISIBLE);
-        await(() -> stored() == 0);
+        await(15000, () -> result.getVisibility() == View.VISIBLE);
+        await(15000, () -> stored() == 0);
     }
 
     @Test
@@ -147,12 +137,12 @@ public class NotificationCleanerTest {
         NotificationCleanActivity screen = Robolectric.buildActivity(NotificationCleanActivity.class,
                 new Intent(context, NotificationCleanActivity.class)).setup().get();
         RecyclerView rows = screen.findViewById(R.id.recycler_view);
-        await(() -> rows.getAdapter().getItemCount() == 1);
+        await(15000, () -> rows.getAdapter().getItemCount() == 1);
         rows.measure(0, 0);
         rows.layout(0, 0, 1000, 2000);
         rows.getChildAt(0).performClick();
         assertEquals(own.toUri(0), shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().toUri(0));
-        await(() -> stored() == 0);
+        await(15000, () -> stored() == 0);
     }
 
     @Test
@@ -169,17 +159,17 @@ public class NotificationCleanerTest {
         NotificationCleanIgnoreListActivity list = Robolectric.buildActivity(NotificationCleanIgnoreListActivity.class,
                 new Intent(context, NotificationCleanIgnoreListActivity.class)).setup().get();
         RecyclerView rows = list.findViewById(R.id.recycler_view);
-        await(() -> rows.getAdapter().getItemCount() == 1);
+        await(15000, () -> rows.getAdapter().getItemCount() == 1);
         rows.measure(0, 0);
         rows.layout(0, 0, 1000, 2000);
         CheckBox box = rows.getChildAt(0).findViewById(R.id.checkbox);
         assertTrue(box.isChecked());
         box.performClick();
-        await(() -> !background(() -> cleaner.isAllowedPackage("com.example.news")));
+        await(15000, () -> !background(() -> cleaner.isAllowedPackage("com.example.news")));
 
         post("com.example.news", 7, "News");
         post("com.example.chat", 8, "Chat");
-        await(() -> stored() == 1);
+        await(15000, () -> stored() == 1);
         assertEquals("com.example.chat", background(() -> cleaner.getSavedNotifications().get(0).getPackageName()));
     }
 }

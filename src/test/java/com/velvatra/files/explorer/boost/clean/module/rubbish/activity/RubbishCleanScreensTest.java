@@ -1,5 +1,6 @@
 package com.velvatra.files.explorer.boost.clean.module.rubbish.activity;
 
+import static host.Await.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -12,7 +13,6 @@ import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.os.Environment;
-import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
@@ -38,10 +38,8 @@ import org.robolectric.shadows.ShadowEnvironment;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
-import java.time.Duration;
 import java.util.EnumMap;
 import java.util.Map;
-import java.util.concurrent.Callable;
 
 @RunWith(RobolectricTestRunner.class)
 public class RubbishCleanScreensTest {
@@ -76,15 +74,6 @@ public class RubbishCleanScreensTest {
         return file;
     }
 
-    private static void await(Callable<Boolean> done) throws Exception {
-        long end = System.currentTimeMillis() + 15000;
-        while (!done.call() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            Thread.sleep(5);
-        }
-        assertTrue(done.call());
-    }
-
     /** Opens the screen that the tool notification's junk shortcut starts (the main screen hands its scene on). */
     private <T extends Activity> T junkShortcut(Class<T> expected) {
         NotificationDispatcher.handleScene(context, OutOfAppScene.JUNK_TOOL_NOTI);
@@ -107,7 +96,7 @@ public class RubbishCleanScreensTest {
 
         RubbishCleanActivity clean = junkShortcut(RubbishCleanActivity.class);
         View cleanButton = clean.findViewById(R.id.action_button);
-        await(() -> cleanButton.getVisibility() == View.VISIBLE);
+        await(15000, () -> cleanButton.getVisibility() == View.VISIBLE);
         RubbishListAdapter adapter = (RubbishListAdapter) ((RecyclerView) clean.findViewById(R.id.recycler_view)).getAdapter();
         Map<JunkType, Long> sizes = new EnumMap<>(JunkType.class);
         for (BaseNode node : adapter.getData()) {
@@ -127,16 +116,16 @@ public class RubbishCleanScreensTest {
         Intent cleaning = nextStarted(clean);
         assertEquals(RubbishCleaningActivity.class.getName(), cleaning.getComponent().getClassName());
         RubbishCleaningActivity cleaningActivity = Robolectric.buildActivity(RubbishCleaningActivity.class, cleaning).setup().get();
-        await(() -> !ad.exists() && !residue.exists());
+        await(15000, () -> !ad.exists() && !residue.exists());
         View result = cleaningActivity.findViewById(R.id.result_view);
-        await(() -> result.getVisibility() == View.VISIBLE);
+        await(15000, () -> result.getVisibility() == View.VISIBLE);
         assertTrue(cache.exists() && apk.exists());
         String freed = ((TextView) result.findViewById(R.id.description_text)).getText().toString();
         assertTrue(freed, freed.contains("800"));
 
         // A second visit within two minutes skips the scan and goes straight to the cleaning page.
         RubbishCleanActivity again = junkShortcut(RubbishCleanActivity.class);
-        await(again::isFinishing);
+        await(15000, again::isFinishing);
         assertEquals(RubbishCleaningActivity.class.getName(), nextStarted(again).getComponent().getClassName());
         assertTrue(cache.exists());
     }

@@ -1,5 +1,6 @@
 package com.velvatra.files.explorer.boost.clean.module.screenshot.activity;
 
+import static host.Await.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -10,7 +11,6 @@ import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Environment;
-import android.os.Looper;
 import android.provider.MediaStore;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -22,8 +22,6 @@ import com.velvatra.files.explorer.boost.clean.module.screenshot.adapter.Screens
 import com.velvatra.files.explorer.boost.clean.utils.ActivityNavigator;
 
 import java.io.File;
-import java.time.Duration;
-import java.util.concurrent.Callable;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -49,15 +47,6 @@ public class ScreenShotActivityTest {
         return file;
     }
 
-    private static void await(Callable<Boolean> done) throws Exception {
-        long end = System.currentTimeMillis() + 10000;
-        while (!done.call() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            Thread.sleep(5);
-        }
-        assertTrue(done.call());
-    }
-
     @Test
     public void listsScreenshotsAndDeletesTheSelectedOne() throws Exception {
         Robolectric.setupContentProvider(MediaRows.class, "media");
@@ -70,13 +59,13 @@ public class ScreenShotActivityTest {
         Intent intent = shadowOf(caller).getNextStartedActivity();
         ScreenShotActivity activity = Robolectric.buildActivity(ScreenShotActivity.class, intent).setup().get();
         ScreenshotAdapter adapter = (ScreenshotAdapter) ((RecyclerView) activity.findViewById(R.id.recycler_view)).getAdapter();
-        await(() -> adapter.getData().size() == 2);
+        await(10000, () -> adapter.getData().size() == 2);
         assertEquals(newer.getPath(), ((FileItem) adapter.getData().get(0)).file.getPath());
 
         activity.onItemChildClick(adapter, activity.findViewById(R.id.recycler_view), 0);
         activity.findViewById(R.id.btn_clean).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_ok).performClick();
-        await(() -> adapter.getData().size() == 1);
+        await(10000, () -> adapter.getData().size() == 1);
         assertFalse(newer.exists());
         assertTrue(older.exists() && camera.exists());
         assertEquals(older.getPath(), ((FileItem) adapter.getData().get(0)).file.getPath());

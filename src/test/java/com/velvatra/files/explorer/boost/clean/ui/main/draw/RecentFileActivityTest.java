@@ -1,8 +1,8 @@
 package com.velvatra.files.explorer.boost.clean.ui.main.draw;
 
+import static host.Await.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -11,7 +11,6 @@ import android.content.ContentValues;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.os.Environment;
-import android.os.Looper;
 import android.provider.MediaStore;
 
 import androidx.appcompat.app.AlertDialog;
@@ -25,10 +24,8 @@ import com.velvatra.files.explorer.boost.clean.module.filemanager.bean.FileItemN
 import com.velvatra.files.explorer.boost.clean.utils.ActivityNavigator;
 
 import java.io.File;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.Callable;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -56,15 +53,6 @@ public class RecentFileActivityTest {
         return file;
     }
 
-    private static void await(Callable<Boolean> done) throws Exception {
-        long end = System.currentTimeMillis() + 10000;
-        while (!done.call() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            Thread.sleep(5);
-        }
-        assertTrue(done.call());
-    }
-
     private static List<String> paths(RecentAdapter adapter) {
         List<String> paths = new ArrayList<>();
         for (BaseNode node : adapter.getData()) {
@@ -90,14 +78,14 @@ public class RecentFileActivityTest {
                 shadowOf(caller).getNextStartedActivity()).setup().get();
         RecyclerView list = activity.findViewById(R.id.fileList);
         RecentAdapter adapter = (RecentAdapter) list.getAdapter();
-        await(() -> paths(adapter).size() == 2);
+        await(10000, () -> paths(adapter).size() == 2);
         assertEquals(List.of(newer.getPath(), older.getPath()), paths(adapter));
 
         activity.onItemChildClick(adapter, list, adapter.getData().indexOf(adapter.getData().stream()
                 .filter(n -> n instanceof FileItemNode).findFirst().get()));
         activity.findViewById(R.id.ll_delete).performClick();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        await(() -> paths(adapter).size() == 1);
+        await(10000, () -> paths(adapter).size() == 1);
         assertFalse(newer.exists());
         assertEquals(List.of(older.getPath()), paths(adapter));
     }

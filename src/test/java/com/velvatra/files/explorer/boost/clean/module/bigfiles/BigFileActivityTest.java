@@ -8,12 +8,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AppOpsManager;
-import android.content.ContentValues;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.os.Environment;
-import android.provider.MediaStore;
 
 import androidx.appcompat.app.AlertDialog;
 
@@ -40,19 +37,6 @@ import org.robolectric.shadows.ShadowEnvironment;
 public class BigFileActivityTest {
     private final Context context = RuntimeEnvironment.getApplication();
 
-    private File file(String name, String mime, long size, long modified) throws Exception {
-        File file = new File(Environment.getExternalStorageDirectory(), name);
-        file.getParentFile().mkdirs();
-        file.createNewFile();
-        ContentValues values = new ContentValues();
-        values.put("_data", file.getPath());
-        values.put("mime_type", mime);
-        values.put("_size", size);
-        values.put("date_modified", modified);
-        context.getContentResolver().insert(MediaStore.Files.getContentUri("external"), values);
-        return file;
-    }
-
     private static List<String> names(FileCategoryItem group) {
         List<String> names = new ArrayList<>();
         for (BaseNode node : group.getChildNode()) {
@@ -68,14 +52,14 @@ public class BigFileActivityTest {
                 context.getApplicationInfo().uid, context.getPackageName(), AppOpsManager.MODE_ALLOWED);
         Robolectric.setupContentProvider(MediaRows.class, "media");
         long mib = 1024 * 1024;
-        File old = file("DCIM/old.jpg", "image/jpeg", 2 * mib, 100);
-        File photo = file("DCIM/new.jpg", "image/jpeg", mib, 200);
-        File small = file("DCIM/small.jpg", "image/jpeg", mib - 1, 300);
-        File video = file("Movies/v.mp4", "video/mp4", 5 * mib, 100);
-        File clip = file("Movies/clip.mp4", "video/mp4", 4 * mib, 100);
-        File song = file("Music/s.mp3", "audio/mpeg", 3 * mib, 100);
-        File doc = file("Download/d.pdf", "application/pdf", 3 * mib, 100);
-        File note = file("Download/n.pdf", "application/pdf", 2 * mib, 100);
+        File old = MediaRows.add("DCIM/old.jpg", "image/jpeg", 2 * mib, 100);
+        File photo = MediaRows.add("DCIM/new.jpg", "image/jpeg", mib, 200);
+        File small = MediaRows.add("DCIM/small.jpg", "image/jpeg", mib - 1, 300);
+        File video = MediaRows.add("Movies/v.mp4", "video/mp4", 5 * mib, 100);
+        File clip = MediaRows.add("Movies/clip.mp4", "video/mp4", 4 * mib, 100);
+        File song = MediaRows.add("Music/s.mp3", "audio/mpeg", 3 * mib, 100);
+        File doc = MediaRows.add("Download/d.pdf", "application/pdf", 3 * mib, 100);
+        File note = MediaRows.add("Download/n.pdf", "application/pdf", 2 * mib, 100);
 
         Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
         ActivityNavigator.openBigFiles(caller);

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AppOpsManager;
-import android.content.ContentValues;
 import android.content.Context;
 import android.os.Environment;
 import android.os.Looper;
@@ -58,23 +57,11 @@ public class MainFragmentTest {
         shell.releaseWorkManager();
     }
 
-    private void file(String name, String mime, long size) throws Exception {
-        File file = new File(Environment.getExternalStorageDirectory(), name);
-        file.getParentFile().mkdirs();
-        file.createNewFile();
-        ContentValues values = new ContentValues();
-        values.put("_data", file.getPath());
-        values.put("mime_type", mime);
-        values.put("_size", size);
-        values.put("date_modified", 100L);
-        context.getContentResolver().insert(MediaStore.Files.getContentUri("external"), values);
-    }
-
     /** Clean tab: junk, big-file and screenshot cards from the scans; a card's button opens its screen. */
     @Test
     public void cardsShowScanResultsAndOpenTheirScreens() throws Exception {
-        file("Download/d.pdf", "application/pdf", 60L * 1024 * 1024);
-        file("Pictures/Screenshots/a.png", "image/png", 1000L);
+        MediaRows.add("Download/d.pdf", "application/pdf", 60L * 1024 * 1024, 100L);
+        MediaRows.add("Pictures/Screenshots/a.png", "image/png", 1000L, 100L);
         File ad = new File(Environment.getExternalStorageDirectory(), ".adcache/banner.dat");
         ad.getParentFile().mkdirs();
         Files.write(ad.toPath(), new byte[300]);

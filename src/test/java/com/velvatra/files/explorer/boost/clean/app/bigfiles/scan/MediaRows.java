@@ -5,8 +5,15 @@ import android.content.ContentValues;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.net.Uri;
+import android.os.Environment;
 import android.os.Handler;
 import android.os.Looper;
+import android.provider.MediaStore;
+
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+import java.io.IOException;
 
 /**
  * Test MediaStore: one in-memory table of file rows answering every media URI, so that the app's
@@ -14,6 +21,25 @@ import android.os.Looper;
  */
 public class MediaRows extends ContentProvider {
     private SQLiteDatabase db;
+
+    /** A file made at the path (under external storage), and its row as MediaStore files it (date in seconds). */
+    public static File add(String path, String mime, long size, long date) throws IOException {
+        return add(new File(Environment.getExternalStorageDirectory(), path), mime, size, date);
+    }
+
+    public static File add(File file, String mime, long size, long date) throws IOException {
+        file.getParentFile().mkdirs();
+        file.createNewFile();
+        ContentValues values = new ContentValues();
+        values.put("_data", file.getPath());
+        values.put("_display_name", file.getName());
+        values.put("mime_type", mime);
+        values.put("_size", size);
+        values.put("date_modified", date);
+        values.put("media_type", mime == null ? 0 : mime.startsWith("image/") ? 1 : mime.startsWith("audio/") ? 2 : mime.startsWith("video/") ? 3 : 0);
+        RuntimeEnvironment.getApplication().getContentResolver().insert(MediaStore.Files.getContentUri("external"), values);
+        return file;
+    }
 
     @Override
     public boolean onCreate() {

@@ -189,14 +189,7 @@ public class CategoryScreenTest {
         FileDirActivityTest.grantAllFilesAccess();
         Robolectric.setupContentProvider(MediaRows.class, "media");
         Context context = RuntimeEnvironment.getApplication();
-        File apk = new File(Environment.getExternalStorageDirectory(), "Download/game.apk");
-        apk.getParentFile().mkdirs();
-        apk.createNewFile();
-        ContentValues values = new ContentValues();
-        values.put("_data", apk.getPath());
-        values.put("_size", 1000L);
-        values.put("date_modified", 100L);
-        context.getContentResolver().insert(MediaStore.Files.getContentUri("external"), values);
+        MediaRows.add("Download/game.apk", null, 1000L, 100L);
 
         // The Files tab's tile sends this intent (HomeFragment.startCategoryActivity).
         Intent intent = new Intent(context, ApkCategoryHomeActivity.class).putExtra("extra_is_return_show_ad", true);
@@ -206,7 +199,7 @@ public class CategoryScreenTest {
     }
 
     private static File download(String name, long size, long date) throws Exception {
-        return media(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS), name, "application/pdf", size, date);
+        return MediaRows.add(new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS), name), "application/pdf", size, date);
     }
 
     @Before
@@ -217,21 +210,7 @@ public class CategoryScreenTest {
 
     /** A file on external storage and its MediaStore row. */
     static File media(String dir, String name, String mime, long size, long date) throws Exception {
-        return media(new File(Environment.getExternalStorageDirectory(), dir), name, mime, size, date);
-    }
-
-    static File media(File dir, String name, String mime, long size, long date) throws Exception {
-        File file = new File(dir, name);
-        file.getParentFile().mkdirs();
-        file.createNewFile();
-        ContentValues values = new ContentValues();
-        values.put("_data", file.getPath());
-        values.put("_display_name", name);
-        values.put("mime_type", mime);
-        values.put("_size", size);
-        values.put("date_modified", date);
-        RuntimeEnvironment.getApplication().getContentResolver().insert(MediaStore.Files.getContentUri("external"), values);
-        return file;
+        return MediaRows.add(dir + "/" + name, mime, size, date);
     }
 
     /** The screen as the Files tab's tile opens it (HomeFragment.startCategoryActivity). */

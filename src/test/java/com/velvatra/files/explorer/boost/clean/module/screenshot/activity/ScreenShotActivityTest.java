@@ -7,11 +7,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
-import android.os.Environment;
-import android.provider.MediaStore;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -34,25 +31,12 @@ import org.robolectric.shadows.ShadowDialog;
 public class ScreenShotActivityTest {
     private final Context context = RuntimeEnvironment.getApplication();
 
-    private File image(String name, long modified) throws Exception {
-        File file = new File(Environment.getExternalStorageDirectory(), name);
-        file.getParentFile().mkdirs();
-        file.createNewFile();
-        ContentValues values = new ContentValues();
-        values.put("_data", file.getPath());
-        values.put("mime_type", "image/png");
-        values.put("_size", 1000L);
-        values.put("date_modified", modified);
-        context.getContentResolver().insert(MediaStore.Files.getContentUri("external"), values);
-        return file;
-    }
-
     @Test
     public void listsScreenshotsAndDeletesTheSelectedOne() throws Exception {
         Robolectric.setupContentProvider(MediaRows.class, "media");
-        File older = image("Pictures/Screenshots/a.png", 100);
-        File newer = image("DCIM/Screenshots/b.png", 200);
-        File camera = image("DCIM/Camera/c.png", 300);
+        File older = MediaRows.add("Pictures/Screenshots/a.png", "image/png", 1000L, 100);
+        File newer = MediaRows.add("DCIM/Screenshots/b.png", "image/png", 1000L, 200);
+        File camera = MediaRows.add("DCIM/Camera/c.png", "image/png", 1000L, 300);
 
         Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
         ActivityNavigator.openScreenShot(caller, false);

@@ -7,11 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AppOpsManager;
-import android.content.ContentValues;
 import android.content.Context;
 import android.content.DialogInterface;
-import android.os.Environment;
-import android.provider.MediaStore;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
@@ -39,20 +36,6 @@ import org.robolectric.shadows.ShadowEnvironment;
 public class RecentFileActivityTest {
     private final Context context = RuntimeEnvironment.getApplication();
 
-    private File file(String name, long modified) throws Exception {
-        File file = new File(Environment.getExternalStorageDirectory(), name);
-        file.getParentFile().mkdirs();
-        file.createNewFile();
-        ContentValues values = new ContentValues();
-        values.put("_data", file.getPath());
-        values.put("mime_type", "image/jpeg");
-        values.put("_size", 1000L);
-        values.put("date_modified", modified);
-        values.put("media_type", 1);
-        context.getContentResolver().insert(MediaStore.Files.getContentUri("external"), values);
-        return file;
-    }
-
     private static List<String> paths(RecentAdapter adapter) {
         List<String> paths = new ArrayList<>();
         for (BaseNode node : adapter.getData()) {
@@ -69,8 +52,8 @@ public class RecentFileActivityTest {
                 context.getApplicationInfo().uid, context.getPackageName(), AppOpsManager.MODE_ALLOWED);
         Robolectric.setupContentProvider(MediaRows.class, "media");
         long now = System.currentTimeMillis() / 1000;
-        File older = file("DCIM/a.jpg", now - 60);
-        File newer = file("DCIM/b.jpg", now);
+        File older = MediaRows.add("DCIM/a.jpg", "image/jpeg", 1000L, now - 60);
+        File newer = MediaRows.add("DCIM/b.jpg", "image/jpeg", 1000L, now);
 
         Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
         ActivityNavigator.openRecentFiles(caller);

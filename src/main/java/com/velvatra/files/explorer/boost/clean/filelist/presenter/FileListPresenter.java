@@ -13,9 +13,6 @@ import com.velvatra.files.explorer.boost.clean.utils.asynctask.AsyncTaskExecutor
 import java.util.ArrayList;
 import java.util.List;
 
-import org.greenrobot.eventbus.ThreadMode;
-import org.greenrobot.eventbus.Subscribe;
-
 import app.util.FileUtils;
 
 public class FileListPresenter {
@@ -25,22 +22,15 @@ public class FileListPresenter {
     private FileListView view;
 
     private AsyncTaskExecutor loadTask = null;
-    /**
-     * Registers this presenter through bc03bc.om03om().f; destroy() makes the matching h call, so
-     * each constructed instance needs destroy().
-     */
     public FileListPresenter(FileListView view) {
         this.view = view;
         sortHelper = new FileSortHelper();
-        org.greenrobot.eventbus.bc03bc.om03om().f(this);
     }
 
     /**
      * After this, onEvent sees a null view and returns without touching the screen.
      */
     public void destroy() {
-        org.greenrobot.eventbus.bc03bc.om03om().h(this);
-
         if (loadTask != null) {
             loadTask.cancelAll(true);
             loadTask = null;
@@ -181,10 +171,8 @@ public class FileListPresenter {
     }
 
     /**
-     * The annotation asks for ThreadMode.MAIN, so the view methods below are called on the main
-     * thread.
+     * Runs from onPostExecute, so the view methods below are called on the main thread.
      */
-    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEvent(List<FileInfoBean> file_data_list){
         if (view == null){
             return;

@@ -65,7 +65,6 @@ public abstract class BaseFileCategoryActivity extends BasePermissionActivity
     protected SelectionHelper selectionController;
 
     private String titleText = "";
-    private boolean selectionMode;
     private boolean changedWhileSelecting;
 
 

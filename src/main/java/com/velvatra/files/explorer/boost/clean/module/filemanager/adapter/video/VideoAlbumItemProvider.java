@@ -7,7 +7,6 @@ import com.bumptech.glide.request.RequestOptions;
 import com.chad.library.adapter.base.entity.node.BaseNode;
 import com.chad.library.adapter.base.provider.BaseNodeProvider;
 import com.chad.library.adapter.base.viewholder.BaseViewHolder;
-import com.velvatra.files.explorer.boost.clean.module.filemanager.adapter.image.ImageCategoryAlbumAdapter;
 import com.velvatra.files.explorer.boost.clean.module.filemanager.bean.FileInfoBean;
 import com.velvatra.files.explorer.boost.clean.module.filemanager.bean.FileItemNode;
 import com.velvatra.files.explorer.boost.clean.utils.FileUtils;

@@ -32,6 +32,7 @@ import com.safedk.android.utils.Logger;
 import io.reactivex.plugins.RxJavaPlugins;
 
 import app.util.ErrorReporter;
+import app.util.settings.LanguageManager;
 
 /**
  * Application entry point; the foreground flag follows the whole process lifecycle, not any single
@@ -108,6 +109,7 @@ public class FileApplication extends BaseApplication implements LifecycleObserve
         instance = application;
         NotificationHelper.init(application);
         PreferenceStore.getInstance().init(application);
+        LanguageManager.getInstance().applyLanguage(application);
         AdSdk.getInstance().setEventTracker(new AdsConfigListener(application));
         BillingManager.getInstance().init(application);
         ErrorReporter.init(application);

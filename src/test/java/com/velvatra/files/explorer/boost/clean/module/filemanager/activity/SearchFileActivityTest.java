@@ -59,13 +59,13 @@ public class SearchFileActivityTest {
         View root = screen.getWindow().getDecorView();
         RecyclerView list = screen.findViewById(R.id.recycler_view);
         searchView.setQuery("zzqx", false);
-        FileDirActivityTest.waitFor(() -> CategoryScreenTest.shows(root, "Search no result"));
+        FileDirActivityTest.waitFor(() -> CategoryScreenTest.shows(root, "No files found"));
         assertEquals(0, list.getAdapter().getItemCount());
 
         searchView.setQuery("report", false);
         FileDirActivityTest.waitFor(() -> CategoryScreenTest.shows(root, "Doc"));
         searchView.setQuery("", false);
-        FileDirActivityTest.waitFor(() -> CategoryScreenTest.shows(root, "Search no result"));
+        FileDirActivityTest.waitFor(() -> CategoryScreenTest.shows(root, "No files found"));
         assertEquals(0, list.getAdapter().getItemCount());
     }
 

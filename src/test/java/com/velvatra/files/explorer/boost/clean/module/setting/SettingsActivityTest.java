@@ -78,5 +78,8 @@ public class SettingsActivityTest {
         assertEquals("HI", LanguageManager.getInstance().getSavedLanguage());
         assertEquals("hi", FileApplication.getInstance().getResources().getConfiguration().getLocales().get(0).getLanguage());
         assertTrue(languages.isFinishing());
+        SettingsActivity again = Robolectric.buildActivity(SettingsActivity.class,
+                new Intent(app, SettingsActivity.class)).setup().get();
+        assertEquals("सेटिंग", ((TextView) again.findViewById(R.id.title_text)).getText().toString());
     }
 }

@@ -4,6 +4,8 @@ import android.animation.Animator;
 import android.animation.AnimatorListenerAdapter;
 import android.animation.ValueAnimator;
 import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -27,6 +29,7 @@ import com.velvatra.files.explorer.boost.clean.ads.controllers.BannerAdControlle
 import com.velvatra.files.explorer.boost.clean.ads.event.home.HomeRefreshEvent;
 import com.velvatra.files.explorer.boost.clean.app.bigfiles.scan.ScanCallback;
 import com.velvatra.files.explorer.boost.clean.app.bigfiles.scan.ScanPresenter;
+import com.velvatra.files.explorer.boost.clean.entity.AppProcessInfo;
 import com.velvatra.files.explorer.boost.clean.entity.StorageInfo;
 import com.velvatra.files.explorer.boost.clean.module.bigfiles.entity.FileItem;
 import com.velvatra.files.explorer.boost.clean.module.bigfiles.presenter.BigFilePresenter;
@@ -35,12 +38,14 @@ import com.velvatra.files.explorer.boost.clean.module.bigfiles.presenter.BigFile
 import com.velvatra.files.explorer.boost.clean.module.duplicate.entity.PhotoEntity;
 import com.velvatra.files.explorer.boost.clean.module.duplicate.entity.PhotoGroup;
 import com.velvatra.files.explorer.boost.clean.module.duplicate.work.DuplicateScanScheduler;
+import com.velvatra.files.explorer.boost.clean.service.BoostService;
 import com.velvatra.files.explorer.boost.clean.ui.main.adapter.MainPageAdapter;
 import com.velvatra.files.explorer.boost.clean.ui.main.adapter.MainPageData;
 import com.velvatra.files.explorer.boost.clean.ui.main.adapter.MainPageItem;
 import com.velvatra.files.explorer.boost.clean.ui.main.adapter.XLinearLayoutManager;
 import com.velvatra.files.explorer.boost.clean.ui.main.mvvm.MainViewModel;
 import com.velvatra.files.explorer.boost.clean.utils.ActivityNavigator;
+import com.velvatra.files.explorer.boost.clean.utils.AppProcessUtil;
 import com.velvatra.files.explorer.boost.clean.utils.AdsManager;
 import com.velvatra.files.explorer.boost.clean.utils.AppUtils;
 import com.velvatra.files.explorer.boost.clean.utils.PermissionHelper;
@@ -305,6 +310,26 @@ public class MainFragment extends InjectableFragment
 
     private void onBoostClick(View v) {
         EventLogger.logEvent(getContext(), "main_boost");
+        // The running apps go to BoostService, which kills them; the junk cleaner opens meanwhile.
+        AppProcessUtil.getInstance().loadProcesses(new AppProcessUtil.ProcessCallback() {
+            @Override
+            public void onStart(Context context) {
+            }
+
+            @Override
+            public void onProcessesLoaded(Context context, List<AppProcessInfo> processes) {
+                context.startService(new Intent(context, BoostService.class)
+                        .putParcelableArrayListExtra("extra_boost_list", new ArrayList<>(processes)));
+            }
+
+            @Override
+            public void onProgress(Context context, int progress, int max) {
+            }
+
+            @Override
+            public void onProcessMemory(Context context, long memory) {
+            }
+        });
         ActivityNavigator.openRubbishClean(getContext());
     }
 

@@ -1,10 +1,15 @@
 package com.velvatra.files.explorer.boost.clean.ui.main;
 
+import static host.Await.await;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.ActivityManager;
 import android.app.AppOpsManager;
 import android.content.Context;
+import android.content.Intent;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
 import android.os.Environment;
 import android.os.Looper;
 import android.provider.MediaStore;
@@ -20,10 +25,12 @@ import com.velvatra.files.explorer.boost.clean.module.bigfiles.BigFileActivity;
 import com.velvatra.files.explorer.boost.clean.module.notification.OutOfAppScene;
 import com.velvatra.files.explorer.boost.clean.module.rubbish.activity.RubbishCleanActivity;
 import com.velvatra.files.explorer.boost.clean.module.screenshot.activity.ScreenShotActivity;
+import com.velvatra.files.explorer.boost.clean.service.BoostService;
 import com.velvatra.files.explorer.boost.clean.ui.main.adapter.MainPageAdapter;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.Collections;
 import java.util.concurrent.TimeUnit;
 import java.time.Duration;
 
@@ -34,9 +41,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 
 import app.base.util.format.SizeFormatter;
+import host.ShadowDeviceActivityManager;
 
 /** The clean tab, as the main screen opens it, with files in external storage and MediaStore. */
 @RunWith(RobolectricTestRunner.class)
@@ -92,6 +101,31 @@ public class MainFragmentTest {
             card.findViewById(R.id.action_button).performClick();
             assertEquals((type == 3 ? BigFileActivity.class : ScreenShotActivity.class).getName(), next(activity));
         }
+    }
+
+    /** Clean tab's boost: the running apps go to BoostService, which kills them; the junk cleaner opens. */
+    @Test
+    @Config(shadows = ShadowDeviceActivityManager.class)
+    public void boostKillsTheRunningAppsAndOpensTheJunkCleaner() throws Exception {
+        PackageInfo game = new PackageInfo();
+        game.packageName = "com.example.game";
+        game.applicationInfo = new ApplicationInfo();
+        game.applicationInfo.packageName = game.packageName;
+        shadowOf(context.getPackageManager()).installPackage(game);
+        ActivityManager manager = context.getSystemService(ActivityManager.class);
+        shadowOf(manager).setProcesses(Collections.singletonList(
+                new ActivityManager.RunningAppProcessInfo("com.example.game:remote", 4242, null)));
+        FileManagerActivity activity = FileManagerActivityTest.open(OutOfAppScene.DEF_MAIN);
+        shadowOf(activity).clearNextStartedActivities();
+        shadowOf(RuntimeEnvironment.getApplication()).clearStartedServices();
+        activity.findViewById(R.id.btn_boost).performClick();
+        assertEquals(RubbishCleanActivity.class.getName(), next(activity));
+
+        await(10000, () -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedService() != null);
+        Intent boost = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        assertEquals(BoostService.class.getName(), boost.getComponent().getClassName());
+        Robolectric.buildService(BoostService.class, boost).create().startCommand(0, 1);
+        await(10000, () -> "com.example.game".equals(shadowOf(manager).getBackgroundPackage()));
     }
 
     private static View card(RecyclerView list, MainPageAdapter adapter, int type) {

@@ -25,6 +25,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.velvatra.files.explorer.boost.clean.R;
 import com.velvatra.files.explorer.boost.clean.module.notificationcleaner.activity.NotificationCleanActivity;
 import com.velvatra.files.explorer.boost.clean.module.notificationcleaner.activity.NotificationCleanIgnoreListActivity;
+import com.velvatra.files.explorer.boost.clean.module.notificationcleaner.activity.NotificationCleanSettingActivity;
 import com.velvatra.files.explorer.boost.clean.module.notificationcleaner.service.NotificationMonitorService;
 import com.velvatra.files.explorer.boost.clean.notification.entity.NotificationApp;
 import com.velvatra.files.explorer.boost.clean.notification.entity.NotificationData;
@@ -37,9 +38,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.util.concurrent.Callable;
 import java.util.concurrent.Executors;
+import java.util.concurrent.TimeUnit;
 
 @RunWith(RobolectricTestRunner.class)
 public class NotificationCleanerTest {
@@ -120,6 +123,24 @@ public class NotificationCleanerTest {
         View result = screen.findViewById(R.id.result_view);
         await(15000, () -> result.getVisibility() == View.VISIBLE);
         await(15000, () -> stored() == 0);
+    }
+
+    /** The cleaner without listener access opens the setting page; granting access there opens one list. */
+    @Test
+    public void grantingAccessOpensOneList() throws Exception {
+        String granted = Settings.Secure.getString(context.getContentResolver(), "enabled_notification_listeners");
+        Settings.Secure.putString(context.getContentResolver(), "enabled_notification_listeners", "");
+        ActivityNavigator.openNotificationCleaner(context);
+        NotificationCleanSettingActivity page = Robolectric.buildActivity(NotificationCleanSettingActivity.class,
+                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup().get();
+        ShadowLooper.idleMainLooper(200, TimeUnit.MILLISECONDS);
+        Settings.Secure.putString(context.getContentResolver(), "enabled_notification_listeners", granted);
+        ShadowLooper.idleMainLooper(200, TimeUnit.MILLISECONDS);
+        int lists = 0;
+        for (Intent next; (next = shadowOf(page).getNextStartedActivity()) != null; ) {
+            if (NotificationCleanActivity.class.getName().equals(next.getComponent().getClassName())) lists++;
+        }
+        assertEquals(1, lists);
     }
 
     @Test

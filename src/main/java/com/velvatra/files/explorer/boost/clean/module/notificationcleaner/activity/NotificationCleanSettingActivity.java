@@ -59,10 +59,10 @@ public class NotificationCleanSettingActivity extends BasePermissionActivity imp
                         NotificationMonitorService.startMonitor(testActivity);
                     }
                     testActivity.finish();
+                } else {
+                    // The check re-arms every 50 ms only while access is still off.
+                    testActivity.scheduleCheck(50);
                 }
-                // The check re-arms every 50 ms on every pass, even after finish(). The loop stops
-                // only when onBeforeDestroy clears the queue.
-                testActivity.scheduleCheck(50);
             }
         }
     }

@@ -985,7 +985,7 @@ public class FileManagerActivity extends InjectableActivity implements TabLayout
             fileOperationHelper.exitSelectionMode();
             return;
         }
-        if (selectionHelper != null && selectionHelper.isSecondaryBarShown()) {
+        if (selectionHelper != null && (selectionHelper.isSecondaryBarShown() || selectionHelper.isSelectMode())) {
             selectionHelper.setSelectMode(false);
             return;
         }

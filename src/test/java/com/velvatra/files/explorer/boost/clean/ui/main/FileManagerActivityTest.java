@@ -1,11 +1,13 @@
 package com.velvatra.files.explorer.boost.clean.ui.main;
 
+import static host.Await.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AppOpsManager;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
@@ -19,11 +21,13 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.work.impl.WorkManagerImpl;
 
 import com.android.billingclient.api.BillingClient;
+import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.android.billingclient.api.PlayAccount;
 import com.evroria.billing.BillingCore;
 import com.google.android.material.tabs.TabLayout;
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 import com.velvatra.files.explorer.boost.clean.R;
+import com.velvatra.files.explorer.boost.clean.filebrowser.DirectoryFragment;
 import com.velvatra.files.explorer.boost.clean.module.antivirus.AntivirusActivity;
 import com.velvatra.files.explorer.boost.clean.module.bigfiles.BigFileActivity;
 import com.velvatra.files.explorer.boost.clean.module.billing.BillingManager;
@@ -57,6 +61,7 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
 import java.lang.reflect.Field;
 import java.util.Collections;
 import java.util.List;
@@ -215,6 +220,29 @@ public class FileManagerActivityTest {
             config.setDefaults(R.xml.remote_config_defaults);
             PlayAccount.clear();
         }
+    }
+
+    /** Storage tab: Back during a selection ends it in the tab's selection helper (bar and ticks go). */
+    @Test
+    public void backEndsAStorageTabSelection() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        shadowOf(context.getSystemService(AppOpsManager.class)).setMode(AppOpsManager.OPSTR_MANAGE_EXTERNAL_STORAGE,
+                context.getApplicationInfo().uid, context.getPackageName(), AppOpsManager.MODE_ALLOWED);
+        Field path = DirectoryFragment.class.getDeclaredField("EXTERNAL_STORAGE_PATH"); // the first test's storage
+        path.setAccessible(true);
+        File picked = new File((String) path.get(null), "picked");
+        picked.mkdirs();
+        FileManagerActivity activity = open(OutOfAppScene.DEF_MAIN);
+        DirectoryFragment tab = (DirectoryFragment) activity.getSupportFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof DirectoryFragment).findFirst().get();
+        await(10000, () -> !tab.getFileList().isEmpty());
+        RecyclerView list = tab.getView().findViewById(R.id.file_rv);
+        tab.onItemLongClick((BaseQuickAdapter<?, ?>) list.getAdapter(), list, 0);
+        assertTrue(activity.selectionHelper.isSelectMode());
+        activity.onBackPressed();
+        assertFalse(activity.selectionHelper.isSelectMode());
+        assertFalse(tab.getFileList().get(0).Selected);
+        picked.delete(); // the folder browser's tests count what the storage holds
     }
 
     private static String text(FileManagerActivity activity, int id) {

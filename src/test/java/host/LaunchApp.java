@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.content.pm.ProviderInfo;
 import android.content.pm.ResolveInfo;
+import android.content.res.XmlResourceParser;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.View;
@@ -17,11 +18,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
+import org.xmlpull.v1.XmlPullParser;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -35,10 +39,12 @@ import java.util.List;
  * activity as Android would, prints what it shows, clicks the views named in -Dclick=a,b,... (in
  * the window or its open dialog), lets five seconds pass after each step, follows the activities the
  * app starts and the results they return, and draws the window after each step into
- * target/screenshots/launch-N.png. -Druns=2 starts the app a second time in the same process.
+ * target/screenshots/launch-N.png. -Druns=2 starts the app a second time in the same process;
+ * -Dshortcut=<id> starts the intent of that launcher shortcut (the manifest's static shortcuts).
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(shadows = ShadowDeviceActivityManager.class)
 public class LaunchApp {
 
     @Test
@@ -52,6 +58,11 @@ public class LaunchApp {
             return;
         }
         String name = found.get(0).activityInfo.name;
+        Intent start = System.getProperty("shortcut") == null ? main : shortcut(context, System.getProperty("shortcut"));
+        if (start != main) name = start.getComponent().getClassName();
+        // As on a device, frames come only as the clock moves (see pass): an animation that
+        // restarts itself (the subscription page's shake) would otherwise keep a wait from returning.
+        ShadowChoreographer.setPaused(true);
         int runs = Integer.parseInt(System.getProperty("runs", "1"));
         // As on a device, there is a primary external storage, and the manifest's content
         // providers start with the process (Robolectric here leaves them to their first use).
@@ -67,7 +78,7 @@ public class LaunchApp {
             @SuppressWarnings("unchecked")
             Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(name);
             Deque<Activity> callers = new ArrayDeque<>();
-            Activity now = Robolectric.buildActivity(type, main).setup().get();
+            Activity now = Robolectric.buildActivity(type, start).setup().get();
             show(now, step++);
             now = follow(now, callers);
             String clicks = run == 1 ? System.getProperty("click", "") : "";
@@ -76,6 +87,8 @@ public class LaunchApp {
                 View view = find(now, id.trim());
                 System.out.println("Click " + id + (view == null ? ": not on screen" : ""));
                 if (view == null) continue;
+                // As a tap: it goes to the nearest view that takes clicks (e.g. a list row)
+                while (!view.isClickable() && view.getParent() instanceof View) view = (View) view.getParent();
                 view.performClick();
                 Activity next = settle(now, callers);
                 show(next, step++);
@@ -85,6 +98,27 @@ public class LaunchApp {
     }
 
     private static int step;
+
+    /**
+     * As a launcher does: the intent of the launcher activity's shortcut with this id (its
+     * android.app.shortcuts meta-data), with the flags a launcher adds.
+     */
+    public static Intent shortcut(android.content.Context context, String id) throws Exception {
+        Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(context.getPackageName());
+        ResolveInfo launcher = context.getPackageManager().queryIntentActivities(main, PackageManager.GET_META_DATA).get(0);
+        XmlResourceParser parser = context.getResources().getXml(launcher.activityInfo.metaData.getInt("android.app.shortcuts"));
+        boolean chosen = false;
+        for (int event = parser.next(); event != XmlPullParser.END_DOCUMENT; event = parser.next()) {
+            if (event != XmlPullParser.START_TAG) continue;
+            if (parser.getName().equals("shortcut")) {
+                chosen = id.equals(parser.getAttributeValue("http://schemas.android.com/apk/res/android", "shortcutId"));
+            } else if (chosen && parser.getName().equals("intent")) {
+                return Intent.parseIntent(context.getResources(), parser, parser)
+                        .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+            }
+        }
+        throw new IllegalArgumentException("The manifest's shortcuts hold no " + id);
+    }
 
     /** Waits while the app moves on by itself, showing each screen it opens. */
     private static Activity follow(Activity now, Deque<Activity> callers) throws Exception {
@@ -110,7 +144,7 @@ public class LaunchApp {
      * it started comes on top, and one that finished hands its result to the one that started it.
      */
     private static Activity settle(Activity from, Deque<Activity> callers) throws Exception {
-        ShadowLooper.idleMainLooper(5, TimeUnit.SECONDS);
+        pass(5000);
         ShadowActivity shadow = org.robolectric.Shadows.shadowOf(from);
         ShadowActivity.IntentForResult next = shadow.getNextStartedActivityForResult();
         if (next != null && next.intent.getComponent() != null) {
@@ -121,7 +155,7 @@ public class LaunchApp {
                 System.out.println("Started " + type.getName());
                 if (!from.isFinishing()) callers.push(from);
                 Activity started = Robolectric.buildActivity(type, next.intent).setup().get();
-                ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+                pass(2000);
                 return started;
             } catch (ClassNotFoundException e) {
                 return from;
@@ -133,6 +167,11 @@ public class LaunchApp {
             return settle(caller, callers);
         }
         return from;
+    }
+
+    /** Lets this much time pass a frame at a time: the paused Choreographer draws a frame per step. */
+    private static void pass(long millis) {
+        for (long t = 0; t < millis; t += 16) ShadowLooper.idleMainLooper(16, TimeUnit.MILLISECONDS);
     }
 
     private static void show(Activity activity, int step) throws Exception {

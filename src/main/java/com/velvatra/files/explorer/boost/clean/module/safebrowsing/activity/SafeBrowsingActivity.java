@@ -262,7 +262,7 @@ public class SafeBrowsingActivity extends BasePermissionActivity implements View
         if (!TextUtils.isEmpty(keyword)) {
             AndroidUtils.hideSoftInput(appContext, searchInput);
             // The raw keyword goes to the same entry point the quick links give a full URL to.
-            SafeBrowsingWebActivity.start(appContext, keyword);
+            SafeBrowsingWebActivity.start(this, keyword);
             // Collapse is deferred by 500ms instead of running at once. The Handler is bound to
             // the looper of the calling thread.
             new Handler().postDelayed(new Runnable() {
@@ -331,6 +331,7 @@ public class SafeBrowsingActivity extends BasePermissionActivity implements View
         if (requestCode == 100) {
             // No callback is passed, so dismissing this dialog triggers nothing further.
             showResultDialog(this, null);
+            openScreen(SafeBrowsingResultActivity.class);
         }
     }
 

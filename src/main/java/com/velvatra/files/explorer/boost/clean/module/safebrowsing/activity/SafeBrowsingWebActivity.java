@@ -20,9 +20,12 @@ public class SafeBrowsingWebActivity extends Activity {
     public static void start(Context context, String urlOrKeyword) {
         Intent intent = new Intent(context, SafeBrowsingWebActivity.class);
         intent.putExtra(EXTRA_URL, urlOrKeyword);
-        if (!(context instanceof Activity)) {
-            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        if (context instanceof Activity) {
+            // The entry screen shows the result page when the browse ends (request 100).
+            ((Activity) context).startActivityForResult(intent, 100);
+            return;
         }
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         context.startActivity(intent);
     }
 

@@ -1,6 +1,7 @@
 package com.velvatra.files.explorer.boost.clean.module.safebrowsing.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -9,17 +10,28 @@ import android.webkit.WebView;
 import android.widget.EditText;
 
 import com.velvatra.files.explorer.boost.clean.R;
-import com.velvatra.files.explorer.boost.clean.utils.ActivityNavigator;
+import com.velvatra.files.explorer.boost.clean.ui.main.FileManagerActivity;
+import com.velvatra.files.explorer.boost.clean.ui.main.FileManagerActivityTest;
 
+import host.LaunchApp;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 
 @RunWith(RobolectricTestRunner.class)
 public class SafeBrowsingWebActivityTest {
+    private final FileManagerActivityTest shell = new FileManagerActivityTest();
+
+    @After
+    public void release() throws Exception {
+        shell.releaseWorkManager();
+    }
+
     private String openAndLoad(String typed) {
         Application app = RuntimeEnvironment.getApplication();
         SafeBrowsingWebActivity.start(app, typed);
@@ -38,17 +50,29 @@ public class SafeBrowsingWebActivityTest {
         assertEquals("https://www.google.com/search?q=safe%20browsing", openAndLoad("safe browsing"));
     }
 
+    /** The launcher's shortcut, through the main screen, the start page and the bar; a browse's end shows the result page. */
     @Test
-    public void startPageLeadsToTheBarWhichOpensTheTypedAddress() {
+    public void shortcutLeadsToABrowseWhoseEndShowsTheResultPage() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        ActivityNavigator.openSafeBrowsing(app);
+        shell.device();
+        FileManagerActivity main = Robolectric.buildActivity(FileManagerActivity.class,
+                LaunchApp.shortcut(app, "safe_browsing")).setup().get();
         SafeBrowsingStarActivity start = Robolectric.buildActivity(SafeBrowsingStarActivity.class,
-                shadowOf(app).getNextStartedActivity()).setup().get();
+                shadowOf(main).getNextStartedActivity()).setup().get();
         start.findViewById(R.id.ll_start).performClick();
         SafeBrowsingActivity bar = Robolectric.buildActivity(SafeBrowsingActivity.class,
                 shadowOf(start).getNextStartedActivity()).setup().get();
         ((EditText) bar.findViewById(R.id.et_input)).setText("example.org");
         bar.findViewById(R.id.iv_search).performClick();
-        assertEquals(SafeBrowsingWebActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+        ShadowActivity.IntentForResult browse = shadowOf(bar).getNextStartedActivityForResult();
+        assertEquals(SafeBrowsingWebActivity.class.getName(), browse.intent.getComponent().getClassName());
+
+        SafeBrowsingWebActivity page = Robolectric.buildActivity(SafeBrowsingWebActivity.class, browse.intent).setup().get();
+        page.onBackPressed();
+        shadowOf(bar).receiveResult(browse.intent, shadowOf(page).getResultCode(), shadowOf(page).getResultIntent());
+        Intent result = shadowOf(bar).getNextStartedActivity();
+        assertEquals(SafeBrowsingResultActivity.class.getName(), result.getComponent().getClassName());
+        assertTrue(Robolectric.buildActivity(SafeBrowsingResultActivity.class, result).setup().get()
+                .findViewById(R.id.view_result).isShown());
     }
 }

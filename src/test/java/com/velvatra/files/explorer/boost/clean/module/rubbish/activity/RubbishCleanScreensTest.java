@@ -97,7 +97,9 @@ public class RubbishCleanScreensTest {
         RubbishCleanActivity clean = junkShortcut(RubbishCleanActivity.class);
         View cleanButton = clean.findViewById(R.id.action_button);
         await(15000, () -> cleanButton.getVisibility() == View.VISIBLE);
-        RubbishListAdapter adapter = (RubbishListAdapter) ((RecyclerView) clean.findViewById(R.id.recycler_view)).getAdapter();
+        RecyclerView tree = clean.findViewById(R.id.recycler_view);
+        RubbishListAdapter adapter = (RubbishListAdapter) tree.getAdapter();
+        assertTrue(tree.getHeight() > 0 && tree.getChildCount() > 0);
         Map<JunkType, Long> sizes = new EnumMap<>(JunkType.class);
         for (BaseNode node : adapter.getData()) {
             if (node instanceof JunkGroupInfo) {

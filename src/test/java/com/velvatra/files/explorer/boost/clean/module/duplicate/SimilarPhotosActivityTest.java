@@ -58,8 +58,10 @@ public class SimilarPhotosActivityTest {
         activity.findViewById(R.id.txt_delete).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.confirm_tv).performClick();
         await(15000, () -> shadowOf(context).peekNextStartedActivity() != null);
-        assertEquals(SimilarPhotoResultActivity.class.getName(),
-                shadowOf(context).getNextStartedActivity().getComponent().getClassName());
+        Intent result = shadowOf(context).getNextStartedActivity();
+        assertEquals(SimilarPhotoResultActivity.class.getName(), result.getComponent().getClassName());
+        SimilarPhotoResultActivity page = Robolectric.buildActivity(SimilarPhotoResultActivity.class, result).setup().get();
+        assertTrue(page.findViewById(R.id.cube_close).isShown());
         int kept = 0;
         for (File file : near) {
             kept += file.exists() ? 1 : 0;

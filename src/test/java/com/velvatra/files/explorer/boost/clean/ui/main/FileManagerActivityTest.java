@@ -1,11 +1,13 @@
 package com.velvatra.files.explorer.boost.clean.ui.main;
 
+import static host.Await.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AppOpsManager;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
@@ -24,6 +26,7 @@ import com.evroria.billing.BillingCore;
 import com.google.android.material.tabs.TabLayout;
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 import com.velvatra.files.explorer.boost.clean.R;
+import com.velvatra.files.explorer.boost.clean.app.bigfiles.scan.MediaRows;
 import com.velvatra.files.explorer.boost.clean.module.antivirus.AntivirusActivity;
 import com.velvatra.files.explorer.boost.clean.module.bigfiles.BigFileActivity;
 import com.velvatra.files.explorer.boost.clean.module.billing.BillingManager;
@@ -166,6 +169,23 @@ public class FileManagerActivityTest {
         assertEquals(ImageCategoryHomeActivity.class.getName(), next(activity));
         activity.findViewById(R.id.recent_view_all).performClick();
         assertEquals(RecentFileActivity.class.getName(), next(activity));
+    }
+
+    /** Files tab: each of the four newest files shows in the recent strip. */
+    @Test
+    public void recentStripShowsEveryRecentFile() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        shadowOf(context.getSystemService(AppOpsManager.class)).setMode(AppOpsManager.OPSTR_MANAGE_EXTERNAL_STORAGE,
+                context.getApplicationInfo().uid, context.getPackageName(), AppOpsManager.MODE_ALLOWED);
+        Robolectric.setupContentProvider(MediaRows.class, "media");
+        long now = System.currentTimeMillis() / 1000;
+        for (int i = 0; i < 4; i++) MediaRows.add("Documents/note" + i + ".txt", "text/plain", 100L, now - i);
+        RecyclerView strip = open(OutOfAppScene.DEF_MAIN).findViewById(R.id.files_tab_list);
+        await(10000, () -> strip.getAdapter() != null && strip.getAdapter().getItemCount() == 4);
+        ShadowLooper.idleMainLooper();
+        for (int i = 0; i < 4; i++) {
+            assertTrue(strip.getChildAt(i).findViewById(R.id.iv_icon).isShown());
+        }
     }
 
     @Test

@@ -37,6 +37,7 @@ import java.util.function.BooleanSupplier;
 import android.app.Dialog;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.TextView;
 import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
@@ -120,7 +121,9 @@ public class FileDirActivityTest {
         ShareAndDeleteBarView pasteBar = picker.findViewById(R.id.share_bar_view);
         assertEquals(move, pasteBar.getIsMove());
         assertEquals(new File(root, "dest").getPath(), new File(pasteBar.getCopyPath()).getPath());
-        picker.findViewById(R.id.tv_bar_paste).performClick();
+        TextView paste = picker.findViewById(R.id.tv_bar_paste);
+        assertTrue(paste.isShown() && paste.getText().length() > 0);
+        paste.performClick();
         waitFor(() -> new File(root, "dest/a.txt").exists() && (!move || !source.exists()));
         return picker;
     }
@@ -175,6 +178,21 @@ public class FileDirActivityTest {
         done("fresh");
         assertTrue(new File(root, "fresh").isDirectory());
         waitFor(() -> fragment.getFileList().stream().anyMatch(b -> b.fileName.equals("fresh")));
+    }
+
+    @Test
+    public void sortByNameFromTheMoreMenu() throws Exception {
+        new File(root, "src").setLastModified(1_000_000_000_000L);
+        new File(root, "dest").setLastModified(1_500_000_000_000L);
+        FileDirActivity activity = Robolectric.buildActivity(FileDirActivity.class).setup().get();
+        DirectoryFragment fragment = fragment(activity);
+        waitFor(() -> fragment.getFileList().size() == 2 && fragment.getFileList().get(0).fileName.equals("src"));
+        fragment.getView().findViewById(R.id.tv_option).performClick();
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.popup_sort).performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        dialog.findViewById(R.id.rd_btn_name).performClick();
+        dialog.findViewById(R.id.tv_ok).performClick();
+        waitFor(() -> fragment.getFileList().get(0).fileName.equals("dest"));
     }
 
     @Test

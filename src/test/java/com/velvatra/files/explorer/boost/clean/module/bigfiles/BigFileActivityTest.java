@@ -13,6 +13,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 
 import androidx.appcompat.app.AlertDialog;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.chad.library.adapter.base.entity.node.BaseNode;
 import com.velvatra.files.explorer.boost.clean.R;
@@ -73,6 +74,13 @@ public class BigFileActivityTest {
         assertEquals(List.of("d.pdf"), names(activity.groups.get(3)));
         assertEquals(context.getString(R.string.picture), activity.groups.get(0).title);
         assertEquals(context.getString(R.string.document), activity.groups.get(3).title);
+
+        // One file is ticked by its own check box (row 1 is the first photo under its group).
+        RecyclerView list = activity.findViewById(R.id.recycler_view);
+        await(1000, () -> list.findViewHolderForAdapterPosition(1) != null);
+        list.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.check_view).performClick();
+        assertTrue(((FileItem) activity.groups.get(0).getChildNode().get(0)).file.isChecked());
+        assertTrue(activity.findViewById(R.id.button_text).isEnabled());
 
         activity.findViewById(R.id.select_all_icon).performClick();
         activity.findViewById(R.id.button_text).performClick();

@@ -79,6 +79,7 @@ public class LaunchApp {
             Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(name);
             Deque<Activity> callers = new ArrayDeque<>();
             Activity now = Robolectric.buildActivity(type, start).setup().get();
+            pass(16);
             show(now, step++);
             now = follow(now, callers);
             String clicks = run == 1 ? System.getProperty("click", "") : "";

@@ -177,9 +177,7 @@ public class FileManagerActivityTest {
     /** Files tab: each of the four newest files shows in the recent strip. */
     @Test
     public void recentStripShowsEveryRecentFile() throws Exception {
-        Context context = RuntimeEnvironment.getApplication();
-        shadowOf(context.getSystemService(AppOpsManager.class)).setMode(AppOpsManager.OPSTR_MANAGE_EXTERNAL_STORAGE,
-                context.getApplicationInfo().uid, context.getPackageName(), AppOpsManager.MODE_ALLOWED);
+        grantAllFilesAccess();
         Robolectric.setupContentProvider(MediaRows.class, "media");
         long now = System.currentTimeMillis() / 1000;
         for (int i = 0; i < 4; i++) MediaRows.add("Documents/note" + i + ".txt", "text/plain", 100L, now - i);
@@ -243,9 +241,7 @@ public class FileManagerActivityTest {
     /** Storage tab: Back during a selection ends it in the tab's selection helper (bar and ticks go). */
     @Test
     public void backEndsAStorageTabSelection() throws Exception {
-        Context context = RuntimeEnvironment.getApplication();
-        shadowOf(context.getSystemService(AppOpsManager.class)).setMode(AppOpsManager.OPSTR_MANAGE_EXTERNAL_STORAGE,
-                context.getApplicationInfo().uid, context.getPackageName(), AppOpsManager.MODE_ALLOWED);
+        grantAllFilesAccess();
         Field path = DirectoryFragment.class.getDeclaredField("EXTERNAL_STORAGE_PATH"); // the first test's storage
         path.setAccessible(true);
         File picked = new File((String) path.get(null), "picked");
@@ -261,6 +257,12 @@ public class FileManagerActivityTest {
         assertFalse(activity.selectionHelper.isSelectMode());
         assertFalse(tab.getFileList().get(0).Selected);
         picked.delete(); // the folder browser's tests count what the storage holds
+    }
+
+    private static void grantAllFilesAccess() {
+        Context context = RuntimeEnvironment.getApplication();
+        shadowOf(context.getSystemService(AppOpsManager.class)).setMode(AppOpsManager.OPSTR_MANAGE_EXTERNAL_STORAGE,
+                context.getApplicationInfo().uid, context.getPackageName(), AppOpsManager.MODE_ALLOWED);
     }
 
     private static String text(FileManagerActivity activity, int id) {

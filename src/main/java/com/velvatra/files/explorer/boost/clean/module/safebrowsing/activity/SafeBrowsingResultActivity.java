@@ -19,6 +19,9 @@ public class SafeBrowsingResultActivity extends BaseBillingActivity {
     @Override
     public void initUi() {
         resultView = findViewById(R.id.view_result);
+        resultView.setVisibility(View.VISIBLE);
+        resultView.setTitle(getString(R.string.safe_browsing_shortcut_name));
+        resultView.setStatus(getString(R.string.safe_browsing_result_status));
     }
 
     @Override
@@ -33,7 +36,8 @@ public class SafeBrowsingResultActivity extends BaseBillingActivity {
     @Override
     public void onBackPressed() {
         if (resultView != null && resultView.getVisibility() == View.VISIBLE) {
-            // While the result view is visible, back refreshes it instead of closing the screen.
+            // While the result view is visible, back goes to it: it closes the screen unless an ad
+            // is pending.
             resultView.refresh();
         } else {
             super.onBackPressed();

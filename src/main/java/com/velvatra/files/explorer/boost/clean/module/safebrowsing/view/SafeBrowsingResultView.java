@@ -2,29 +2,24 @@ package com.velvatra.files.explorer.boost.clean.module.safebrowsing.view;
 
 import android.content.Context;
 import android.util.AttributeSet;
-import android.view.Gravity;
-import android.widget.FrameLayout;
-import android.widget.ProgressBar;
+
+import com.velvatra.files.explorer.boost.clean.view.ResultView;
 
 /**
- * Result panel of safe browsing: a loading indicator while its content is being prepared;
- * refresh() dismisses the panel.
+ * Result page of safe browsing: the app's result view, under the names its activity calls.
+ * setLoading(subscribed) updates the recommend cards; refresh() closes the page unless an ad is pending.
  */
-public class SafeBrowsingResultView extends FrameLayout {
-    private final ProgressBar loadingView;
+public class SafeBrowsingResultView extends ResultView {
 
     public SafeBrowsingResultView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        loadingView = new ProgressBar(context);
-        loadingView.setVisibility(GONE);
-        addView(loadingView, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, Gravity.CENTER));
     }
 
     public void setLoading(boolean loading) {
-        loadingView.setVisibility(loading ? VISIBLE : GONE);
+        updateRecommend(loading);
     }
 
     public void refresh() {
-        setVisibility(GONE);
+        closeIfIdle();
     }
 }

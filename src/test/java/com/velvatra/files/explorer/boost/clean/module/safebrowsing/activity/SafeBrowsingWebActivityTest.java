@@ -8,6 +8,7 @@ import android.app.Application;
 import android.content.Intent;
 import android.webkit.WebView;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.velvatra.files.explorer.boost.clean.R;
 import com.velvatra.files.explorer.boost.clean.ui.main.FileManagerActivity;
@@ -72,7 +73,8 @@ public class SafeBrowsingWebActivityTest {
         shadowOf(bar).receiveResult(browse.intent, shadowOf(page).getResultCode(), shadowOf(page).getResultIntent());
         Intent result = shadowOf(bar).getNextStartedActivity();
         assertEquals(SafeBrowsingResultActivity.class.getName(), result.getComponent().getClassName());
-        assertTrue(Robolectric.buildActivity(SafeBrowsingResultActivity.class, result).setup().get()
-                .findViewById(R.id.view_result).isShown());
+        SafeBrowsingResultActivity resultPage = Robolectric.buildActivity(SafeBrowsingResultActivity.class, result).setup().get();
+        assertTrue(resultPage.findViewById(R.id.view_result).isShown());
+        assertEquals("Safe Browsing", ((TextView) resultPage.findViewById(R.id.title_text)).getText().toString());
     }
 }

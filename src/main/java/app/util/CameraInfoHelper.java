@@ -41,9 +41,9 @@ public class CameraInfoHelper {
                     types.add("camera_back");
                 }
             }
-            if (types.size() == 1 && types.contains("camera_front")) {
+            if (types.contains("camera_front") && !types.contains("camera_back")) {
                 type = 1;
-            } else if (types.size() == 1 && types.contains("camera_back")) {
+            } else if (types.contains("camera_back") && !types.contains("camera_front")) {
                 type =  2;
             } else if (types.size() >= 1
                     && types.contains("camera_back")
@@ -156,7 +156,8 @@ public class CameraInfoHelper {
 
     public static String[] getCameraResolutions(Context mContext){
         int type = getCameraType();
-        // Slot 0 holds the front resolution read from camera id 1, slot 1 the back one from id 0.
+        // Slot 0 holds the front resolution read from camera id 1 (id 0 on a front-only device),
+        // slot 1 the back one from id 0.
         // A missing facing leaves "", and a failed lookup can leave null.
         String[] resolutions = new String[2];
         switch (type) {
@@ -165,7 +166,7 @@ public class CameraInfoHelper {
                 resolutions[1] = "";
                 break;
             case 1:
-                resolutions[0] = getCameraResolution(mContext, 1);
+                resolutions[0] = getCameraResolution(mContext, 0);
                 resolutions[1] = "";
                 break;
             case 2:

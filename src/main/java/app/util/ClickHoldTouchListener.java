@@ -56,6 +56,10 @@ class ClickHoldTouchListener implements View.OnTouchListener {
                 }
                 longPressFired[0] = false;
                 break;
+            case MotionEvent.ACTION_CANCEL:
+                handler.removeCallbacks(longPressRunnable);
+                longPressFired[0] = false;
+                break;
             case MotionEvent.ACTION_MOVE:
                 // Moving past the radius cancels the long press, but ACTION_UP still delivers a
                 // click.

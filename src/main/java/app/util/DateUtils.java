@@ -26,8 +26,8 @@ public class DateUtils {
     public static boolean isBeforeLastMonth(long time) {
         Calendar calendar = Calendar.getInstance();
         calendar.setTimeInMillis(System.currentTimeMillis());
-        // roll changes only the month field and leaves the year as it is.
-        calendar.roll(Calendar.MONTH, false);
+        // add moves back one month and changes the year when needed.
+        calendar.add(Calendar.MONTH, -1);
         long firstMonthDayTime = calendar.getTimeInMillis();
         calendar.clear();
         return time - firstMonthDayTime < 0;

@@ -173,7 +173,7 @@ public class FileUtils {
         // and is refused, so a directory is never copied into itself.
         String sourcePath = source.getPath() + File.separator;
         String targetPath = target.getPath() + File.separator;
-        if (targetPath.contains(sourcePath))
+        if (targetPath.startsWith(sourcePath))
             return 2;
         if (!source.exists() || !source.isDirectory())
             return 1;
@@ -181,7 +181,10 @@ public class FileUtils {
             return 3;
         // Stops at the first failing child and returns its code. Children copied before that stay
         // in place, and with deleteSource their sources are already gone.
-        for (File child : source.listFiles()) {
+        File[] children = source.listFiles();
+        if (children == null)
+            return 3;
+        for (File child : children) {
             File destination = new File(targetPath + child.getName());
             if (child.isFile()) {
                 int result = copyFile(child, destination, deleteSource);

@@ -45,13 +45,11 @@ public class SpeedFormatter {
             value = (value / 1024);
             byte_per_sec = (long) value;
         }
-        if (value <= 0) {
-            this.value = "0.0";
-        }
-
         // Below 10 gives two decimals, below 100 one decimal, otherwise a whole number. ENGLISH
         // symbols keep '.' as the separator on any device locale.
-        if (value < 10) {
+        if (value <= 0) {
+            this.value = "0.0";
+        } else if (value < 10) {
             DecimalFormat format = new DecimalFormat("##0.00", new DecimalFormatSymbols(Locale.ENGLISH));
             format.setRoundingMode(RoundingMode.HALF_UP);
             this.value = format.format(value);

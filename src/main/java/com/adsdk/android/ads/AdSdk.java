@@ -102,8 +102,11 @@ public class AdSdk implements AdSdkApi {
         }
 
         int currentPlatform = detectPlatform(context);
-        // Same platform and already initialized: returns without calling the callback.
+        // Same platform and already initialized: runs the callback and returns.
         if (platform == currentPlatform && isInitialized()) {
+            if (initializationCallback != null) {
+                initializationCallback.onInitializationComplete();
+            }
             return;
         }
 

@@ -59,7 +59,7 @@ public class AdLtvTracker {
             int decimalPart = (int) (ltv * 10) % 10;
             int integerPart = (int) ltv;
 
-            return String.format(Locale.getDefault(), "%d.%d", integerPart, decimalPart);
+            return String.format(Locale.US, "%d.%d", integerPart, decimalPart);
         } else {
             return String.valueOf((int) ltv);
         }

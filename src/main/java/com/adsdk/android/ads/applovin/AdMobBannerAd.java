@@ -55,6 +55,12 @@ public class AdMobBannerAd extends BannerAdBase {
     protected void startLoad(String adKey) {
         // Reset before the new view is built, so isReady stays false until this load succeeds.
         adLoaded = false;
+        if (adView != null) {
+            if (adView.getParent() instanceof ViewGroup) {
+                ((ViewGroup) adView.getParent()).removeView(adView);
+            }
+            adView.destroy();
+        }
         adView = new AdView(context);
         AdSize adSize = buildAdSize(context);
         adView.setAdSize(adSize);

@@ -95,6 +95,9 @@ public class MaxBannerAd extends BannerAdBase {
 
         // Cleared first so isReady reports false while the new view loads.
         loaded = false;
+        if (bannerView != null) {
+            SpecialsBridge.maxAdViewDestroy(bannerView);
+        }
         bannerView = new MaxAdView(adUnitId, context);
         // Parameters are applied to each new view before any loadAd call.
         applyExtraParameters(bannerView);

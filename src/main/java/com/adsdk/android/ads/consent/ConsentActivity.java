@@ -71,10 +71,9 @@ public class ConsentActivity extends AppCompatActivity implements ConsentPrivacy
     public void onBackPressed() {
         AdEventReporter.logEvent("click_sdk_consent_back_key", null);
         // With the options screen not on the back stack, back closes the activity. The choice is
-        // saved here and again in onDestroy.
+        // saved in onDestroy.
         if (getSupportFragmentManager().getBackStackEntryCount() == 0) {
             finish();
-            saveConsentChoice(selectedChoice);
         } else {
             super.onBackPressed();
         }
@@ -142,7 +141,7 @@ public class ConsentActivity extends AppCompatActivity implements ConsentPrivacy
         //log the consent choice
         if (consentPreferenceChoice == ConsentPreferences.CONSENT_OPTION_YES) {
             AdEventReporter.logEvent("consent_gdpr_yes", null);
-        } else {
+        } else if (consentPreferenceChoice == ConsentPreferences.CONSENT_OPTION_NO) {
             AdEventReporter.logEvent("consent_gdpr_no", null);
         }
 

@@ -21,6 +21,7 @@ public class FirstNativeAdAdapter extends NativeAdAdapter {
     private MaxNativeAdLoader loader;
     private MaxNativeAdView nativeAdView;
     private MaxAd loadedAd;
+    private String currentAdType;
 
     public FirstNativeAdAdapter(Context context, String adUnitId) {
         super(context, adUnitId);
@@ -42,6 +43,7 @@ public class FirstNativeAdAdapter extends NativeAdAdapter {
     @Override
     protected void startLoad(String adType) {
         super.startLoad(adType);
+        currentAdType = adType;
         if (loader == null) {
             loader = new MaxNativeAdLoader(adUnitId, context);
             loader.setRevenueListener(ad -> RevenueTracker.trackMaxAdRevenue(ad, adFormat));
@@ -58,12 +60,12 @@ public class FirstNativeAdAdapter extends NativeAdAdapter {
                     String waterfallName = waterfall != null ? waterfall.getName() : null;
                     int responses = waterfall != null ? waterfall.getNetworkResponses().size() : -1;
                     long latency = waterfall != null ? waterfall.getLatencyMillis() : -1L;
-                    adListener.onLoaded(adUnitId, adType, elapsedSince(startTime), null, ad.getNetworkName(), waterfallName, responses, latency, ad.getCreativeId(), ad.getRevenue());
+                    adListener.onLoaded(adUnitId, currentAdType, elapsedSince(startTime), null, ad.getNetworkName(), waterfallName, responses, latency, ad.getCreativeId(), ad.getRevenue());
                 }
 
                 @Override
                 public void onNativeAdLoadFailed(String unitId, MaxError error) {
-                    adListener.onLoadFailed(unitId, error.getMessage(), adType, elapsedSince(startTime));
+                    adListener.onLoadFailed(unitId, error.getMessage(), currentAdType, elapsedSince(startTime));
                 }
 
                 @Override

@@ -52,6 +52,11 @@ public class NativeAdViewBinder {
             return this;
         }
 
+        public Builder setOptionId(@IdRes int optionId) {
+            this.optionId = optionId;
+            return this;
+        }
+
         public Builder setBodyId(@IdRes int bodyId) {
             this.bodyId = bodyId;
             return this;

@@ -44,6 +44,12 @@ public class SecondNativeAdAdapter extends NativeAdAdapter {
                         nativeAd.destroy();
                     }
                     nativeAd = ad;
+                    if (nativeAdView != null) {
+                        if (nativeAdView.getParent() instanceof ViewGroup) {
+                            ((ViewGroup) nativeAdView.getParent()).removeView(nativeAdView);
+                        }
+                        nativeAdView.destroy();
+                    }
                     nativeAdView = null;
                     ad.setOnPaidEventListener(value -> RevenueTracker.trackAdMobRevenue(adUnitId, "native", adapterName(), value, adFormat));
                     adListener.onLoaded(adUnitId, adType, elapsedSince(startTime), null, adapterName(), null, 0, 0L, null, 0.0);

@@ -72,8 +72,8 @@ public class InterstitialAdManager {
 
 
     /**
-     * The replaced ad only has its listener detached, so its callbacks no longer change this
-     * manager's state. It is not destroyed.
+     * The replaced ad has its listener detached, so its callbacks no longer change this
+     * manager's state, and is then destroyed.
      */
     private void swapAd(BaseInterstitialAd ad) {
         // 原子地替换 cachedAd
@@ -86,6 +86,7 @@ public class InterstitialAdManager {
             if (inst != null) {
                 // 解除旧缓存广告的回调
                 inst.setListener(null);
+                inst.destroy();
             }
         }
     }

@@ -169,8 +169,8 @@ public class DeleteController {
         deleteDisposable = Observable.create(new ObservableOnSubscribe<HashSet<FileBean>>() {
             @Override
             public void subscribe(ObservableEmitter<HashSet<FileBean>> delete) {
-                // An exception from deleteFile ends the stream through the empty error handler.
-                // The notice stays open, and the listener is not called.
+                // An exception from deleteFile ends the stream through the error handler.
+                // The notice is closed, and the listener is called.
                 for (FileBean file : selectedFiles) {
                     FileDialogs.deleteFile(file.getPath());
                 }
@@ -191,6 +191,10 @@ public class DeleteController {
                 }, new Consumer<Throwable>() {
                     @Override
                     public void accept(Throwable throwable) {
+                        dismissDialog();
+                        if (listener != null) {
+                            listener.onFinished();
+                        }
                     }
                 }, new Action() {
                     @Override
@@ -200,6 +204,7 @@ public class DeleteController {
                         if (selectedFiles != null) {
                             selectedFiles.clear();
                         }
+                        selectedCount = 0;
                         if (listener != null) {
                             listener.onFinished();
                         }

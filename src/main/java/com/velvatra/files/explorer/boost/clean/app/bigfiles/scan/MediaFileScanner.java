@@ -67,9 +67,11 @@ public class MediaFileScanner implements FileScanner {
                     bean.setPath(cursor.getString(cursor.getColumnIndex(MediaStore.Files.FileColumns.DATA)));
                     String dataPath = cursor.getString(cursor.getColumnIndex(MediaStore.Files.FileColumns.DATA));
                     // For example, /sdcard/Pictures/Screenshots/a.png gives parentFolder
-                    // /sdcard/Pictures/Screenshots and folderName Screenshots. A path without a
-                    // separator throws here, and the catch ends the loop, keeping rows added so
-                    // far.
+                    // /sdcard/Pictures/Screenshots and folderName Screenshots. A missing path or
+                    // one without a separator is skipped, and the loop goes on with later rows.
+                    if (dataPath == null || dataPath.lastIndexOf(File.separator) < 0) {
+                        continue;
+                    }
                     String parentFolder = dataPath.substring(0, dataPath.lastIndexOf(File.separator));
                     String folderName = parentFolder.substring(parentFolder.lastIndexOf(File.separator) + 1);
                     // Keeps only file-system paths inside screenshot folders; every other row is

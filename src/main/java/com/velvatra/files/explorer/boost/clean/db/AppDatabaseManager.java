@@ -23,7 +23,7 @@ import com.velvatra.files.explorer.boost.clean.module.duplicate.entity.PhotoEnti
 @Database(entities = {RecommendLockAppInfo.class, CommLockInfo.class, AppInfo.class, NotificationData.class,
         NotificationApp.class, VirusInfo.class, PhotoEntity.class}, version = 2)
 public abstract class AppDatabaseManager extends RoomDatabase {
-    private static AppDatabaseManager instance;
+    private static volatile AppDatabaseManager instance;
 
     public abstract RecommendLockAppDao getSettingsDao();
 

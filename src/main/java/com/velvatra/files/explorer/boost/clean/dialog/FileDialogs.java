@@ -474,17 +474,19 @@ public class FileDialogs {
         File file = new File(path);
         // Children that fail the isNotSecureDir check are left in place. File.delete then fails on
         // the non-empty parent, so the parent directory survives.
-        if (file.isDirectory()) {
-            for (File child : file.listFiles()) {
+        File[] children = file.isDirectory() ? file.listFiles() : null;
+        if (children != null) {
+            for (File child : children) {
                 if (com.velvatra.files.explorer.boost.clean.dialog.FileUtils.isNotSecureDir(child.getAbsolutePath())) {
                     deleteRecursively(child.getAbsolutePath());
                 }
             }
         }
 
-        // The MediaStore row for this path is removed whether or not the file delete succeeded.
-        file.delete();
-        deleteFromMediaStore(path);
+        // The MediaStore row for this path is removed only once the file no longer exists.
+        if (file.delete() || !file.exists()) {
+            deleteFromMediaStore(path);
+        }
     }
 
     public static void deleteFile(String path) {

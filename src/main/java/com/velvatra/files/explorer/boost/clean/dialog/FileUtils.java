@@ -355,7 +355,7 @@ public class FileUtils {
         // split drops trailing empty parts, so "/storage/emulated/" ends in "emulated" and counts
         // as a root. "/storage/emulated/0" ends in "0" and does not.
         String[] paths = path.split(File.separator);
-        String lastElement = paths[Math.max(paths.length - 1, 0)];
+        String lastElement = paths.length == 0 ? "" : paths[paths.length - 1];
         return ArrayUtils.contains(STORAGE_ROOT_NAME, lastElement);
     }
 

@@ -47,6 +47,11 @@ public class AppProcessInfo implements Comparable<AppProcessInfo>,Parcelable {
         return false;
     }
 
+    @Override
+    public int hashCode() {
+        return packageName != null ? packageName.hashCode() : 0;
+    }
+
 
     /**
      * Reads in exactly the order writeToParcel writes, so any field change must be made in both

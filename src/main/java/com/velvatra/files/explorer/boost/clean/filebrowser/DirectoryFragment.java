@@ -605,8 +605,10 @@ public class DirectoryFragment extends BaseStoragePermissionFragment implements 
 		// Back first leaves multi-select mode (adapter mode 1). Only in normal mode does it go up
 		// a folder.
 		if (fileAdapter.getMode() == 1) {
-			fileAdapter.setMode(0);
-			fileAdapter.notifyDataSetChanged();
+			if (selectionHelper != null) {
+				selectionHelper.setSelectMode(false);
+			}
+			clearSelection();
 			return true;
 		}
 

@@ -96,6 +96,7 @@ public class MediaFileLoader implements Releasable, LoaderManager.LoaderCallback
                                         if (cursor.moveToFirst()) {
                                             cursor.moveToPrevious();
                                             while (cursor.moveToNext()) {
+                                                try {
                                                 FileInfoBean fileInfoBean = new FileInfoBean();
                                                 fileInfoBean.dbId = cursor.getLong(cursor.getColumnIndex(MediaFileLoader.mediaColumns[0]));
                                                 fileInfoBean.filePath = cursor.getString(cursor.getColumnIndex(MediaFileLoader.mediaColumns[1]));
@@ -119,12 +120,16 @@ public class MediaFileLoader implements Releasable, LoaderManager.LoaderCallback
                                                         arrayList.add(fileInfoBean);
                                                     }
                                                 }
+                                                } catch (Exception rowError) {
+                                                    // A row that fails, such as one with a null path
+                                                    // or a non-numeric media type, is skipped.
+                                                    rowError.printStackTrace();
+                                                }
                                             }
                                         }
                                     } catch (Exception e) {
-                                        // Any exception ends the scan, including a null path or a
-                                        // non-numeric media type. The rows parsed so far are still
-                                        // returned.
+                                        // Any other exception ends the scan. The rows parsed so far
+                                        // are still returned.
                                         e.printStackTrace();
                                     }
                                 }
@@ -185,7 +190,7 @@ public class MediaFileLoader implements Releasable, LoaderManager.LoaderCallback
         if (!file.exists() || file.isDirectory()) {
             return false;
         }
-        // Throws NumberFormatException on a non-numeric value, which ends the caller's scan.
+        // Throws NumberFormatException on a non-numeric value, which skips the row in the caller's scan.
         int parseInt = Integer.parseInt(str);
         if (fileInfoBean.mimeType != null) {
             if (fileInfoBean.mimeType.contains("image")) {

@@ -217,8 +217,8 @@ public abstract class BaseFileListFragment extends BaseFragment {
      * @param newItems The new items to display
      */
     public void updateItems(List<FileInfoBean> newItems) {
-        // Null or empty input empties the list, shows the empty view and returns before the
-        // refresh is finished, but dataLoaded is still set.
+        // Null or empty input empties the list, shows the empty view, finishes the refresh and
+        // returns, but dataLoaded is still set.
         if (isActivityGone(getActivity())) {
             // A page the pager has not attached yet keeps the list; initViews shows it.
             if (getActivity() == null && newItems != null) {
@@ -235,6 +235,9 @@ public abstract class BaseFileListFragment extends BaseFragment {
             items.clear();
             onDataChanged(items);
             showEmptyView();
+            if (refreshLayout != null) {
+                refreshLayout.finishRefresh();
+            }
             return;
         }
 

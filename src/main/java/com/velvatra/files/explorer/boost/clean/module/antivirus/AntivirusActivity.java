@@ -78,6 +78,8 @@ public class AntivirusActivity extends BasePermissionActivity implements AVLScan
     private int highProgressTarget;
     private int elapsedScore;
     private int progressPercent;
+    private int pendingChecks;
+    private Runnable resultsAction;
 
 
     @Override
@@ -425,6 +427,7 @@ public class AntivirusActivity extends BasePermissionActivity implements AVLScan
         virusInfo.setPath(avlAppInfo.getPath());
         virusInfo.setVirusName(avlAppInfo.getVirusName());
         virusInfo.setVirusDesc(avlAppInfo.getVirusDescription());
+        pendingChecks++;
         io.reactivex.bc10bc.om05om(new b_2<Boolean>() {
             @Override
             public void subscribe(@NonNull a_2<Boolean> emitter) throws Exception {
@@ -434,15 +437,30 @@ public class AntivirusActivity extends BasePermissionActivity implements AVLScan
                 emitter.onNext(isWhitened);
                 emitter.onComplete();
             }
-        }).m(io.reactivex.p.bc01bc.om03om()).f(io.reactivex.j.pm02pm.bc01bc.om01om()).h(new bc03bc<Boolean>() {
+        }).m(io.reactivex.p.bc01bc.om03om()).f(io.reactivex.j.pm02pm.bc01bc.om01om()).i(new bc03bc<Boolean>() {
             @Override
             public void accept(Boolean isWhitened) throws Exception {
                 if (!isWhitened) {
                     foundVirusList.add(virusInfo);
                     incrementProblemCount();
                 }
+                onCheckAnswered();
+            }
+        }, new bc03bc<Throwable>() {
+            @Override
+            public void accept(Throwable throwable) {
+                onCheckAnswered();
             }
         });
+    }
+
+    private void onCheckAnswered() {
+        pendingChecks--;
+        if (pendingChecks == 0 && resultsAction != null) {
+            Runnable action = resultsAction;
+            resultsAction = null;
+            action.run();
+        }
     }
 
     @Override
@@ -468,6 +486,10 @@ public class AntivirusActivity extends BasePermissionActivity implements AVLScan
             public void onAnimationEnd(Animator animation) {
                 super.onAnimationEnd(animation);
                 if (destroyed) {
+                    return;
+                }
+                if (pendingChecks > 0) {
+                    resultsAction = () -> onAnimationEnd(animation);
                     return;
                 }
                 // Results are sorted before the list screen is launched with them; by now the

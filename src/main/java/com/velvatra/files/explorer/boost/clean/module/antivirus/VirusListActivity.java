@@ -166,7 +166,7 @@ public class VirusListActivity extends BasePermissionActivity implements View.On
                     }
                 }).start();
                 dialogInterface.dismiss();
-                removeItemWithAnimation(recyclerView.getChildAt(position), position);
+                removeItemWithAnimation(recyclerView.getLayoutManager().findViewByPosition(position), position);
                 // Delay matches the 300 ms removal so the count and summary change together with
                 // the row.
                 handler2.postDelayed(new Runnable() {
@@ -295,7 +295,7 @@ public class VirusListActivity extends BasePermissionActivity implements View.On
             if (currentVirus != null) {
                 // If the package is gone, the uninstall went through.
                 if (!AppUtil.isPackageInstalled(this, currentVirus.getPackageName())) {
-                    removeItemWithAnimation(recyclerView.getChildAt(currentPosition), currentPosition);
+                    removeItemWithAnimation(recyclerView.getLayoutManager().findViewByPosition(currentPosition), currentPosition);
                     handler2.postDelayed(new Runnable() {
                         public void run() {
                             virusCount--;
@@ -325,7 +325,7 @@ public class VirusListActivity extends BasePermissionActivity implements View.On
                 }
             }
         } else if (i == 2) {
-            removeItemWithAnimation(recyclerView.getChildAt(currentPosition), currentPosition);
+            removeItemWithAnimation(recyclerView.getLayoutManager().findViewByPosition(currentPosition), currentPosition);
             handler2.postDelayed(new Runnable() {
                 public void run() {
                     privacyCount--;
@@ -336,7 +336,7 @@ public class VirusListActivity extends BasePermissionActivity implements View.On
         }
         // Runs for every result code, after all 300 to 350 ms updates, and exits once nothing is
         // left.
-        new Handler().postDelayed(new Runnable() {
+        handler2.postDelayed(new Runnable() {
             public void run() {
                 if (privacyCount == 0 && virusCount == 0) {
                     exitToResult();

@@ -436,8 +436,10 @@ public class AppCleanFragment extends BaseFragment implements View.OnClickListen
     @Override
     public void onActivityCreated(@Nullable Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        // setUserVisibleHint may already have created a loader. This replaces it.
-        appLoader = new JunkPresenter(this);
+        // setUserVisibleHint may already have created a loader. That one is kept.
+        if (appLoader == null) {
+            appLoader = new JunkPresenter(this);
+        }
         loadAds();
     }
 

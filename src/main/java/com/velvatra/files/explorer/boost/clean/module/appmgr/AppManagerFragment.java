@@ -571,16 +571,18 @@ public class AppManagerFragment extends BaseFragment implements View.OnClickList
         }
 
         // Below API 26, sizes are always loaded and the list switches to size order. Sizing runs
-        // in the background, so the sort below uses current values and is redone when 1001
-        // arrives.
+        // in the background and starts after the sort below, which uses current values and is
+        // redone when 1001 arrives.
         if (Build.VERSION.SDK_INT < 26) {
             sortMode = sortBySize;
-            startThumbnailLoad();
         }
 
         Collections.sort(allApps, comparator);
         adapter.setData(allApps);
         refreshAdapter();
+        if (Build.VERSION.SDK_INT < 26) {
+            startThumbnailLoad();
+        }
     }
 
     private void showEmptyView() {
@@ -630,6 +632,11 @@ public class AppManagerFragment extends BaseFragment implements View.OnClickList
     public void onResume() {
         super.onResume();
         removeUninstalledApps();
+        for (int i = selectedApps.size() - 1; i >= 0; i--) {
+            if (!selectedApps.get(i).isChecked) {
+                selectedApps.remove(i);
+            }
+        }
         updateDeleteButton();
     }
 }

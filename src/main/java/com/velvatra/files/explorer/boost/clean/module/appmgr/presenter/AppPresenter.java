@@ -16,6 +16,7 @@ import io.reactivex.disposables.Disposable;
 import io.reactivex.functions.Consumer;
 import io.reactivex.schedulers.Schedulers;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -23,6 +24,9 @@ import java.util.List;
  * delivers the result on the main thread.
  */
 public class AppPresenter implements AppController {
+
+  // Stands in for a missing saved list, since a null value cannot be emitted.
+  private static final List<AppInfo> NO_SAVED_LIST = new ArrayList<>();
 
   private AppListLoader loader;
   private Disposable disposable;
@@ -61,7 +65,7 @@ public class AppPresenter implements AppController {
             AppInfoUtils.saveAppList(savedList);
           }
         }
-        emitter.onNext(savedList);
+        emitter.onNext(savedList != null ? savedList : NO_SAVED_LIST);
         emitter.onComplete();
       }
     })
@@ -70,7 +74,7 @@ public class AppPresenter implements AppController {
         .subscribe(new Consumer<List<AppInfo>>() {
           @Override
           public void accept(List<AppInfo> list) throws Exception {
-            if(list != null) {
+            if(list != NO_SAVED_LIST) {
               if (loader != null) {
                 loader.notifyLoaded(list);
               }

@@ -167,6 +167,7 @@ public class BigFileActivity extends BasePermissionActivity implements BigFileVi
             // Fresh category nodes are set before scanning, because the view model observers write
             // into groups by index.
             groups.clear();
+            fileCount = 0;
             groups.addAll(loader.getCategories(this));
             adapter.setList(groups);
             // The scan reports each category through onCategoryLoaded and ends with onComplete,

@@ -79,14 +79,16 @@ public class BigFileDeleteHelper {
         // While an earlier deletion is still running, a new request is ignored, so the same files
         // are not deleted twice.
         if (disposable != null && !disposable.isDisposed()) return;
+        final HashSet<FileBean> filesToDelete = selectedFiles == null
+                ? new HashSet<FileBean>() : new HashSet<>(selectedFiles);
         disposable = bc10bc.om05om(new b_2<HashSet<FileBean>>() {
                     @Override
                     public void subscribe(a_2<HashSet<FileBean>> emitter) {
                         // Deletes every selected path, then emits the same set once.
-                        for (FileBean bean : selectedFiles) {
+                        for (FileBean bean : filesToDelete) {
                             FileDialogs.deleteFile(bean.getPath());
                         }
-                        emitter.onNext(selectedFiles);
+                        emitter.onNext(filesToDelete);
                         emitter.onComplete();
                     }
                 })
@@ -101,6 +103,13 @@ public class BigFileDeleteHelper {
                     }
                 }, new io.reactivex.m.bc03bc<Throwable>() {
                     public void accept(Throwable throwable) {
+                        dismissDialog();
+                        if (selectedFiles != null) {
+                            selectedFiles.clear();
+                        }
+                        if (callback != null) {
+                            callback.onDeleteFinished();
+                        }
                     }
                 }, new io.reactivex.m.bc01bc() {
                     public void run() {

@@ -23,7 +23,7 @@ public class BigFileGroupProvider extends BaseNodeProvider {
         FileCategoryItem fileCategory = (FileCategoryItem) item;
 
         // The hint is visible only on the Picture group.
-        helper.setGone(R.id.tv_group_hint, fileCategory.getCategory() == FileCategoryHelper.FileCategory.Picture);
+        helper.setGone(R.id.tv_group_hint, fileCategory.getCategory() != FileCategoryHelper.FileCategory.Picture);
         helper.setText(R.id.tv_title, fileCategory.title);
         // The same view is written again below with the checked total, so the header ends up
         // showing the selected size.

@@ -46,6 +46,7 @@ public class BigFileItemProvider extends BaseNodeProvider {
                 e.printStackTrace();
             }
         } else {
+            Glide.with(getContext()).clear((ImageView) helper.getView(R.id.iv_thumb));
             helper.setImageResource(R.id.iv_thumb, FileIconHelper.getIconByExtension(AppUtils.getFileExtension(file.getPath())));
         }
 
@@ -53,6 +54,7 @@ public class BigFileItemProvider extends BaseNodeProvider {
         // value.
         if (file.getDataModified() > 0) {
             helper.setText(R.id.tv_leave_days, FileUtils.formatDate(file.getDataModified()));
+            helper.setGone(R.id.tv_leave_days, false);
         } else {
             helper.setGone(R.id.tv_leave_days, true);
         }

@@ -64,6 +64,6 @@ public class BigFileThumbProvider extends BaseNodeProvider {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        BigFilesAdapter.setCheckedIcon(helper, fileItem.file.isChecked());
+        BigFilesAdapter.setCheckedIcon(helper, file != null && file.isChecked());
     }
 }

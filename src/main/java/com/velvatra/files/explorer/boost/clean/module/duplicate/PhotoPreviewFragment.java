@@ -74,7 +74,7 @@ public class PhotoPreviewFragment extends Fragment {
         photoView.setOnPhotoTapListener(new PhotoTapListener());
 
         if(photoEntity != null){
-            Glide.with(mcontext).load(new File(photoEntity.path)).apply(new RequestOptions().centerCrop().diskCacheStrategy(DiskCacheStrategy.AUTOMATIC)).into(photoView);
+            Glide.with(mcontext).load(new File(photoEntity.path)).apply(new RequestOptions().fitCenter().diskCacheStrategy(DiskCacheStrategy.AUTOMATIC)).into(photoView);
         }
         return photoView;
     }

@@ -153,9 +153,12 @@ public class SimilarPhotosActivity extends InjectableActivity implements DeleteC
                 selectedPhotos.clear();
                 autoSelectedPhotos.clear();
                 groups.removeAll(emptyGroups);
-                // totalCount loses the number of deleted photos. It must stay in step with groups
-                // for updateSelectAllState.
+                // totalCount loses the deleted photos and the photos left in dropped groups. It must
+                // stay in step with groups for updateSelectAllState.
                 totalCount -= selectedList.size();
+                for (GroupNode dropped : emptyGroups) {
+                    if (dropped.hasSubItem()) totalCount -= dropped.getChildNode().size();
+                }
                 selectedSize = 0L;
                 updateSizeText(selectedSize);
                 EventBus.getDefault().post(new EmptyStubOne());
@@ -299,6 +302,7 @@ public class SimilarPhotosActivity extends InjectableActivity implements DeleteC
         } else {
             selectedPhotos.clear();
             autoSelectedPhotos.clear();
+            selectedSize = 0L;
             groups.clear();
             photoGroups.clear();
             photoGroups.addAll(photoGroupList);
@@ -325,7 +329,7 @@ public class SimilarPhotosActivity extends InjectableActivity implements DeleteC
                     emitter.onNext(tempList);
                     emitter.onComplete();
                 }
-            }).subscribeOn(Schedulers.computation())
+            }).subscribeOn(AndroidSchedulers.mainThread())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new Consumer<List<GroupNode>>() {
                         @Override
@@ -494,7 +498,7 @@ public class SimilarPhotosActivity extends InjectableActivity implements DeleteC
                 emitter.onComplete();
             }
         })
-                .subscribeOn(Schedulers.computation())
+                .subscribeOn(AndroidSchedulers.mainThread())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<Object>() {
                     @Override

@@ -113,7 +113,7 @@ public class ImageHasher {
         // Expects a non-empty rectangular matrix; a matrix with no rows throws on greyMatrix[0].
         int height = greyMatrix[0].length;
         int width = greyMatrix.length;
-        int sum = 0;
+        double sum = 0;
         for (int j = 0; j < height; j++) {
             for (int i = 0; i < width; i++) {
                 sum += greyMatrix[j][i];
@@ -149,7 +149,7 @@ public class ImageHasher {
 
         // The thumbnail is set to ARGB_8888 before getPixel reads it.
         if (norm_bit != null && norm_bit.getConfig() != Bitmap.Config.ARGB_8888) {
-            norm_bit.setConfig(Bitmap.Config.ARGB_8888);
+            norm_bit = norm_bit.copy(Bitmap.Config.ARGB_8888, false);
         }
         return norm_bit;
     }

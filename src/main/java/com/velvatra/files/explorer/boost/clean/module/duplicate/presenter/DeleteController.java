@@ -4,10 +4,12 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.provider.MediaStore;
+import android.widget.Toast;
 
 import androidx.appcompat.app.AlertDialog;
 
 import com.chad.library.adapter.base.entity.node.BaseNode;
+import com.velvatra.files.explorer.boost.clean.R;
 import com.velvatra.files.explorer.boost.clean.db.AppDatabaseManager;
 import com.velvatra.files.explorer.boost.clean.dialog.FileDialogs;
 import com.velvatra.files.explorer.boost.clean.module.duplicate.SimilarPhotoResultActivity;
@@ -82,6 +84,10 @@ public class DeleteController implements PhotoCleaner, DuplicateScanScheduler.Sc
                 }, throwable -> {
                     if (dialog != null) {
                         dialog.dismiss();
+                    }
+                    Toast.makeText(context, R.string.similar_photo_delete_failed, Toast.LENGTH_SHORT).show();
+                    if (callback != null) {
+                        start();
                     }
                 });
     }

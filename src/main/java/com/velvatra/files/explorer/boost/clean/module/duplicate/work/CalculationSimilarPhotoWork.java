@@ -99,7 +99,7 @@ public class CalculationSimilarPhotoWork extends Worker {
                 photoGroup1.setGroupId(groupId);
                 photoGroup1.setPhotos(duplicatePhotos);
                 photoGroup1.setTotalSize(totalSize);
-                photoGroup1.setTag(sdf.format(new Date(duplicatePhotos.get(0).modifiedTime)));
+                photoGroup1.setTag(sdf.format(new Date(duplicatePhotos.get(0).modifiedTime * 1000L)));
                 photoGroups.add(photoGroup1);
                 groupId++;
                 PhotoItemHolder photoItem = new PhotoItemHolder();

@@ -60,9 +60,8 @@ public class DuplicateScanScheduler {
 
     public void cancel(Context context) {
         unregisterBus();
-        // Only requests tagged "similar_tag" (the grouping worker) match this tag. The hashing
-        // request carries "finger_tag".
-        WorkManager.getInstance(context).cancelAllWorkByTag("similar_tag");
+        // Cancels the whole "similar_work_tag" chain, both the hashing and the grouping worker.
+        WorkManager.getInstance(context).cancelUniqueWork("similar_work_tag");
     }
 
     public void start(Context context) {

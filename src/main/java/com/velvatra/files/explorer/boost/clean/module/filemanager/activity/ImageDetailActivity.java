@@ -26,6 +26,7 @@ import com.safedk.android.utils.Logger;
 import java.text.DateFormat;
 import java.util.ArrayList;
 import java.util.Locale;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 import app.util.EventLogger;
 
@@ -41,13 +42,17 @@ public class ImageDetailActivity extends BasePermissionActivity implements View.
 
     /**
      * The progress dialog is shown first and the delete runs off the main thread. Dismissing it
-     * triggers onDismiss, which opens the success dialog, and closing that finishes the activity.
+     * triggers onDismiss, which opens the success dialog if the delete succeeded, and closing that
+     * finishes the activity.
      */
     private void deleteFileWithProgress() {
+        AtomicBoolean deleteFailed = new AtomicBoolean(false);
         AlertDialog dialog = FileDialogs.showNoticeDialog(this, new FileDialogs.DialogCallback() {
             @Override
             public void onDismiss() {
-                showFinishDialog();
+                if (!deleteFailed.get()) {
+                    showFinishDialog();
+                }
             }
 
             @Override
@@ -60,13 +65,13 @@ public class ImageDetailActivity extends BasePermissionActivity implements View.
         });
         // 在后台线程执行删除操作
         new Thread(() -> {
-            // Exceptions are swallowed, so the dialog is dismissed and the success dialog shown
-            // even when the delete fails.
+            // Exceptions are recorded, so the dialog is dismissed but the success dialog is only
+            // shown when the delete succeeds.
             try {
                 // 执行实际的文件删除操作
                 FileDialogs.deleteFile(fileInfo.filePath);
             } catch (Exception e) {
-                // 忽略异常
+                deleteFailed.set(true);
             }
 
             // 操作完成后关闭对话框

@@ -571,7 +571,8 @@ public class SearchFileActivity extends BaseActivity
         if (item instanceof FileItemNode) {
             // return if selection mode is active
             if (selectionHelper != null && selectionHelper.isActive()) {
-                onItemChildClick(adapter, view, position);
+                View checkView = view.findViewById(R.id.check_view);
+                onItemChildClick(adapter, checkView != null ? checkView : view, position);
                 return;
             }
             //执行打开点击

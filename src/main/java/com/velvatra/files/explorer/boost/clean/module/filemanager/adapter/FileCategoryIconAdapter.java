@@ -76,6 +76,8 @@ public class FileCategoryIconAdapter extends RecyclerView.Adapter<FileCategoryIc
             holder.thumb.setImageResource(2131231457);
         } else if (FileTypeUtils.isPlainText(file.fileName, file.mimeType)) {
             holder.thumb.setImageResource(2131231464);
+        } else {
+            holder.thumb.setImageDrawable(null);
         }
         holder.name.setText(file.fileName);
         // A 10-digit value is treated as seconds and scaled to milliseconds in place, so

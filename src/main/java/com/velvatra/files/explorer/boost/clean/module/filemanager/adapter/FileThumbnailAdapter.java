@@ -82,6 +82,7 @@ public class FileThumbnailAdapter extends RecyclerView.Adapter<FileThumbnailAdap
         holder.date.setText(DateUtils.formatTime(file.ModifiedDate,"yyyy/MM/dd"));
         holder.size.setText(FileUtils.formatSize(file.fileSize));
         FileCategoryHelper.FileCategory mType = FileCategoryHelper.getFileCategory(file.filePath, file.mimeType);
+        Glide.with(context).clear(holder.thumb);
         // Glide loads these with centerCrop and uses the same drawable as both placeholder and
         // error image.
         if (mType == FileCategoryHelper.FileCategory.Video || mType == FileCategoryHelper.FileCategory.Picture || mType == FileCategoryHelper.FileCategory.GIF) {

@@ -30,7 +30,7 @@ public class PathCrumbAdapter extends AppListAdapter<String> {
             // Only the last path segment is shown. For example, "/storage/emulated/0/Download"
             // shows "Download". Split drops trailing empty strings, so "/a/b/" still shows "b".
             String[] names = file.split(File.separator);
-            String name = names[Math.max(names.length - 1, 0)];
+            String name = names.length > 0 ? names[names.length - 1] : file;
             vh.nameText.setText(name);
             // Color and icon depend on being last. After a crumb is added or removed, the old last
             // item must be rebound too.

@@ -26,6 +26,8 @@ public class AlbumFolderProvider extends BaseNodeProvider {
         // The count is written only when the group has children, e.g. "(12)" for twelve.
         if (entity.hasSubItem()) {
             helper.setText(R.id.pic_number, "(" + entity.getChildNode().size() + ")");
+        } else {
+            helper.setText(R.id.pic_number, "");
         }
         // The arrow follows the node's current expanded state, so a rebind after toggling updates
         // it.

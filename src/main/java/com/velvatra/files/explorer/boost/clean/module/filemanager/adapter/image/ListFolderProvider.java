@@ -27,6 +27,8 @@ public class ListFolderProvider extends BaseNodeProvider {
         // A bare count such as "12" is set only when the group has children.
         if (entity.hasSubItem()) {
             helper.setText(R.id.pic_number, String.valueOf(entity.getChildNode().size()));
+        } else {
+            helper.setText(R.id.pic_number, "");
         }
     }
 }

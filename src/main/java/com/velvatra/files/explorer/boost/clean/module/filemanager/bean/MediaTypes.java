@@ -3,6 +3,7 @@ package com.velvatra.files.explorer.boost.clean.module.filemanager.bean;
 import android.mtp.MtpConstants;
 
 import java.util.HashMap;
+import java.util.Locale;
 
 /**
  * Maps extensions and mime types to numeric type ids; audio ids lie in 1–13, video in 21–30, image
@@ -45,7 +46,7 @@ public class MediaTypes {
     public static TypeInfo getTypeInfo(String path) {
         int index = path.lastIndexOf(".");
         if (index < 0) return null;
-        String extension = path.substring(index + 1).toUpperCase();
+        String extension = path.substring(index + 1).toUpperCase(Locale.ROOT);
         return extensionToType.get(extension);
     }
 

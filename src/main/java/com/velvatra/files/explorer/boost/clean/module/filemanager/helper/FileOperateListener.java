@@ -111,7 +111,9 @@ public class FileOperateListener {
             this.shareAndDeleteBarView.setVisibility(View.VISIBLE);
             if (this.secondaryBarShown) {
                 this.shareAndDeleteBarView.showSecondaryBar();
-                this.selectAllView.setSelectCount(this.totalCount);
+                if (this.selectAllView != null) {
+                    this.selectAllView.setSelectCount(this.totalCount);
+                }
             }
 
             bindDeleteListener();

@@ -323,11 +323,11 @@ public class SelectionHelper {
     }
 
     public int getSelectedCount() {
-        return getBottomPadding();
+        return selected.size();
     }
 
     public int selectedCount() {
-        return getBottomPadding();
+        return selected.size();
     }
 
     public void release() {

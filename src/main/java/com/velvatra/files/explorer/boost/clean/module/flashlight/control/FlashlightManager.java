@@ -87,6 +87,9 @@ public class FlashlightManager {
         try {
             setTorch(false);
         } catch (FlashlightException e) {
+            if (e.getCause() != null) {
+                return;
+            }
             for (Callback callback : new ArrayList<>(callbacks)) {
                 callback.onFlashError();
             }

@@ -104,7 +104,6 @@ public class ConsentActivity extends AppCompatActivity implements ConsentPrivacy
 		// a fragment.
 		if (getSupportFragmentManager().getBackStackEntryCount() == 0) {
 			finish();
-			saveConsent(consentChoice);
 		} else {
 			super.onBackPressed();
 		}
@@ -185,7 +184,7 @@ public class ConsentActivity extends AppCompatActivity implements ConsentPrivacy
 	private void saveConsent(final int consentChoice) {
 		if (consentChoice == 1) {
 			EventLogger.logEvent3(this, "consent_gdpr_yes");
-		} else {
+		} else if (consentChoice == 0) {
 			EventLogger.logEvent3(this, "consent_gdpr_no");
 		}
 		final SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(this);

@@ -49,8 +49,8 @@ public class MoreAppsAdapter extends BaseRecyclerAdapter<MoreAppsInfo> {
             status = context.getResources().getString(R.string.more_apps_install);
         }
         viewHolder.status.setText(status);
-        // With no icon URL, Glide is not called and a recycled row keeps the image it already
-        // shows.
+        // With no icon URL, any pending load is cleared and a recycled row shows the default
+        // icon.
         if (!TextUtils.isEmpty(data.getIcon())) {
             try {
                 Glide.with(context)
@@ -59,6 +59,9 @@ public class MoreAppsAdapter extends BaseRecyclerAdapter<MoreAppsInfo> {
             } catch (Exception e) {
                 e.printStackTrace();
             }
+        } else {
+            Glide.with(context).clear(viewHolder.icon);
+            viewHolder.icon.setImageResource(R.mipmap.ic_launcher_round);
         }
     }
 

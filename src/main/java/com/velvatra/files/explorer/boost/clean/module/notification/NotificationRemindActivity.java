@@ -54,8 +54,8 @@ public class NotificationRemindActivity extends Activity implements View.OnClick
         attributes.gravity = Gravity.TOP;
         int width = ScreenUtils.getScreenWidth(this) - DensityUtils.dpToPx(getApplicationContext(), 8F);
         attributes.width = width;
-        // -1 and -2 are MATCH_PARENT and WRAP_CONTENT.
-        getWindow().setLayout(-1, -2);
+        // -2 is WRAP_CONTENT.
+        getWindow().setLayout(width, -2);
         getWindow().setAttributes(attributes);
         // Flag 32 is FLAG_NOT_TOUCH_MODAL, so touches outside the window go to the windows behind
         // it.

@@ -114,8 +114,8 @@ public class NotificationTextProvider {
 
         @Override
         public CharSequence getJunkText(Context context) {
-            // This variant reads a different preference key than the API 31 variant.
-            long lastJunkTime = PreferenceStore.getInstance().getLong("pref_last_virus_time", 0);
+            // This variant reads the same preference key as the API 31 variant.
+            long lastJunkTime = PreferenceStore.getInstance().getLong("last_junk_time", 0);
             int days;
             if (lastJunkTime == 0) {
                 days = 1;

@@ -74,7 +74,9 @@ public class NotificationCleanIgnoreListActivity extends BasePermissionActivity 
 
     @Override
     public void onError() {
-
+        if (emptyView != null) {
+            emptyView.setVisibility(View.VISIBLE);
+        }
     }
 
     private void hideEmptyState() {

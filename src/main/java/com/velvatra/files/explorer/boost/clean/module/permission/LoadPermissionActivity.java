@@ -77,6 +77,10 @@ public class LoadPermissionActivity extends BasePermissionActivity implements Ap
     protected void onBeforeDestroy() {
         super.onBeforeDestroy();
         // The pending dialog is dismissed here so it does not outlive the window.
+        Animation running = iconView.getAnimation();
+        if (running != null) {
+            running.setAnimationListener(null);
+        }
         iconView.clearAnimation();
         dismissDialog();
         if (animationView != null) {

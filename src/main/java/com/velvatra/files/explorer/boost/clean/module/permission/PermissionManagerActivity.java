@@ -109,7 +109,10 @@ public class PermissionManagerActivity extends BasePermissionActivity
                 }, new Consumer<Throwable>() {
                     @Override
                     public void accept(Throwable throwable) throws Exception {
-
+                        throwable.printStackTrace();
+                        Collections.sort(userApps,sorter);
+                        Collections.sort(systemApps,sorter);
+                        listAdapter.setData(new ArrayList<>(userApps));
                     }
                 }, new Action() {
                     @Override

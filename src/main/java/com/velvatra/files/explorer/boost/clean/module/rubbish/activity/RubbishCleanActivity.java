@@ -701,6 +701,9 @@ public class RubbishCleanActivity extends BasePermissionActivity implements View
                                 }
                                 subIndex++;
                             }
+                            if (itemBean.isExpanded()) {
+                                childIndex += subIndex;
+                            }
                         }
                         childIndex++;
                     }

@@ -97,6 +97,9 @@ public class CleanItemProvider extends BaseNodeProvider {
                     helper.getView(R.id.icon)
                 );
                 break;
+            case BIG_FILE:
+                helper.setImageDrawable(R.id.icon, null);
+                break;
         }
 
         // 设置名称

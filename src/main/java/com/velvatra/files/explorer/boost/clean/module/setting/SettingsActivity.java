@@ -58,6 +58,7 @@ public class SettingsActivity extends BaseActivity {
 		safedkStartActivity(activity, restartIntent);
 		activity.settingsFragment.refresh();
 		activity.settingsFragment.isCallPermissionGranted();
+		activity.finish();
 	}
 
 	// Starts an activity through the SafeDK call logger

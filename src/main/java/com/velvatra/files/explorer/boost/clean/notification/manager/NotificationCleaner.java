@@ -13,6 +13,8 @@ import android.content.pm.PackageManager;
 import android.graphics.drawable.Drawable;
 import android.os.Build;
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
 import android.os.Parcel;
 import android.os.Parcelable;
 import android.service.notification.NotificationListenerService;
@@ -352,14 +354,14 @@ public class NotificationCleaner {
                 TextView text = sbn.getNotification().bigContentView
                         .apply(FileApplication.getInstance(), null).findViewById(textId);
                 if (text != null) {
-                    resultText = (String) text.getText();
+                    resultText = text.getText().toString();
                 }
             }
             if (sbn.getNotification().contentView != null) {
                 TextView text = sbn.getNotification().contentView
                         .apply(FileApplication.getInstance(), null).findViewById(textId);
                 if (text != null) {
-                    resultText = (String) text.getText();
+                    resultText = text.getText().toString();
                 }
             }
         } catch (Exception ignored) {
@@ -393,7 +395,6 @@ public class NotificationCleaner {
                     && !"com.velvatra.files.explorer.boost.clean".equals(sbn.getPackageName())
                     && isAllowedPackage(sbn.getPackageName())) {
                 collected.add(NotificationData.fromStatusBarNotification(context, sbn));
-                notificationCount++;
             }
         }
         if (collected.size() > 0) {
@@ -411,8 +412,11 @@ public class NotificationCleaner {
             }
             // Collected entries go to the front of the cache in scan order. If nothing was
             // collected, the cache and the reminder stay untouched.
-            cachedNotifications.addAll(0, collected);
-            updateReminderNotification(context);
+            new Handler(Looper.getMainLooper()).post(() -> {
+                notificationCount += collected.size();
+                cachedNotifications.addAll(0, collected);
+                updateReminderNotification(context);
+            });
         }
         return collected;
     }
@@ -632,14 +636,14 @@ public class NotificationCleaner {
                 TextView titleView = sbn.getNotification().bigContentView
                         .apply(FileApplication.getInstance(), null).findViewById(titleId);
                 if (titleView != null) {
-                    title = (String) titleView.getText();
+                    title = titleView.getText().toString();
                 }
             }
             if (sbn.getNotification().contentView != null) {
                 TextView titleView = sbn.getNotification().contentView
                         .apply(FileApplication.getInstance(), null).findViewById(titleId);
                 if (titleView != null) {
-                    return (String) titleView.getText();
+                    return titleView.getText().toString();
                 }
             }
         } catch (Exception ignored) {
@@ -731,6 +735,19 @@ public class NotificationCleaner {
                 Log.d(TAG, "Intent parseUri failure!!!");
             }
             if (intent != null) {
+                intent.setSelector(null);
+                intent.setFlags(intent.getFlags() & ~(Intent.FLAG_GRANT_READ_URI_PERMISSION
+                        | Intent.FLAG_GRANT_WRITE_URI_PERMISSION
+                        | Intent.FLAG_GRANT_PERSISTABLE_URI_PERMISSION
+                        | Intent.FLAG_GRANT_PREFIX_URI_PERMISSION));
+                ComponentName target = intent.getComponent();
+                if (target != null && !target.getPackageName().equals(data.getPackageName())) {
+                    intent = null;
+                } else {
+                    intent.setPackage(data.getPackageName());
+                }
+            }
+            if (intent != null) {
                 try {
                     context.startActivity(intent);
                 } catch (Exception e) {
@@ -808,7 +825,8 @@ public class NotificationCleaner {
             if (extras != null) {
                 CharSequence textChars = extras.getCharSequence(Notification.EXTRA_TEXT);
                 if (TextUtils.isEmpty(textChars)) {
-                    textChars = extras.getCharSequence(Notification.EXTRA_TEXT_LINES);
+                    CharSequence[] lines = extras.getCharSequenceArray(Notification.EXTRA_TEXT_LINES);
+                    textChars = lines == null ? null : TextUtils.join("\n", lines);
                     if (TextUtils.isEmpty(textChars)) {
                         textChars = extras.getCharSequence(Notification.EXTRA_SUB_TEXT);
                         if (!TextUtils.isEmpty(textChars)) {

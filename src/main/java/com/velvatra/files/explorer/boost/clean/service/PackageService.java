@@ -87,7 +87,7 @@ public class PackageService extends IntentService {
             NotificationCleaner.getInstance().restoreEntry(entry);
 
             CommLockInfoManager lockDb = new CommLockInfoManager(getApplicationContext());
-            if (lockDb.isCommLockInfoExist2(pkgName)) {
+            if (!isReplacing && lockDb.isCommLockInfoExist2(pkgName)) {
                 lockDb.removeCommLockInfo2(pkgName);
             }
 

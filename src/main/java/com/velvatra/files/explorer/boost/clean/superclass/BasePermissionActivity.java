@@ -53,7 +53,7 @@ public abstract class BasePermissionActivity extends AppCompatActivity {
                 return;
             }
 
-            // Each check re-posts itself every 50 ms until it passes or the activity is collected,
+            // Each check re-posts itself every 50 ms until it passes or the activity is destroyed,
             // so polling can run as long as the permission stays off.
             switch (msg.what) {
                 case MSG_CHECK_STORAGE_DIALOG_DISMISS:
@@ -103,6 +103,7 @@ public abstract class BasePermissionActivity extends AppCompatActivity {
      */
     private void markDestroyed() {
         destroyed = true;
+        handler.removeCallbacksAndMessages(null);
         dismissTipDialog();
         onBeforeDestroy();
     }

@@ -128,6 +128,8 @@ public class FileAdapter extends AppListAdapter<WhatsAppBean> {
                             .apply(requestOptions)
                             .into(viewHolder.icon);
                 }
+            } else {
+                Glide.with(context).clear(viewHolder.icon);
             }
 
             if (bean.isChecked()) {

@@ -251,8 +251,23 @@ public class WhatsAppDocFragment extends BaseFragment
                 for (WhatsAppBean bean : toDelete) {
                     try {
                         File file = new File(bean.getPath());
-                        file.delete();
-                        // One event is built per attempted file, after its delete call.
+                        if (!file.delete() && file.exists()) {
+                            // The file is still on disk, so it goes back into the list unchecked.
+                            final WhatsAppBean failed = bean;
+                            rootView.post(new Runnable() {
+                                @Override
+                                public void run() {
+                                    failed.setChecked(false);
+                                    allItems.add(failed);
+                                    adapter.setData(allItems);
+                                    if (emptyView != null) {
+                                        emptyView.setVisibility(View.GONE);
+                                    }
+                                }
+                            });
+                            continue;
+                        }
+                        // One event is built per file that is gone after its delete call.
                         DeleteEvent event = new DeleteEvent();
                         event.setBean(bean);
                         EventBus.getDefault().post(event);
@@ -268,8 +283,8 @@ public class WhatsAppDocFragment extends BaseFragment
 
     private void updateSelectedSize(long selected) {
         deleteButton.setText(getResources().getString(R.string.delete_size, SizeFormatter.format(selected)));
-        // A total of zero or less disables the button, so deletion needs a nonzero selection.
-        if (selected <= 0) {
+        // An empty selection disables the button, so deletion needs at least one checked item.
+        if (selectedItems.isEmpty()) {
             deleteButton.setEnabled(false);
         } else {
             deleteButton.setEnabled(true);

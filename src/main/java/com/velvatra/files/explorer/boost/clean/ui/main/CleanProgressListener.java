@@ -24,10 +24,10 @@ public class CleanProgressListener extends JunkScanCallback {
     private long totalCacheSize;
 
     /**
-     * Separate locks mean size updates and flag checks never block each other.
+     * Size updates and flag checks share one lock so finish callbacks read the current total.
      */
-    private final Object sizeLock = new Object();
     private final Object flagLock = new Object();
+    private final Object sizeLock = flagLock;
 
     // 标志位
     private boolean initRunning;
@@ -101,22 +101,30 @@ public class CleanProgressListener extends JunkScanCallback {
      */
     @Override public void onResidueStart() {
         super.onResidueStart();
-        deleteRunning = true;
+        synchronized (flagLock) {
+            deleteRunning = true;
+        }
     }
     @Override public void onAdStart() {
         super.onAdStart();
-        cleanRunning = true;
+        synchronized (flagLock) {
+            cleanRunning = true;
+        }
     }
     @Override public void onApkStart() {
         super.onApkStart();
-        initRunning = true;
+        synchronized (flagLock) {
+            initRunning = true;
+        }
     }
     /**
      * scanRunning is set here and cleared only by onAppCacheFinished.
      */
     @Override public void onAppCacheStart() {
         super.onAppCacheStart();
-        scanRunning = true;
+        synchronized (flagLock) {
+            scanRunning = true;
+        }
     }
     /**
      * Per-path events are ignored; only item sizes feed the total.

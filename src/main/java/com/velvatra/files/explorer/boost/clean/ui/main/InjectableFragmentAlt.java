@@ -43,6 +43,9 @@ abstract class InjectableFragmentAlt extends BaseFragment implements GeneratedCo
      */
     @Override
     public Context getContext() {
+        if (super.getContext() == null) {
+            return null;
+        }
         return baseContext;
     }
 

@@ -26,7 +26,7 @@ public class AppTabAdapter extends BaseQuickAdapter<UnusualAppItem, BaseViewHold
           .load(item.getIcon())
           .apply(RequestOptions.bitmapTransform(new RoundedCornerTransformation(getContext(), 10))
               .placeholder(R.drawable.default_app_icon)
-              .error(R.drawable.default_app_icon).centerCrop())
+              .error(R.drawable.default_app_icon))
           .into(ivIcon);
     } catch (Exception e) {
       e.printStackTrace();

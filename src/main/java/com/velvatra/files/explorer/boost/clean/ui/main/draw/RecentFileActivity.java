@@ -149,7 +149,10 @@ public class RecentFileActivity extends InjectableBaseActivity implements TreeNo
     public void onSelectionStarted() {
         // Pull-to-refresh stays off in this state until onSelectionCleared turns it back on.
         setRefreshEnabled(false);
-        setListBottomPadding(selectionHelper.selectedCount());
+        View bottomView = findViewById(R.id.bottomView);
+        bottomView.measure(View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED),
+                View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
+        setListBottomPadding(bottomView.getMeasuredHeight());
     }
 
     @Override

@@ -125,6 +125,12 @@ public class MainViewModel extends ViewModel {
     @Override
     protected void onCleared() {
         super.onCleared();
+        if (ramDisposable != null) {
+            ramDisposable.dispose();
+        }
+        if (storageDisposable != null) {
+            storageDisposable.dispose();
+        }
         // Closes any dialog the repository still shows once the ViewModel is discarded.
         repository.dismissDialog();
     }

@@ -179,7 +179,7 @@ public class AppProcessUtil {
                     Debug.MemoryInfo mem = activityManager.getProcessMemoryInfo(new int[]{info.pid})[0];
                     // The value is in kilobytes, and times 1024 gives bytes, so 2048 KB becomes
                     // 2,097,152.
-                    info.memory = mem.getTotalPrivateDirty() * 1024;
+                    info.memory = mem.getTotalPrivateDirty() * 1024L;
                     // Duplicates by AppProcessInfo.equals are dropped, and memory is reported only
                     // for entries that are kept.
                     if (result.contains(info)) {
@@ -214,7 +214,7 @@ public class AppProcessUtil {
                         Log.e("AppProcessUtil", e.getMessage());
                     }
                     Debug.MemoryInfo mem = activityManager.getProcessMemoryInfo(new int[]{pi.pid})[0];
-                    info.memory = mem.getTotalPrivateDirty() * 1024;
+                    info.memory = mem.getTotalPrivateDirty() * 1024L;
                     if (result.contains(info)) {
                         continue;
                     }

@@ -139,14 +139,15 @@ public class AppUpdateHelper {
         tvDesc.setText(whatsNewText.toString());
 
         AlertDialog.Builder builder = new AlertDialog.Builder(activity, R.style.dialog_transparent_style).setView(view);
-        dialog = builder.create();
+        AlertDialog created = builder.create();
+        dialog = created;
+        dialog.setOwnerActivity(activity);
         // Back and outside taps do not close it; only Later or dismissDialog do.
         dialog.setCancelable(false);
 
-        // Reads the static field at click time, which is the dialog created just above unless
-        // another one replaced it.
+        // Dismisses the dialog created just above, even if the static field changed since.
         tvLater.setOnClickListener(v -> {
-            dialog.dismiss();
+            created.dismiss();
         });
         // Opening the store leaves the dialog on screen.
         tvUpdate.setOnClickListener(v -> {

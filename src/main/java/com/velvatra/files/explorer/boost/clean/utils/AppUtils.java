@@ -181,7 +181,7 @@ public class AppUtils {
     }
 
     public static int randomInRange(int startInclusive, int endInclusive) {
-        return new Random().nextInt(endInclusive) % (endInclusive - startInclusive + 1) + startInclusive;
+        return new Random().nextInt(endInclusive - startInclusive + 1) + startInclusive;
     }
 
     /**

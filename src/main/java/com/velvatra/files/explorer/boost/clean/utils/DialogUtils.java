@@ -95,13 +95,34 @@ public class DialogUtils {
 
         AnimatorSet set = new AnimatorSet();
         set.addListener(new AnimatorListenerAdapter() {
+            private boolean mCanceled;
+
+            @Override
+            public void onAnimationStart(Animator animation) {
+                super.onAnimationStart(animation);
+                mCanceled = false;
+            }
+
+            @Override
+            public void onAnimationCancel(Animator animation) {
+                super.onAnimationCancel(animation);
+                mCanceled = true;
+            }
+
             @Override
             public void onAnimationEnd(Animator animation) {
                 super.onAnimationEnd(animation);
-                // The set restarts itself whenever it ends, so the returned animation loops until
-                // the caller stops it. One cycle is a 200 ms delay, a 1000 ms shake and a 1200 ms
+                // The set restarts itself after it ends, unless it was cancelled or its views
+                // have left the window, so the returned animation loops until the caller stops
+                // it. One cycle is a 200 ms delay, a 1000 ms shake and a 1200 ms
                 // slide, about 2.4 s in all. The set is returned unstarted.
-                set.start();
+                if (!mCanceled) {
+                    dialVpn.post(() -> {
+                        if (!mCanceled && !set.isStarted() && dialVpn.isAttachedToWindow()) {
+                            set.start();
+                        }
+                    });
+                }
             }
         });
         set.playSequentially(objectAnimator, objectAnimator2);

@@ -12,6 +12,7 @@ import android.text.TextUtils;
 import androidx.core.app.NotificationCompat;
 import androidx.core.app.TaskStackBuilder;
 
+import com.velvatra.files.explorer.boost.clean.R;
 import com.velvatra.files.explorer.boost.clean.entity.NewVersionInfo;
 import com.velvatra.files.explorer.boost.clean.ui.main.FileManagerActivity;
 import com.google.firebase.messaging.RemoteMessage;
@@ -154,7 +155,7 @@ public class FirebaseMessageUtil {
 
         NotificationCompat.Builder builder = new NotificationCompat.Builder(context, "notification firebase cloud msg")
                 .setDefaults(-1)
-                .setSmallIcon(2131231314)
+                .setSmallIcon(R.drawable.ic_notification_small)
                 .setContentTitle(title)
                 .setContentText(content)
                 .setAutoCancel(true)

@@ -81,7 +81,7 @@ public class FlexibleLiveData<T> {
         @Override
         public void onStateChanged(@NonNull LifecycleOwner lifecycleOwner, @NonNull Lifecycle.Event event) {
             if (owner.getLifecycle().getCurrentState() == Lifecycle.State.DESTROYED) {
-                dataHolder.observe(observer);
+                owner.getLifecycle().removeObserver(this);
                 throw null;
             }
             activeStateChanged(shouldBeActive());

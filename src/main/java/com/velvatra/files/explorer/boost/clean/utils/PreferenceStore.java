@@ -154,7 +154,7 @@ public class PreferenceStore {
     public synchronized boolean getBoolean(String key, boolean defaultValue, int storeType) {
         selectStore(storeType);
         if (store == null) {
-            return false;
+            return defaultValue;
         }
         return store.decodeBool(key, defaultValue);
     }

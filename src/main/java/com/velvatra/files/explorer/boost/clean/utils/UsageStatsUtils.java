@@ -187,7 +187,7 @@ public class UsageStatsUtils {
                             StorageStatsManager storageStatsManager = (StorageStatsManager) context.getSystemService(Context.STORAGE_STATS_SERVICE);
                             if (storageStatsManager != null) {
                                 StorageStats storageStats = storageStatsManager.queryStatsForUid(uuid, info.uid);
-                                size[0] = storageStats.getCacheBytes()+storageStats.getDataBytes()+storageStats.getAppBytes();
+                                size[0] = storageStats.getDataBytes()+storageStats.getAppBytes();
                             }
                         }
                     }

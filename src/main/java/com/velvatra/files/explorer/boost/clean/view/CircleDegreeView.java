@@ -104,6 +104,10 @@ public class CircleDegreeView extends View {
     }
 
     public void animateProgress(int value, final int totalValue, String suffix) {
+        if (this.animator != null) {
+            this.animator.cancel();
+            this.animator.removeAllUpdateListeners();
+        }
         // Clears the shown value and suffix so the new run starts from zero.
         reset();
         this.maxValue = value;

@@ -376,7 +376,8 @@ public class ResultView extends RelativeLayout implements View.OnClickListener, 
         headerView = findViewById(R.id.top_layout);
         recommendView = findViewById(R.id.recommend_item_view);
         // These managers are singletons, so each inflated ResultView replaces the previous
-        // listener; closeResult clears them. Closing the full-screen ad triggers the slide-in.
+        // listener; closeResult clears them. Closing the full-screen ad triggers the slide-in if
+        // it has not run yet.
         ResultFullAdManager.getInstance().setListener(new ResultFullAdManager.ResultAdListener() {
             @Override
             public void onAdFailed() {
@@ -385,7 +386,9 @@ public class ResultView extends RelativeLayout implements View.OnClickListener, 
 
             @Override
             public void onAdClosed() {
-                loadAdThenAnimate();
+                if (translationAnimator == null) {
+                    loadAdThenAnimate();
+                }
             }
 
             @Override

@@ -11,6 +11,7 @@ import android.graphics.Shader;
 import com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool;
 import com.bumptech.glide.load.resource.bitmap.CenterCrop;
 
+import java.nio.ByteBuffer;
 import java.security.MessageDigest;
 
 /**
@@ -18,11 +19,13 @@ import java.security.MessageDigest;
  */
 public class RoundedCornerTransformation extends CenterCrop {
 
+    private static final String ID =
+            "com.velvatra.files.explorer.boost.clean.view.RoundedCornerTransformation";
+
     /**
-     * Static, so each constructor call changes the radius for every instance. It stays 10 until
-     * the first construction.
+     * Per instance; each constructor call sets the radius of that instance only.
      */
-    private static float cornerRadius = 10.0F;
+    private float cornerRadius = 10.0F;
 
     public RoundedCornerTransformation(Context paramContext, int paramInt) {
         cornerRadius = paramInt;
@@ -32,7 +35,7 @@ public class RoundedCornerTransformation extends CenterCrop {
      * Returns null for null input. Reuses a pooled ARGB_8888 bitmap of the same size when one is
      * available, otherwise allocates one.
      */
-    private static Bitmap createRoundedBitmap(BitmapPool paramBitmapPool, Bitmap paramBitmap) {
+    private Bitmap createRoundedBitmap(BitmapPool paramBitmapPool, Bitmap paramBitmap) {
         if (paramBitmap == null)
             return null;
         Bitmap localBitmap1 = paramBitmapPool.get(paramBitmap.getWidth(), paramBitmap.getHeight(),
@@ -63,5 +66,18 @@ public class RoundedCornerTransformation extends CenterCrop {
 
     @Override
     public void updateDiskCacheKey(MessageDigest paramMessageDigest) {
+        paramMessageDigest.update(ID.getBytes(CHARSET));
+        paramMessageDigest.update(ByteBuffer.allocate(4).putFloat(cornerRadius).array());
+    }
+
+    @Override
+    public boolean equals(Object o) {
+        return o instanceof RoundedCornerTransformation
+                && ((RoundedCornerTransformation) o).cornerRadius == cornerRadius;
+    }
+
+    @Override
+    public int hashCode() {
+        return 31 * ID.hashCode() + Float.valueOf(cornerRadius).hashCode();
     }
 }

@@ -142,9 +142,11 @@ public class StartPageView extends FrameLayout {
         progressAnimator = new AnimatorSet();
         progressAnimator.playSequentially(phaseOne, phaseTwo);
         // An Android AnimatorSet calls onAnimationEnd after a cancel too. The finished callback
-        // therefore also fires when cancelAnimation stops the set, including when animateProgress
+        // is therefore skipped when cancelAnimation stops the set, including when animateProgress
         // restarts.
         progressAnimator.addListener(new Animator.AnimatorListener() {
+            private boolean cancelled;
+
             @Override
             public void onAnimationStart(Animator animation) {
 
@@ -152,14 +154,14 @@ public class StartPageView extends FrameLayout {
 
             @Override
             public void onAnimationEnd(Animator animation) {
-                if (animationEndListener != null) {
+                if (!cancelled && animationEndListener != null) {
                     animationEndListener.onFinished();
                 }
             }
 
             @Override
             public void onAnimationCancel(Animator animation) {
-
+                cancelled = true;
             }
 
             @Override

@@ -15,9 +15,21 @@ import com.mopub.mobileads.R;
 public class StoragePermissionView extends RelativeLayout {
 
     private View permissionButton;
+    private OnClickListener clickListener;
 
     public StoragePermissionView(Context context, AttributeSet attributeSet) {
         super(context, attributeSet);
+    }
+
+    /**
+     * Restores the button's click listener when the view is attached again.
+     */
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (permissionButton != null && clickListener != null) {
+            permissionButton.setOnClickListener(clickListener);
+        }
     }
 
     /**
@@ -36,7 +48,7 @@ public class StoragePermissionView extends RelativeLayout {
         super.onFinishInflate();
 
         permissionButton = findViewById(R.id.permission_button);
-        permissionButton.setOnClickListener(new OnClickListener() {
+        clickListener = new OnClickListener() {
             @Override
             public void onClick(View v) {
                 // The cast needs the host to be a BasePermissionActivity, not just any Activity.
@@ -44,6 +56,7 @@ public class StoragePermissionView extends RelativeLayout {
                     ((BasePermissionActivity)getContext()).requestReadWriteStorage();
                 }
             }
-        });
+        };
+        permissionButton.setOnClickListener(clickListener);
     }
 }

@@ -10,6 +10,8 @@ import android.net.wifi.WifiManager;
 import android.os.Build;
 import android.text.TextUtils;
 
+import java.util.List;
+
 import com.velvatra.files.explorer.boost.clean.FileApplication;
 
 /**
@@ -48,9 +50,12 @@ public class WifiHelper {
     public String getConnectedSsid() {
         if (wifiManager != null) {
             int networkId = wifiManager.getConnectionInfo().getNetworkId();
-            for (WifiConfiguration next : wifiManager.getConfiguredNetworks()) {
-                if (next.networkId == networkId) {
-                    return next.SSID;
+            List<WifiConfiguration> configuredNetworks = wifiManager.getConfiguredNetworks();
+            if (configuredNetworks != null) {
+                for (WifiConfiguration next : configuredNetworks) {
+                    if (next.networkId == networkId) {
+                        return next.SSID;
+                    }
                 }
             }
         }

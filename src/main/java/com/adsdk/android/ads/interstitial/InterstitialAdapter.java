@@ -33,6 +33,7 @@ public class InterstitialAdapter extends BaseInterstitialAd {
     private MaxInterstitialAd interstitialAd;
     private int retryAttempt;
     private MaxAd loadedAd;
+    private String currentAdType;
     /**
      * Retries are posted to the main looper; destroy() removes every pending one.
      */
@@ -84,6 +85,7 @@ public class InterstitialAdapter extends BaseInterstitialAd {
     @Override
     protected void startLoad(String adType) {
         super.startLoad(adType);
+        currentAdType = adType;
         // Dropped so that an offline show() never reports network or creative details of an
         // earlier ad.
         loadedAd = null;
@@ -95,8 +97,7 @@ public class InterstitialAdapter extends BaseInterstitialAd {
                 interstitialAd = new MaxInterstitialAd(adUnitId, (Activity) context);
                 applyExtraParameters(interstitialAd);
             }
-            // The listener captures adType from this first call. Later loads and retries report
-            // with that same adType until destroy().
+            // The listener is set once; it reports and retries with the adType of the latest load.
             interstitialAd.setListener(new MaxAdListener() {
                 private void retryLoad(String adType) {
                     reloadAd(adType);
@@ -113,14 +114,14 @@ public class InterstitialAdapter extends BaseInterstitialAd {
                         // -1 stands for a missing waterfall in both size and latency.
                         int waterfallSize = waterfall != null ? waterfall.getNetworkResponses().size() : -1;
                         long waterfallLatency = waterfall != null ? waterfall.getLatencyMillis() : -1;
-                        callback.onAdLoaded(adUnitId, adType, elapsedSince(startTime), null, maxAd.getNetworkName(), waterfallName, waterfallSize, waterfallLatency, maxAd.getCreativeId(), maxAd.getRevenue());
+                        callback.onAdLoaded(adUnitId, currentAdType, elapsedSince(startTime), null, maxAd.getNetworkName(), waterfallName, waterfallSize, waterfallLatency, maxAd.getCreativeId(), maxAd.getRevenue());
                     }
                 }
 
                 @Override
                 public void onAdLoadFailed(String adUnitId, MaxError error) {
                     if (callback != null) {
-                        callback.onAdLoadFailed(adUnitId, error.getMessage(), adType, elapsedSince(startTime));
+                        callback.onAdLoadFailed(adUnitId, error.getMessage(), currentAdType, elapsedSince(startTime));
                     }
                     // Retry with exponentially growing delays, capped at 64 seconds
 
@@ -132,7 +133,7 @@ public class InterstitialAdapter extends BaseInterstitialAd {
                         // 8 s, and attempt 6 and later give 64 s. retryAttempt goes back to 0 only
                         // on a successful load.
                         long delayMillis = TimeUnit.SECONDS.toMillis((long) Math.pow(2, Math.min(6, retryAttempt)));
-                        handler.postDelayed(() -> retryLoad(adType), delayMillis);
+                        handler.postDelayed(() -> retryLoad(currentAdType), delayMillis);
                     }
                 }
 
@@ -148,7 +149,7 @@ public class InterstitialAdapter extends BaseInterstitialAd {
                     // retryAttempt.
                     if (autoRetry) {
                         displayFailureNotified = true;
-                        reloadAd(adType);
+                        reloadAd(currentAdType);
                     }
                 }
 

@@ -90,7 +90,7 @@ public class BigFileModelImpl implements BigFileModel {
                 while (c.moveToNext()) {
                     FileBean item = new FileBean();
                     item.setPath(c.getString(c.getColumnIndex(MediaStore.Files.FileColumns.DATA)));
-                    if (item.getPath().startsWith("content://")) {
+                    if (item.getPath() == null || item.getPath().startsWith("content://")) {
                         continue;
                     }
                     item.setDbId(c.getLong(c.getColumnIndex(MediaStore.Files.FileColumns._ID)));

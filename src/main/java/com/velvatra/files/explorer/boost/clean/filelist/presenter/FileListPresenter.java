@@ -79,7 +79,7 @@ public class FileListPresenter {
                             fileInfo.filePath = cursor.getString(cursor.getColumnIndex(MediaStore.MediaColumns.DATA));
 
                             // skip entries whose path is a content URI
-                            if (fileInfo.filePath.startsWith("content://"))
+                            if (fileInfo.filePath == null || fileInfo.filePath.startsWith("content://"))
                                 continue;
                             // Rows whose path no longer exists on disk are dropped, so the result
                             // can be shorter than the cursor.

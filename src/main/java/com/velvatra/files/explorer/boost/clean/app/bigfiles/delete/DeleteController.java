@@ -166,15 +166,16 @@ public class DeleteController {
         if (deleteDisposable != null && !deleteDisposable.isDisposed()) {
             return;
         }
+        final HashSet<FileBean> filesToDelete = new HashSet<>(selectedFiles);
         deleteDisposable = Observable.create(new ObservableOnSubscribe<HashSet<FileBean>>() {
             @Override
             public void subscribe(ObservableEmitter<HashSet<FileBean>> delete) {
                 // An exception from deleteFile ends the stream through the error handler.
                 // The notice is closed, and the listener is called.
-                for (FileBean file : selectedFiles) {
+                for (FileBean file : filesToDelete) {
                     FileDialogs.deleteFile(file.getPath());
                 }
-                delete.onNext(selectedFiles);
+                delete.onNext(filesToDelete);
                 delete.onComplete();
             }
         })

@@ -36,6 +36,7 @@ public class BigFileTabAdapter extends BaseQuickAdapter<FileItem, BaseViewHolder
     FileCategoryHelper.FileCategory fileCategory = FileCategoryHelper
         .getFileCategory(fileInfoBean.filePath, fileInfoBean.mimeType);
     if (ivIcon != null) {
+      Glide.with(getContext()).clear(ivIcon);
       // Videos, pictures and GIFs get a rounded thumbnail from the file path. APKs go through
       // FileIconHelper, and anything else gets a static icon chosen by extension.
       if (fileCategory == FileCategoryHelper.FileCategory.Video

@@ -57,6 +57,7 @@ public class FileTabAdapter extends BaseQuickAdapter<FileInfoBean, BaseViewHolde
         .getFileCategory(item.filePath, item.mimeType);
     // Same three-way choice as BigFileTabAdapter: thumbnail, APK icon, or extension icon.
     if (ivIcon != null) {
+      Glide.with(getContext()).clear(ivIcon);
       if (fileCategory == FileCategoryHelper.FileCategory.Video
           || fileCategory == FileCategoryHelper.FileCategory.Picture
           || fileCategory == FileCategoryHelper.FileCategory.GIF) {

@@ -44,6 +44,7 @@ public class RecentFileProvider extends BaseNodeProvider {
         FileCategoryHelper.FileCategory category = FileCategoryHelper.getFileCategory(entity.fileInfo.filePath, entity.fileInfo.mimeType);
         // Videos get a frame thumbnail from Glide, cropped to fill the icon view. Exceptions from
         // the call are only logged.
+        Glide.with(getContext()).clear((ImageView) helper.getView(R.id.icon));
         if (category == FileCategoryHelper.FileCategory.Video) {
             try {
                 Glide.with(getContext()).load(entity.fileInfo.filePath)

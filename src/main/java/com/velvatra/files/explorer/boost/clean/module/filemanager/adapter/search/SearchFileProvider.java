@@ -51,6 +51,7 @@ public class SearchFileProvider extends BaseNodeProvider {
         // A video gets a frame loaded by Glide from its path. A folder gets a fixed icon. Any
         // other file gets an icon chosen by its extension.
         FileCategoryHelper.FileCategory category = FileCategoryHelper.getFileCategory(fileInfo.filePath, fileInfo.mimeType);
+        Glide.with(getContext()).clear((ImageView) holder.getView(2131362405));
         if (category == FileCategoryHelper.FileCategory.Video) {
             // An exception while starting the load is printed and the bind goes on, so the
             // duration below is still handled.

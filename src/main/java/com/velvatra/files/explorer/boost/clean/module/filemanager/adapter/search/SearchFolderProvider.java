@@ -26,11 +26,13 @@ public class SearchFolderProvider extends BaseNodeProvider {
         holder.setText(2131363208, node.title);
 
         // The count is written only when the group has children, for example "(5)" for five. With
-        // no children the count view is left as it was.
+        // no children the count view is cleared.
         if (node.hasSubItem()) {
             int childCount = node.getChildNode().size();
             String text = "(" + childCount + ")";
             holder.setText(2131363230, text);
+        } else {
+            holder.setText(2131363230, "");
         }
 
         // The arrow follows the expanded state, so the header must be rebound after expanding or

@@ -26,10 +26,12 @@ public class VideoCategoryTitleProvider extends BaseNodeProvider {
 
         helper.setText(2131363233, node.title);
         // The count is a bare number, such as "5" for five children, with no parentheses. With no
-        // children the count view is left unchanged.
+        // children the count view is cleared.
         if (node.hasSubItem()) {
             int childCount = node.getChildNode().size();
             helper.setText(2131363230, String.valueOf(childCount));
+        } else {
+            helper.setText(2131363230, "");
         }
     }
 }

@@ -26,11 +26,13 @@ public class VideoCategoryHeaderProvider extends BaseNodeProvider {
         holder.setText(2131363208, node.title);
 
         // The child count is shown in parentheses, for example "(12)". With no children the count
-        // view is left unchanged.
+        // view is cleared.
         if (node.hasSubItem()) {
             int childCount = node.getChildNode().size();
             String text = "(" + childCount + ")";
             holder.setText(2131363230, text);
+        } else {
+            holder.setText(2131363230, "");
         }
 
         // The arrow follows the expanded state, so the header must be rebound after expanding or

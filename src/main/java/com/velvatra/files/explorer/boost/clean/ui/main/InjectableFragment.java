@@ -48,6 +48,9 @@ abstract class InjectableFragment extends BaseFragment implements GeneratedCompo
      */
     @Override
     public Context getContext() {
+        if (super.getContext() == null) {
+            return null;
+        }
         return baseContext;
     }
 

@@ -125,6 +125,9 @@ abstract class BaseInjectFragment extends BaseFragment implements bc02bc {
     public Context getContext() {
         // Returns the wrapper, which is null until the first onAttach. Every getContext call in
         // HomeFragment gets this wrapper.
+        if (super.getContext() == null) {
+            return null;
+        }
         return contextWrapper;
     }
 

@@ -49,7 +49,7 @@ public class BigFileTabAdapter extends BaseQuickAdapter<FileItem, BaseViewHolder
               .apply(RequestOptions
                   .bitmapTransform(new RoundedCornerTransformation(getContext(), 10))
                   .placeholder(R.drawable.default_app_icon)
-                  .error(R.drawable.default_app_icon).centerCrop())
+                  .error(R.drawable.default_app_icon))
               .into(ivIcon);
         } catch (Exception e) {
           e.printStackTrace();

@@ -67,7 +67,7 @@ public class FileTabAdapter extends BaseQuickAdapter<FileInfoBean, BaseViewHolde
               .apply(RequestOptions
                   .bitmapTransform(new RoundedCornerTransformation(getContext(), 10))
                   .placeholder(R.drawable.default_app_icon)
-                  .error(R.drawable.default_app_icon).centerCrop())
+                  .error(R.drawable.default_app_icon))
               .into(ivIcon);
         } catch (Exception e) {
           e.printStackTrace();

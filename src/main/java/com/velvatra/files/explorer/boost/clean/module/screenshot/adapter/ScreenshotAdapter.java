@@ -44,8 +44,7 @@ public class ScreenshotAdapter extends BaseQuickAdapter<FileItem, BaseViewHolder
                     .load(item.file.filePath)
                     .apply(RequestOptions.bitmapTransform(new RoundedCornerTransformation(getContext(), 10))
                             .placeholder(R.drawable.lib_card_default)
-                            .error(R.drawable.lib_card_default)
-                            .centerCrop())
+                            .error(R.drawable.lib_card_default))
                     .into(ivImg);
         } catch (Exception e) {
             e.printStackTrace();

@@ -22,9 +22,12 @@ import com.common.utils.junk.apk.ApkJunkBean;
 import org.robolectric.RuntimeEnvironment;
 
 import com.velvatra.files.explorer.boost.clean.R;
+import com.velvatra.files.explorer.boost.clean.db.AppDatabaseManager;
 import com.velvatra.files.explorer.boost.clean.entity.AppInfo;
 import com.velvatra.files.explorer.boost.clean.module.appmgr.presenter.AppListLoader;
 import com.velvatra.files.explorer.boost.clean.utils.AppInfoUtils;
+
+import host.Await;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -205,5 +208,22 @@ public class AppManagerActivityTest {
         new AppListLoader(fragment).notifyProgress(10, 3);
         String label = ((TextView) fragment.getView().findViewById(R.id.tv_progress)).getText().toString();
         assertTrue(label, label.contains("3/10"));
+    }
+
+    @Test
+    public void firstOpenWithNoSavedListListsTheInstalledApps() throws Exception {
+        install("com.test.mgr.beta", "Beta");
+        install("com.test.mgr.alpha", "Alpha");
+        // Lets the startup fill of the cache finish, then empties it, as on a first open.
+        cacheSizes();
+        Thread clear = new Thread(() -> AppDatabaseManager.getDatabase(RuntimeEnvironment.getApplication()).clearAllTables());
+        clear.start();
+        clear.join();
+
+        AppManagerActivity activity = Robolectric.buildActivity(AppManagerActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), AppManagerActivity.class)).setup().get();
+        RecyclerView list = activity.getSupportFragmentManager().getFragments().get(0).getView().findViewById(R.id.recycler_view);
+        Await.await(5000, () -> names(list).size() == 2);
+        assertEquals(List.of("Alpha", "Beta"), names(list));
     }
 }

@@ -87,4 +87,20 @@ public class SearchFileActivityTest {
         View folderRoot = folder.getWindow().getDecorView();
         FileDirActivityTest.waitFor(() -> CategoryScreenTest.shows(folderRoot, "rome.jpg"));
     }
+
+    @Test
+    public void inSelectionModeATapOnAnotherRowSelectsIt() throws Exception {
+        createFile("Documents/report-a.txt");
+        createFile("Documents/report-b.txt");
+        SearchFileActivity screen = openSearch();
+        ((SearchView) screen.findViewById(R.id.sv_search)).setQuery("report", false);
+        RecyclerView list = screen.findViewById(R.id.recycler_view);
+        FileDirActivityTest.waitFor(() -> CategoryScreenTest.shows(list, "Doc"));
+        list.getChildAt(0).performClick();
+        FileDirActivityTest.waitFor(() -> list.getChildCount() == 3);
+        // The first row's check starts selection mode; a tap on the second row then selects it too.
+        list.getChildAt(1).findViewById(R.id.check_view).performClick();
+        list.getChildAt(2).performClick();
+        assertEquals(2, screen.selectionHelper.getSelectedCount());
+    }
 }

@@ -82,4 +82,17 @@ public class WhatsAppCleanFragmentTest {
         assertEquals(1, list.getAdapter().getItemCount());
         assertFalse(button.isEnabled());
     }
+
+    @Test
+    public void tickingOnlyAnEmptyFileEnablesDelete() throws Exception {
+        AppCompatActivity activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        WhatsAppCleanFragment fragment = WhatsAppCleanFragment.newInstance(3, Arrays.asList(bean("empty.jpg", 0)));
+        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
+        TextView button = fragment.getView().findViewById(R.id.btn_delete);
+
+        fragment.onItemCheckChanged(0, true);
+        assertTrue(button.isEnabled());
+        fragment.onItemCheckChanged(0, false);
+        assertFalse(button.isEnabled());
+    }
 }

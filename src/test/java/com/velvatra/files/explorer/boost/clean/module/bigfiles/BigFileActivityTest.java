@@ -11,6 +11,7 @@ import android.app.AppOpsManager;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.widget.ImageView;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
@@ -88,5 +89,29 @@ public class BigFileActivityTest {
         await(10000, () -> !doc.exists());
         assertFalse(old.exists() || photo.exists() || video.exists() || song.exists());
         assertTrue(small.exists() && clip.exists() && note.exists());
+    }
+
+    @Test
+    public void tickingEveryFileLeftAfterADeleteShowsAllSelected() throws Exception {
+        ShadowEnvironment.addExternalDir("emulated");
+        shadowOf(context.getSystemService(AppOpsManager.class)).setMode(AppOpsManager.OPSTR_MANAGE_EXTERNAL_STORAGE,
+                context.getApplicationInfo().uid, context.getPackageName(), AppOpsManager.MODE_ALLOWED);
+        Robolectric.setupContentProvider(MediaRows.class, "media");
+        File gone = MediaRows.add("DCIM/a.jpg", "image/jpeg", 2 * 1024 * 1024, 200);
+        MediaRows.add("DCIM/b.jpg", "image/jpeg", 1024 * 1024, 100);
+        BigFileActivity activity = Robolectric.buildActivity(BigFileActivity.class).setup().get();
+        RecyclerView list = activity.findViewById(R.id.recycler_view);
+        await(10000, () -> list.findViewHolderForAdapterPosition(2) != null);
+
+        // a.jpg (row 1) is deleted; after the rescan b.jpg is the only file, and ticking it selects all.
+        list.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.check_view).performClick();
+        activity.findViewById(R.id.button_text).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        await(10000, () -> !gone.exists() && names(activity.groups.get(0)).equals(List.of("b.jpg"))
+                && list.findViewHolderForAdapterPosition(1) != null);
+        list.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.check_view).performClick();
+        // The activity shows ic_select_all_unchecked (0x7f08028a) for "all selected", 0x7f080289 for partly.
+        ImageView icon = activity.findViewById(R.id.select_all_icon);
+        assertEquals(R.drawable.ic_select_all_unchecked, shadowOf(icon.getDrawable()).getCreatedFromResId());
     }
 }

@@ -110,8 +110,7 @@ public class BigFileActivityTest {
         await(10000, () -> !gone.exists() && names(activity.groups.get(0)).equals(List.of("b.jpg"))
                 && list.findViewHolderForAdapterPosition(1) != null);
         list.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.check_view).performClick();
-        // The activity shows ic_select_all_unchecked (0x7f08028a) for "all selected", 0x7f080289 for partly.
         ImageView icon = activity.findViewById(R.id.select_all_icon);
-        assertEquals(R.drawable.ic_select_all_unchecked, shadowOf(icon.getDrawable()).getCreatedFromResId());
+        assertEquals(R.drawable.ic_select_all_checked, shadowOf(icon.getDrawable()).getCreatedFromResId());
     }
 }

@@ -12,6 +12,14 @@ import com.velvatra.files.explorer.boost.clean.module.filemanager.bean.FileInfoB
 import com.velvatra.files.explorer.boost.clean.module.filemanager.helper.FileCategoryHelper;
 import com.velvatra.files.explorer.boost.clean.module.filemanager.helper.FileSortHelper;
 
+import io.reactivex.Observable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.Consumer;
+import io.reactivex.functions.Function;
+import io.reactivex.schedulers.Schedulers;
+
 import java.io.File;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -21,7 +29,7 @@ import app.util.StringUtils2;
 public class FileLoader implements FileListLoader {
     private Context context;
     private LoadCallback callback;
-    private io.reactivex.k.bc02bc disposables;
+    private CompositeDisposable disposables;
     private FileCategoryHelper categoryHelper;
 
     private static final String[] ID_PROJECTION = new String[] {
@@ -35,12 +43,12 @@ public class FileLoader implements FileListLoader {
         this.context    = context;
         this.callback   = callback;
         this.categoryHelper = new FileCategoryHelper(this.context);
-        disposables = new io.reactivex.k.bc02bc();
+        disposables = new CompositeDisposable();
     }
 
     private void clearTasks() {
         if (disposables != null) {
-            disposables.om04om();
+            disposables.clear();
         }
     }
 
@@ -66,9 +74,9 @@ public class FileLoader implements FileListLoader {
         }
 
         clearTasks();
-        io.reactivex.k.bc03bc disposable = io.reactivex.bc10bc.d(path)
-                .m(io.reactivex.p.bc01bc.om04om())
-                .e(new io.reactivex.m.bc04bc<String, ArrayList<FileInfoBean>>() {
+        Disposable disposable = Observable.just(path)
+                .subscribeOn(Schedulers.newThread())
+                .map(new Function<String, ArrayList<FileInfoBean>>() {
                     @Override
                     public ArrayList<FileInfoBean> apply(String filePath){
                         File f = new File(filePath);
@@ -116,8 +124,8 @@ public class FileLoader implements FileListLoader {
 
                     }
                 })
-                .f(io.reactivex.j.pm02pm.bc01bc.om01om())
-                .i(new io.reactivex.m.bc03bc<ArrayList<FileInfoBean>>() {
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<ArrayList<FileInfoBean>>() {
                     @Override
                     public void accept(ArrayList<FileInfoBean> fileList) {
                         // Both branches check callback, because destroy() may have cleared it
@@ -132,7 +140,7 @@ public class FileLoader implements FileListLoader {
                         }
 
                     }
-                }, new io.reactivex.m.bc03bc<Throwable>() {
+                }, new Consumer<Throwable>() {
                     @Override
                     public void accept(Throwable throwable) {
                         if (callback != null)
@@ -143,7 +151,7 @@ public class FileLoader implements FileListLoader {
         // Skipped after destroy(), when disposables is null or already disposed.
         if (disposables != null) {
             if (!disposables.isDisposed()) {
-                disposables.om02om(disposable);
+                disposables.add(disposable);
             }
         }
     }

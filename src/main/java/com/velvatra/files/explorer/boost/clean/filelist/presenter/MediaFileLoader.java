@@ -27,6 +27,14 @@ import com.velvatra.files.explorer.boost.clean.module.filemanager.helper.FileCat
 import com.velvatra.files.explorer.boost.clean.module.filemanager.helper.FileIconHelper;
 import com.velvatra.files.explorer.boost.clean.utils.FileUtils;
 
+import io.reactivex.Observable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.Consumer;
+import io.reactivex.functions.Function;
+import io.reactivex.schedulers.Schedulers;
+
 import java.io.File;
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -58,7 +66,7 @@ public class MediaFileLoader implements Releasable, LoaderManager.LoaderCallback
     private Context context;
     private TreeNodeBuilder callback;
     private LoaderManager loaderManager;
-    private io.reactivex.k.bc02bc disposables;
+    private CompositeDisposable disposables;
     /**
      * Matches image, video and audio MIME types, .apk paths, archives and documents. Rows of zero
      * size are always excluded.
@@ -73,7 +81,7 @@ public class MediaFileLoader implements Releasable, LoaderManager.LoaderCallback
         this.callback = treeNodeBuilder;
         // The context must be an AppCompatActivity, otherwise this cast throws.
         this.loaderManager = ((AppCompatActivity) context2).getSupportLoaderManager();
-        this.disposables = new io.reactivex.k.bc02bc();
+        this.disposables = new CompositeDisposable();
     }
 
     private void loadFromCursor(Cursor cursor) {
@@ -82,9 +90,9 @@ public class MediaFileLoader implements Releasable, LoaderManager.LoaderCallback
             return;
         }
         clearDisposables();
-        io.reactivex.k.bc03bc fileListFlowable =
-                io.reactivex.bc10bc.d(cursor).m(io.reactivex.p.bc01bc.om03om())
-                        .e(new io.reactivex.m.bc04bc<Cursor, ArrayList<FileInfoBean>>() {
+        Disposable fileListFlowable =
+                Observable.just(cursor).subscribeOn(Schedulers.io())
+                        .map(new Function<Cursor, ArrayList<FileInfoBean>>() {
                             @Override
                             public ArrayList<FileInfoBean> apply(Cursor cursor) {
                                 ArrayList<FileInfoBean> arrayList = new ArrayList<>();
@@ -135,8 +143,8 @@ public class MediaFileLoader implements Releasable, LoaderManager.LoaderCallback
                                 }
                                 return arrayList;
                             }
-                        }).f(io.reactivex.j.pm02pm.bc01bc.om01om())
-                        .i(new io.reactivex.m.bc03bc<ArrayList<FileInfoBean>>() {
+                        }).observeOn(AndroidSchedulers.mainThread())
+                        .subscribe(new Consumer<ArrayList<FileInfoBean>>() {
                             @Override
                             public void accept(ArrayList<FileInfoBean> arrayList) {
                                 if (arrayList.size() > 0) {
@@ -151,7 +159,7 @@ public class MediaFileLoader implements Releasable, LoaderManager.LoaderCallback
                                     MediaFileLoader.this.loaderManager.destroyLoader(100);
                                 }
                             }
-                        }, new io.reactivex.m.bc03bc<Throwable>() {
+                        }, new Consumer<Throwable>() {
                             @Override
                             public void accept(Throwable th) {
                                 // Any failure is reported as an empty result.
@@ -159,7 +167,7 @@ public class MediaFileLoader implements Releasable, LoaderManager.LoaderCallback
                             }
                         });
         if (this.disposables != null && !this.disposables.isDisposed()) {
-            this.disposables.om02om(fileListFlowable);
+            this.disposables.add(fileListFlowable);
         }
     }
 
@@ -247,8 +255,8 @@ public class MediaFileLoader implements Releasable, LoaderManager.LoaderCallback
         // Input arrives newest first, so files with one date key sit next to each other. Example:
         // 50 files alternating between two categories give 20 groups of one file each. The other
         // 30 files appear only in the flat list passed to the callback.
-        io.reactivex.m.bc04bc<ArrayList<FileInfoBean>, ArrayList<BaseNode>> nodeMapper =
-                new io.reactivex.m.bc04bc<ArrayList<FileInfoBean>, ArrayList<BaseNode>>() {
+        Function<ArrayList<FileInfoBean>, ArrayList<BaseNode>> nodeMapper =
+                new Function<ArrayList<FileInfoBean>, ArrayList<BaseNode>>() {
             // Builds at most 20 groups, each holding consecutive files with the same date key and category
             @Override
             public ArrayList<BaseNode> apply(ArrayList<FileInfoBean> arrayList) {
@@ -325,10 +333,10 @@ public class MediaFileLoader implements Releasable, LoaderManager.LoaderCallback
                 return arrayList2;
             }
         };
-        io.reactivex.k.bc03bc compositeDisposable =
-                io.reactivex.bc10bc.d(arrayList).m(io.reactivex.p.bc01bc.om03om())
-                        .e(nodeMapper).f(io.reactivex.j.pm02pm.bc01bc.om01om())
-                        .i(new io.reactivex.m.bc03bc<ArrayList<BaseNode>>() {
+        Disposable compositeDisposable =
+                Observable.just(arrayList).subscribeOn(Schedulers.io())
+                        .map(nodeMapper).observeOn(AndroidSchedulers.mainThread())
+                        .subscribe(new Consumer<ArrayList<BaseNode>>() {
                             @Override
                             public void accept(ArrayList<BaseNode> arrayList) {
                                 // The callback is null after destroy(), so the result is dropped.
@@ -336,14 +344,14 @@ public class MediaFileLoader implements Releasable, LoaderManager.LoaderCallback
                                     MediaFileLoader.this.callback.populateNodes(arrayList, arrayList2);
                                 }
                             }
-                        }, new io.reactivex.m.bc03bc<Throwable>() {
+                        }, new Consumer<Throwable>() {
                             // On a grouping error the callback is never called.
                             @Override
                             public void accept(Throwable th) {
                             }
                         });
         if (this.disposables != null && !this.disposables.isDisposed()) {
-            this.disposables.om02om(compositeDisposable);
+            this.disposables.add(compositeDisposable);
         }
     }
 
@@ -413,7 +421,7 @@ public class MediaFileLoader implements Releasable, LoaderManager.LoaderCallback
 
     void clearDisposables() {
         if (this.disposables != null) {
-            this.disposables.om04om();
+            this.disposables.clear();
         }
     }
 

@@ -34,9 +34,12 @@ import com.velvatra.files.explorer.boost.clean.view.CommonTitleView;
 
 import app.util.AppUtil;
 
-import io.reactivex.a_2;
-import io.reactivex.b_2;
-import io.reactivex.m.bc03bc;
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.functions.Consumer;
+import io.reactivex.schedulers.Schedulers;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -428,16 +431,16 @@ public class AntivirusActivity extends BasePermissionActivity implements AVLScan
         virusInfo.setVirusName(avlAppInfo.getVirusName());
         virusInfo.setVirusDesc(avlAppInfo.getVirusDescription());
         pendingChecks++;
-        io.reactivex.bc10bc.om05om(new b_2<Boolean>() {
+        Observable.create(new ObservableOnSubscribe<Boolean>() {
             @Override
-            public void subscribe(@NonNull a_2<Boolean> emitter) throws Exception {
+            public void subscribe(@NonNull ObservableEmitter<Boolean> emitter) throws Exception {
                 // If the virus DAO already holds this package, the app counts as whitened and is
                 // neither listed nor counted.
                 boolean isWhitened = AppDatabaseManager.getDatabase(appContext).getVirusDao().findByPackageName(virusInfo.getPackageName()) != null;
                 emitter.onNext(isWhitened);
                 emitter.onComplete();
             }
-        }).m(io.reactivex.p.bc01bc.om03om()).f(io.reactivex.j.pm02pm.bc01bc.om01om()).i(new bc03bc<Boolean>() {
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<Boolean>() {
             @Override
             public void accept(Boolean isWhitened) throws Exception {
                 if (!isWhitened) {
@@ -446,7 +449,7 @@ public class AntivirusActivity extends BasePermissionActivity implements AVLScan
                 }
                 onCheckAnswered();
             }
-        }, new bc03bc<Throwable>() {
+        }, new Consumer<Throwable>() {
             @Override
             public void accept(Throwable throwable) {
                 onCheckAnswered();

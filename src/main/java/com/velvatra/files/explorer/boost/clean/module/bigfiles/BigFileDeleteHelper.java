@@ -17,10 +17,14 @@ import com.velvatra.files.explorer.boost.clean.dialog.FileDialogs;
 import com.velvatra.files.explorer.boost.clean.entity.FileBean;
 import com.velvatra.files.explorer.boost.clean.module.bigfiles.entity.FileCategoryItem;
 
-import io.reactivex.a_2;
-import io.reactivex.b_2;
-import io.reactivex.bc10bc;
-import io.reactivex.k.bc03bc;
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.Action;
+import io.reactivex.functions.Consumer;
+import io.reactivex.schedulers.Schedulers;
 
 import java.util.HashSet;
 import java.util.List;
@@ -30,7 +34,7 @@ import java.util.List;
  * dialog, to background delete, to success dialog.
  */
 public class BigFileDeleteHelper {
-    private bc03bc disposable;
+    private Disposable disposable;
     /**
      * A set, so selecting the same bean twice leaves one entry; its size is the count shown in the
      * success dialog.
@@ -81,9 +85,9 @@ public class BigFileDeleteHelper {
         if (disposable != null && !disposable.isDisposed()) return;
         final HashSet<FileBean> filesToDelete = selectedFiles == null
                 ? new HashSet<FileBean>() : new HashSet<>(selectedFiles);
-        disposable = bc10bc.om05om(new b_2<HashSet<FileBean>>() {
+        disposable = Observable.create(new ObservableOnSubscribe<HashSet<FileBean>>() {
                     @Override
-                    public void subscribe(a_2<HashSet<FileBean>> emitter) {
+                    public void subscribe(ObservableEmitter<HashSet<FileBean>> emitter) {
                         // Deletes every selected path, then emits the same set once.
                         for (FileBean bean : filesToDelete) {
                             FileDialogs.deleteFile(bean.getPath());
@@ -92,16 +96,16 @@ public class BigFileDeleteHelper {
                         emitter.onComplete();
                     }
                 })
-                .m(io.reactivex.p.bc01bc.om03om())
-                .f(io.reactivex.j.pm02pm.bc01bc.om01om())
-                .j(new io.reactivex.m.bc03bc<HashSet<FileBean>>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<HashSet<FileBean>>() {
                     public void accept(HashSet<FileBean> fileBeans) {
                         // onNext is delivered before onComplete, so the success dialog reads the
                         // full count before the completion step clears the set.
                         dismissDialog();
                         showResult(activity);
                     }
-                }, new io.reactivex.m.bc03bc<Throwable>() {
+                }, new Consumer<Throwable>() {
                     public void accept(Throwable throwable) {
                         dismissDialog();
                         if (selectedFiles != null) {
@@ -111,7 +115,7 @@ public class BigFileDeleteHelper {
                             callback.onDeleteFinished();
                         }
                     }
-                }, new io.reactivex.m.bc01bc() {
+                }, new Action() {
                     public void run() {
                         // This completion step clears the selection, tells the caller, then
                         // disposes the subscription so the guard above lets the next deletion

@@ -27,11 +27,13 @@ import com.velvatra.files.explorer.boost.clean.superclass.BasePermissionActivity
 import com.velvatra.files.explorer.boost.clean.utils.AppUtils;
 import com.velvatra.files.explorer.boost.clean.view.CommonTitleView;
 
+import io.reactivex.Flowable;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.functions.Action;
 import io.reactivex.functions.Consumer;
 import io.reactivex.functions.Function;
+import io.reactivex.schedulers.Schedulers;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
@@ -76,10 +78,10 @@ public class PermissionManagerActivity extends BasePermissionActivity
         if (disposable != null && !disposable.isDisposed()) {
             disposable.dispose();
         }
-        disposable = io.reactivex.bc03bc.om06om(data)
-                .om09om()
-                .om05om(io.reactivex.p.bc01bc.om03om())
-                .om03om(new Function<AppInfo, AppInfo>() {
+        disposable = Flowable.fromIterable(data)
+                .parallel()
+                .runOn(Schedulers.io())
+                .map(new Function<AppInfo, AppInfo>() {
                     @Override
                     public AppInfo apply(AppInfo appInfo) throws Exception {
                         // Each app gets a package manager lookup here, before the scheduler switch
@@ -87,9 +89,9 @@ public class PermissionManagerActivity extends BasePermissionActivity
                         return loadPermissions(appInfo);
                     }
                 })
-                .om07om()
-                .om07om(AndroidSchedulers.mainThread())
-                .om10om(new Consumer<AppInfo>() {
+                .sequential()
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<AppInfo>() {
                     @Override
                     public void accept(AppInfo appInfo) throws Exception {
                         if (appInfo != null) {

@@ -52,8 +52,10 @@ import com.google.gson.reflect.TypeToken;
 
 import org.greenrobot.eventbus.EventBus;
 
-import io.reactivex.a_2;
-import io.reactivex.bc10bc;
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
@@ -116,7 +118,7 @@ public class NotificationCleaner {
         }
     }
 
-    private void emitPackageName(StatusBarNotification sbn, a_2 emitter) throws Exception {
+    private void emitPackageName(StatusBarNotification sbn, ObservableEmitter emitter) throws Exception {
         emitter.onNext(isAllowedPackage(sbn.getPackageName()));
         emitter.onComplete();
     }
@@ -171,7 +173,7 @@ public class NotificationCleaner {
      * Emits true only on API 18+, when this app holds notification-listener access and the monitor
      * service is not found running in this process.
      */
-    private void emitEnabledState(Context context, a_2 emitter) throws Exception {
+    private void emitEnabledState(Context context, ObservableEmitter emitter) throws Exception {
         emitter.onNext(
                 Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2
                         && isListenerEnabled(context.getApplicationContext())
@@ -657,12 +659,12 @@ public class NotificationCleaner {
         }
         // Stored records are read in the emitter and handed to setNotifications. Errors are
         // dropped, leaving the cache as it was.
-        bc10bc.om05om(emitter -> {
+        Observable.create(emitter -> {
             emitter.onNext(NotificationCleaner.getInstance().getSavedNotifications());
             emitter.onComplete();
-        }).m(io.reactivex.p.bc01bc.om03om())
-                .f(io.reactivex.j.pm02pm.bc01bc.om01om())
-                .i(result -> setNotifications((List) result),
+        }).subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(result -> setNotifications((List) result),
                         error -> { });
     }
 
@@ -887,10 +889,10 @@ public class NotificationCleaner {
      * Errors are ignored.
      */
     public void checkMonitorEnabled(Context context) {
-        bc10bc.om05om(emitter -> emitEnabledState(context, emitter))
-                .m(io.reactivex.p.bc01bc.om03om())
-                .f(io.reactivex.j.pm02pm.bc01bc.om01om())
-                .i(result -> startServiceIfEnabled(context, (Boolean) result),
+        Observable.create(emitter -> emitEnabledState(context, emitter))
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(result -> startServiceIfEnabled(context, (Boolean) result),
                         error -> { });
     }
 
@@ -1107,10 +1109,10 @@ public class NotificationCleaner {
         }
         if (!sbn.isOngoing()
                 && !"com.velvatra.files.explorer.boost.clean".equals(sbn.getPackageName())) {
-            bc10bc.om05om(emitter -> emitPackageName(sbn, emitter))
-                    .m(io.reactivex.p.bc01bc.om03om())
-                    .f(io.reactivex.j.pm02pm.bc01bc.om01om())
-                    .i(result -> handleNewNotification(service, sbn, (Boolean) result),
+            Observable.create(emitter -> emitPackageName(sbn, emitter))
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(result -> handleNewNotification(service, sbn, (Boolean) result),
                             error -> { });
         }
     }

@@ -17,9 +17,14 @@ import com.velvatra.files.explorer.boost.clean.module.filemanager.helper.FileCat
 import com.velvatra.files.explorer.boost.clean.utils.PreferenceStore;
 
 import app.util.FileUtils;
-import io.reactivex.a_2;
-import io.reactivex.b_2;
-import io.reactivex.bc10bc;
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.Action;
+import io.reactivex.functions.Consumer;
+import io.reactivex.schedulers.Schedulers;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
@@ -31,12 +36,12 @@ import java.util.List;
  */
 public class BigFileModelImpl implements BigFileModel {
     private BigFilePresenter presenter;
-    private io.reactivex.k.bc03bc scanDisposable;
-    private io.reactivex.k.bc03bc sizeDisposable;
+    private Disposable scanDisposable;
+    private Disposable sizeDisposable;
     public BigFileModelImpl(BigFilePresenter presenter){
         this.presenter=presenter;
     }
-    private static class CategoryScanner implements b_2<Pair<Integer, List<FileItem>>> {
+    private static class CategoryScanner implements ObservableOnSubscribe<Pair<Integer, List<FileItem>>> {
         /**
          * buildSelection does not handle All, so an unset category matches no rows.
          */
@@ -53,7 +58,7 @@ public class BigFileModelImpl implements BigFileModel {
             this.category = category;
             return this;
         }
-        public void subscribe(a_2<Pair<Integer, List<FileItem>>> e) {
+        public void subscribe(ObservableEmitter<Pair<Integer, List<FileItem>>> e) {
             Context context = contextRef.get();
             List<FileItem> files = new ArrayList<>();
             if (context != null) {
@@ -163,40 +168,40 @@ public class BigFileModelImpl implements BigFileModel {
         disposeScanTask();
         CategoryScanner pictureThumbScanner = new CategoryScanner(context);
         pictureThumbScanner.setCategory(FileCategoryHelper.FileCategory.Picture);
-        bc10bc<Pair<Integer,List<FileItem>>> task1 = bc10bc.om05om(pictureThumbScanner);
+        Observable<Pair<Integer,List<FileItem>>> task1 = Observable.create(pictureThumbScanner);
 
         CategoryScanner videoThumbScanner = new CategoryScanner(context);
         videoThumbScanner.setCategory(FileCategoryHelper.FileCategory.Video);
-        bc10bc<Pair<Integer, List<FileItem>>> task2  = bc10bc.om05om(videoThumbScanner);
+        Observable<Pair<Integer, List<FileItem>>> task2  = Observable.create(videoThumbScanner);
 
         CategoryScanner musicThumbScanner = new CategoryScanner(context);
         musicThumbScanner.setCategory(FileCategoryHelper.FileCategory.Music);
-        bc10bc<Pair<Integer, List<FileItem>>> task3  = bc10bc.om05om(musicThumbScanner);
+        Observable<Pair<Integer, List<FileItem>>> task3  = Observable.create(musicThumbScanner);
 
         CategoryScanner docThumbScanner = new CategoryScanner(context);
         docThumbScanner.setCategory(FileCategoryHelper.FileCategory.Doc);
-        bc10bc<Pair<Integer, List<FileItem>>>  task4= bc10bc.om05om(docThumbScanner);
+        Observable<Pair<Integer, List<FileItem>>>  task4= Observable.create(docThumbScanner);
 
         // Each of the four tasks emits exactly one pair and then completes. The presenter null
         // checks drop results that arrive after destroy.
-        scanDisposable=bc10bc.om03om(task1,task2,task3,task4)
-                .m(io.reactivex.p.bc01bc.om03om())
-                .f(io.reactivex.j.pm02pm.bc01bc.om01om())
-                .j(new io.reactivex.m.bc03bc<Pair<Integer, List<FileItem>>>() {
+        scanDisposable=Observable.concat(task1,task2,task3,task4)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<Pair<Integer, List<FileItem>>>() {
                     @Override
                     public void accept(Pair<Integer, List<FileItem>> pair) {
                         if(presenter!=null){
                             presenter.onCategoryLoaded(pair);
                         }
                     }
-                }, new io.reactivex.m.bc03bc<Throwable>() {
+                }, new Consumer<Throwable>() {
                     @Override
                     public void accept(Throwable throwable)  {
                         if (presenter != null) {
                             presenter.onError(throwable);
                         }
                     }
-                }, new io.reactivex.m.bc01bc() {
+                }, new Action() {
                     @Override
                     public void run()  {
                         if(presenter!=null){
@@ -225,9 +230,9 @@ public class BigFileModelImpl implements BigFileModel {
         disposeSizeTask();
         // Sums the sizes of FileItem children across categories. Other node types and empty
         // categories add nothing.
-        sizeDisposable=bc10bc.om05om(new b_2<Long>() {
+        sizeDisposable=Observable.create(new ObservableOnSubscribe<Long>() {
             @Override
-            public void subscribe(a_2<Long> emitter) {
+            public void subscribe(ObservableEmitter<Long> emitter) {
                 long size=0;
                 for (FileCategoryItem category:categories){
                     if(category.getChildNode()!=null&&!category.getChildNode().isEmpty()){
@@ -241,9 +246,9 @@ public class BigFileModelImpl implements BigFileModel {
                 emitter.onNext(size);
                 emitter.onComplete();
             }
-        }).m(io.reactivex.p.bc01bc.om01om())
-                .f(io.reactivex.j.pm02pm.bc01bc.om01om())
-                .j(new io.reactivex.m.bc03bc<Long>() {
+        }).subscribeOn(Schedulers.computation())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<Long>() {
                     @Override
                     public void accept(Long aLong) {
                         // The stored total is in bytes. The count includes every child node, not
@@ -257,13 +262,13 @@ public class BigFileModelImpl implements BigFileModel {
                         }
                         PreferenceStore.getInstance().putLong("pref_big_file_count",total);
                     }
-                }, new io.reactivex.m.bc03bc<Throwable>() {
+                }, new Consumer<Throwable>() {
                     // Errors are ignored, so the stored totals keep their previous values.
                     @Override
                     public void accept(Throwable throwable) {
 
                     }
-                }, new io.reactivex.m.bc01bc() {
+                }, new Action() {
                     @Override
                     public void run() {
                         disposeSizeTask();

@@ -54,7 +54,12 @@ import com.velvatra.files.explorer.boost.clean.utils.AdsManager;
 import com.velvatra.files.explorer.boost.clean.view.CommonTitleView;
 import com.safedk.android.utils.Logger;
 
-import io.reactivex.bc10bc;
+import io.reactivex.Observable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.Consumer;
+import io.reactivex.functions.Function;
+import io.reactivex.schedulers.Schedulers;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -621,15 +626,15 @@ public class SearchFileActivity extends BaseActivity
         searchByName(searchText, false);
     }
 
-    private io.reactivex.k.bc03bc disposable;
+    private Disposable disposable;
 
     private void buildResultNodes(List<FileInfoBean> data) {
         // Disposes the previous pipeline first, so an older result still being grouped can't
         // overwrite a newer one.
         cancelPendingSearch();
-        disposable = bc10bc.d(data)
-                .m(io.reactivex.p.bc01bc.om03om())
-                .e(new io.reactivex.m.bc04bc<List<FileInfoBean>, ArrayList<BaseNode>>() {
+        disposable = Observable.just(data)
+                .subscribeOn(Schedulers.io())
+                .map(new Function<List<FileInfoBean>, ArrayList<BaseNode>>() {
                     @Override
                     public ArrayList<BaseNode> apply(List<FileInfoBean> data) {
                         //这里传递过来的是集合数据，我们在进行返回即可
@@ -672,14 +677,14 @@ public class SearchFileActivity extends BaseActivity
                         return nodes;
                     }
                 })
-                .f(io.reactivex.j.pm02pm.bc01bc.om01om())
-                .i(new io.reactivex.m.bc03bc<ArrayList<BaseNode>>() {
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<ArrayList<BaseNode>>() {
                     @Override
                     public void accept(ArrayList<BaseNode> baseNodes) {
                         // 显示所有节点
                         showResults(baseNodes);
                     }
-                }, new io.reactivex.m.bc03bc<Throwable>() {
+                }, new Consumer<Throwable>() {
                     // Any failure while grouping ends in the no-result state instead of a crash.
                     @Override
                     public void accept(Throwable throwable) {

@@ -18,10 +18,12 @@ import com.velvatra.files.explorer.boost.clean.superclass.BasePermissionActivity
 import com.velvatra.files.explorer.boost.clean.view.CommonTitleView;
 import com.pubmatic.sdk.R;
 
-import io.reactivex.a_2;
-import io.reactivex.b_2;
-import io.reactivex.bc10bc;
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.functions.Consumer;
+import io.reactivex.schedulers.Schedulers;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -133,11 +135,11 @@ public class NotificationCleanIgnoreListActivity extends BasePermissionActivity 
         item.checked = checked;
 
         // Persist the ignore state off the main thread, then refresh the row
-        bc10bc.om05om(new b_2<NotificationApp>() {
+        Observable.create(new ObservableOnSubscribe<NotificationApp>() {
 
             @Override
             public void subscribe(
-                    a_2<NotificationApp> emitter) throws Exception {
+                    ObservableEmitter<NotificationApp> emitter) throws Exception {
                 if (checked) {
                     NotificationCleaner.getInstance().saveEntry(item);
                 } else {
@@ -146,8 +148,8 @@ public class NotificationCleanIgnoreListActivity extends BasePermissionActivity 
                 emitter.onNext(item);
                 emitter.onComplete();
             }
-        }).m(io.reactivex.p.bc01bc.om03om())
-                .f(io.reactivex.j.pm02pm.bc01bc.om01om()).h(new Consumer<NotificationApp>() {
+        }).subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<NotificationApp>() {
 
             @Override
             public void accept(NotificationApp entry) throws Exception {

@@ -34,7 +34,7 @@ import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.Iterator;
 
-import org.greenrobot.eventbus.bc03bc;
+import org.greenrobot.eventbus.EventBus;
 
 import app.util.AdFreeChecker;
 import app.util.EventLogger;
@@ -580,9 +580,9 @@ public class ShareAndDeleteBarView extends RelativeLayout implements View.OnClic
             @Override
             public void onScanCompleted(String path, Uri uri) {
                 // Only renames and moves report back here. This hands a FileChangedEvent to
-                // bc03bc.om03om() and sends message 0.
+                // EventBus.getDefault() and sends message 0.
                 if (fromRename) {
-                    bc03bc.om03om().b(new FileChangedEvent());
+                    EventBus.getDefault().post(new FileChangedEvent());
                     ShareAndDeleteBarView.this.handler.sendEmptyMessage(0);
                 }
             }

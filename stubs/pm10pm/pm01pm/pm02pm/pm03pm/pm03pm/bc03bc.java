@@ -16,7 +16,7 @@ import java.util.Set;
 public final class bc03bc implements ViewModelProvider.Factory {
     // ViewModelFactoriesEntryPoint
     public interface bc02bc {
-        Map<String, f.pm01pm.bc01bc<ViewModel>> om01om();
+        Map<String, javax.inject.Provider<ViewModel>> om01om();
     }
 
     private final Set<String> hiltViewModelKeys;
@@ -33,7 +33,7 @@ public final class bc03bc implements ViewModelProvider.Factory {
             @Override
             protected <T extends ViewModel> T create(String key, Class<T> modelClass, SavedStateHandle handle) {
                 Object component = viewModelComponentBuilder.om01om(handle).build();
-                f.pm01pm.bc01bc<ViewModel> provider = ((bc02bc) component).om01om().get(modelClass.getName());
+                javax.inject.Provider<ViewModel> provider = ((bc02bc) component).om01om().get(modelClass.getName());
                 if (provider == null) {
                     throw new IllegalStateException("Expected the @HiltViewModel-annotated class '"
                             + modelClass.getName() + "' to be available in the multi-binding of "

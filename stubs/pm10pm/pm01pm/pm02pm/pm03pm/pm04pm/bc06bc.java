@@ -36,7 +36,7 @@ public class bc06bc implements pm10pm.pm01pm.pm03pm.bc02bc {
     }
 
     private Object createComponent() {
-        pm10pm.pm02pm.bc03bc.om02om(fragment.getHost());
+        dagger.internal.Preconditions.checkNotNull(fragment.getHost());
         Object parent = pm10pm.pm01pm.pm03pm.Components.of(fragment.getHost());
         return ((bc01bc) parent).om05om().om01om(fragment).build();
     }

@@ -8,6 +8,6 @@ public final class bc02bc {
     }
 
     public static Application om01om(bc01bc instance) {
-        return pm10pm.pm02pm.bc03bc.om03om(instance.provideApplication());
+        return dagger.internal.Preconditions.checkNotNullFromProvides(instance.provideApplication());
     }
 }

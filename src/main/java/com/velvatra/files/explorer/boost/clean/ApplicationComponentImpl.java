@@ -20,9 +20,15 @@ import com.velvatra.files.explorer.boost.clean.ui.main.mvvm.StorageRepository;
 import com.velvatra.files.explorer.boost.clean.ui.main.mvvm.StorageRepositoryFactory;
 import com.velvatra.files.explorer.boost.clean.ui.main.mvvm.ViewModelNameProvider;
 
+import dagger.internal.DoubleCheck;
+import dagger.internal.MemoizedSentinel;
+import dagger.internal.Preconditions;
+
 import java.util.Collections;
 import java.util.Map;
 import java.util.Set;
+
+import javax.inject.Provider;
 
 /**
  * Root component created only through Builder. It holds the application context module and one
@@ -30,10 +36,10 @@ import java.util.Set;
  */
 public final class ApplicationComponentImpl extends ActivityRetainedComponentBase {
     /**
-     * While this field still holds a bc02bc instance, the repository has not been created yet. The
-     * getter below replaces it exactly once.
+     * While this field still holds a MemoizedSentinel instance, the repository has not been created
+     * yet. The getter below replaces it exactly once.
      */
-    private volatile Object viewModelCache = new pm10pm.pm02pm.bc02bc();
+    private volatile Object viewModelCache = new MemoizedSentinel();
     private final pm10pm.pm01pm.pm02pm.pm03pm.pm05pm.bc01bc applicationContextModule;
 
     public static Builder builder() {
@@ -43,14 +49,14 @@ public final class ApplicationComponentImpl extends ActivityRetainedComponentBas
     // Lazily creates the shared repository once, guarded by double-checked locking.
     private StorageRepository getViewModelComponent() {
         Object cached = this.viewModelCache;
-        if (cached instanceof pm10pm.pm02pm.bc02bc) {
+        if (cached instanceof MemoizedSentinel) {
             // The lock is taken on the marker object itself. The second read under the lock stops
             // two threads that both saw the marker from each creating a repository.
             synchronized (cached) {
                 cached = this.viewModelCache;
-                if (cached instanceof pm10pm.pm02pm.bc02bc) {
+                if (cached instanceof MemoizedSentinel) {
                     cached = StorageRepositoryFactory.newInstance();
-                    pm10pm.pm02pm.bc01bc.om01om(this.viewModelCache, cached);
+                    DoubleCheck.reentrantCheck(this.viewModelCache, cached);
                     // The volatile write publishes the built repository, so later callers return
                     // at the first read without locking.
                     this.viewModelCache = cached;
@@ -81,19 +87,19 @@ public final class ApplicationComponentImpl extends ActivityRetainedComponentBas
 
     /**
      * setApplicationContextModule must run before build2. Otherwise build2 passes a null module to
-     * om01om.
+     * checkBuilderRequirement.
      */
     public static final class Builder {
         private pm10pm.pm01pm.pm02pm.pm03pm.pm05pm.bc01bc applicationContextModule;
 
         public Builder setApplicationContextModule(pm10pm.pm01pm.pm02pm.pm03pm.pm05pm.bc01bc applicationContextModuleP) {
-            pm10pm.pm02pm.bc03bc.om02om(applicationContextModuleP);
+            Preconditions.checkNotNull(applicationContextModuleP);
             this.applicationContextModule = (pm10pm.pm01pm.pm02pm.pm03pm.pm05pm.bc01bc) applicationContextModuleP;
             return this;
         }
 
         public ActivityRetainedComponentBase build2() {
-            pm10pm.pm02pm.bc03bc.om01om(this.applicationContextModule, pm10pm.pm01pm.pm02pm.pm03pm.pm05pm.bc01bc.class);
+            Preconditions.checkBuilderRequirement(this.applicationContextModule, pm10pm.pm01pm.pm02pm.pm03pm.pm05pm.bc01bc.class);
             return new ApplicationComponentImpl(this.applicationContextModule);
         }
 
@@ -117,19 +123,19 @@ public final class ApplicationComponentImpl extends ActivityRetainedComponentBas
      */
     private final class ActivityRetainedComponentImpl extends ServiceComponentBase {
 
-        private volatile Object activityComponentCache = new pm10pm.pm02pm.bc02bc();
+        private volatile Object activityComponentCache = new MemoizedSentinel();
 
         private Object getActivityComponentCache() {
             Object cached = this.activityComponentCache;
-            if (cached instanceof pm10pm.pm02pm.bc02bc) {
+            if (cached instanceof MemoizedSentinel) {
                 // Same double-checked pattern as getViewModelComponent, scoped to this retained
                 // component.
                 synchronized (cached) {
                     cached = this.activityComponentCache;
-                    if (cached instanceof pm10pm.pm02pm.bc02bc) {
+                    if (cached instanceof MemoizedSentinel) {
                         cached = pm10pm.pm01pm.pm02pm.pm03pm.pm04pm.bc03bc.om01om();
 
-                        pm10pm.pm02pm.bc01bc.om01om(this.activityComponentCache, cached);
+                        DoubleCheck.reentrantCheck(this.activityComponentCache, cached);
                         this.activityComponentCache = cached;
                     }
                 }
@@ -160,14 +166,14 @@ public final class ApplicationComponentImpl extends ActivityRetainedComponentBas
             }
 
             public ActivityComponentBuilder setActivity(Activity activityParam) {
-                pm10pm.pm02pm.bc03bc.om02om(activityParam);
+                Preconditions.checkNotNull(activityParam);
                 this.activity = (Activity) activityParam;
                 return this;
             }
 
             @Override
             public AppComponentBase build() {
-                pm10pm.pm02pm.bc03bc.om01om(this.activity, Activity.class);
+                Preconditions.checkBuilderRequirement(this.activity, Activity.class);
                 return new ActivityComponentImpl(this.activity);
             }
         }
@@ -178,14 +184,14 @@ public final class ApplicationComponentImpl extends ActivityRetainedComponentBas
          */
         private final class ViewModelComponentImpl extends ViewModelComponentBase {
 
-            private volatile f.pm01pm.bc01bc<MainViewModel> mainViewModelProvider;
+            private volatile Provider<MainViewModel> mainViewModelProvider;
 
             private MainViewModel createMainViewModel() {
                 return new MainViewModel(getViewModelComponent());
             }
 
 
-            private f.pm01pm.bc01bc<MainViewModel> getMainViewModelProvider() {
+            private Provider<MainViewModel> getMainViewModelProvider() {
                 Object provider = this.mainViewModelProvider;
                 // Without a lock, two threads may each build a provider here. Both carry id 0 and
                 // produce the same kind of view model.
@@ -193,18 +199,18 @@ public final class ApplicationComponentImpl extends ActivityRetainedComponentBas
 
                     provider = new SwitchingProvider<MainViewModel>(0);
 
-                    this.mainViewModelProvider = (f.pm01pm.bc01bc<MainViewModel>) provider;
+                    this.mainViewModelProvider = (Provider<MainViewModel>) provider;
                 }
 
-                return (f.pm01pm.bc01bc<MainViewModel>) provider;
+                return (Provider<MainViewModel>) provider;
             }
 
 
             @Override
-            public Map<String, f.pm01pm.bc01bc<ViewModel>> om01om() {
+            public Map<String, Provider<ViewModel>> om01om() {
                 // The map has this single entry keyed by MainViewModel's fully qualified name. Any
                 // other view model class finds no provider in it.
-                return Collections.singletonMap("com.velvatra.files.explorer.boost.clean.ui.main.mvvm.MainViewModel", (f.pm01pm.bc01bc) this.getMainViewModelProvider());
+                return Collections.singletonMap("com.velvatra.files.explorer.boost.clean.ui.main.mvvm.MainViewModel", (Provider) this.getMainViewModelProvider());
             }
 
             private ViewModelComponentImpl(SavedStateHandle savedStateHandleP) {
@@ -215,7 +221,7 @@ public final class ApplicationComponentImpl extends ActivityRetainedComponentBas
              * Id 0 is the only id get() accepts. Any other id is accepted by the constructor but
              * throws AssertionError when get() runs.
              */
-            private final class SwitchingProvider<T> implements f.pm01pm.bc01bc<T> {
+            private final class SwitchingProvider<T> implements Provider<T> {
                 private final int id;
 
                 SwitchingProvider(int id) {
@@ -250,12 +256,12 @@ public final class ApplicationComponentImpl extends ActivityRetainedComponentBas
 
             @Override
             public ViewModelComponentBase build() {
-                pm10pm.pm02pm.bc03bc.om01om(this.savedStateHandle, SavedStateHandle.class);
+                Preconditions.checkBuilderRequirement(this.savedStateHandle, SavedStateHandle.class);
                 return new ActivityRetainedComponentImpl.ViewModelComponentImpl(this.savedStateHandle);
             }
 
             public SavedStateHandleBuilder setSavedStateHandle(SavedStateHandle savedStateHandleP) {
-                pm10pm.pm02pm.bc03bc.om02om(savedStateHandleP);
+                Preconditions.checkNotNull(savedStateHandleP);
 
                 this.savedStateHandle = (SavedStateHandle) savedStateHandleP;
                 return this;
@@ -329,13 +335,13 @@ public final class ApplicationComponentImpl extends ActivityRetainedComponentBas
 
                 @Override
                 public FragmentComponentBase build() {
-                    pm10pm.pm02pm.bc03bc.om01om(this.fragment, Fragment.class);
+                    Preconditions.checkBuilderRequirement(this.fragment, Fragment.class);
 
                     return new ActivityComponentImpl.FragmentComponentImpl(this.fragment);
                 }
 
                 public ActivityComponentImpl.FragmentComponentBuilder setFragment(Fragment fragmentParam) {
-                    pm10pm.pm02pm.bc03bc.om02om(fragmentParam);
+                    Preconditions.checkNotNull(fragmentParam);
                     this.fragment = (Fragment) fragmentParam;
                     return this;
                 }

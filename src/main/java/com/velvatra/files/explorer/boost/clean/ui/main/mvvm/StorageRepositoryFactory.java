@@ -1,6 +1,8 @@
 package com.velvatra.files.explorer.boost.clean.ui.main.mvvm;
 
-public final class StorageRepositoryFactory implements f.pm01pm.bc01bc {
+import javax.inject.Provider;
+
+public final class StorageRepositoryFactory implements Provider {
   /**
    * Lives in the same package, so it can reach the package-private constructor.
    */

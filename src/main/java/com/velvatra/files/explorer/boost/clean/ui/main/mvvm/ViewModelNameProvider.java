@@ -1,12 +1,17 @@
 package com.velvatra.files.explorer.boost.clean.ui.main.mvvm;
 
-public final class ViewModelNameProvider implements f.pm01pm.bc01bc {
+import dagger.internal.Preconditions;
+
+import javax.inject.Provider;
+
+public final class ViewModelNameProvider implements Provider {
   /**
-   * Returns the name from MainViewModelNames unchanged, after passing it to om03om.
+   * Returns the name from MainViewModelNames unchanged, after passing it to
+   * checkNotNullFromProvides.
    */
   public static String className() {
     String name = MainViewModelNames.getQualifiedClassName();
-    pm10pm.pm02pm.bc03bc.om03om(name);
+    Preconditions.checkNotNullFromProvides(name);
     return name;
   }
 

@@ -1,10 +1,11 @@
 package com.velvatra.files.explorer.boost.clean;
 
-import pm10pm.pm01pm.pm03pm.bc01bc;
+import dagger.hilt.android.internal.managers.HiltWrapper_ActivityRetainedComponentManager_ActivityRetainedComponentBuilderEntryPoint;
+import dagger.hilt.internal.GeneratedComponent;
 
 /**
  * ApplicationComponentImpl extends this, so it is the ApplicationInjector that
  * BaseApplication.onCreate casts its component to.
  */
-public abstract class ActivityRetainedComponentBase implements ApplicationInjector, pm10pm.pm01pm.pm02pm.pm03pm.pm04pm.bc02bc.bc02bc_2, bc01bc {
+public abstract class ActivityRetainedComponentBase implements ApplicationInjector, HiltWrapper_ActivityRetainedComponentManager_ActivityRetainedComponentBuilderEntryPoint, GeneratedComponent {
 }

@@ -20,6 +20,13 @@ import com.velvatra.files.explorer.boost.clean.ui.main.mvvm.StorageRepository;
 import com.velvatra.files.explorer.boost.clean.ui.main.mvvm.StorageRepositoryFactory;
 import com.velvatra.files.explorer.boost.clean.ui.main.mvvm.ViewModelNameProvider;
 
+import dagger.hilt.android.ActivityRetainedLifecycle;
+import dagger.hilt.android.internal.builders.ViewModelComponentBuilder;
+import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
+import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories_InternalFactoryFactory_Factory;
+import dagger.hilt.android.internal.managers.ActivityRetainedComponentManager_Lifecycle_Factory;
+import dagger.hilt.android.internal.modules.ApplicationContextModule;
+import dagger.hilt.android.internal.modules.ApplicationContextModule_ProvideApplicationFactory;
 import dagger.internal.DoubleCheck;
 import dagger.internal.MemoizedSentinel;
 import dagger.internal.Preconditions;
@@ -40,7 +47,7 @@ public final class ApplicationComponentImpl extends ActivityRetainedComponentBas
      * yet. The getter below replaces it exactly once.
      */
     private volatile Object viewModelCache = new MemoizedSentinel();
-    private final pm10pm.pm01pm.pm02pm.pm03pm.pm05pm.bc01bc applicationContextModule;
+    private final ApplicationContextModule applicationContextModule;
 
     public static Builder builder() {
         return new Builder();
@@ -70,13 +77,13 @@ public final class ApplicationComponentImpl extends ActivityRetainedComponentBas
     }
 
     @Override
-    public pm10pm.pm01pm.pm02pm.pm03pm.pm02pm.bc02bc om02om() {
+    public dagger.hilt.android.internal.builders.ActivityRetainedComponentBuilder retainedComponentBuilder() {
         // Each call hands out a fresh builder, and each build() from it makes a separate
         // ActivityRetainedComponentImpl.
         return new ActivityRetainedComponentBuilder();
     }
 
-    private ApplicationComponentImpl(pm10pm.pm01pm.pm02pm.pm03pm.pm05pm.bc01bc applicationContextModuleP) {
+    private ApplicationComponentImpl(ApplicationContextModule applicationContextModuleP) {
         this.applicationContextModule = applicationContextModuleP;
     }
 
@@ -90,16 +97,16 @@ public final class ApplicationComponentImpl extends ActivityRetainedComponentBas
      * checkBuilderRequirement.
      */
     public static final class Builder {
-        private pm10pm.pm01pm.pm02pm.pm03pm.pm05pm.bc01bc applicationContextModule;
+        private ApplicationContextModule applicationContextModule;
 
-        public Builder setApplicationContextModule(pm10pm.pm01pm.pm02pm.pm03pm.pm05pm.bc01bc applicationContextModuleP) {
+        public Builder setApplicationContextModule(ApplicationContextModule applicationContextModuleP) {
             Preconditions.checkNotNull(applicationContextModuleP);
-            this.applicationContextModule = (pm10pm.pm01pm.pm02pm.pm03pm.pm05pm.bc01bc) applicationContextModuleP;
+            this.applicationContextModule = (ApplicationContextModule) applicationContextModuleP;
             return this;
         }
 
         public ActivityRetainedComponentBase build2() {
-            Preconditions.checkBuilderRequirement(this.applicationContextModule, pm10pm.pm01pm.pm02pm.pm03pm.pm05pm.bc01bc.class);
+            Preconditions.checkBuilderRequirement(this.applicationContextModule, ApplicationContextModule.class);
             return new ApplicationComponentImpl(this.applicationContextModule);
         }
 
@@ -110,7 +117,7 @@ public final class ApplicationComponentImpl extends ActivityRetainedComponentBas
         }
     }
 
-    private final class ActivityRetainedComponentBuilder implements pm10pm.pm01pm.pm02pm.pm03pm.pm02pm.bc02bc {
+    private final class ActivityRetainedComponentBuilder implements dagger.hilt.android.internal.builders.ActivityRetainedComponentBuilder {
         @Override
         public ServiceComponentBase build() {
             return new ActivityRetainedComponentImpl();
@@ -133,7 +140,7 @@ public final class ApplicationComponentImpl extends ActivityRetainedComponentBas
                 synchronized (cached) {
                     cached = this.activityComponentCache;
                     if (cached instanceof MemoizedSentinel) {
-                        cached = pm10pm.pm01pm.pm02pm.pm03pm.pm04pm.bc03bc.om01om();
+                        cached = ActivityRetainedComponentManager_Lifecycle_Factory.newInstance();
 
                         DoubleCheck.reentrantCheck(this.activityComponentCache, cached);
                         this.activityComponentCache = cached;
@@ -144,23 +151,23 @@ public final class ApplicationComponentImpl extends ActivityRetainedComponentBas
         }
 
         @Override
-        public pm10pm.pm01pm.pm02pm.pm03pm.pm02pm.bc01bc om01om() {
+        public dagger.hilt.android.internal.builders.ActivityComponentBuilder activityComponentBuilder() {
             return new ActivityComponentBuilder();
         }
 
         @Override
-        public pm10pm.pm01pm.pm02pm.bc01bc om02om() {
-            return (pm10pm.pm01pm.pm02pm.bc01bc) this.getActivityComponentCache();
+        public ActivityRetainedLifecycle getActivityRetainedLifecycle() {
+            return (ActivityRetainedLifecycle) this.getActivityComponentCache();
         }
 
         /**
-         * om01om and setActivity store the same field. build needs an activity set first.
+         * activity and setActivity store the same field. build needs an activity set first.
          */
-        private final class ActivityComponentBuilder implements pm10pm.pm01pm.pm02pm.pm03pm.pm02pm.bc01bc {
+        private final class ActivityComponentBuilder implements dagger.hilt.android.internal.builders.ActivityComponentBuilder {
             private Activity activity;
 
             @Override
-            public pm10pm.pm01pm.pm02pm.pm03pm.pm02pm.bc01bc om01om(Activity activityParam) {
+            public dagger.hilt.android.internal.builders.ActivityComponentBuilder activity(Activity activityParam) {
                 this.setActivity(activityParam);
                 return this;
             }
@@ -207,7 +214,7 @@ public final class ApplicationComponentImpl extends ActivityRetainedComponentBas
 
 
             @Override
-            public Map<String, Provider<ViewModel>> om01om() {
+            public Map<String, Provider<ViewModel>> getHiltViewModelMap() {
                 // The map has this single entry keyed by MainViewModel's fully qualified name. Any
                 // other view model class finds no provider in it.
                 return Collections.singletonMap("com.velvatra.files.explorer.boost.clean.ui.main.mvvm.MainViewModel", (Provider) this.getMainViewModelProvider());
@@ -243,13 +250,13 @@ public final class ApplicationComponentImpl extends ActivityRetainedComponentBas
         }
 
         /**
-         * build requires setSavedStateHandle or om01om to have been called first.
+         * build requires setSavedStateHandle or savedStateHandle to have been called first.
          */
-        private final class SavedStateHandleBuilder implements pm10pm.pm01pm.pm02pm.pm03pm.pm02pm.bc04bc {
+        private final class SavedStateHandleBuilder implements ViewModelComponentBuilder {
             private SavedStateHandle savedStateHandle;
 
             @Override
-            public pm10pm.pm01pm.pm02pm.pm03pm.pm02pm.bc04bc om01om(SavedStateHandle savedStateHandleP) {
+            public ViewModelComponentBuilder savedStateHandle(SavedStateHandle savedStateHandleP) {
                 this.setSavedStateHandle(savedStateHandleP);
                 return this;
             }
@@ -282,18 +289,18 @@ public final class ApplicationComponentImpl extends ActivityRetainedComponentBas
 
             private ViewModelProvider.Factory viewModelFactory() {
                 // A new factory is made on every call, with an empty map as its last argument.
-                return ViewModelFactoryModules_ActivityModule_ProvideFactoryFactory.provideFactory(this.activity, pm10pm.pm01pm.pm02pm.pm03pm.pm05pm.bc02bc.om01om(applicationContextModule), Collections.emptyMap());
+                return ViewModelFactoryModules_ActivityModule_ProvideFactoryFactory.provideFactory(this.activity, ApplicationContextModule_ProvideApplicationFactory.provideApplication(applicationContextModule), Collections.emptyMap());
             }
 
             @Override
-            public pm10pm.pm01pm.pm02pm.pm03pm.pm03pm.bc01bc.bc03bc om01om() {
+            public DefaultViewModelFactories.InternalFactoryFactory getHiltInternalFactoryFactory() {
                 // Activity-level lookup: the last argument is an empty set because no
                 // fragment-level factories exist here.
-                return pm10pm.pm01pm.pm02pm.pm03pm.pm03pm.bc02bc.om01om(pm10pm.pm01pm.pm02pm.pm03pm.pm05pm.bc02bc.om01om(applicationContextModule), this.viewModelClassNames(), new SavedStateHandleBuilder(), this.viewModelFactories(), Collections.emptySet());
+                return DefaultViewModelFactories_InternalFactoryFactory_Factory.newInstance(ApplicationContextModule_ProvideApplicationFactory.provideApplication(applicationContextModule), this.viewModelClassNames(), new SavedStateHandleBuilder(), this.viewModelFactories(), Collections.emptySet());
             }
 
             @Override
-            public pm10pm.pm01pm.pm02pm.pm03pm.pm02pm.bc03bc om05om() {
+            public dagger.hilt.android.internal.builders.FragmentComponentBuilder fragmentComponentBuilder() {
                 // Each call returns a new builder, so each fragment gets its own
                 // FragmentComponentImpl.
                 return new ActivityComponentImpl.FragmentComponentBuilder();
@@ -323,11 +330,11 @@ public final class ApplicationComponentImpl extends ActivityRetainedComponentBas
 
             }
 
-            private final class FragmentComponentBuilder implements pm10pm.pm01pm.pm02pm.pm03pm.pm02pm.bc03bc {
+            private final class FragmentComponentBuilder implements dagger.hilt.android.internal.builders.FragmentComponentBuilder {
                 private Fragment fragment;
 
                 @Override
-                public pm10pm.pm01pm.pm02pm.pm03pm.pm02pm.bc03bc om01om(Fragment fragmentParam) {
+                public dagger.hilt.android.internal.builders.FragmentComponentBuilder fragment(Fragment fragmentParam) {
                     this.setFragment(fragmentParam);
 
                     return this;
@@ -356,15 +363,15 @@ public final class ApplicationComponentImpl extends ActivityRetainedComponentBas
                 }
 
                 private ViewModelProvider.Factory viewModelFactory() {
-                    return ViewModelFactoryModules_FragmentModule_ProvideFactoryFactory.provideFactory(this.fragment, pm10pm.pm01pm.pm02pm.pm03pm.pm05pm.bc02bc.om01om(applicationContextModule), Collections.emptyMap());
+                    return ViewModelFactoryModules_FragmentModule_ProvideFactoryFactory.provideFactory(this.fragment, ApplicationContextModule_ProvideApplicationFactory.provideApplication(applicationContextModule), Collections.emptyMap());
                 }
 
                 // Combines the activity's view model factories with this fragment's own.
                 @Override
-                public pm10pm.pm01pm.pm02pm.pm03pm.pm03pm.bc01bc.bc03bc om01om() {
+                public DefaultViewModelFactories.InternalFactoryFactory getHiltInternalFactoryFactory() {
                     // outerInstance() ties the new SavedStateHandleBuilder to the retained
                     // component that owns this activity component.
-                    return pm10pm.pm01pm.pm02pm.pm03pm.pm03pm.bc02bc.om01om(pm10pm.pm01pm.pm02pm.pm03pm.pm05pm.bc02bc.om01om(applicationContextModule), ActivityComponentImpl.this.viewModelClassNames(), ActivityComponentImpl.this.outerInstance().new SavedStateHandleBuilder(), ActivityComponentImpl.this.viewModelFactories(), this.viewModelFactories());
+                    return DefaultViewModelFactories_InternalFactoryFactory_Factory.newInstance(ApplicationContextModule_ProvideApplicationFactory.provideApplication(applicationContextModule), ActivityComponentImpl.this.viewModelClassNames(), ActivityComponentImpl.this.outerInstance().new SavedStateHandleBuilder(), ActivityComponentImpl.this.viewModelFactories(), this.viewModelFactories());
                 }
 
                 private FragmentComponentImpl(Fragment fragmentParam) {

@@ -4,23 +4,27 @@ import android.app.Application;
 
 import androidx.annotation.CallSuper;
 
-import pm10pm.pm01pm.pm02pm.pm03pm.pm05pm.bc01bc;
+import dagger.hilt.android.internal.managers.ApplicationComponentManager;
+import dagger.hilt.android.internal.managers.ComponentSupplier;
+import dagger.hilt.android.internal.modules.ApplicationContextModule;
+import dagger.hilt.internal.GeneratedComponentManager;
+import dagger.hilt.internal.UnsafeCasts;
 
-abstract class BaseApplication extends Application implements pm10pm.pm01pm.pm03pm.bc02bc {
+abstract class BaseApplication extends Application implements GeneratedComponentManager {
     /**
      * Each get() run builds a new ApplicationComponentImpl around this application.
      * componentManager decides when get() runs.
      */
-    private final pm10pm.pm01pm.pm02pm.pm03pm.pm04pm.bc04bc componentManager = new pm10pm.pm01pm.pm02pm.pm03pm.pm04pm.bc04bc(new pm10pm.pm01pm.pm02pm.pm03pm.pm04pm.bc05bc() {
+    private final ApplicationComponentManager componentManager = new ApplicationComponentManager(new ComponentSupplier() {
         @Override
         public Object get() {
             ApplicationComponentImpl.Builder builder = ApplicationComponentImpl.builder();
-            builder.setApplicationContextModule(new bc01bc(BaseApplication.this));
+            builder.setApplicationContextModule(new ApplicationContextModule(BaseApplication.this));
             return builder.build2();
         }
     });
 
-    public final pm10pm.pm01pm.pm02pm.pm03pm.pm04pm.bc04bc getComponentManager() {
+    public final ApplicationComponentManager getComponentManager() {
         return this.componentManager;
     }
 
@@ -29,14 +33,14 @@ abstract class BaseApplication extends Application implements pm10pm.pm01pm.pm03
     public void onCreate() {
         // The component is obtained and used before super.onCreate, so building it must not rely
         // on work done there. A non-ApplicationInjector result throws ClassCastException.
-        ApplicationInjector injector = (ApplicationInjector) this.x();
-        pm10pm.pm01pm.pm03pm.bc04bc.om01om(this);
+        ApplicationInjector injector = (ApplicationInjector) this.generatedComponent();
+        UnsafeCasts.unsafeCast(this);
         injector.injectApplication((FileApplication) this);
         super.onCreate();
     }
 
     @Override
-    public final Object x() {
-        return this.getComponentManager().x();
+    public final Object generatedComponent() {
+        return this.getComponentManager().generatedComponent();
     }
 }

@@ -1,11 +1,14 @@
 package com.velvatra.files.explorer.boost.clean;
 
-import pm10pm.pm01pm.pm02pm.pm03pm.pm04pm.bc01bc;
+import dagger.hilt.android.components.ActivityRetainedComponent;
+import dagger.hilt.android.internal.managers.ActivityComponentManager;
+import dagger.hilt.android.internal.managers.HiltWrapper_ActivityRetainedComponentManager_ActivityRetainedLifecycleEntryPoint;
+import dagger.hilt.internal.GeneratedComponent;
 
 /**
  * Base of ActivityRetainedComponentImpl, which every ActivityRetainedComponentBuilder.build call
  * creates anew.
  */
-public abstract class ServiceComponentBase implements pm10pm.pm01pm.pm02pm.pm02pm.bc02bc, bc01bc.bc01bc_2,
-        pm10pm.pm01pm.pm02pm.pm03pm.pm04pm.bc02bc.bc04bc, pm10pm.pm01pm.pm03pm.bc01bc {
+public abstract class ServiceComponentBase implements ActivityRetainedComponent, ActivityComponentManager.ActivityComponentBuilderEntryPoint,
+        HiltWrapper_ActivityRetainedComponentManager_ActivityRetainedLifecycleEntryPoint, GeneratedComponent {
 }

@@ -7,19 +7,19 @@ import androidx.lifecycle.ViewModelProvider;
 
 import com.velvatra.files.explorer.boost.clean.superclass.BasePermissionActivity;
 
-import inject.runtime.android.internal.lifecycle.ViewModelFactoryProvider;
-import inject.runtime.android.internal.managers.ComponentManager;
-import inject.runtime.internal.ComponentInjector;
-import inject.runtime.internal.GeneratedComponentSource;
+import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
+import dagger.hilt.android.internal.managers.ActivityComponentManager;
+import dagger.hilt.internal.GeneratedComponentManager;
+import dagger.hilt.internal.UnsafeCasts;
 
 /**
  * Base activity that lazily creates its Hilt component manager and injects dependencies once a
  * context is attached.
  */
-abstract class InjectableActivity extends BasePermissionActivity implements GeneratedComponentSource {
+abstract class InjectableActivity extends BasePermissionActivity implements GeneratedComponentManager {
     private boolean injected = false;
     private final Object lock = new Object();
-    private volatile ComponentManager componentManager;
+    private volatile ActivityComponentManager componentManager;
 
     InjectableActivity() {
         this.init();
@@ -44,7 +44,7 @@ abstract class InjectableActivity extends BasePermissionActivity implements Gene
      * Double-checked locking. The volatile field and the lock ensure that only one manager is
      * created, even when several threads call this.
      */
-    public final ComponentManager getComponentManager() {
+    public final ActivityComponentManager getComponentManager() {
         if (this.componentManager == null) {
             synchronized (this.lock) {
                 if (this.componentManager == null) {
@@ -58,13 +58,13 @@ abstract class InjectableActivity extends BasePermissionActivity implements Gene
     /**
      * Overridable so a subclass can supply its own manager. It runs at most once per instance.
      */
-    protected ComponentManager createComponentManager() {
-        return new ComponentManager(this);
+    protected ActivityComponentManager createComponentManager() {
+        return new ActivityComponentManager(this);
     }
 
     @Override
     public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
-        return ViewModelFactoryProvider.provideActivityFactory(this);
+        return DefaultViewModelFactories.getActivityFactory(this);
     }
 
     /**
@@ -76,7 +76,7 @@ abstract class InjectableActivity extends BasePermissionActivity implements Gene
             injected = true;
             SimilarPhotosInjector similarPhotosInjector =
                     (SimilarPhotosInjector) this.generatedComponent();
-            ComponentInjector.checkInjectable(this);
+            UnsafeCasts.unsafeCast(this);
             similarPhotosInjector.inject((SimilarPhotosActivity) this);
         }
     }

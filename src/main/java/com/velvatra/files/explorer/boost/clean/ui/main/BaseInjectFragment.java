@@ -14,18 +14,18 @@ import androidx.lifecycle.ViewModelProvider;
 
 import com.velvatra.files.explorer.boost.clean.superclass.BaseFragment;
 
-import pm10pm.pm01pm.pm02pm.pm03pm.pm03pm.bc01bc;
-import pm10pm.pm01pm.pm02pm.pm03pm.pm04pm.bc06bc;
-import pm10pm.pm01pm.pm03pm.bc02bc;
-import pm10pm.pm01pm.pm03pm.bc03bc;
-import pm10pm.pm01pm.pm03pm.bc04bc;
+import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
+import dagger.hilt.android.internal.managers.FragmentComponentManager;
+import dagger.hilt.internal.GeneratedComponentManager;
+import dagger.hilt.internal.Preconditions;
+import dagger.hilt.internal.UnsafeCasts;
 
 // Base class for Fragments that are injected with Hilt
-abstract class BaseInjectFragment extends BaseFragment implements bc02bc {
+abstract class BaseInjectFragment extends BaseFragment implements GeneratedComponentManager {
     // Lock guarding creation of the component manager.
     private final Object componentLock = new Object();
     // Lazily created component manager.
-    private volatile bc06bc componentManager;
+    private volatile FragmentComponentManager componentManager;
     // Whether this fragment has already been injected.
     private boolean injected = false;
     // The cached ContextWrapper returned across both onAttach and getContext
@@ -44,8 +44,8 @@ abstract class BaseInjectFragment extends BaseFragment implements bc02bc {
         super.onAttach(activity);
 
         // Re-attaching is allowed only to the same activity the cached wrapper was built from.
-        bc03bc.om03om(
-                contextWrapper == null || bc06bc.om04om(contextWrapper) == activity,
+        Preconditions.checkState(
+                contextWrapper == null || FragmentComponentManager.findActivity(contextWrapper) == activity,
                 "onAttach called multiple times with different Context! Hilt Fragments should not be "
                         + "retained.");
 
@@ -75,21 +75,21 @@ abstract class BaseInjectFragment extends BaseFragment implements bc02bc {
     public LayoutInflater onGetLayoutInflater(@Nullable Bundle savedInstanceState) {
         LayoutInflater inflater = super.onGetLayoutInflater(savedInstanceState);
         // Views inflated through this inflater get the wrapped context.
-        return LayoutInflater.from(bc06bc.om03om(inflater, this));
+        return LayoutInflater.from(FragmentComponentManager.createContextWrapper(inflater, this));
     }
 
     /**
      * Returns the generated component of this Fragment.
      */
     @Override
-    public final Object x() {
-        return getComponentManager().x();
+    public final Object generatedComponent() {
+        return getComponentManager().generatedComponent();
     }
 
     /**
      * Returns this Fragment's component manager, creating it on first use.
      */
-    public final bc06bc getComponentManager() {
+    public final FragmentComponentManager getComponentManager() {
         // Double-checked locking. The volatile field lets the unlocked first read see a fully
         // built manager.
         if (componentManager == null) {
@@ -105,8 +105,8 @@ abstract class BaseInjectFragment extends BaseFragment implements bc02bc {
     /**
      * Creates the component manager for this Fragment.
      */
-    protected bc06bc createComponentManager() {
-        return new bc06bc(this);
+    protected FragmentComponentManager createComponentManager() {
+        return new FragmentComponentManager(this);
     }
 
     /**
@@ -116,7 +116,7 @@ abstract class BaseInjectFragment extends BaseFragment implements bc02bc {
         // Both onAttach overloads call inject. The null check lets only the first call build the
         // wrapper and inject.
         if (contextWrapper == null) {
-            contextWrapper = bc06bc.om02om(super.getContext(), this);
+            contextWrapper = FragmentComponentManager.createContextWrapper(super.getContext(), this);
             injectFragment();
         }
     }
@@ -140,8 +140,8 @@ abstract class BaseInjectFragment extends BaseFragment implements bc02bc {
             injected = true;
             // Assumes the concrete fragment is HomeFragment; any other subclass fails these casts
             // with ClassCastException.
-            HomeFragmentComponent component = (HomeFragmentComponent) x();
-            bc04bc.om01om(this);
+            HomeFragmentComponent component = (HomeFragmentComponent) generatedComponent();
+            UnsafeCasts.unsafeCast(this);
             component.injectHomeFragment((HomeFragment) this);
         }
     }
@@ -149,6 +149,6 @@ abstract class BaseInjectFragment extends BaseFragment implements bc02bc {
     @NonNull
     @Override
     public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
-        return bc01bc.om02om(this);
+        return DefaultViewModelFactories.getFragmentFactory(this);
     }
 }

@@ -7,21 +7,21 @@ import androidx.lifecycle.ViewModelProvider;
 
 import com.velvatra.files.explorer.boost.clean.superclass.BaseBillingActivity;
 
-import inject.runtime.android.internal.lifecycle.ViewModelFactoryProvider;
-import inject.runtime.android.internal.managers.ComponentManager;
-import inject.runtime.internal.ComponentInjector;
-import inject.runtime.internal.GeneratedComponentSource;
+import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
+import dagger.hilt.android.internal.managers.ActivityComponentManager;
+import dagger.hilt.internal.GeneratedComponentManager;
+import dagger.hilt.internal.UnsafeCasts;
 
 /**
  * Base activity with generated component injection.
  * Provides ViewModel factory and component injection support.
  */
-abstract class InjectableActivity extends BaseBillingActivity implements GeneratedComponentSource {
+abstract class InjectableActivity extends BaseBillingActivity implements GeneratedComponentManager {
     /**
      * Guards the one-time creation of the component manager in componentManager().
      */
     private final Object componentLock = new Object();
-    private volatile ComponentManager componentManager;
+    private volatile ActivityComponentManager componentManager;
     private boolean injected = false;
 
     InjectableActivity() {
@@ -48,7 +48,7 @@ abstract class InjectableActivity extends BaseBillingActivity implements Generat
      * Double-checked lock: the volatile field lets callers skip the lock once the manager exists,
      * and createComponentManager() runs at most once per activity.
      */
-    public final ComponentManager componentManager() {
+    public final ActivityComponentManager componentManager() {
         if (componentManager == null) {
             synchronized (componentLock) {
                 if (componentManager == null) {
@@ -59,13 +59,13 @@ abstract class InjectableActivity extends BaseBillingActivity implements Generat
         return componentManager;
     }
 
-    protected ComponentManager createComponentManager() {
-        return new ComponentManager(this);
+    protected ActivityComponentManager createComponentManager() {
+        return new ActivityComponentManager(this);
     }
 
     @Override
     public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
-        return ViewModelFactoryProvider.provideActivityFactory(this);
+        return DefaultViewModelFactories.getActivityFactory(this);
     }
 
     /**
@@ -76,7 +76,7 @@ abstract class InjectableActivity extends BaseBillingActivity implements Generat
         if (!injected) {
             injected = true;
             FileManagerActivityComponent component = (FileManagerActivityComponent) generatedComponent();
-            ComponentInjector.checkInjectable(this);
+            UnsafeCasts.unsafeCast(this);
             component.injectFileManagerActivity((FileManagerActivity) this);
         }
     }

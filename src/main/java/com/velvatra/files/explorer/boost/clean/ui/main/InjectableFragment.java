@@ -12,17 +12,17 @@ import androidx.lifecycle.ViewModelProvider;
 
 import com.velvatra.files.explorer.boost.clean.superclass.BaseFragment;
 
-import inject.runtime.android.internal.lifecycle.ViewModelFactoryProvider;
-import inject.runtime.android.internal.managers.FragmentComponentManager;
-import inject.runtime.internal.ComponentInjector;
-import inject.runtime.internal.GeneratedComponentSource;
-import inject.runtime.internal.Preconditions;
+import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
+import dagger.hilt.android.internal.managers.FragmentComponentManager;
+import dagger.hilt.internal.GeneratedComponentManager;
+import dagger.hilt.internal.Preconditions;
+import dagger.hilt.internal.UnsafeCasts;
 
 /**
  * Base fragment with generated component injection.
  * Manages the component context and ViewModel factory integration.
  */
-abstract class InjectableFragment extends BaseFragment implements GeneratedComponentSource {
+abstract class InjectableFragment extends BaseFragment implements GeneratedComponentManager {
     private final Object componentLock = new Object();
     private volatile FragmentComponentManager componentManager;
     /**
@@ -56,7 +56,7 @@ abstract class InjectableFragment extends BaseFragment implements GeneratedCompo
 
     @Override
     public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
-        return ViewModelFactoryProvider.provideFragmentFactory(this);
+        return DefaultViewModelFactories.getFragmentFactory(this);
     }
 
     @Override
@@ -72,7 +72,7 @@ abstract class InjectableFragment extends BaseFragment implements GeneratedCompo
     @Override
     public LayoutInflater onGetLayoutInflater(Bundle savedInstanceState) {
         LayoutInflater inflater = super.onGetLayoutInflater(savedInstanceState);
-        return LayoutInflater.from(FragmentComponentManager.createInflater(inflater, this));
+        return LayoutInflater.from(FragmentComponentManager.createContextWrapper(inflater, this));
     }
 
     @Override
@@ -102,7 +102,7 @@ abstract class InjectableFragment extends BaseFragment implements GeneratedCompo
         if (!injected) {
             injected = true;
             CleanResultCallback injector = (CleanResultCallback) generatedComponent();
-            ComponentInjector.checkInjectable(this);
+            UnsafeCasts.unsafeCast(this);
             injector.onResult((MainFragment) this);
         }
     }
@@ -119,7 +119,7 @@ abstract class InjectableFragment extends BaseFragment implements GeneratedCompo
         ContextWrapper baseContext = this.baseContext;
         Preconditions.checkState(
                 baseContext == null
-                        || FragmentComponentManager.unwrapActivity(baseContext) == activity,
+                        || FragmentComponentManager.findActivity(baseContext) == activity,
                 "onAttach called multiple times with different Context! "
                         + "Hilt Fragments should not be retained.");
         initializeComponentContext();

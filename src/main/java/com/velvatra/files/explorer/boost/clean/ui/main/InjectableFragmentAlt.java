@@ -12,13 +12,13 @@ import androidx.lifecycle.ViewModelProvider;
 
 import com.velvatra.files.explorer.boost.clean.superclass.BaseFragment;
 
-import inject.runtime.android.internal.lifecycle.ViewModelFactoryProvider;
-import inject.runtime.android.internal.managers.FragmentComponentManager;
-import inject.runtime.internal.ComponentInjector;
-import inject.runtime.internal.GeneratedComponentSource;
-import inject.runtime.internal.Preconditions;
+import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
+import dagger.hilt.android.internal.managers.FragmentComponentManager;
+import dagger.hilt.internal.GeneratedComponentManager;
+import dagger.hilt.internal.Preconditions;
+import dagger.hilt.internal.UnsafeCasts;
 
-abstract class InjectableFragmentAlt extends BaseFragment implements GeneratedComponentSource {
+abstract class InjectableFragmentAlt extends BaseFragment implements GeneratedComponentManager {
     private final Object componentLock = new Object();
     private volatile FragmentComponentManager componentManager;
     /**
@@ -51,7 +51,7 @@ abstract class InjectableFragmentAlt extends BaseFragment implements GeneratedCo
 
     @Override
     public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
-        return ViewModelFactoryProvider.provideFragmentFactory(this);
+        return DefaultViewModelFactories.getFragmentFactory(this);
     }
 
     @Override
@@ -67,7 +67,7 @@ abstract class InjectableFragmentAlt extends BaseFragment implements GeneratedCo
     @Override
     public LayoutInflater onGetLayoutInflater(Bundle savedInstanceState) {
         LayoutInflater inflater = super.onGetLayoutInflater(savedInstanceState);
-        return LayoutInflater.from(FragmentComponentManager.createInflater(inflater, this));
+        return LayoutInflater.from(FragmentComponentManager.createContextWrapper(inflater, this));
     }
 
     @Override
@@ -97,7 +97,7 @@ abstract class InjectableFragmentAlt extends BaseFragment implements GeneratedCo
         if (!injected) {
             injected = true;
             MainFragmentListener injector = (MainFragmentListener) generatedComponent();
-            ComponentInjector.checkInjectable(this);
+            UnsafeCasts.unsafeCast(this);
             injector.onFragmentReady((MainFragment2) this);
         }
     }
@@ -114,7 +114,7 @@ abstract class InjectableFragmentAlt extends BaseFragment implements GeneratedCo
         ContextWrapper baseContext = this.baseContext;
         Preconditions.checkState(
                 baseContext == null
-                        || FragmentComponentManager.unwrapActivity(baseContext) == activity,
+                        || FragmentComponentManager.findActivity(baseContext) == activity,
                 "onAttach called multiple times with different Context! "
                         + "Hilt Fragments should not be retained.");
         initializeComponentContext();

@@ -7,18 +7,18 @@ import androidx.lifecycle.ViewModelProvider;
 
 import com.velvatra.files.explorer.boost.clean.superclass.BasePermissionActivity;
 
-import inject.core.android.support.factory.ViewModelFactoryProvider;
-import inject.core.android.support.managers.ComponentManager;
-import inject.core.runtime.ComponentInjector;
-import inject.core.runtime.GeneratedComponentSource;
+import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
+import dagger.hilt.android.internal.managers.ActivityComponentManager;
+import dagger.hilt.internal.GeneratedComponentManager;
+import dagger.hilt.internal.UnsafeCasts;
 
 /**
  * Base activity that builds its component lazily and injects the RecentFileActivity once, as soon
  * as a context exists.
  */
-abstract class InjectableBaseActivity extends BasePermissionActivity implements GeneratedComponentSource {
+abstract class InjectableBaseActivity extends BasePermissionActivity implements GeneratedComponentManager {
 
-   private volatile ComponentManager component = null;
+   private volatile ActivityComponentManager component = null;
 
    private final Object lock = new Object();
 
@@ -41,7 +41,7 @@ abstract class InjectableBaseActivity extends BasePermissionActivity implements 
       });
    }
 
-   public final ComponentManager getComponent() {
+   public final ActivityComponentManager getComponent() {
       // Double-checked locking on a volatile field: the component is created once even with
       // concurrent callers.
       if (component == null) {
@@ -54,8 +54,8 @@ abstract class InjectableBaseActivity extends BasePermissionActivity implements 
       return component;
    }
 
-   protected ComponentManager createComponent() {
-      return new ComponentManager(this);
+   protected ActivityComponentManager createComponent() {
+      return new ActivityComponentManager(this);
    }
 
    // Runs once, as soon as a context is available
@@ -63,8 +63,8 @@ abstract class InjectableBaseActivity extends BasePermissionActivity implements 
       if (!injected) {
          injected = true;
          // The generated component must implement ActivityInjector, or this cast throws.
-         ActivityInjector injector = (ActivityInjector) getGeneratedComponent();
-         ComponentInjector.inject(this);
+         ActivityInjector injector = (ActivityInjector) generatedComponent();
+         UnsafeCasts.unsafeCast(this);
          // Only RecentFileActivity can extend this class. Any other subclass would throw
          // ClassCastException here.
          injector.injectInto((RecentFileActivity) this);
@@ -73,13 +73,13 @@ abstract class InjectableBaseActivity extends BasePermissionActivity implements 
 
    @Override
    public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
-      return ViewModelFactoryProvider.createFactory(this);
+      return DefaultViewModelFactories.getActivityFactory(this);
    }
 
 
 
    @Override
-   public final Object getGeneratedComponent() {
-      return getComponent().getGeneratedComponent();
+   public final Object generatedComponent() {
+      return getComponent().generatedComponent();
    }
 }

@@ -1,5 +1,0 @@
-// Stand-in for the Hilt/Dagger runtime under its renamed (obfuscated) name: the component interface ActivityRetainedComponent.
-package pm10pm.pm01pm.pm02pm.pm02pm;
-
-public interface bc02bc {
-}

@@ -37,9 +37,9 @@ public abstract class BaseStoragePermissionFragment extends BaseFragment impleme
     public void onPermissionsDenied(int requestCode, @NonNull List<String> perms) {
         if (requestCode == 1001) {
             EventLogger.logEvent3(hostActivity, "Auth_actual_write_read_storage_refuse");
-            // The stored flag is set only when the rationale check returns true, and it is never
+            // The stored flag is set only when the permanent-denial check returns true, and it is never
             // cleared in this class.
-            if (PermissionHelper.shouldShowRationaleSupportFragment(this, perms)) {
+            if (PermissionHelper.isPermanentlyDeniedSupportFragment(this, perms)) {
                 PreferenceStore.getInstance().putBoolean("boolean_storage_perm_permanently_denied", true);
             }
             onStoragePermissionDenied();

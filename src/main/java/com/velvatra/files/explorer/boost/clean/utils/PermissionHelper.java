@@ -85,7 +85,7 @@ public class PermissionHelper {
         }
     }
 
-    public static boolean shouldShowRationale(@NonNull Activity host, @NonNull List<String> perms) {
+    public static boolean isPermanentlyDenied(@NonNull Activity host, @NonNull List<String> perms) {
         if (Build.VERSION.SDK_INT < 23) {
             return false;
         } else if (perms.size() == 0) {
@@ -106,7 +106,7 @@ public class PermissionHelper {
         }
     }
 
-    public static boolean shouldShowRationaleFragment(@NonNull Fragment host, @NonNull List<String> perms) {
+    public static boolean isPermanentlyDeniedFragment(@NonNull Fragment host, @NonNull List<String> perms) {
         if (Build.VERSION.SDK_INT < 23) {
             return false;
         } else if (perms.size() == 0) {
@@ -127,7 +127,7 @@ public class PermissionHelper {
         }
     }
 
-    public static boolean shouldShowRationaleSupportFragment(@NonNull androidx.fragment.app.Fragment supportFragment, @NonNull List<String> perms) {
+    public static boolean isPermanentlyDeniedSupportFragment(@NonNull androidx.fragment.app.Fragment supportFragment, @NonNull List<String> perms) {
         if (Build.VERSION.SDK_INT < 23) {
             return false;
         } else if (perms.size() == 0) {

@@ -363,7 +363,7 @@ public class AppCleanFragment extends BaseFragment implements View.OnClickListen
         if (requestCode == 1001) {
             // The flag is persisted only when the helper returns true. The empty view is shown
             // either way.
-            boolean denied = PermissionHelper.shouldShowRationaleSupportFragment(this, permissions);
+            boolean denied = PermissionHelper.isPermanentlyDeniedSupportFragment(this, permissions);
             if (denied) {
                 PreferenceStore.getInstance().putBoolean("boolean_storage_perm_permanently_denied", true);
             }

@@ -434,7 +434,7 @@ public class BigFileActivity extends BasePermissionActivity implements BigFileVi
 
     @Override
     public void onPermissionsDenied(int requestCode, @NonNull List<String> perms) {
-        if (PermissionHelper.shouldShowRationale(this, perms)) {
+        if (PermissionHelper.isPermanentlyDenied(this, perms)) {
             PreferenceStore.getInstance()
                     .putBoolean("boolean_storage_perm_permanently_denied", true);
         }

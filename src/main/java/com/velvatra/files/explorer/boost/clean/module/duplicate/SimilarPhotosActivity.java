@@ -401,7 +401,7 @@ public class SimilarPhotosActivity extends InjectableActivity implements DeleteC
 
     @Override
     public void onPermissionsDenied(int requestCode, @NonNull List<String> perms) {
-        if (PermissionHelper.shouldShowRationale(this, perms)) {
+        if (PermissionHelper.isPermanentlyDenied(this, perms)) {
             //永久拒绝此权限
             PreferenceStore.getInstance().putBoolean("boolean_storage_perm_permanently_denied", true);
         }

@@ -90,13 +90,13 @@ public class FlashLightPermissionRequestActivity extends BasePermissionActivity
 
 
     /**
-     * The flag is stored only when shouldShowRationale returns true. The activity finishes on
+     * The flag is stored only when isPermanentlyDenied returns true. The activity finishes on
      * every denial.
      */
     @Override
     public void onPermissionsDenied(int requestCode, @NonNull List<String> requestPermission) {
-        boolean shouldShowRequestRationale = PermissionHelper.shouldShowRationale(this, requestPermission);
-        if (shouldShowRequestRationale) {
+        boolean permanentlyDenied = PermissionHelper.isPermanentlyDenied(this, requestPermission);
+        if (permanentlyDenied) {
             PreferenceStore.getInstance().putBoolean("boolean_camera_perm_permanently_denied", true);
         }
         finish();

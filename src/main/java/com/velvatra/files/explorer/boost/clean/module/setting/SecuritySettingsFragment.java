@@ -303,9 +303,9 @@ public class SecuritySettingsFragment extends PreferenceFragment implements Perm
     @Override
     public void onPermissionsDenied(int requestCode, @NonNull List<String> perms) {
         if(requestCode == 1002) {
-            // The flag is stored when the rationale check returns true; requestCallPermission
+            // The flag is stored when the permanent-denial check returns true; requestCallPermission
             // reads it on the next attempt. The reminder is turned off in either case.
-            if (PermissionHelper.shouldShowRationaleFragment(this, Arrays.asList(PermissionGroups.PHONE_PERMISSIONS))) {
+            if (PermissionHelper.isPermanentlyDeniedFragment(this, Arrays.asList(PermissionGroups.PHONE_PERMISSIONS))) {
                 PreferenceStore.getInstance().putBoolean("boolean_phone_perm_permanently_denied", true);
             }
 

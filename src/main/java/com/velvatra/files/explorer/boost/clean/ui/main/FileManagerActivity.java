@@ -879,12 +879,12 @@ public class FileManagerActivity extends InjectableActivity implements TabLayout
     @Override
     public void onPermissionsDenied(int requestCode, @NonNull List<String> perms) {
         if (requestCode == 1001) {
-            if (PermissionHelper.shouldShowRationale(this, perms)) {
+            if (PermissionHelper.isPermanentlyDenied(this, perms)) {
                 PreferenceStore.getInstance().putBoolean("boolean_storage_perm_permanently_denied", true);
             }
             EventLogger.logEvent3(appContext, "Auth_actual_write_read_storage_refuse");
         }else if (requestCode==1002){
-            if (PermissionHelper.shouldShowRationale(this, Arrays.asList(PermissionGroups.PHONE_PERMISSIONS))) {
+            if (PermissionHelper.isPermanentlyDenied(this, Arrays.asList(PermissionGroups.PHONE_PERMISSIONS))) {
                 PreferenceStore.getInstance().putBoolean("boolean_phone_perm_permanently_denied", true);
             }
         }

@@ -392,7 +392,7 @@ public abstract class BaseFileCategoryActivity extends BasePermissionActivity
     @Override
     public void onPermissionsDenied(int requestCode, @NonNull List<String> permanentlyDenied) {
         // Check if any permissions were permanently denied
-        boolean permanentlyDeniedFlag = PermissionHelper.shouldShowRationale(this, permanentlyDenied);
+        boolean permanentlyDeniedFlag = PermissionHelper.isPermanentlyDenied(this, permanentlyDenied);
         // When the helper reports a lasting denial, that state is stored in preferences. The
         // screen finishes either way.
         if(permanentlyDeniedFlag) {

@@ -554,8 +554,8 @@ public class RubbishCleanActivity extends BasePermissionActivity implements View
 
     @Override
     public void onPermissionsDenied(int requestCode, @NonNull List<String> perms) {
-        // When the rationale check passes, the denial is recorded as permanent in preferences.
-        if (PermissionHelper.shouldShowRationale(this, perms)) {
+        // When the permanent-denial check passes, the denial is recorded as permanent in preferences.
+        if (PermissionHelper.isPermanentlyDenied(this, perms)) {
             PreferenceStore.getInstance().putBoolean("boolean_storage_perm_permanently_denied", true);
         }
         EventLogger.logEvent(getApplicationContext(), "Auth_actual_write_read_storage_refuse");

@@ -102,7 +102,7 @@ public class RubbishPermissionGuidanceActivity extends BasePermissionActivity im
 
 	@Override
 	public void onPermissionsDenied(int requestCode, @NonNull List<String> perms) {
-		if (PermissionHelper.shouldShowRationale(this, perms)) {
+		if (PermissionHelper.isPermanentlyDenied(this, perms)) {
 			PreferenceStore.getInstance().putBoolean("boolean_storage_perm_permanently_denied", true);
 		}
 		EventLogger.logEvent(this, "Auth_actual_write_read_storage_refuse");

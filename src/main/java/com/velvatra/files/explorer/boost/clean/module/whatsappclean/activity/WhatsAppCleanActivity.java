@@ -209,8 +209,8 @@ public class WhatsAppCleanActivity extends BasePermissionActivity implements Pip
 
     @Override
     public void onPermissionsDenied(int requestCode, @NonNull List<String> perms) {
-        if (PermissionHelper.shouldShowRationale(this, perms)) {
-            // Written only when shouldShowRationale returns true.
+        if (PermissionHelper.isPermanentlyDenied(this, perms)) {
+            // Written only when isPermanentlyDenied returns true.
             PreferenceStore.getInstance().putBoolean("boolean_storage_perm_permanently_denied", true);
         }
         EventLogger.logEvent3(this, "Auth_actual_write_read_storage_refuse");

@@ -176,9 +176,9 @@ public class AdSdk implements AdSdkApi {
     }
 
     @Override
-    public void setDebugMode(boolean isEnabled, Context context) {
+    public void setHasUserConsent(boolean hasUserConsent, Context context) {
         if (platformDelegate != null) {
-            platformDelegate.setDebugMode(isEnabled, context);
+            platformDelegate.setHasUserConsent(hasUserConsent, context);
         }
     }
 

@@ -20,7 +20,7 @@ public interface AdSdkApi {
 
     SdkConfiguration getConfig();
 
-    void setDebugMode(boolean isDebugMode, Context context);
+    void setHasUserConsent(boolean hasUserConsent, Context context);
 
     String getSdkVersion();
 

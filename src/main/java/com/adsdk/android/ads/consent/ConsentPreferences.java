@@ -107,11 +107,11 @@ public class ConsentPreferences implements SharedPreferences.OnSharedPreferenceC
     }
 
     private void disableConsent() {
-        AdSdk.getInstance().setDebugMode(false, context);
+        AdSdk.getInstance().setHasUserConsent(false, context);
     }
 
     private void enableConsent() {
-        AdSdk.getInstance().setDebugMode(true, context);
+        AdSdk.getInstance().setHasUserConsent(true, context);
     }
 
 

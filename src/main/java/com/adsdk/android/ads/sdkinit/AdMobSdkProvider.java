@@ -129,7 +129,7 @@ public class AdMobSdkProvider implements AdSdkApi {
     }
 
     @Override
-    public void setDebugMode(boolean b, Context context) {
+    public void setHasUserConsent(boolean b, Context context) {
 
     }
 

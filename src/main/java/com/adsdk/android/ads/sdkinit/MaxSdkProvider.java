@@ -117,7 +117,7 @@ public class MaxSdkProvider implements AdSdkApi {
      * The flag is passed to AppLovin as the user-consent setting.
      */
     @Override
-    public void setDebugMode(boolean b, Context context) {
+    public void setHasUserConsent(boolean b, Context context) {
         AppLovinPrivacySettings.setHasUserConsent(b, context);
     }
 

@@ -32,12 +32,12 @@ public class ConsentManager implements SharedPreferences.OnSharedPreferenceChang
 
 	private void revokeAdsConsent() {
 		final AdSdk adSdk = AdSdk.getInstance();
-		adSdk.setDebugMode(false, context);
+		adSdk.setHasUserConsent(false, context);
 	}
 
 	private void grantAdsConsent() {
 		final AdSdk adSdk = AdSdk.getInstance();
-		adSdk.setDebugMode(true, context);
+		adSdk.setHasUserConsent(true, context);
 	}
 
 	/**

@@ -1,6 +1,3 @@
-// Waits here, outside the test compile, until utils/AppUtils (junk engine, issue 16; core.notification.listener)
-// and ActivityNavigator/BasePermissionActivity (app start, issue 10) compile: then it moves to
-// src/test/java/com/velvatra/files/explorer/boost/clean/broadcast/. Not yet run.
 package com.velvatra.files.explorer.boost.clean.broadcast;
 
 import static org.junit.Assert.assertFalse;

@@ -103,7 +103,7 @@ public class FileDialogs {
         TextView dialog_title_time = dialogView.findViewById(R.id.dialog_title_time);
         TextView dialog_title_path = dialogView.findViewById(R.id.dialog_title_path);
         TextView dialog_title_size = dialogView.findViewById(R.id.dialog_title_size);
-        ImageView imageviewClose = dialogView.findViewById(2131362370);
+        ImageView imageviewClose = dialogView.findViewById(R.id.close_button);
         DateFormat dateForm = DateFormat.getDateInstance(DateFormat.FULL, Locale.getDefault());
         long DateLong = fileInfoBean.ModifiedDate;
         // 10 位的时间戳是秒，转换成毫秒
@@ -202,7 +202,7 @@ public class FileDialogs {
         if (activity == null || activity.isFinishing()) {
             return null;
         }
-        View view = LayoutInflater.from(activity).inflate(2131558554, null);
+        View view = LayoutInflater.from(activity).inflate(R.layout.dialog_rename, null);
         AlertDialog dialog = new AlertDialog.Builder(activity, R.style.RenameDialogTheme)
                 .setView(view)
                 .create();
@@ -332,7 +332,7 @@ public class FileDialogs {
         optionThree.setOnClickListener(btnListener);
         // The close view shares the listener. If its id is none of the three option ids, a click
         // only dismisses.
-        dialogView.findViewById(2131362370).setOnClickListener(btnListener);
+        dialogView.findViewById(R.id.close_button).setOnClickListener(btnListener);
         if (AndroidUtils.isActivityDestroyed(activity)) {
             return;
         }
@@ -360,14 +360,14 @@ public class FileDialogs {
         if (activity == null || activity.isFinishing()) {
             return null;
         }
-        View dialogView = LayoutInflater.from(activity).inflate(2131558558,  null);
+        View dialogView = LayoutInflater.from(activity).inflate(R.layout.dialog_path_list,  null);
         AlertDialog dialog = new AlertDialog.Builder(activity, R.style.AgeConfirmDialogTheme)
                 .setView(dialogView)
                 .create();
         dialog.setCanceledOnTouchOutside(false);
         TextView tv_done = dialogView.findViewById(R.id.tv_done);
         RecyclerView recyclerView = dialogView.findViewById(R.id.id_recyclerview);
-        NoFileAdapter adapter = new NoFileAdapter(2131558659, list);
+        NoFileAdapter adapter = new NoFileAdapter(R.layout.item_path, list);
         recyclerView.setLayoutManager(new LinearLayoutManager(activity));
         recyclerView.setAdapter(adapter);
         tv_done.setOnClickListener(new View.OnClickListener() {
@@ -402,8 +402,8 @@ public class FileDialogs {
         View view = LayoutInflater.from(activity).inflate(R.layout.dialog_delete_files, null);
         TextView tvContent = (TextView) view.findViewById(R.id.tv_content);
         TextView tvMsg = (TextView) view.findViewById(R.id.tv_title);
-        TextView tvCancel = (TextView) view.findViewById(2131363278);
-        TextView tvDelete = (TextView) view.findViewById(2131363284);
+        TextView tvCancel = (TextView) view.findViewById(R.id.tv_cancel);
+        TextView tvDelete = (TextView) view.findViewById(R.id.tv_ok);
         // count both picks the plural form and fills the format argument, e.g. 1 gives the
         // singular text and 3 the plural text with "3".
         tvContent.setText(activity.getResources().getQuantityString(R.plurals.delete_have_files, count, Integer.valueOf(count)));
@@ -443,7 +443,7 @@ public class FileDialogs {
         if (activity == null || activity.isFinishing()) {
             return null;
         }
-        View view = LayoutInflater.from(activity).inflate(2131558824,  null);
+        View view = LayoutInflater.from(activity).inflate(R.layout.dialog_loading,  null);
         Builder builder = new Builder(activity);
         builder.setView(view);
         AlertDialog dialog = builder.create();
@@ -729,7 +729,7 @@ public class FileDialogs {
         // deletedCount picks the plural form and is also the number shown.
         title.setText(activity.getResources().getQuantityString(R.plurals.delete_have_deleted, deletedCount, Integer.valueOf(deletedCount)));
 
-        TextView ok = (TextView) view.findViewById(2131363284);
+        TextView ok = (TextView) view.findViewById(R.id.tv_ok);
         ok.setOnClickListener(new OnClickListener() {
             public void onClick(View v) {
                 dialog.dismiss();

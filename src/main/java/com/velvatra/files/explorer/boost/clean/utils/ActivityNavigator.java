@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.os.Build;
 import android.widget.Toast;
 
+import com.velvatra.files.explorer.boost.clean.R;
 import com.velvatra.files.explorer.boost.clean.notification.manager.NotificationCleaner;
 import com.velvatra.files.explorer.boost.clean.module.antivirus.AntivirusActivity;
 import com.velvatra.files.explorer.boost.clean.module.bigfiles.BigFileActivity;
@@ -213,7 +214,7 @@ public class ActivityNavigator {
         try {
             startActivityFromActivity(activity, intent);
         } catch (Exception e) {
-            ToastUtil.makeText(activity, activity.getResources().getString(2131886869),
+            ToastUtil.makeText(activity, activity.getResources().getString(R.string.no_app_to_open),
                     Toast.LENGTH_LONG).show();
             return false;
         }

@@ -96,7 +96,7 @@ public final class CircleProgressView extends View {
         // Example: 25 percent becomes a 90-degree sweep. All three paints share one color, and the
         // track and fill are drawn at alpha 51.
         progressAngle = (float)percent / 100.0F * 360.0F;
-        int color = getResources().getColor(2131100024);
+        int color = getResources().getColor(com.velvatra.files.explorer.boost.clean.R.color.circle_progress_color);
         progressPaint.setColor(color);
         fillPaint.setColor(color);
         trackPaint.setColor(color);

@@ -195,8 +195,8 @@ public class StartPageView extends FrameLayout {
             progressDrawable = (ClipDrawable) progressImage.getDrawable();
         }
 
-        setLinkText((TextView) contentView.findViewById(R.id.privacy_link), getResources().getString(R.string.setting_privacy), getResources().getString(2131887284));
-        setLinkText((TextView) contentView.findViewById(R.id.tos_link), getResources().getString(R.string.setting_tos), getResources().getString(2131887285));
+        setLinkText((TextView) contentView.findViewById(R.id.privacy_link), getResources().getString(R.string.setting_privacy), getResources().getString(R.string.privacy_policy_url));
+        setLinkText((TextView) contentView.findViewById(R.id.tos_link), getResources().getString(R.string.setting_tos), getResources().getString(R.string.terms_of_service_url));
     }
 
     /**

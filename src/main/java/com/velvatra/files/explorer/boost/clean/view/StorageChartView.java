@@ -156,7 +156,7 @@ public class StorageChartView extends ConstraintLayout implements View.OnClickLi
         countText = findViewById(R.id.tv_chart_freq);
         summaryText = findViewById(R.id.tv_chart_summary);
         circleView = findViewById(R.id.view_circle);
-        circleView.setTextColor(getResources().getColor(2131100062));
+        circleView.setTextColor(getResources().getColor(com.velvatra.files.explorer.boost.clean.R.color.divider_color));
         permissionHint = findViewById(R.id.tv_permission_hint);
         actionText = findViewById(R.id.btn_chart_action);
         actionText.setOnClickListener(this);

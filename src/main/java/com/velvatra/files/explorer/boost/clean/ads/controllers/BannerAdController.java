@@ -11,6 +11,7 @@ import com.adsdk.android.ads.AdSdk;
 import com.adsdk.android.ads.nativead.NativeAdAdapter;
 import com.adsdk.android.ads.nativead.NativeAdCallback;
 import com.adsdk.android.ads.nativead.NativeAdViewBinder;
+import com.velvatra.files.explorer.boost.clean.R;
 import com.velvatra.files.explorer.boost.clean.utils.AdsManager;
 
 import app.util.AdFreeChecker;
@@ -74,12 +75,12 @@ public class BannerAdController {
         ad = NativeAdAdapter.create(activity, adsManager.getAdsId(platform));
         // layout and view ids of the native ad template
         NativeAdViewBinder.Builder builder = new NativeAdViewBinder.Builder();
-        builder.setLayoutId(2131558757);
-        builder.setMediaViewId(2131361885);
-        builder.setTitleId(2131361896);
-        builder.setBodyId(2131361882);
-        builder.setIconId(2131361876);
-        builder.setAdvertiserId(2131361878);
+        builder.setLayoutId(R.layout.native_ad_category);
+        builder.setMediaViewId(R.id.native_ad_category_media);
+        builder.setTitleId(R.id.native_ad_title);
+        builder.setBodyId(R.id.native_ad_body);
+        builder.setIconId(R.id.native_ad_category_icon);
+        builder.setAdvertiserId(R.id.native_ad_category_advertiser);
         ad.setViewBinder(builder.build());
         ad.setListener(new NativeAdCallback() {
             @Override

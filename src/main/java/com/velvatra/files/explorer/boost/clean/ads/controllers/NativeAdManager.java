@@ -11,6 +11,7 @@ import com.adsdk.android.ads.AdSdk;
 import com.adsdk.android.ads.nativead.NativeAdAdapter;
 import com.adsdk.android.ads.nativead.NativeAdCallback;
 import com.adsdk.android.ads.nativead.NativeAdViewBinder;
+import com.velvatra.files.explorer.boost.clean.R;
 import com.velvatra.files.explorer.boost.clean.entity.TimestampWrapper;
 import com.velvatra.files.explorer.boost.clean.utils.AdsManager;
 
@@ -167,13 +168,13 @@ public class NativeAdManager {
 
         // layout and view ids of the native ad template
         NativeAdViewBinder.Builder builder = new NativeAdViewBinder.Builder();
-        builder.setLayoutId(2131558811);
-        builder.setTitleId(2131361896);
-        builder.setCallToActionId(2131361884);
-        builder.setMediaViewId(2131361887);
-        builder.setBodyId(2131361882);
-        builder.setIconId(2131362024);
-        builder.setAdvertiserId(2131361888);
+        builder.setLayoutId(R.layout.native_ad_result);
+        builder.setTitleId(R.id.native_ad_title);
+        builder.setCallToActionId(R.id.native_ad_cta);
+        builder.setMediaViewId(R.id.native_ad_media);
+        builder.setBodyId(R.id.native_ad_body);
+        builder.setIconId(R.id.native_ad_icon);
+        builder.setAdvertiserId(R.id.native_ad_advertiser);
         adAdapter.setViewBinder(builder.build());
         adAdapter.setListener(new NativeAdCallback() {
             @Override

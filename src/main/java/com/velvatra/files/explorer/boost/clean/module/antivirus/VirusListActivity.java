@@ -97,7 +97,7 @@ public class VirusListActivity extends BasePermissionActivity implements View.On
     }
 
     private void updateSummary() {
-        summaryText.setText(getResources().getString(2131887299, Integer.valueOf(virusCount), Integer.valueOf(privacyCount)));
+        summaryText.setText(getResources().getString(com.velvatra.files.explorer.boost.clean.R.string.virus_summary, Integer.valueOf(virusCount), Integer.valueOf(privacyCount)));
     }
 
     private void cancelCountdown() {
@@ -154,7 +154,7 @@ public class VirusListActivity extends BasePermissionActivity implements View.On
      * from this list.
      */
     private void showDeleteConfirm(final int position, final VirusInfo info) {
-        Dialog create = new AlertDialog.Builder(this).setMessage(2131886772).setPositiveButton(2131886272, new DialogInterface.OnClickListener() {
+        Dialog create = new AlertDialog.Builder(this).setMessage(com.velvatra.files.explorer.boost.clean.R.string.virus_delete_confirm).setPositiveButton(com.velvatra.files.explorer.boost.clean.R.string.delete, new DialogInterface.OnClickListener() {
             public void onClick(final DialogInterface dialogInterface, int i) {
                 new Thread(new Runnable() {
                     public void run() {
@@ -180,7 +180,7 @@ public class VirusListActivity extends BasePermissionActivity implements View.On
                     }
                 }, 300L);
             }
-        }).setNegativeButton(2131886255, new DialogInterface.OnClickListener() {
+        }).setNegativeButton(com.velvatra.files.explorer.boost.clean.R.string.cancel, new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialogInterface, int i) {
                 dialogInterface.dismiss();
             }
@@ -230,7 +230,7 @@ public class VirusListActivity extends BasePermissionActivity implements View.On
 
     @Override
     public int getLayoutResId() {
-        return 2131558484;
+        return com.velvatra.files.explorer.boost.clean.R.layout.activity_virus_list;
     }
 
     @Override
@@ -262,9 +262,9 @@ public class VirusListActivity extends BasePermissionActivity implements View.On
         View headerView2 = findViewById(R.id.common_header);
         this.headerView = headerView2;
         toolbar = (Toolbar) findViewById(R.id.toolbar);
-        toolbar.setTitle(2131886660);
+        toolbar.setTitle(com.velvatra.files.explorer.boost.clean.R.string.virus_list_title);
         setSupportActionBar(toolbar);
-        toolbar.setNavigationIcon(2131231166);
+        toolbar.setNavigationIcon(com.velvatra.files.explorer.boost.clean.R.drawable.ic_back_white);
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
                 finish();
@@ -279,9 +279,9 @@ public class VirusListActivity extends BasePermissionActivity implements View.On
         VirusListAdapter r3 = new VirusListAdapter(this);
         this.adapter = r3;
         this.recyclerView.setAdapter(r3);
-        TextView titleView = (TextView) findViewById(2131363236);
+        TextView titleView = (TextView) findViewById(com.velvatra.files.explorer.boost.clean.R.id.title_view);
         this.summaryText = (TextView) findViewById(R.id.summary_text);
-        ImageView imageView = (ImageView) findViewById(2131362357);
+        ImageView imageView = (ImageView) findViewById(com.velvatra.files.explorer.boost.clean.R.id.image_view);
         this.countdownText = (TextView) findViewById(R.id.countdown_text);
         this.countdownText.setOnClickListener(this);
     }
@@ -420,7 +420,7 @@ public class VirusListActivity extends BasePermissionActivity implements View.On
         // Stops the countdown while hidden and resets its label.
         cancelCountdown();
         if (countdownText != null) {
-            countdownText.setText(2131886267);
+            countdownText.setText(com.velvatra.files.explorer.boost.clean.R.string.virus_scan_done);
         }
     }
 
@@ -431,7 +431,7 @@ public class VirusListActivity extends BasePermissionActivity implements View.On
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEvent(Marker marker) {
-        countdownText.setText(getResources().getString(2131886190, Integer.valueOf(countdownSeconds)));
+        countdownText.setText(getResources().getString(com.velvatra.files.explorer.boost.clean.R.string.virus_countdown, Integer.valueOf(countdownSeconds)));
         if (countdownSeconds == 0) {
             if (countdownTimer != null) {
                 countdownTimer.cancel();

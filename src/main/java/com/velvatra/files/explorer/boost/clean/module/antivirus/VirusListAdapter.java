@@ -59,7 +59,7 @@ public class VirusListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         public VirusViewHolder(View view) {
             super(view);
             icon = view.findViewById(R.id.icon);
-            nameText = view.findViewById(2131363212);
+            nameText = view.findViewById(com.velvatra.files.explorer.boost.clean.R.id.virus_name);
             dateText = view.findViewById(R.id.text_time);
             summaryText = view.findViewById(R.id.text_virus);
             detailText = view.findViewById(R.id.text_virus_desc);
@@ -130,7 +130,7 @@ public class VirusListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             virusViewHolder.dateText.setText(DateUtils.formatTime(virusInfo.getTimestamp(), "yyyy-MM-dd"));
             virusViewHolder.summaryText.setText(virusInfo.getVirusName());
             virusViewHolder.detailText.setText(virusInfo.getVirusDesc());
-            AppIconLoader.getInstance().loadAppIcon(virusInfo.getPackageName(), DensityUtils.dpToPx(context, 40.0F), 2131689474, virusViewHolder.icon);
+            AppIconLoader.getInstance().loadAppIcon(virusInfo.getPackageName(), DensityUtils.dpToPx(context, 40.0F), com.velvatra.files.explorer.boost.clean.R.mipmap.ic_default_app, virusViewHolder.icon);
             virusViewHolder.uninstallButton.setOnClickListener(new View.OnClickListener() {
                 public void onClick(View view) {
                     // i is the position at bind time. It stays correct only because every removal
@@ -174,11 +174,11 @@ public class VirusListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
     @NonNull
     public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int i) {
         if (i == VirusListItem.TYPE_VIRUS) {
-            return new VirusViewHolder(LayoutInflater.from(context).inflate(2131558634, viewGroup, false));
+            return new VirusViewHolder(LayoutInflater.from(context).inflate(com.velvatra.files.explorer.boost.clean.R.layout.item_virus, viewGroup, false));
         } else if (i == VirusListItem.TYPE_PRIVACY) {
-            return new PrivacyViewHolder(LayoutInflater.from(context).inflate(2131558632, viewGroup, false));
+            return new PrivacyViewHolder(LayoutInflater.from(context).inflate(com.velvatra.files.explorer.boost.clean.R.layout.item_virus_privacy, viewGroup, false));
         } else {
-            return new TipViewHolder(LayoutInflater.from(context).inflate(2131558633, viewGroup, false));
+            return new TipViewHolder(LayoutInflater.from(context).inflate(com.velvatra.files.explorer.boost.clean.R.layout.item_virus_tip, viewGroup, false));
         }
     }
 

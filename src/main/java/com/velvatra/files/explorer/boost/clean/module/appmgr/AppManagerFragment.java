@@ -179,11 +179,11 @@ public class AppManagerFragment extends BaseFragment implements View.OnClickList
     // 根据排序状态设置按钮背景
     private void updateSortButtonsAppearance() {
         if (sortMode == sortByName) {
-            sizeSortButton.setBackgroundResource(2131230986);
-            nameSortButton.setBackgroundResource(2131230992);
+            sizeSortButton.setBackgroundResource(com.velvatra.files.explorer.boost.clean.R.drawable.bg_sort_normal);
+            nameSortButton.setBackgroundResource(com.velvatra.files.explorer.boost.clean.R.drawable.bg_sort_selected);
         } else {
-            sizeSortButton.setBackgroundResource(2131230992);
-            nameSortButton.setBackgroundResource(2131230986);
+            sizeSortButton.setBackgroundResource(com.velvatra.files.explorer.boost.clean.R.drawable.bg_sort_selected);
+            nameSortButton.setBackgroundResource(com.velvatra.files.explorer.boost.clean.R.drawable.bg_sort_normal);
         }
     }
 
@@ -229,8 +229,8 @@ public class AppManagerFragment extends BaseFragment implements View.OnClickList
     private void initHeader() {
         // The header layout depends on the API level.
         int headerLayoutId = Build.VERSION.SDK_INT < 26 ?
-                2131558619 :
-                2131558620;
+                com.velvatra.files.explorer.boost.clean.R.layout.header_app_manager :
+                com.velvatra.files.explorer.boost.clean.R.layout.header_app_manager_usage;
 
         headerView = LayoutInflater.from(hostActivity).inflate(headerLayoutId, null);
         headerTitle = headerView.findViewById(R.id.tv_header_title);
@@ -266,8 +266,8 @@ public class AppManagerFragment extends BaseFragment implements View.OnClickList
     // 显示使用权限弹窗
     private void showUsageAccessDialog() {
         View dialogView = LayoutInflater.from(hostActivity)
-                .inflate(2131558786, null);
-        AlertDialog.Builder builder = new AlertDialog.Builder(hostActivity, 2131951885);
+                .inflate(com.velvatra.files.explorer.boost.clean.R.layout.dialog_permission_guide, null);
+        AlertDialog.Builder builder = new AlertDialog.Builder(hostActivity, com.velvatra.files.explorer.boost.clean.R.style.BottomDialogTheme);
         builder.setView(dialogView);
 
         AlertDialog dialog = builder.create();
@@ -276,14 +276,14 @@ public class AppManagerFragment extends BaseFragment implements View.OnClickList
         final boolean[] authClicked = {false};
 
         TextView title = dialogView.findViewById(R.id.tv_title);
-        title.setText(2131886192);
+        title.setText(com.velvatra.files.explorer.boost.clean.R.string.app_uninstall_title);
 
         TextView message = dialogView.findViewById(R.id.tv_message);
-        message.setText(2131886201);
+        message.setText(com.velvatra.files.explorer.boost.clean.R.string.app_uninstall_message);
 
         View btnStart = dialogView.findViewById(R.id.cl_btn_start);
         TextView tvBtnText = btnStart.findViewById(R.id.btn_text);
-        tvBtnText.setText(2131886262);
+        tvBtnText.setText(com.velvatra.files.explorer.boost.clean.R.string.uninstall);
         CommonMaskView commMaskView = btnStart.findViewById(R.id.btn_bg_anim);
         commMaskView.scheduleStart();
         btnStart.setOnClickListener(v -> {
@@ -314,7 +314,7 @@ public class AppManagerFragment extends BaseFragment implements View.OnClickList
         if (dialogWindow != null) {
             dialogWindow.setGravity(Gravity.BOTTOM);
             dialogWindow.getDecorView().setPadding(0, 0, 0, 0);
-            dialogWindow.setWindowAnimations(2131952522);
+            dialogWindow.setWindowAnimations(com.velvatra.files.explorer.boost.clean.R.style.BottomDialogAnimation);
             WindowManager.LayoutParams params = dialogWindow.getAttributes();
             params.width = WindowManager.LayoutParams.MATCH_PARENT;
             params.height = WindowManager.LayoutParams.WRAP_CONTENT;
@@ -365,9 +365,9 @@ public class AppManagerFragment extends BaseFragment implements View.OnClickList
 
         if (headerTitle != null) {
             String summary = selectedCount > 1 ? hostActivity.getResources().getString(
-                    2131886193, selectedCount, SizeFormatter.format(selectedSize))
+                    com.velvatra.files.explorer.boost.clean.R.string.app_selected_many, selectedCount, SizeFormatter.format(selectedSize))
                     : hostActivity.getResources().getString(
-                    2131886194, selectedCount, SizeFormatter.format(selectedSize));
+                    com.velvatra.files.explorer.boost.clean.R.string.app_selected_one, selectedCount, SizeFormatter.format(selectedSize));
             headerTitle.setText(summary);
         }
     }
@@ -433,7 +433,7 @@ public class AppManagerFragment extends BaseFragment implements View.OnClickList
 
     @Override
     public void onProgress(int progress, int max) {
-        progressLabel.setText(getResources().getString(2131887024, progress + "/" + max));
+        progressLabel.setText(getResources().getString(com.velvatra.files.explorer.boost.clean.R.string.uninstall_progress, progress + "/" + max));
     }
 
     @Override
@@ -531,7 +531,7 @@ public class AppManagerFragment extends BaseFragment implements View.OnClickList
 
     @Override
     public int getLayoutId() {
-        return 2131558588;
+        return com.velvatra.files.explorer.boost.clean.R.layout.fragment_app_manager;
     }
 
     @Override

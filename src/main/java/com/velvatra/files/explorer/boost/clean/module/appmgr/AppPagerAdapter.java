@@ -7,6 +7,7 @@ import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentPagerAdapter;
 
 import java.util.List;
+import com.velvatra.files.explorer.boost.clean.R;
 
 /**
  * One page per fragment in the given list. A null list gives zero pages.
@@ -36,10 +37,10 @@ public class AppPagerAdapter extends FragmentPagerAdapter {
         // Only the first two positions have titles. Other positions fall back to the default.
         switch (position) {
             case 0:
-                return context.getResources().getString(2131886200);
+                return context.getResources().getString(R.string.app_tab_installed);
 
             case 1:
-                return context.getResources().getString(2131886199);
+                return context.getResources().getString(R.string.app_tab_apk);
 
             default:
                 return super.getPageTitle(position);

@@ -145,7 +145,7 @@ public class BigFileActivity extends BasePermissionActivity implements BigFileVi
         // onPermissionsGranted or onActivityResult.
         if (!PermissionHelper.hasStoragePermission(this)) {
             DialogUtils.showSimplePermissionDialog(this,
-                    getString(2131886662), getString(2131886949),
+                    getString(com.velvatra.files.explorer.boost.clean.R.string.storage_permission_title), getString(com.velvatra.files.explorer.boost.clean.R.string.storage_permission_message),
                     null);
         } else {
             // loadFiles calls adapter.setList, and adapter is assigned only in initUi, so initUi
@@ -251,13 +251,13 @@ public class BigFileActivity extends BasePermissionActivity implements BigFileVi
         // The icon has three states: all selected, none selected, or partly selected.
         if (selectAllIcon != null) {
             if (selectAll) {
-                selectAllIcon.setImageResource(2131231370);
+                selectAllIcon.setImageResource(com.velvatra.files.explorer.boost.clean.R.drawable.ic_select_all_checked);
             } else {
                 // Requires selectionManager to be non-null whenever the icon exists.
                 if (selectionManager.getSelectedFiles().isEmpty()) {
-                    selectAllIcon.setImageResource(2131231368);
+                    selectAllIcon.setImageResource(com.velvatra.files.explorer.boost.clean.R.drawable.ic_select_all_unchecked);
                 } else {
-                    selectAllIcon.setImageResource(2131231369);
+                    selectAllIcon.setImageResource(com.velvatra.files.explorer.boost.clean.R.drawable.ic_select_all_partial);
                 }
             }
         }
@@ -272,20 +272,20 @@ public class BigFileActivity extends BasePermissionActivity implements BigFileVi
 
     @Override
     public void initUi() {
-        CommonTitleView mTvTitle = findViewById(2131362077);
-        mTvTitle.setTitle(getString(2131886680));
+        CommonTitleView mTvTitle = findViewById(com.velvatra.files.explorer.boost.clean.R.id.common_title);
+        mTvTitle.setTitle(getString(com.velvatra.files.explorer.boost.clean.R.string.permission_storage));
         // setElevation exists only from API 21.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            mTvTitle.setElevation(getResources().getDimensionPixelSize(2131165412));
+            mTvTitle.setElevation(getResources().getDimensionPixelSize(com.velvatra.files.explorer.boost.clean.R.dimen.title_elevation));
         }
         Drawable cDrawable = androidx.core.content.res.ResourcesCompat.getDrawable(getResources(),
-                2131231316, null);
+                com.velvatra.files.explorer.boost.clean.R.drawable.ic_select_all_drawable, null);
         mTvTitle.setBackIconResource(cDrawable);
 
         mTvTitle.setOnBackListener(v -> {
             onBackClicked(v);
         });
-        int textColor = androidx.core.content.res.ResourcesCompat.getColor(getResources(), 2131099708, null);
+        int textColor = androidx.core.content.res.ResourcesCompat.getColor(getResources(), com.velvatra.files.explorer.boost.clean.R.color.text_color_primary, null);
         mTvTitle.setTextColor(textColor);
         recyclerView = findViewById(R.id.recycler_view);
         RecyclerView.LayoutManager layoutManager = createLayoutManager();
@@ -304,9 +304,9 @@ public class BigFileActivity extends BasePermissionActivity implements BigFileVi
         recyclerView.setAdapter(adapter);
 
         // 设置删除按钮和全选图标的点击事件
-        selectAllText = findViewById(2131363237);
+        selectAllText = findViewById(com.velvatra.files.explorer.boost.clean.R.id.button_text);
         selectAllText.setOnClickListener(selectAllClickListener);
-        selectAllIcon = findViewById(2131362418);
+        selectAllIcon = findViewById(com.velvatra.files.explorer.boost.clean.R.id.select_all_icon);
         selectAllIcon.setOnClickListener(selectImageClickListener);
 
         // Created before refreshSelection so the delete button text is set from the start.
@@ -407,7 +407,7 @@ public class BigFileActivity extends BasePermissionActivity implements BigFileVi
         BigFilesAdapter bigFilesAdapter = new BigFilesAdapter(new ArrayList<>());
         // Clicks on this child view go to onItemChildClick to toggle selection. Clicks elsewhere
         // on a row go to onItemClick.
-        bigFilesAdapter.addChildClickViewIds(2131362416);
+        bigFilesAdapter.addChildClickViewIds(com.velvatra.files.explorer.boost.clean.R.id.check_view);
         bigFilesAdapter.setOnItemClickListener(this);
         bigFilesAdapter.setOnItemChildClickListener(this);
         return bigFilesAdapter;
@@ -682,7 +682,7 @@ public class BigFileActivity extends BasePermissionActivity implements BigFileVi
 
     @Override
     public int getLayoutResId() {
-        return 2131558436;
+        return com.velvatra.files.explorer.boost.clean.R.layout.activity_big_file;
     }
 
     /**

@@ -47,7 +47,7 @@ public class CallResultActivity extends BasePermissionActivity implements View.O
 
     @Override
     public int getLayoutResId() {
-        return 2131558437;
+        return R.layout.activity_call_result;
     }
 
     /**
@@ -102,17 +102,17 @@ public class CallResultActivity extends BasePermissionActivity implements View.O
         CallResultData callResultData = PhoneNumberHelper.parseCallResult(formatNumber);
         String state = callResultData.stateCode;
         if (TextUtils.isEmpty(state)) {
-            state = getResources().getString(2131887123);
+            state = getResources().getString(R.string.unknown_state);
         }
 
         String country = callResultData.countryCode;
         if (TextUtils.isEmpty(country)) {
-            country = getResources().getString(2131887130);
+            country = getResources().getString(R.string.unknown);
         }
 
         String name = callResultData.operator;
         if (TextUtils.isEmpty(name)) {
-            name = getResources().getString(2131887127);
+            name = getResources().getString(R.string.unknown_operator);
         }
         if (this.detailText != null) {
             detailText.setText(String.format("%s, %s", state, country));
@@ -122,20 +122,20 @@ public class CallResultActivity extends BasePermissionActivity implements View.O
         }
         // Types 0 and 2 show the real duration; every other type shows a zero duration.
         if (this.callType == 0) {
-            statusIcon.setImageResource(2131231177);
-            titleText.setText(2131886277);
+            statusIcon.setImageResource(R.drawable.ic_call_outgoing);
+            titleText.setText(R.string.call_ended);
             if (callDuration != -1L) {
                 durationText.setText(CallResultHelper.formatDuration(callDuration));
             }
         } else if (this.callType == 2) {
-            statusIcon.setImageResource(2131231178);
-            titleText.setText(2131886277);
+            statusIcon.setImageResource(R.drawable.ic_call_missed);
+            titleText.setText(R.string.call_ended);
             if (callDuration != -1L) {
                 durationText.setText(CallResultHelper.formatDuration(callDuration));
             }
         } else {
-            statusIcon.setImageResource(2131231145);
-            titleText.setText(2131886823);
+            statusIcon.setImageResource(R.drawable.ic_call_incoming);
+            titleText.setText(R.string.call_missed);
             // formatDuration(0) gives "00:00".
             durationText.setText(CallResultHelper.formatDuration(0L));
         }
@@ -189,7 +189,7 @@ public class CallResultActivity extends BasePermissionActivity implements View.O
         List<RecommendItem> items = new ArrayList();
         // 20 + nextInt(30) gives a value from 20 to 49, passed as a string into the formatted
         // resource and parsed as HTML.
-        items.add(0, new RecommendItem(RecommendItem.RecommendType.JUNK, 2131886992, Html.fromHtml(getString(2131886278, 20 + new Random().nextInt(30) + "")), 2131886991, 2131231172));
+        items.add(0, new RecommendItem(RecommendItem.RecommendType.JUNK, R.string.junk_files, Html.fromHtml(getString(R.string.call_junk_tip, 20 + new Random().nextInt(30) + "")), R.string.clean_now, R.drawable.ic_recommend_junk));
         return items;
     }
 

@@ -28,9 +28,9 @@ public class SimilarPhotoResultActivity extends BaseBillingActivity {
         resultView.setFrom(9);
         resultView.setVisibility(View.VISIBLE);
 
-        resultView.setTitle(getResources().getString(2131886663));
-        resultView.setStatus(getResources().getString(2131886879));
-        resultView.setDesc2(getResources().getString(2131886364));
+        resultView.setTitle(getResources().getString(R.string.similar_photos_title));
+        resultView.setStatus(getResources().getString(R.string.result_done));
+        resultView.setDesc2(getResources().getString(R.string.similar_photos_cleaned));
 
     }
 

@@ -5,6 +5,7 @@ import android.os.Build;
 import android.text.Html;
 import android.text.TextUtils;
 
+import com.velvatra.files.explorer.boost.clean.R;
 import com.velvatra.files.explorer.boost.clean.utils.PreferenceStore;
 
 import java.util.Random;
@@ -71,28 +72,28 @@ public class NotificationTextProvider {
                 day = (int) ((now - lastTime) / (24 * 60 * 60 * 1000)) + 1;
             }
             String str =
-                            context.getResources().getQuantityString(2131755021, day, day);
+                            context.getResources().getQuantityString(R.plurals.junk_days, day, day);
             return Html.fromHtml(StringUtils2.toHtmlLineBreaks(str));
         }
 
         @Override
         public CharSequence getBatteryText(Context context) {
-            return Html.fromHtml(context.getResources().getString(2131886850));
+            return Html.fromHtml(context.getResources().getString(R.string.notify_battery_tip));
         }
 
         @Override
         public CharSequence getCleanText(Context context) {
-            return context.getResources().getString(2131886849);
+            return context.getResources().getString(R.string.notify_clean_tip);
         }
 
         @Override
         public CharSequence getNotifyText(Context context) {
-            return context.getResources().getString(2131886847);
+            return context.getResources().getString(R.string.notify_notification_tip);
         }
 
         @Override
         public CharSequence getVirusText(Context context, String containerName) {
-            return Html.fromHtml(context.getResources().getString(2131886379));
+            return Html.fromHtml(context.getResources().getString(R.string.notify_virus_tip));
         }
 
         @Override
@@ -100,13 +101,13 @@ public class NotificationTextProvider {
             // nextInt(30) returns 0 to 29, so total falls between 20 and 49 and changes on every
             // call.
             int total = 20 + new Random().nextInt(30);
-            String text = context.getResources().getString(2131886844, total + "");
+            String text = context.getResources().getString(R.string.notify_memory_tip, total + "");
             return Html.fromHtml(StringUtils2.toHtmlLineBreaks(text));
         }
 
         @Override
         public CharSequence getAppVirusText(Context context, String packageName) {
-            return Html.fromHtml(context.getResources().getString(2131886380));
+            return Html.fromHtml(context.getResources().getString(R.string.notify_app_virus_tip));
         }
     }
 
@@ -124,25 +125,25 @@ public class NotificationTextProvider {
                 // gives 0, which picks the zero or "other" plural form.
                 days = (int) ((System.currentTimeMillis() - lastJunkTime) / (1000 * 24 * 60 * 60));
             }
-            String str = context.getResources().getQuantityString(2131755020, days, days);
+            String str = context.getResources().getQuantityString(R.plurals.junk_days_legacy, days, days);
             return Html.fromHtml(str);
         }
 
         @Override
         public CharSequence getBatteryText(Context context) {
-            String tip = context.getResources().getString(2131886845);
+            String tip = context.getResources().getString(R.string.notify_battery_tip_legacy);
             return Html.fromHtml(tip);
         }
 
         @Override
         public CharSequence getCleanText(Context context) {
-            String tip = context.getResources().getString(2131886848);
+            String tip = context.getResources().getString(R.string.notify_clean_tip_legacy);
             return Html.fromHtml(tip);
         }
 
         @Override
         public CharSequence getNotifyText(Context context) {
-            String tip = context.getResources().getString(2131886846);
+            String tip = context.getResources().getString(R.string.notify_notification_tip_legacy);
             return Html.fromHtml(tip);
         }
 
@@ -150,27 +151,27 @@ public class NotificationTextProvider {
         public CharSequence getVirusText(Context context, String packageName) {
             // A null or empty name is replaced by a fallback string resource before formatting.
             if (TextUtils.isEmpty(packageName)) {
-                packageName = context.getString(2131887130);
+                packageName = context.getString(R.string.unknown);
             }
-            String tip = context.getResources().getString(2131886855, packageName);
+            String tip = context.getResources().getString(R.string.notify_virus_package_tip, packageName);
             return Html.fromHtml(tip);
         }
 
         @Override
         public CharSequence getMemoryText(Context context) {
-            String tip = context.getResources().getString(2131886842);
+            String tip = context.getResources().getString(R.string.notify_memory_tip_legacy);
             return Html.fromHtml(tip);
         }
 
         @Override
         public CharSequence getAppVirusText(Context context, String packageName) {
             if (TextUtils.isEmpty(packageName)) {
-                packageName = context.getString(2131887130);
+                packageName = context.getString(R.string.unknown);
             }
             // The name is replaced by the value AppUtil.getAppSize returns, and that value is what
             // gets formatted into the message.
             packageName = AppUtil.getAppSize(context, packageName);
-            String formatTips = String.format(context.getResources().getString(2131886689), packageName);
+            String formatTips = String.format(context.getResources().getString(R.string.notify_app_size_tip), packageName);
             return Html.fromHtml(formatTips);
         }
     }

@@ -3,6 +3,7 @@ package com.velvatra.files.explorer.boost.clean.module.permission;
 import android.Manifest;
 
 import java.util.HashMap;
+import com.velvatra.files.explorer.boost.clean.R;
 
 /**
  * 敏感权限
@@ -19,18 +20,18 @@ public class SensitivePermissions {
      * be the same id.
      */
     public enum PermissionGroup {
-        CALENDAR(2131886684, 2131886684),
-        CAMERA(2131886679, 2131886684),
-        CONTACTS(2131887115, 2131887115),
-        LOCATION(2131886698, 2131887115),
-        MICROPHONE(2131887115, 2131887115),
-        PHONE(2131887115, 2131887115),
-        SENSORS(2131886681, 2131886681),
-        SMS(2131887115, 2131887115),
-        STORAGE(2131886680, 2131886680),
-        ACCESSIBILITY(2131887115, 2131887115),
-        USAGE_STATS(2131887287, 2131887286),
-        BOOT_COMPLETED(2131887115, 2131887115);
+        CALENDAR(R.string.permission_calendar, R.string.permission_calendar),
+        CAMERA(R.string.permission_camera, R.string.permission_calendar),
+        CONTACTS(R.string.permission_other, R.string.permission_other),
+        LOCATION(R.string.permission_location, R.string.permission_other),
+        MICROPHONE(R.string.permission_other, R.string.permission_other),
+        PHONE(R.string.permission_other, R.string.permission_other),
+        SENSORS(R.string.permission_sensors, R.string.permission_sensors),
+        SMS(R.string.permission_other, R.string.permission_other),
+        STORAGE(R.string.permission_storage, R.string.permission_storage),
+        ACCESSIBILITY(R.string.permission_other, R.string.permission_other),
+        USAGE_STATS(R.string.usage_access, R.string.usage_access_description),
+        BOOT_COMPLETED(R.string.permission_other, R.string.permission_other);
         int mNameResId;
         int mDecId;
 

@@ -136,7 +136,7 @@ public class FileManagerActivity extends InjectableActivity implements TabLayout
      */
     private static final int[] TAB_TITLES = {
             R.string.cleaner_clean,
-            2131887083,
+            R.string.tab_files,
             R.string.browser_tools,
             R.string.base_android_storage
     };
@@ -359,7 +359,7 @@ public class FileManagerActivity extends InjectableActivity implements TabLayout
         searchIcon.setVisibility((isFiles && hasPermission) ? View.VISIBLE : View.GONE);
         storageIcon.setVisibility((isToolbar && hasPermission) ? View.VISIBLE : View.GONE);
         // The divider stays white except on positions 0 and 1 with storage permission granted.
-        topDivider.setBackgroundColor(getResources().getColor(!(isCleaner || isFiles)||!hasPermission?R.color.white:2131100062));
+        topDivider.setBackgroundColor(getResources().getColor(!(isCleaner || isFiles)||!hasPermission?R.color.white:R.color.divider_color));
 
     }
 
@@ -1023,9 +1023,9 @@ public class FileManagerActivity extends InjectableActivity implements TabLayout
     public void onClick(View v) {
         // Three ids all open page 3.
         switch (v.getId()){
-            case 2131362426:
+            case R.id.more_icon:
             case R.id.toolbar_right_icons:
-            case 2131363327:
+            case R.id.more_text:
                 if (viewPager!=null){
                     viewPager.setCurrentItem(3);
                 }

@@ -248,10 +248,10 @@ public class PermissionManagerActivity extends BasePermissionActivity implements
         boolean granted = PermissionHelper.hasStoragePermission(this);
         if (granted) {
             allFilesButton.setVisibility(View.GONE);
-            allFilesIcon.setImageResource(2131231495);
+            allFilesIcon.setImageResource(com.velvatra.files.explorer.boost.clean.R.drawable.ic_all_files_granted);
         } else {
             allFilesButton.setVisibility(View.VISIBLE);
-            allFilesIcon.setImageResource(2131231496);
+            allFilesIcon.setImageResource(com.velvatra.files.explorer.boost.clean.R.drawable.ic_all_files_denied);
         }
     }
 
@@ -267,10 +267,10 @@ public class PermissionManagerActivity extends BasePermissionActivity implements
         boolean granted = hasStorageAccess(appContext);
         if (granted) {
             usageAccessButton.setVisibility(View.GONE);
-            usageAccessIcon.setImageResource(2131231500);
+            usageAccessIcon.setImageResource(com.velvatra.files.explorer.boost.clean.R.drawable.ic_usage_access_granted);
         } else {
             usageAccessButton.setVisibility(View.VISIBLE);
-            usageAccessIcon.setImageResource(2131231501);
+            usageAccessIcon.setImageResource(com.velvatra.files.explorer.boost.clean.R.drawable.ic_usage_access_denied);
         }
     }
 
@@ -282,10 +282,10 @@ public class PermissionManagerActivity extends BasePermissionActivity implements
         boolean granted = NotificationCleaner.getInstance().isListenerEnabled(this);
         if (granted) {
             notificationButton.setVisibility(View.GONE);
-            notificationIcon.setImageResource(2131231484);
+            notificationIcon.setImageResource(com.velvatra.files.explorer.boost.clean.R.drawable.ic_notification_granted);
         } else {
             notificationButton.setVisibility(View.VISIBLE);
-            notificationIcon.setImageResource(2131231485);
+            notificationIcon.setImageResource(com.velvatra.files.explorer.boost.clean.R.drawable.ic_notification_denied);
         }
     }
 

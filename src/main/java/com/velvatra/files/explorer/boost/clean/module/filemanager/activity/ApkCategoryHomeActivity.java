@@ -71,17 +71,17 @@ public class ApkCategoryHomeActivity extends BaseFileCategoryActivity implements
 
     @Override
     public int getContentLayoutId() {
-        return 2131558432;
+        return com.velvatra.files.explorer.boost.clean.R.layout.activity_category_list;
     }
 
     @Override
     public int getTitleResId() {
-        return 2131886450;
+        return com.velvatra.files.explorer.boost.clean.R.string.category_apk;
     }
 
     @Override
     public void setupContent() {
-        refreshLayout = findViewById(2131362790);
+        refreshLayout = findViewById(com.velvatra.files.explorer.boost.clean.R.id.refresh_layout);
         refreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
             public void onRefresh(@NonNull RefreshLayout refreshLayout) {
@@ -138,7 +138,7 @@ public class ApkCategoryHomeActivity extends BaseFileCategoryActivity implements
             recyclerView.setPadding(0, 0, 0, 0);
         } else {
             recyclerView.setPadding(0, 0, 0, appContext.getResources()
-                    .getDimensionPixelSize(2131165831));
+                    .getDimensionPixelSize(com.velvatra.files.explorer.boost.clean.R.dimen.ad_card_margin));
         }
 
     }

@@ -6,6 +6,7 @@ import android.widget.ImageView;
 import androidx.fragment.app.Fragment;
 import androidx.viewpager.widget.ViewPager;
 
+import com.velvatra.files.explorer.boost.clean.R;
 import com.velvatra.files.explorer.boost.clean.filelist.presenter.FileListPresenter;
 import com.velvatra.files.explorer.boost.clean.dialog.FileUtils;
 import com.velvatra.files.explorer.boost.clean.image.category.BaseFileListFragment;
@@ -57,13 +58,13 @@ public class ArchivesCategoryHomeActivity extends BaseFileCategoryActivity imple
         fragments.add(secondTypeFragment);
 
         tabTitles = new ArrayList<>();
-        tabTitles.add(getResources().getString(2131886453));
-        tabTitles.add(getResources().getString(2131886455));
-        tabTitles.add(getResources().getString(2131886454));
+        tabTitles.add(getResources().getString(R.string.category_archives_all));
+        tabTitles.add(getResources().getString(R.string.category_zip));
+        tabTitles.add(getResources().getString(R.string.category_rar));
     }
 
     private void initSortButton() {
-        ImageView sortBtn = findViewById(2131362422);
+        ImageView sortBtn = findViewById(R.id.sort_button);
         sortBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -135,22 +136,22 @@ public class ArchivesCategoryHomeActivity extends BaseFileCategoryActivity imple
 
     @Override
     public int getContentLayoutId() {
-        return 2131558435;
+        return R.layout.activity_archives_category;
     }
 
     @Override
     public int getTitleResId() {
-        return 2131886452;
+        return R.string.category_archives;
     }
 
     @Override
     public void setupContent() {
         // setup tab layout
         initFragments();
-        viewPager = findViewById(2131363382);
+        viewPager = findViewById(R.id.view_pager);
         viewPager.setAdapter(new CategoryPagerAdapter(getSupportFragmentManager(), fragments, tabTitles));
 
-        tabLayout = findViewById(2131362852);
+        tabLayout = findViewById(R.id.tab_layout);
         tabLayout.setupWithViewPager(viewPager, true);
         // With 3 fragments the limit is 2, so every page stays alive. Hidden tabs still exist to
         // receive updateItems and sortItems.

@@ -96,7 +96,7 @@ public abstract class BaseFileCategoryActivity extends BasePermissionActivity
 
     @Override
     public int getLayoutResId() {
-        return 2131558444;
+        return com.velvatra.files.explorer.boost.clean.R.layout.activity_base_file_category;
     }
 
     @Override
@@ -147,29 +147,29 @@ public abstract class BaseFileCategoryActivity extends BasePermissionActivity
     private void showPermissionDialog() {
 
         // 初始化弹窗
-        View dialogView = LayoutInflater.from(this).inflate(2131558786, null);
+        View dialogView = LayoutInflater.from(this).inflate(com.velvatra.files.explorer.boost.clean.R.layout.dialog_permission_guide, null);
 
-        AlertDialog.Builder builder = new AlertDialog.Builder(this, 2131951885);
+        AlertDialog.Builder builder = new AlertDialog.Builder(this, com.velvatra.files.explorer.boost.clean.R.style.BottomDialogTheme);
         builder.setView(dialogView);
 
         AlertDialog dialog = builder.create();
         dialog.setCanceledOnTouchOutside(false);
 
         // 设置标题
-        TextView title = dialogView.findViewById(2131363277);
+        TextView title = dialogView.findViewById(com.velvatra.files.explorer.boost.clean.R.id.title);
         title.setText(getResources().getString(getTitleResId()));
 
         // 设置描述信息
-        TextView description = dialogView.findViewById(2131363241);
-        description.setText(2131886931);
+        TextView description = dialogView.findViewById(com.velvatra.files.explorer.boost.clean.R.id.description);
+        description.setText(com.velvatra.files.explorer.boost.clean.R.string.storage_permission_description);
 
 
         // 设置继续按钮
-        View continueButton = dialogView.findViewById(2131362191);
-        TextView continueText = continueButton.findViewById(2131363219);
-        continueText.setText(2131886260);
+        View continueButton = dialogView.findViewById(com.velvatra.files.explorer.boost.clean.R.id.action_button);
+        TextView continueText = continueButton.findViewById(com.velvatra.files.explorer.boost.clean.R.id.tip_text);
+        continueText.setText(com.velvatra.files.explorer.boost.clean.R.string.continue_label);
         // 添加水波纹
-        CommonMaskView rippleContainer = continueButton.findViewById(2131362504);
+        CommonMaskView rippleContainer = continueButton.findViewById(com.velvatra.files.explorer.boost.clean.R.id.mask_view);
         // Alpha 16 of 255 is about 6% opacity.
         rippleContainer.setRippleColor(Color.argb(16, 0x29, 0x46, 0xD2));
         rippleContainer.scheduleStart();
@@ -192,7 +192,7 @@ public abstract class BaseFileCategoryActivity extends BasePermissionActivity
 
         // 设置关闭按钮
         boolean[] closedFlag = new boolean[1];
-        ImageView closeButton = dialogView.findViewById(2131362370);
+        ImageView closeButton = dialogView.findViewById(com.velvatra.files.explorer.boost.clean.R.id.close_button);
         closeButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -221,7 +221,7 @@ public abstract class BaseFileCategoryActivity extends BasePermissionActivity
         if (window != null) {
             window.setGravity(Gravity.BOTTOM);
             window.getDecorView().setPadding(0, 0, 0, 0);
-            window.setWindowAnimations(2131952522);
+            window.setWindowAnimations(com.velvatra.files.explorer.boost.clean.R.style.BottomDialogAnimation);
             WindowManager.LayoutParams params = window.getAttributes();
             params.width = ViewGroup.LayoutParams.MATCH_PARENT;
             params.height = ViewGroup.LayoutParams.WRAP_CONTENT;
@@ -280,7 +280,7 @@ public abstract class BaseFileCategoryActivity extends BasePermissionActivity
      */
     @Override
     public void initUi() {
-        CommonTitleView titleBar = findViewById(2131362077);
+        CommonTitleView titleBar = findViewById(com.velvatra.files.explorer.boost.clean.R.id.common_title);
 
         // A title id of 0 leaves the title text empty.
         if (getTitleResId() != 0) {
@@ -290,12 +290,12 @@ public abstract class BaseFileCategoryActivity extends BasePermissionActivity
 
 
         // Set title bar background color
-        titleBar.setBackgroundColor(getResources().getColor(2131099743));
+        titleBar.setBackgroundColor(getResources().getColor(com.velvatra.files.explorer.boost.clean.R.color.title_bar_background));
         titleBar.setOnBackListener(this::onBackClicked);
 
 
         // Setup search button
-        ImageView searchButton = findViewById(2131362415);
+        ImageView searchButton = findViewById(com.velvatra.files.explorer.boost.clean.R.id.search_button);
         searchButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -314,14 +314,14 @@ public abstract class BaseFileCategoryActivity extends BasePermissionActivity
             // FrameLayout.addView then gives it match_parent in both directions.
             View contentView = LayoutInflater.from(this).inflate(contentLayoutId, null);
 
-            FrameLayout fileContent = findViewById(2131362181);
+            FrameLayout fileContent = findViewById(com.velvatra.files.explorer.boost.clean.R.id.file_content);
             fileContent.addView(contentView);
         }
 
         // Setup selection controller
-        SelectAllView selectAll = findViewById(2131362753);
-        View bottomBar = findViewById(2131362916);
-        ShareAndDeleteBarView deleteBar = findViewById(2131362759);
+        SelectAllView selectAll = findViewById(com.velvatra.files.explorer.boost.clean.R.id.select_all);
+        View bottomBar = findViewById(com.velvatra.files.explorer.boost.clean.R.id.bottom_bar);
+        ShareAndDeleteBarView deleteBar = findViewById(com.velvatra.files.explorer.boost.clean.R.id.delete_bar);
         selectionController = new SelectionHelper();
         selectionController.setSelectAllView(selectAll);
         selectionController.setBarView(deleteBar);
@@ -329,7 +329,7 @@ public abstract class BaseFileCategoryActivity extends BasePermissionActivity
         selectionController.setSelectionCallback(this);
         selectionController.setBarListener(this);
 
-        emptyView = findViewById(2131362146);
+        emptyView = findViewById(com.velvatra.files.explorer.boost.clean.R.id.empty_view);
         progressBar = findViewById(R.id.progress_bar);
 
         // Setup content from subclass
@@ -617,7 +617,7 @@ public abstract class BaseFileCategoryActivity extends BasePermissionActivity
         // Shows the empty view with its text hidden, and always hides progress.
         if (emptyView != null) {
             // Hide the empty text
-            TextView emptyText = emptyView.findViewById(2131363252);
+            TextView emptyText = emptyView.findViewById(com.velvatra.files.explorer.boost.clean.R.id.empty_text);
             emptyText.setVisibility(View.GONE);
             // Show empty view
             emptyView.setVisibility(View.VISIBLE);

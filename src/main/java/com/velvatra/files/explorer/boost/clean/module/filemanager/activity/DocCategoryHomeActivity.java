@@ -6,6 +6,7 @@ import android.widget.ImageView;
 import androidx.fragment.app.Fragment;
 import androidx.viewpager.widget.ViewPager;
 
+import com.velvatra.files.explorer.boost.clean.R;
 import com.velvatra.files.explorer.boost.clean.dialog.FileUtils;
 import com.velvatra.files.explorer.boost.clean.image.category.BaseFileListFragment;
 import com.velvatra.files.explorer.boost.clean.image.category.FileListFragment;
@@ -83,18 +84,18 @@ public class DocCategoryHomeActivity extends BaseFileCategoryActivity implements
         fragments.add(sixthTypeFragment);
 
         tabTitles = new ArrayList<>();
-        tabTitles.add(getResources().getString(2131886456));
-        tabTitles.add(getResources().getString(2131886458));
-        tabTitles.add(getResources().getString(2131886460));
-        tabTitles.add(getResources().getString(2131886457));
-        tabTitles.add(getResources().getString(2131886459));
-        tabTitles.add(getResources().getString(2131886455));
-        tabTitles.add(getResources().getString(2131886454));
+        tabTitles.add(getResources().getString(R.string.category_doc_all));
+        tabTitles.add(getResources().getString(R.string.category_pdf));
+        tabTitles.add(getResources().getString(R.string.category_word));
+        tabTitles.add(getResources().getString(R.string.category_excel));
+        tabTitles.add(getResources().getString(R.string.category_text));
+        tabTitles.add(getResources().getString(R.string.category_zip));
+        tabTitles.add(getResources().getString(R.string.category_rar));
 
     }
 
     private void initSortButton() {
-        ImageView sortBtn = findViewById(2131362422);
+        ImageView sortBtn = findViewById(R.id.sort_button);
         sortBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -189,22 +190,22 @@ public class DocCategoryHomeActivity extends BaseFileCategoryActivity implements
 
     @Override
     public int getContentLayoutId() {
-        return 2131558442;
+        return R.layout.activity_doc_category;
     }
 
     @Override
     public int getTitleResId() {
-        return 2131886463;
+        return R.string.category_documents;
     }
 
     @Override
     public void setupContent() {
         initFragments();
         initSortButton();
-        viewPager = findViewById(2131363382);
+        viewPager = findViewById(R.id.view_pager);
         viewPager.setAdapter(new CategoryPagerAdapter(getSupportFragmentManager(), fragments, tabTitles));
 
-        tabLayout = findViewById(2131362852);
+        tabLayout = findViewById(R.id.tab_layout);
         tabLayout.setupWithViewPager(viewPager, true);
         // With 7 fragments the limit is 6, so every page stays alive to receive updateItems and
         // sortItems while hidden.

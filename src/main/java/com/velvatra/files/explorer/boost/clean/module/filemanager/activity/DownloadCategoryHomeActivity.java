@@ -78,7 +78,7 @@ public class DownloadCategoryHomeActivity extends BaseFileCategoryActivity imple
     }
 
     private void initSortButton() {
-        ImageView sortBtn = findViewById(2131362422);
+        ImageView sortBtn = findViewById(com.velvatra.files.explorer.boost.clean.R.id.sort_button);
         sortBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -172,18 +172,18 @@ public class DownloadCategoryHomeActivity extends BaseFileCategoryActivity imple
 
     @Override
     public int getContentLayoutId() {
-        return 2131558432;
+        return com.velvatra.files.explorer.boost.clean.R.layout.activity_category_list;
     }
 
     @Override
     public int getTitleResId() {
-        return 2131886462;
+        return com.velvatra.files.explorer.boost.clean.R.string.category_downloads;
     }
 
     @Override
     public void setupContent() {
         initSortButton();
-        refreshLayout = findViewById(2131362790);
+        refreshLayout = findViewById(com.velvatra.files.explorer.boost.clean.R.id.refresh_layout);
         refreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
             public void onRefresh(@NonNull RefreshLayout refreshLayout) {
@@ -201,8 +201,8 @@ public class DownloadCategoryHomeActivity extends BaseFileCategoryActivity imple
         // The header is row 0 and the files follow. notifyItemChanged on the file adapter uses
         // fileList indices, and ConcatAdapter shifts them past the header.
         ConcatAdapter concatAdapter = new ConcatAdapter();
-        adHeaderView = LayoutInflater.from(this).inflate(2131558623, null);
-        adCardView = adHeaderView.findViewById(2131361877);
+        adHeaderView = LayoutInflater.from(this).inflate(com.velvatra.files.explorer.boost.clean.R.layout.header_ad_card, null);
+        adCardView = adHeaderView.findViewById(com.velvatra.files.explorer.boost.clean.R.id.ad_card);
         adContainer = adHeaderView.findViewById(com.applovin.mediation.adapters.facebook.R.id.ad_container);
         concatAdapter.addAdapter(new SingleViewAdapter(adHeaderView));
         concatAdapter.addAdapter(adapter);
@@ -257,7 +257,7 @@ public class DownloadCategoryHomeActivity extends BaseFileCategoryActivity imple
             recyclerView.setPadding(0, 0, 0, 0);
         } else {
             recyclerView.setPadding(0, 0, 0, appContext.getResources()
-                    .getDimensionPixelSize(2131165831));
+                    .getDimensionPixelSize(com.velvatra.files.explorer.boost.clean.R.dimen.ad_card_margin));
         }
 
     }

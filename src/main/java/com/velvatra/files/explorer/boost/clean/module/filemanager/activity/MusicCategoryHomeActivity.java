@@ -63,12 +63,12 @@ public class MusicCategoryHomeActivity extends BaseFileCategoryActivity
 
     @Override
     public int getTitleResId() {
-        return 2131886466;
+        return com.velvatra.files.explorer.boost.clean.R.string.category_music;
     }
     
     @Override
     public int getContentLayoutId() {
-        return 2131558461;
+        return com.velvatra.files.explorer.boost.clean.R.layout.activity_music_category;
     }
 
 
@@ -91,7 +91,7 @@ public class MusicCategoryHomeActivity extends BaseFileCategoryActivity
         setupSortButton();
         
         // Setup SmartRefreshLayout
-        refreshLayout = findViewById(2131362790);
+        refreshLayout = findViewById(com.velvatra.files.explorer.boost.clean.R.id.refresh_layout);
         refreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
             public void onRefresh(@NonNull RefreshLayout refreshLayout) {
@@ -106,8 +106,8 @@ public class MusicCategoryHomeActivity extends BaseFileCategoryActivity
         ConcatAdapter concatAdapter = new ConcatAdapter();
         // Inflated without a parent, so layout params on the header's root element are not
         // applied.
-        adView = LayoutInflater.from(this).inflate(2131558623, null);
-        adCard = adView.findViewById(2131361877);
+        adView = LayoutInflater.from(this).inflate(com.velvatra.files.explorer.boost.clean.R.layout.header_ad_card, null);
+        adCard = adView.findViewById(com.velvatra.files.explorer.boost.clean.R.id.ad_card);
         adContainer = adView.findViewById(R.id.ad_container);
         concatAdapter.addAdapter(new SingleViewAdapter(adView));
 
@@ -187,7 +187,7 @@ public class MusicCategoryHomeActivity extends BaseFileCategoryActivity
      * Sets up the sort button click listener.
      */
     private void setupSortButton() {
-        ImageView sortButton = findViewById(2131362422);
+        ImageView sortButton = findViewById(com.velvatra.files.explorer.boost.clean.R.id.sort_button);
         sortButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -298,7 +298,7 @@ public class MusicCategoryHomeActivity extends BaseFileCategoryActivity
             recyclerView.setPadding(0, 0, 0, 0);
         } else {
             recyclerView.setPadding(0, 0, 0,
-                    appContext.getResources().getDimensionPixelSize(2131165831));
+                    appContext.getResources().getDimensionPixelSize(com.velvatra.files.explorer.boost.clean.R.dimen.ad_card_margin));
         }
     }
 

@@ -6,6 +6,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
 
+import com.velvatra.files.explorer.boost.clean.R;
 import com.velvatra.files.explorer.boost.clean.filebrowser.DirectoryFragment;
 import com.velvatra.files.explorer.boost.clean.superclass.BasePermissionActivity;
 
@@ -26,14 +27,14 @@ public class SearchDirResultActivity extends BasePermissionActivity {
 
         fileFragment = (DirectoryFragment) createFragment(targetDirectory);
         getSupportFragmentManager().beginTransaction()
-                .add(2131362457, fileFragment, DirectoryFragment.TAG)
+                .add(R.id.fragment_container, fileFragment, DirectoryFragment.TAG)
                 .commit();
     }
 
 
     @Override
     public int getLayoutResId() {
-        return 2131558476;
+        return R.layout.activity_search_dir_result;
     }
     /**
      * Not calling super keeps fragment state from being saved, so a recreated activity holds only

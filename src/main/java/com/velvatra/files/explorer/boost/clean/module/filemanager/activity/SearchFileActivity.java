@@ -332,7 +332,7 @@ public class SearchFileActivity extends BaseActivity
 
         CommonTitleView titleView = findViewById(R.id.title_view);
         // 标题栏左侧的返回按钮
-        ImageView backButton = ((LinearLayout) titleView.findViewById(2131362463)).findViewById(2131362361);
+        ImageView backButton = ((LinearLayout) titleView.findViewById(R.id.back_layout)).findViewById(R.id.back_button);
         backButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

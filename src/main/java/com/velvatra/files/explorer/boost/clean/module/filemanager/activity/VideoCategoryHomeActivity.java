@@ -3,6 +3,7 @@ package com.velvatra.files.explorer.boost.clean.module.filemanager.activity;
 import androidx.fragment.app.Fragment;
 import androidx.viewpager.widget.ViewPager;
 
+import com.velvatra.files.explorer.boost.clean.R;
 import com.velvatra.files.explorer.boost.clean.image.category.BaseFileListFragment;
 import com.velvatra.files.explorer.boost.clean.image.category.VideoAlbumFragment;
 import com.velvatra.files.explorer.boost.clean.image.category.VideoGroupedListFragment;
@@ -33,12 +34,12 @@ public class VideoCategoryHomeActivity extends BaseFileCategoryActivity
 
     @Override
     public int getContentLayoutId() {
-        return 2131558482;
+        return R.layout.activity_video_category;
     }
 
     @Override
     public int getTitleResId() {
-        return 2131886469;
+        return R.string.category_videos;
     }
 
 
@@ -67,8 +68,8 @@ public class VideoCategoryHomeActivity extends BaseFileCategoryActivity
 
         // Create tab titles
         tabTitles = new ArrayList<>();
-        tabTitles.add(getResources().getString(2131886469));
-        tabTitles.add(getResources().getString(2131886448));
+        tabTitles.add(getResources().getString(R.string.category_videos));
+        tabTitles.add(getResources().getString(R.string.category_video_albums));
     }
 
     @Override
@@ -97,12 +98,12 @@ public class VideoCategoryHomeActivity extends BaseFileCategoryActivity
         initFragments();
 
         // Setup ViewPager
-        viewPager = findViewById(2131363382);
+        viewPager = findViewById(R.id.view_pager);
         CategoryPagerAdapter adapter = new CategoryPagerAdapter(getSupportFragmentManager(), fragments, tabTitles);
         viewPager.setAdapter(adapter);
 
         // Setup TabLayout
-        tabLayout = findViewById(2131362852);
+        tabLayout = findViewById(R.id.tab_layout);
         // Tab titles come from the pager adapter and are refreshed when its data changes.
         tabLayout.setupWithViewPager(viewPager, true);
         tabLayout.addOnTabSelectedListener(this);

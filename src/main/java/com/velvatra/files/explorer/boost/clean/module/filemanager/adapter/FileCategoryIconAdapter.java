@@ -44,14 +44,14 @@ public class FileCategoryIconAdapter extends RecyclerView.Adapter<FileCategoryIc
     @NonNull
     @Override
     public FileViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-        View view = LayoutInflater.from(context).inflate(2131558635, parent, false);
+        View view = LayoutInflater.from(context).inflate(R.layout.item_file_grid, parent, false);
         return new FileViewHolder(view);
     }
     private void updateSelection(@NonNull FileViewHolder holder, FileInfoBean file) {
         if (file.Selected) {
-            holder.check.setImageResource(2131231375);
+            holder.check.setImageResource(R.drawable.ic_check_selected);
         } else {
-            holder.check.setImageResource(2131231419);
+            holder.check.setImageResource(R.drawable.ic_check_unselected);
         }
     }
     @Override
@@ -69,13 +69,13 @@ public class FileCategoryIconAdapter extends RecyclerView.Adapter<FileCategoryIc
         // Checks run in the order PDF, Word, Excel, plain text, and the first match picks the
         // icon.
         if (FileTypeUtils.isPdf(file.fileName, file.mimeType)) {
-            holder.thumb.setImageResource(2131231486);
+            holder.thumb.setImageResource(R.drawable.ic_thumb_other);
         } else if (FileTypeUtils.isWord(file.fileName, file.mimeType)) {
-            holder.thumb.setImageResource(2131231503);
+            holder.thumb.setImageResource(R.drawable.ic_thumb_video);
         } else if (FileTypeUtils.isExcel(file.fileName, file.mimeType)) {
-            holder.thumb.setImageResource(2131231457);
+            holder.thumb.setImageResource(R.drawable.ic_thumb_audio);
         } else if (FileTypeUtils.isPlainText(file.fileName, file.mimeType)) {
-            holder.thumb.setImageResource(2131231464);
+            holder.thumb.setImageResource(R.drawable.ic_thumb_doc);
         } else {
             holder.thumb.setImageDrawable(null);
         }

@@ -43,14 +43,14 @@ public class FileIconAdapter extends RecyclerView.Adapter<FileIconAdapter.FileVi
     @NonNull
     @Override
     public FileViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-        View view = LayoutInflater.from(context).inflate(2131558635, parent, false);
+        View view = LayoutInflater.from(context).inflate(R.layout.item_file_grid, parent, false);
         return new FileViewHolder(view);
     }
     private void updateSelection(@NonNull FileViewHolder holder, FileInfoBean file) {
         if (file.Selected) {
-            holder.check.setImageResource(2131231375);
+            holder.check.setImageResource(R.drawable.ic_check_selected);
         } else {
-            holder.check.setImageResource(2131231419);
+            holder.check.setImageResource(R.drawable.ic_check_unselected);
         }
     }
     @Override
@@ -67,12 +67,12 @@ public class FileIconAdapter extends RecyclerView.Adapter<FileIconAdapter.FileVi
         final FileInfoBean file = files.get(pos);
         // A RAR match gets its own icon. Any other file, ZIP or not, shows the icon used for ZIP.
         if (FileTypeUtils.isZip(file.fileName, file.mimeType)) {
-            holder.thumb.setImageResource(2131231504);
+            holder.thumb.setImageResource(R.drawable.ic_thumb_image);
         } else if (FileTypeUtils.isRar(file.fileName, file.mimeType)) {
-            holder.thumb.setImageResource(2131231490);
+            holder.thumb.setImageResource(R.drawable.ic_thumb_file);
         }
         else {
-            holder.thumb.setImageResource(2131231504);
+            holder.thumb.setImageResource(R.drawable.ic_thumb_image);
         }
 
         holder.name.setText(file.fileName);

@@ -35,8 +35,8 @@ public class FileImageAdapter extends RecyclerView.Adapter<FileImageAdapter.File
         // and as error image.
         this.requestOptions = new RequestOptions()
                 .centerCrop()
-                .placeholder(2131231488)
-                .error(2131231488);
+                .placeholder(R.drawable.ic_image_placeholder)
+                .error(R.drawable.ic_image_placeholder);
     }
     public void setOnItemClickListener(OnItemClickListener2 listener) {
         this.itemClickListener = listener;
@@ -47,14 +47,14 @@ public class FileImageAdapter extends RecyclerView.Adapter<FileImageAdapter.File
     @NonNull
     @Override
     public FileViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-        View view = LayoutInflater.from(context).inflate(2131558635, parent, false);
+        View view = LayoutInflater.from(context).inflate(R.layout.item_file_grid, parent, false);
         return new FileViewHolder(view);
     }
     private void updateSelection(@NonNull FileViewHolder holder, FileInfoBean file) {
         if (file.Selected) {
-            holder.check.setImageResource(2131231375);
+            holder.check.setImageResource(R.drawable.ic_check_selected);
         } else {
-            holder.check.setImageResource(2131231419);
+            holder.check.setImageResource(R.drawable.ic_check_unselected);
         }
     }
     @Override

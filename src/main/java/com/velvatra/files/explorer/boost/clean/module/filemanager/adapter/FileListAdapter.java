@@ -10,6 +10,7 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.velvatra.files.explorer.boost.clean.R;
 import com.velvatra.files.explorer.boost.clean.module.filemanager.bean.FileInfoBean;
 import com.velvatra.files.explorer.boost.clean.utils.FileUtils;
 
@@ -33,7 +34,7 @@ public class FileListAdapter extends RecyclerView.Adapter<FileListAdapter.FileVi
     @NonNull
     @Override
     public FileViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-        View view = LayoutInflater.from(context).inflate(2131558671, parent, false);
+        View view = LayoutInflater.from(context).inflate(R.layout.item_file_list, parent, false);
         return new FileViewHolder(view);
     }
 
@@ -43,7 +44,7 @@ public class FileListAdapter extends RecyclerView.Adapter<FileListAdapter.FileVi
         // so each callback reports the values from this bind.
         int pos = holder.getAdapterPosition();
         FileInfoBean file = files.get(pos);
-        holder.iconView.setImageResource(2131231421);
+        holder.iconView.setImageResource(R.drawable.ic_file_folder);
         holder.nameText.setText(file.fileName);
         // The date view shows the formatted duration, not a date.
         holder.dateText.setText(FileUtils.formatDuration(file.duration));
@@ -88,9 +89,9 @@ public class FileListAdapter extends RecyclerView.Adapter<FileListAdapter.FileVi
 
     private void updateSelection(@NonNull FileViewHolder holder, FileInfoBean file) {
         if (file.Selected) {
-            holder.checkView.setImageResource(2131231375);
+            holder.checkView.setImageResource(R.drawable.ic_check_selected);
         } else {
-            holder.checkView.setImageResource(2131231419);
+            holder.checkView.setImageResource(R.drawable.ic_check_unselected);
         }
     }
 
@@ -108,11 +109,11 @@ public class FileListAdapter extends RecyclerView.Adapter<FileListAdapter.FileVi
         private ImageView checkView;
         public FileViewHolder(View itemView) {
             super(itemView);
-            iconView = (ImageView) itemView.findViewById(2131362405);
-            nameText = (TextView) itemView.findViewById(2131363249);
-            dateText = (TextView) itemView.findViewById(2131363250);
-            sizeText = (TextView) itemView.findViewById(2131363319);
-            checkView = (ImageView) itemView.findViewById(2131362416);
+            iconView = (ImageView) itemView.findViewById(R.id.icon_view);
+            nameText = (TextView) itemView.findViewById(R.id.name_text);
+            dateText = (TextView) itemView.findViewById(R.id.date_text);
+            sizeText = (TextView) itemView.findViewById(R.id.size_text);
+            checkView = (ImageView) itemView.findViewById(R.id.check_view);
         }
     }
     /**

@@ -50,14 +50,14 @@ public class FileThumbnailAdapter extends RecyclerView.Adapter<FileThumbnailAdap
     @NonNull
     @Override
     public FileViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-        View view = LayoutInflater.from(context).inflate(2131558635, parent, false);
+        View view = LayoutInflater.from(context).inflate(R.layout.item_file_grid, parent, false);
         return new FileViewHolder(view);
     }
     private void updateSelection(@NonNull FileViewHolder holder, FileInfoBean file) {
         if (file.Selected) {
-            holder.check.setImageResource(2131231375);
+            holder.check.setImageResource(R.drawable.ic_check_selected);
         } else {
-            holder.check.setImageResource(2131231419);
+            holder.check.setImageResource(R.drawable.ic_check_unselected);
         }
     }
     @Override
@@ -91,8 +91,8 @@ public class FileThumbnailAdapter extends RecyclerView.Adapter<FileThumbnailAdap
                         .with(context)
                         .load(file.filePath)
                         .apply(new RequestOptions()
-                        .placeholder(2131231488)
-                        .error(2131231488).centerCrop())
+                        .placeholder(R.drawable.ic_image_placeholder)
+                        .error(R.drawable.ic_image_placeholder).centerCrop())
                         .into(holder.thumb);
 
             } catch (Exception e) {

@@ -3,6 +3,7 @@ package com.velvatra.files.explorer.boost.clean.module.filemanager.adapter;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.module.LoadMoreModule;
 import com.chad.library.adapter.base.viewholder.BaseViewHolder;
+import com.velvatra.files.explorer.boost.clean.R;
 
 import java.util.ArrayList;
 
@@ -18,6 +19,6 @@ public class NoFileAdapter extends BaseQuickAdapter<String, BaseViewHolder> impl
 
     @Override
     protected void convert(BaseViewHolder holder, String str) {
-        holder.setText(2131363338, str);
+        holder.setText(R.id.item_name, str);
     }
 }

@@ -6,6 +6,7 @@ import android.content.res.Resources;
 import android.os.Bundle;
 import android.view.View;
 
+import com.velvatra.files.explorer.boost.clean.R;
 import com.velvatra.files.explorer.boost.clean.dialog.FileDialogs;
 import com.velvatra.files.explorer.boost.clean.module.filemanager.activity.FileDirActivity;
 import com.velvatra.files.explorer.boost.clean.module.filemanager.bean.FileInfoBean;
@@ -126,7 +127,7 @@ public class FileOperateListener {
      */
     private void startFileDirActivity(boolean isMove, ArrayList<FileInfoBean> fileInfoBeanList) {
         if (fileInfoBeanList != null && fileInfoBeanList.size() >= 500) {
-            ToastUtil.makeText(this.activity, this.activity.getString(2131886695), 0).show();
+            ToastUtil.makeText(this.activity, this.activity.getString(R.string.too_many_files), 0).show();
             return;
         }
 
@@ -371,7 +372,7 @@ public class FileOperateListener {
     public int getBarHeight() {
         if (this.shareAndDeleteBarView != null) {
             Resources resources = this.shareAndDeleteBarView.getContext().getResources();
-            int heightResource = 2131165821;
+            int heightResource = R.dimen.operate_bar_height;
             return resources.getDimensionPixelSize(heightResource);
         } else {
             return 0;

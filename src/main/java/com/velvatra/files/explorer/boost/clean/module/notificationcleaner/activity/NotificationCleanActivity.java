@@ -108,10 +108,10 @@ public class NotificationCleanActivity extends BaseBillingActivity implements Vi
      */
     private void showResult() {
         resultView.setFrom(4);
-        resultView.setTitle(this.getResources().getString(2131886666));
-        resultView.setStatus(this.getResources().getString(2131886879));
-        String desc = this.appContext.getResources().getQuantityString(2131755011, items.size(), items.size());
-        resultView.setDesc2(this.getResources().getString(2131886833) + " " + desc);
+        resultView.setTitle(this.getResources().getString(com.velvatra.files.explorer.boost.clean.R.string.notification_cleaner_title));
+        resultView.setStatus(this.getResources().getString(com.velvatra.files.explorer.boost.clean.R.string.result_done));
+        String desc = this.appContext.getResources().getQuantityString(com.velvatra.files.explorer.boost.clean.R.plurals.item_count, items.size(), items.size());
+        resultView.setDesc2(this.getResources().getString(com.velvatra.files.explorer.boost.clean.R.string.notifications_cleaned) + " " + desc);
         if (loadingView != null) {
             loadingView.setVisibility(8);
         }
@@ -137,12 +137,12 @@ public class NotificationCleanActivity extends BaseBillingActivity implements Vi
 
     @Override
     public void initUi() {
-        findViewById(2131362463).setOnClickListener(this);
-        ignoreButton = findViewById(2131362398);
+        findViewById(com.velvatra.files.explorer.boost.clean.R.id.back_layout).setOnClickListener(this);
+        ignoreButton = findViewById(com.velvatra.files.explorer.boost.clean.R.id.ignore_button);
         ignoreButton.setOnClickListener(this);
-        emptyText = findViewById(2131363279);
-        bottomBar = findViewById(2131362396);
-        cleanButton = findViewById(2131363237);
+        emptyText = findViewById(com.velvatra.files.explorer.boost.clean.R.id.empty_tip);
+        bottomBar = findViewById(com.velvatra.files.explorer.boost.clean.R.id.header_icon);
+        cleanButton = findViewById(com.velvatra.files.explorer.boost.clean.R.id.button_text);
         cleanButton.setOnClickListener(this);
 
         recyclerView = findViewById(R.id.recycler_view);
@@ -161,8 +161,8 @@ public class NotificationCleanActivity extends BaseBillingActivity implements Vi
         touchHelper.attachToRecyclerView(recyclerView);
         touchHelper.setSwipeEnabled(true);
 
-        loadingView = findViewById(2131362502);
-        resultView = findViewById(2131362678);
+        loadingView = findViewById(com.velvatra.files.explorer.boost.clean.R.id.loading_anim);
+        resultView = findViewById(com.velvatra.files.explorer.boost.clean.R.id.result_view);
     }
 
     @Override
@@ -185,19 +185,19 @@ public class NotificationCleanActivity extends BaseBillingActivity implements Vi
 
     @Override
     public int getLayoutResId() {
-        return 2131558438;
+        return com.velvatra.files.explorer.boost.clean.R.layout.activity_notification_clean;
     }
 
     @Override
     public void onClick(View view) {
         switch (view.getId()) {
-            case 2131362463:
+            case com.velvatra.files.explorer.boost.clean.R.id.back_layout:
                 onBackPressed();
                 break;
-            case 2131362398:
+            case com.velvatra.files.explorer.boost.clean.R.id.ignore_button:
                 openScreen(NotificationCleanIgnoreListActivity.class);
                 break;
-            case 2131363237:
+            case com.velvatra.files.explorer.boost.clean.R.id.button_text:
                 // The list animates on the UI thread while the stored entries are cleared on a
                 // background thread, after which a TYPE_CONTENT ViewItem is posted.
                 animateAndClear();
@@ -295,9 +295,9 @@ public class NotificationCleanActivity extends BaseBillingActivity implements Vi
         }
         // The dialog is reused across calls, but its view is inflated again each time.
         if (guideDialog == null) {
-            guideDialog = new AlertDialog.Builder(this, 2131951627).create();
+            guideDialog = new AlertDialog.Builder(this, com.velvatra.files.explorer.boost.clean.R.style.GuideDialogTheme).create();
         }
-        View toastView = LayoutInflater.from(this).inflate(2131558952, null);
+        View toastView = LayoutInflater.from(this).inflate(com.velvatra.files.explorer.boost.clean.R.layout.toast_notification_clean, null);
         toastView.setFitsSystemWindows(true);
         toastView.setOnClickListener(this::dismissGuide);
         // Any dismissal, including a tap on the guide view, stores false so the guide does not

@@ -15,6 +15,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.bumptech.glide.Glide;
 import com.common.glide.AppIconModel;
 import com.velvatra.files.explorer.boost.clean.FileApplication;
+import com.velvatra.files.explorer.boost.clean.R;
 import com.velvatra.files.explorer.boost.clean.entity.AppInfo;
 import com.velvatra.files.explorer.boost.clean.module.permission.SensitivePermissions.PermissionGroup;
 
@@ -67,7 +68,7 @@ public class AppPermissionAdapter extends AppListAdapter<AppInfo> {
                 for(String name : dangerSet) {
                     permissionSet.add(permissionGroups.get(name));
                 }
-                String permission =permissionSet.size() + " " + context.getResources().getString(2131886347);
+                String permission =permissionSet.size() + " " + context.getResources().getString(R.string.permissions_label);
                 appHolder.permissionCount.setText(permission);
             }
         }
@@ -75,7 +76,7 @@ public class AppPermissionAdapter extends AppListAdapter<AppInfo> {
 
     @Override
     public RecyclerView.ViewHolder createItemViewHolder(ViewGroup parent, int viewType) {
-        View view = LayoutInflater.from(context).inflate(2131558638, parent, false);
+        View view = LayoutInflater.from(context).inflate(R.layout.item_app_permission, parent, false);
         return new AppViewHolder(view);
     }
 
@@ -89,11 +90,11 @@ public class AppPermissionAdapter extends AppListAdapter<AppInfo> {
 
         public AppViewHolder(View itemView) {
             super(itemView);
-            appIcon = itemView.findViewById(2131362385);
-            appName = itemView.findViewById(2131363277);
-            permissionCount = itemView.findViewById(2131363319);
-            appArrow = itemView.findViewById(2131362399);
-            appDivider = itemView.findViewById(2131362373);
+            appIcon = itemView.findViewById(R.id.app_icon);
+            appName = itemView.findViewById(R.id.title);
+            permissionCount = itemView.findViewById(R.id.size_text);
+            appArrow = itemView.findViewById(R.id.app_arrow);
+            appDivider = itemView.findViewById(R.id.app_divider);
         }
     }
 }

@@ -12,6 +12,7 @@ import androidx.core.content.res.ResourcesCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.velvatra.files.explorer.boost.clean.FileApplication;
+import com.velvatra.files.explorer.boost.clean.R;
 import com.velvatra.files.explorer.boost.clean.module.permission.SensitivePermissions.PermissionGroup;
 
 import lib.common.widget.adapter.AppListAdapter;
@@ -48,21 +49,21 @@ public class PermissionGroupAdapter extends AppListAdapter<String> {
                 // the 20dp bottom spacer.
                 if(data.size() == 1) {
                     groupHolder.itemView.setBackground(
-                            ResourcesCompat.getDrawable(context.getResources(), 2131230966, null));
+                            ResourcesCompat.getDrawable(context.getResources(), R.drawable.bg_permission_group_last, null));
                     // The divider is either a 20dp invisible spacer or a 1dp visible line. Every
                     // branch sets both height and visibility because holders are reused.
                     groupHolder.divider.getLayoutParams().height = DensityUtils.dp(context, 20.0F);
                     groupHolder.divider.setVisibility(View.INVISIBLE);
                 } else {
                     groupHolder.itemView.setBackground(
-                            ResourcesCompat.getDrawable(context.getResources(), 2131230965, null));
+                            ResourcesCompat.getDrawable(context.getResources(), R.drawable.bg_permission_group_middle, null));
                     groupHolder.divider.setVisibility(View.VISIBLE);
                     groupHolder.divider.getLayoutParams().height = DensityUtils.dp(context, 1.0F);
                 }
 
             } else if(data.lastIndexOf(permissionGroup) == data.size() - 1) {
                 groupHolder.itemView.setBackground(
-                        ResourcesCompat.getDrawable(context.getResources(), 2131230948, null));
+                        ResourcesCompat.getDrawable(context.getResources(), R.drawable.bg_permission_group_first, null));
                 groupHolder.divider.setVisibility(View.INVISIBLE);
                 groupHolder.divider.getLayoutParams().height = DensityUtils.dp(context, 20.0F);
                 groupHolder.countContainer.setVisibility(View.GONE);
@@ -71,7 +72,7 @@ public class PermissionGroupAdapter extends AppListAdapter<String> {
                 groupHolder.divider.getLayoutParams().height = DensityUtils.dp(context, 1.0F);
                 groupHolder.countContainer.setVisibility(View.GONE);
                 groupHolder.itemView.setBackgroundColor(
-                        ResourcesCompat.getColor(context.getResources(), 2131099884, null));
+                        ResourcesCompat.getColor(context.getResources(), R.color.permission_count_text, null));
             }
             groupHolder.nameText.setText(context.getResources().getString(group.getNameResId()));
             groupHolder.descText.setText(context.getResources().getString(group.getDecResId()));
@@ -93,7 +94,7 @@ public class PermissionGroupAdapter extends AppListAdapter<String> {
 
     @Override
     public RecyclerView.ViewHolder createItemViewHolder(ViewGroup parent, int viewType) {
-        View view = LayoutInflater.from(context).inflate(2131558662, parent, false);
+        View view = LayoutInflater.from(context).inflate(R.layout.item_permission_group, parent, false);
         return new GroupViewHolder(view);
     }
 
@@ -110,15 +111,15 @@ public class PermissionGroupAdapter extends AppListAdapter<String> {
         ViewGroup rootContainer;
         public GroupViewHolder(View itemView) {
             super(itemView);
-            countText = itemView.findViewById(2131363230);
-            nameText = itemView.findViewById(2131363338);
-            tipText = itemView.findViewById(2131363277);
-            descText = itemView.findViewById(2131363235);
-            separator = itemView.findViewById(2131363374);
-            divider = itemView.findViewById(2131363375);
-            countContainer = itemView.findViewById(2131362188);
-            extraContainer = itemView.findViewById(2131362697);
-            rootContainer = itemView.findViewById(2131362486);
+            countText = itemView.findViewById(R.id.count_text);
+            nameText = itemView.findViewById(R.id.item_name);
+            tipText = itemView.findViewById(R.id.title);
+            descText = itemView.findViewById(R.id.desc_text);
+            separator = itemView.findViewById(R.id.separator);
+            divider = itemView.findViewById(R.id.divider);
+            countContainer = itemView.findViewById(R.id.count_container);
+            extraContainer = itemView.findViewById(R.id.extra_container);
+            rootContainer = itemView.findViewById(R.id.root_container);
         }
     }
 }

@@ -190,7 +190,7 @@ public class RubbishCleanActivity extends BasePermissionActivity implements View
 
     @Override
     public int getLayoutResId() {
-        return 2131558469;
+        return com.velvatra.files.explorer.boost.clean.R.layout.activity_rubbish_clean;
     }
 
     /**
@@ -203,8 +203,8 @@ public class RubbishCleanActivity extends BasePermissionActivity implements View
             // Sizes are shown with one decimal in the device locale. For example, a formatted
             // value of 12.34 with unit MB appears as 12.3 and MB.
             FormattedSize formatted = SizeFormatter.format(selectedSize);
-            statusTv.setText(Html.fromHtml(appContext.getResources().getString(2131887043, String.format(Locale.getDefault(), "%.1f", formatted.value), formatted.unit)));
-            sizeTv.setText(getResources().getString(2131886254, String.format(Locale.getDefault(), "%.1f", formatted.value) + formatted.unit));
+            statusTv.setText(Html.fromHtml(appContext.getResources().getString(com.velvatra.files.explorer.boost.clean.R.string.junk_selected_html, String.format(Locale.getDefault(), "%.1f", formatted.value), formatted.unit)));
+            sizeTv.setText(getResources().getString(com.velvatra.files.explorer.boost.clean.R.string.selected_size, String.format(Locale.getDefault(), "%.1f", formatted.value) + formatted.unit));
             // With nothing selected, the clean button and its mask stay disabled. The status keeps
             // the size text set just above.
             if (selectedSize <= 0) {
@@ -213,10 +213,10 @@ public class RubbishCleanActivity extends BasePermissionActivity implements View
                 return;
             }
             // This replaces the size text set above once something is selected.
-            statusTv.setText(appContext.getResources().getString(2131887023));
-            statusTv.setCompoundDrawablesWithIntrinsicBounds(ResourcesCompat.getDrawable(getResources(), 2131231269, null), null, null, null);
+            statusTv.setText(appContext.getResources().getString(com.velvatra.files.explorer.boost.clean.R.string.junk_scan_finished));
+            statusTv.setCompoundDrawablesWithIntrinsicBounds(ResourcesCompat.getDrawable(getResources(), com.velvatra.files.explorer.boost.clean.R.drawable.ic_junk_status, null), null, null, null);
             statusTv.setCompoundDrawablePadding(6);
-            statusTv.setTextColor(getResources().getColor(2131100014));
+            statusTv.setTextColor(getResources().getColor(com.velvatra.files.explorer.boost.clean.R.color.status_text_idle));
             cleanButton.setClickable(true);
             maskView.setEnabled(true);
             maskView.scheduleStart();
@@ -315,40 +315,40 @@ public class RubbishCleanActivity extends BasePermissionActivity implements View
     @Override
     public void initUi() {
         toolbar = findViewById(R.id.toolbar);
-        toolbar.setTitle(2131886998);
+        toolbar.setTitle(com.velvatra.files.explorer.boost.clean.R.string.junk_scan_title);
         setSupportActionBar(toolbar);
-        toolbar.setNavigationIcon(2131231167);
+        toolbar.setNavigationIcon(com.velvatra.files.explorer.boost.clean.R.drawable.ic_back_dark);
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 onBackPressed();
             }
         });
-        iconView = findViewById(2131362396);
-        cleanButton = findViewById(2131362191);
-        maskView = cleanButton.findViewById(2131362504);
+        iconView = findViewById(com.velvatra.files.explorer.boost.clean.R.id.header_icon);
+        cleanButton = findViewById(com.velvatra.files.explorer.boost.clean.R.id.action_button);
+        maskView = cleanButton.findViewById(com.velvatra.files.explorer.boost.clean.R.id.mask_view);
         maskView.setRippleColor(Color.argb(16, 41, 70, 210));
-        sizeTv = cleanButton.findViewById(2131363219);
+        sizeTv = cleanButton.findViewById(com.velvatra.files.explorer.boost.clean.R.id.tip_text);
         cleanButton.setOnClickListener(this);
-        contentLayout = findViewById(2131362197);
-        suggestView = findViewById(2131362846);
+        contentLayout = findViewById(com.velvatra.files.explorer.boost.clean.R.id.content_layout);
+        suggestView = findViewById(com.velvatra.files.explorer.boost.clean.R.id.suggest_view);
         valueTv = suggestView.getValueTv();
         unitTv = suggestView.getUnitTv();
         suggestTv = suggestView.getSuggestTv();
-        statusTv = findViewById(2131363316);
-        TextView titleTextView = findViewById(2131363251);
+        statusTv = findViewById(com.velvatra.files.explorer.boost.clean.R.id.status_tv);
+        TextView titleTextView = findViewById(com.velvatra.files.explorer.boost.clean.R.id.title_text_view);
         // These run before initGroups and before the adapter is created.
         updateScannedSize();
         updateSummary();
         initGroups();
-        appBar = findViewById(2131361960);
+        appBar = findViewById(com.velvatra.files.explorer.boost.clean.R.id.app_bar);
         appBar.addOnOffsetChangedListener(this);
         recyclerView = findViewById(com.pubmatic.sdk.R.id.recycler_view);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         recyclerView.setNestedScrollingEnabled(true);
         // The adapter takes the groups list built by initGroups, so that call must come first.
         adapter = new RubbishListAdapter(groups);
-        adapter.addChildClickViewIds(2131362037);
+        adapter.addChildClickViewIds(com.velvatra.files.explorer.boost.clean.R.id.group_check);
         adapter.setOnItemChildClickListener(this);
         recyclerView.setAdapter(adapter);
     }
@@ -359,7 +359,7 @@ public class RubbishCleanActivity extends BasePermissionActivity implements View
      */
     private void initGroups() {
         appCacheGroup = new JunkGroupInfo();
-        appCacheGroup.setIconId(2131231267);
+        appCacheGroup.setIconId(com.velvatra.files.explorer.boost.clean.R.drawable.ic_group_app_cache);
         appCacheGroup.setName(getString(JunkType.APP_CACHE.getNameResId()));
         appCacheGroup.setSize(0L);
         appCacheGroup.setChecked(JunkType.APP_CACHE.isChecked());
@@ -369,21 +369,21 @@ public class RubbishCleanActivity extends BasePermissionActivity implements View
         // unchecked.
         appCacheGroup.setChecked(false);
         adGroup = new JunkGroupInfo();
-        adGroup.setIconId(2131231265);
+        adGroup.setIconId(com.velvatra.files.explorer.boost.clean.R.drawable.ic_group_ad);
         adGroup.setName(getString(JunkType.AD.getNameResId()));
         adGroup.setSize(0L);
         adGroup.setChecked(JunkType.AD.isChecked());
         adGroup.setScanning(true);
         adGroup.setJunkType(JunkType.AD);
         residueGroup = new JunkGroupInfo();
-        residueGroup.setIconId(2131231268);
+        residueGroup.setIconId(com.velvatra.files.explorer.boost.clean.R.drawable.ic_group_residue);
         residueGroup.setName(getString(JunkType.RESIDUE.getNameResId()));
         residueGroup.setSize(0L);
         residueGroup.setChecked(JunkType.RESIDUE.isChecked());
         residueGroup.setScanning(true);
         residueGroup.setJunkType(JunkType.RESIDUE);
         apkGroup = new JunkGroupInfo();
-        apkGroup.setIconId(2131231266);
+        apkGroup.setIconId(com.velvatra.files.explorer.boost.clean.R.drawable.ic_group_apk);
         apkGroup.setName(getString(JunkType.APK.getNameResId()));
         apkGroup.setSize(0L);
         apkGroup.setChecked(JunkType.APK.isChecked());
@@ -525,7 +525,7 @@ public class RubbishCleanActivity extends BasePermissionActivity implements View
         FormattedSize formatted = SizeFormatter.format(scannedSize);
         suggestView.setValue(formatted.value);
         suggestView.setUnit(formatted.unit);
-        sizeTv.setText(getResources().getString(2131886254, String.format(Locale.getDefault(), "%.1f", formatted.value) + formatted.unit));
+        sizeTv.setText(getResources().getString(com.velvatra.files.explorer.boost.clean.R.string.selected_size, String.format(Locale.getDefault(), "%.1f", formatted.value) + formatted.unit));
     }
 
     @Override
@@ -631,7 +631,7 @@ public class RubbishCleanActivity extends BasePermissionActivity implements View
 
     @Override
     public void onClick(View v) {
-        if (v.getId() == 2131362191) {
+        if (v.getId() == com.velvatra.files.explorer.boost.clean.R.id.action_button) {
             // Needs both a non-empty selection and a positive size, since collectSelection can
             // count size for sub-entries without queuing an item.
             if (selectedItems.size() <= 0 || selectedSize <= 0) {
@@ -646,7 +646,7 @@ public class RubbishCleanActivity extends BasePermissionActivity implements View
             RubbishCleaningActivity.launch(this, itemBeans);
             PreferenceStore.getInstance().putBoolean("boolean_junk_btn_clicked", true);
             finish();
-        } else if (v.getId() == 2131362463) {
+        } else if (v.getId() == com.velvatra.files.explorer.boost.clean.R.id.back_layout) {
             finish();
         }
     }

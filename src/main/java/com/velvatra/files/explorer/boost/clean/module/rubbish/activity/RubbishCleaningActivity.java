@@ -58,7 +58,7 @@ public class RubbishCleaningActivity extends BaseBillingActivity {
 
 	@Override
 	public int getLayoutResId() {
-		return 2131558455;
+		return com.velvatra.files.explorer.boost.clean.R.layout.activity_rubbish_cleaning;
 	}
 
 	private static final List<CleanItemBean> cleanItems = new ArrayList<>();
@@ -73,15 +73,15 @@ public class RubbishCleaningActivity extends BaseBillingActivity {
 	private void showResult() {
 		if (resultView != null) {
 			resultView.setFrom(1);
-			resultView.setTitle(getResources().getString(2131886999));
+			resultView.setTitle(getResources().getString(com.velvatra.files.explorer.boost.clean.R.string.junk_clean_title));
 
-			resultView.setStatus(getResources().getString(2131886879));
+			resultView.setStatus(getResources().getString(com.velvatra.files.explorer.boost.clean.R.string.result_done));
 			// Formatted with the device locale, so the decimal mark may be a comma, e.g. "1,5".
 			String value = String.format(Locale.getDefault(), "%.1f", SizeFormatter.format(totalSize).value)
 					+ SizeFormatter.format(totalSize).unit;
-			resultView.setDesc2(getResources().getString(2131886297, value));
+			resultView.setDesc2(getResources().getString(com.velvatra.files.explorer.boost.clean.R.string.junk_cleaned_size, value));
 
-			contentView.setBackgroundColor(getResources().getColor(2131099743));
+			contentView.setBackgroundColor(getResources().getColor(com.velvatra.files.explorer.boost.clean.R.color.title_bar_background));
 			loadingView.setVisibility(View.GONE);
 			resultView.setVisibility(View.VISIBLE);
 		}
@@ -89,11 +89,11 @@ public class RubbishCleaningActivity extends BaseBillingActivity {
 
 	@Override
 	public void initUi() {
-		((CommonTitleView) findViewById(2131362077)).setTitle(getResources().getString(2131886999));
-		contentView = findViewById(2131362717);
-		loadingView = findViewById(2131362501);
-		resultView = findViewById(2131362678);
-		suggestView = findViewById(2131362846);
+		((CommonTitleView) findViewById(com.velvatra.files.explorer.boost.clean.R.id.common_title)).setTitle(getResources().getString(com.velvatra.files.explorer.boost.clean.R.string.junk_clean_title));
+		contentView = findViewById(com.velvatra.files.explorer.boost.clean.R.id.content_view);
+		loadingView = findViewById(com.velvatra.files.explorer.boost.clean.R.id.loading_view);
+		resultView = findViewById(com.velvatra.files.explorer.boost.clean.R.id.result_view);
+		suggestView = findViewById(com.velvatra.files.explorer.boost.clean.R.id.suggest_view);
 		recyclerView = findViewById(R.id.recycler_view);
 		LinearLayoutManager layoutManager = new LinearLayoutManager(this,
 				OrientationHelper.VERTICAL, false);

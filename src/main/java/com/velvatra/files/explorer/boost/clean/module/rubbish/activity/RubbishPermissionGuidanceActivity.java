@@ -8,6 +8,7 @@ import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 
+import com.velvatra.files.explorer.boost.clean.R;
 import com.velvatra.files.explorer.boost.clean.superclass.BasePermissionActivity;
 import com.velvatra.files.explorer.boost.clean.ui.event.StoragePermissionEvent;
 import com.velvatra.files.explorer.boost.clean.utils.PermissionHelper;
@@ -28,15 +29,15 @@ public class RubbishPermissionGuidanceActivity extends BasePermissionActivity im
 
 	@Override
 	public int getLayoutResId() {
-		return 2131558456;
+		return R.layout.activity_rubbish_permission_guidance;
 	}
 
 	@Override
 	public void initUi() {
-		View rootView = findViewById(2131362191);
-		TextView guideTextView = rootView.findViewById(2131363219);
-		guideTextView.setText(2131886253);
-		CommonMaskView commonMaskView = rootView.findViewById(2131362504);
+		View rootView = findViewById(R.id.action_button);
+		TextView guideTextView = rootView.findViewById(R.id.tip_text);
+		guideTextView.setText(R.string.rubbish_permission_guide);
+		CommonMaskView commonMaskView = rootView.findViewById(R.id.mask_view);
 		// An alpha of 0x10 is 16/255, about 6% opacity.
 		commonMaskView.setRippleColor(Color.argb(0x10, 0x29, 0x46, 0xd2));
 		commonMaskView.scheduleStart();

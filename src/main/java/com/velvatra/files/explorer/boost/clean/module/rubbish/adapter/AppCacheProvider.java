@@ -33,7 +33,7 @@ public class AppCacheProvider extends BaseNodeProvider {
 
     @Override
     public int getLayoutId() {
-        return 2131558655;
+        return R.layout.item_app_cache;
     }
 
     @Override
@@ -41,7 +41,7 @@ public class AppCacheProvider extends BaseNodeProvider {
         com.common.utils.junk.base.JunkGroupBean groupBean = (com.common.utils.junk.base.JunkGroupBean) item;
 
         // 设置图标
-        helper.setImageResource(R.id.icon, 2131231192);
+        helper.setImageResource(R.id.icon, R.drawable.ic_app_cache);
         
         // 设置名称
         helper.setText(R.id.name, groupBean.getName());

@@ -38,7 +38,7 @@ public class CleanItemProvider extends BaseNodeProvider {
 
     @Override
     public int getLayoutId() {
-        return 2131558654;
+        return R.layout.item_junk_child;
     }
 
     @Override
@@ -50,13 +50,13 @@ public class CleanItemProvider extends BaseNodeProvider {
         // NullPointerException. Types with no case here leave the icon view as it was.
         switch (junkType) {
             case AD:
-                helper.setImageResource(R.id.icon, 2131231152);
+                helper.setImageResource(R.id.icon, R.drawable.ic_junk_ad);
                 break;
             case SYSTEM_TEMP:
-                helper.setImageResource(R.id.icon, 2131231262);
+                helper.setImageResource(R.id.icon, R.drawable.ic_junk_temp);
                 break;
             case RESIDUE:
-                helper.setImageResource(R.id.icon, 2131231251);
+                helper.setImageResource(R.id.icon, R.drawable.ic_junk_residue);
                 break;
             case MEMORY_JUNK:
                 // Each cast assumes the junk type matches the bean class. A mismatch throws
@@ -66,7 +66,7 @@ public class CleanItemProvider extends BaseNodeProvider {
                 AppIconLoader.getInstance().loadAppIcon(
                     memoryJunkBean.getPackageName(),
                     DensityUtils.dpToPx(FileApplication.getInstance(), 40.0F),
-                    2131689474,
+                    R.mipmap.ic_default_app,
                     helper.getView(R.id.icon)
                 );
                 break;
@@ -75,7 +75,7 @@ public class CleanItemProvider extends BaseNodeProvider {
                 AppIconLoader.getInstance().loadAppIcon(
                     systemCacheBean.getPackageName(),
                     DensityUtils.dpToPx(FileApplication.getInstance(), 40.0F),
-                    2131689474,
+                    R.mipmap.ic_default_app,
                     helper.getView(R.id.icon)
                 );
                 break;
@@ -84,7 +84,7 @@ public class CleanItemProvider extends BaseNodeProvider {
                 AppIconLoader.getInstance().loadAppIcon(
                     appCacheBean.getPackageName(),
                     DensityUtils.dpToPx(FileApplication.getInstance(), 40.0F),
-                    2131689474,
+                    R.mipmap.ic_default_app,
                     helper.getView(R.id.icon)
                 );
                 break;
@@ -93,7 +93,7 @@ public class CleanItemProvider extends BaseNodeProvider {
                 AppIconLoader.getInstance().loadApkIcon(
                     apkJunkBean.getApkPath(),
                     DensityUtils.dpToPx(FileApplication.getInstance(), 40.0F),
-                    2131689474,
+                    R.mipmap.ic_default_app,
                     helper.getView(R.id.icon)
                 );
                 break;

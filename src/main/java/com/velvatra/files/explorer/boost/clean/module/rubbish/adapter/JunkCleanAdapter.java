@@ -44,13 +44,13 @@ public class JunkCleanAdapter extends AppListAdapter<CleanItemBean> {
                 // Same icon mapping as CleanItemProvider. Types with no case, and a null type
                 // which throws, are not given an icon.
                 case AD:
-                    cleanItemHolder.icon.setImageResource(2131231152);
+                    cleanItemHolder.icon.setImageResource(R.drawable.ic_junk_ad);
                     break;
                 case SYSTEM_TEMP:
-                    cleanItemHolder.icon.setImageResource(2131231262);
+                    cleanItemHolder.icon.setImageResource(R.drawable.ic_junk_temp);
                     break;
                 case RESIDUE:
-                    cleanItemHolder.icon.setImageResource(2131231251);
+                    cleanItemHolder.icon.setImageResource(R.drawable.ic_junk_residue);
                     break;
                 case MEMORY_JUNK:
                     // The cast assumes MEMORY_JUNK items are MemoryJunkBean instances, otherwise
@@ -60,7 +60,7 @@ public class JunkCleanAdapter extends AppListAdapter<CleanItemBean> {
                     AppIconLoader.getInstance().loadAppIcon(
                         memoryJunkBean.getPackageName(),
                         DensityUtils.dpToPx(FileApplication.getInstance(), 40.0F),
-                        2131689474,
+                        R.mipmap.ic_default_app,
                         cleanItemHolder.icon
                     );
                     break;
@@ -69,7 +69,7 @@ public class JunkCleanAdapter extends AppListAdapter<CleanItemBean> {
                     AppIconLoader.getInstance().loadAppIcon(
                         systemCacheBean.getPackageName(),
                         DensityUtils.dpToPx(FileApplication.getInstance(), 40.0F),
-                        2131689474,
+                        R.mipmap.ic_default_app,
                         cleanItemHolder.icon
                     );
                     break;
@@ -78,7 +78,7 @@ public class JunkCleanAdapter extends AppListAdapter<CleanItemBean> {
                     AppIconLoader.getInstance().loadAppIcon(
                         appCacheBean.getPackageName(),
                         DensityUtils.dpToPx(FileApplication.getInstance(), 40.0F),
-                        2131689474,
+                        R.mipmap.ic_default_app,
                         cleanItemHolder.icon
                     );
                     break;
@@ -87,7 +87,7 @@ public class JunkCleanAdapter extends AppListAdapter<CleanItemBean> {
                     AppIconLoader.getInstance().loadApkIcon(
                         apkJunkBean.getApkPath(),
                         DensityUtils.dpToPx(FileApplication.getInstance(), 40.0F),
-                        2131689474,
+                        R.mipmap.ic_default_app,
                         cleanItemHolder.icon
                     );
                     break;
@@ -99,7 +99,7 @@ public class JunkCleanAdapter extends AppListAdapter<CleanItemBean> {
     public RecyclerView.ViewHolder createItemViewHolder(ViewGroup parent, int viewType) {
         // Inflates against the parent for layout params but does not attach, because RecyclerView
         // attaches the view itself.
-        View view = LayoutInflater.from(context).inflate(2131558652, parent, false);
+        View view = LayoutInflater.from(context).inflate(R.layout.item_junk_clean, parent, false);
         return new CleanItemHolder(view);
     }
 

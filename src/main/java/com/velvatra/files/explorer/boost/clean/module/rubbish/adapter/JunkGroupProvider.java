@@ -30,7 +30,7 @@ public class JunkGroupProvider extends BaseNodeProvider {
 
     @Override
     public int getLayoutId() {
-        return 2131558653;
+        return R.layout.item_junk_group;
     }
 
     @Override
@@ -73,9 +73,9 @@ public class JunkGroupProvider extends BaseNodeProvider {
         if (groupInfo.isExpanded()) {
             // The expand icon is set even while it is hidden, so it is already correct when
             // scanning ends.
-            helper.setImageResource(R.id.iv_expand, 2131231420);
+            helper.setImageResource(R.id.iv_expand, R.drawable.ic_arrow_down);
         } else {
-            helper.setImageResource(R.id.iv_expand, 2131231218);
+            helper.setImageResource(R.id.iv_expand, R.drawable.ic_arrow_up);
         }
     }
 

@@ -87,7 +87,7 @@ public class DrawerItemAdapter extends AppListAdapter<DrawerItem> {
         public DrawerItemViewHolder(View itemView) {
             super(itemView);
             iconView = (ImageView) itemView.findViewById(R.id.iv_icon);
-            titleView = (TextView) itemView.findViewById(2131363277);
+            titleView = (TextView) itemView.findViewById(com.velvatra.files.explorer.boost.clean.R.id.title);
             badgeView = (ImageView) itemView.findViewById(R.id.iv_badge);
             proView = (ImageView) itemView.findViewById(R.id.iv_pro);
             containerView = (LinearLayout) itemView.findViewById(R.id.ll_container);

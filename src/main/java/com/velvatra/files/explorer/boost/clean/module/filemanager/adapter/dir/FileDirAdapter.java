@@ -4,6 +4,7 @@ import androidx.annotation.NonNull;
 
 import com.chad.library.adapter.base.BaseProviderMultiAdapter;
 import com.chad.library.adapter.base.viewholder.BaseViewHolder;
+import com.velvatra.files.explorer.boost.clean.R;
 import com.velvatra.files.explorer.boost.clean.module.filemanager.bean.FileInfoBean;
 
 import java.util.List;
@@ -64,7 +65,7 @@ public class FileDirAdapter extends BaseProviderMultiAdapter<FileInfoBean> {
 
 
     public static void updateSelection(@NonNull BaseViewHolder holder, FileInfoBean file) {
-        holder.setImageResource(2131362416, file.Selected ? 2131231375 : 2131231419);
+        holder.setImageResource(R.id.check_view, file.Selected ? R.drawable.ic_check_selected : R.drawable.ic_check_unselected);
     }
 
 }

@@ -6,6 +6,7 @@ import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.RequestOptions;
 import com.chad.library.adapter.base.provider.BaseItemProvider;
 import com.chad.library.adapter.base.viewholder.BaseViewHolder;
+import com.velvatra.files.explorer.boost.clean.R;
 import com.velvatra.files.explorer.boost.clean.module.filemanager.bean.FileInfoBean;
 
 /**
@@ -16,7 +17,7 @@ public class GridItemProvider extends BaseItemProvider<FileInfoBean> {
 
     @Override
     public int getLayoutId() {
-        return 2131558646;
+        return R.layout.item_file_grid_node;
     }
 
     @Override
@@ -26,12 +27,12 @@ public class GridItemProvider extends BaseItemProvider<FileInfoBean> {
 
     @Override
     public void convert(BaseViewHolder helper, FileInfoBean data) {
-        ImageView icon = helper.getView(2131362405);
+        ImageView icon = helper.getView(R.id.icon_view);
         // Load errors are caught and logged so one cell cannot break binding.
         try {
             Glide.with(getContext()).load(data.filePath)
-                    .apply(new RequestOptions().placeholder(2131231488).error(2131231488))
-                    .error(2131231488)
+                    .apply(new RequestOptions().placeholder(R.drawable.ic_image_placeholder).error(R.drawable.ic_image_placeholder))
+                    .error(R.drawable.ic_image_placeholder)
                     .skipMemoryCache(false)
                     .into(icon);
         } catch (Exception e) {

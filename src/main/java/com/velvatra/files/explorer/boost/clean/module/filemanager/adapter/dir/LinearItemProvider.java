@@ -9,6 +9,7 @@ import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.RequestOptions;
 import com.chad.library.adapter.base.provider.BaseItemProvider;
 import com.chad.library.adapter.base.viewholder.BaseViewHolder;
+import com.velvatra.files.explorer.boost.clean.R;
 import com.velvatra.files.explorer.boost.clean.core.file.util.FileTypeUtils;
 import com.velvatra.files.explorer.boost.clean.module.filemanager.bean.FileInfoBean;
 import com.velvatra.files.explorer.boost.clean.module.filemanager.helper.FileCategoryHelper;
@@ -25,7 +26,7 @@ public class LinearItemProvider extends BaseItemProvider<FileInfoBean> {
 
     @Override
     public int getLayoutId() {
-        return 2131558644;
+        return R.layout.item_file_linear;
     }
 
     @Override
@@ -35,17 +36,17 @@ public class LinearItemProvider extends BaseItemProvider<FileInfoBean> {
 
     @Override
     public void convert(BaseViewHolder helper, FileInfoBean data) {
-        helper.setGone(2131363250, true);
-        helper.setText(2131363249, data.fileName);
-        helper.setText(2131363319, FileUtils.formatSize(data.fileSize));
-        helper.setText(2131363233, DateUtils.formatTime(data.ModifiedDate, "MM dd,yyyy"));
+        helper.setGone(R.id.date_text, true);
+        helper.setText(R.id.name_text, data.fileName);
+        helper.setText(R.id.size_text, FileUtils.formatSize(data.fileSize));
+        helper.setText(R.id.time_text, DateUtils.formatTime(data.ModifiedDate, "MM dd,yyyy"));
 
         String extFromFileName = FileTypeUtils.getFileExtension(data.filePath);
         FileCategoryHelper.FileCategory fc = FileCategoryHelper.getCategory(data.filePath, data.mimeType);
         int resId = FileIconHelper.getIconResId(extFromFileName);
 
-        ImageView icon = helper.getView(2131362398);
-        CheckBox checkBox = helper.getView(2131362028);
+        ImageView icon = helper.getView(R.id.ignore_button);
+        CheckBox checkBox = helper.getView(R.id.check_box);
 
         // A mode other than 0 or 1 leaves both views as the recycled holder had them.
         if (getMode() == 0) {
@@ -57,15 +58,15 @@ public class LinearItemProvider extends BaseItemProvider<FileInfoBean> {
             icon.setVisibility(View.GONE);
         }
 
-        ImageView iconImg = helper.getView(2131362430);
+        ImageView iconImg = helper.getView(R.id.icon_img);
         // For directories the size text set above is replaced with a plural child count. The count
         // both picks the plural form and fills in the number.
         if (data.IsDir) {
             int count = data.Count;
             Resources res  = getContext().getResources();
-            helper.setText(2131363319, res.getQuantityString(2131755011, count, count));
+            helper.setText(R.id.size_text, res.getQuantityString(R.plurals.item_count, count, count));
             try {
-                Glide.with(getContext()).load(2131231393).thumbnail(0.1f)
+                Glide.with(getContext()).load(R.drawable.ic_file_apk).thumbnail(0.1f)
                         .apply(new RequestOptions().centerCrop())
                         .into(iconImg);
             } catch (Exception e) {

@@ -12,6 +12,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import java.io.File;
 
 import lib.common.widget.adapter.AppListAdapter;
+import com.velvatra.files.explorer.boost.clean.R;
 
 /**
  * Breadcrumb bar with one full path string per item. The last item is the current directory and is
@@ -35,18 +36,18 @@ public class PathCrumbAdapter extends AppListAdapter<String> {
             // Color and icon depend on being last. After a crumb is added or removed, the old last
             // item must be rebound too.
             if (data.size() - 1 == position) {
-                vh.nameText.setTextColor(context.getResources().getColor(2131099743));
-                vh.iconView.setImageResource(2131231394);
+                vh.nameText.setTextColor(context.getResources().getColor(R.color.title_bar_background));
+                vh.iconView.setImageResource(R.drawable.ic_crumb_folder);
             } else {
-                vh.nameText.setTextColor(context.getResources().getColor(2131099709));
-                vh.iconView.setImageResource(2131231246);
+                vh.nameText.setTextColor(context.getResources().getColor(R.color.crumb_text_inactive));
+                vh.iconView.setImageResource(R.drawable.ic_crumb_home);
             }
         }
     }
 
     @Override
     public RecyclerView.ViewHolder createItemViewHolder(ViewGroup parent, int viewType) {
-        View view = LayoutInflater.from(context).inflate(2131558668, parent, false);
+        View view = LayoutInflater.from(context).inflate(R.layout.item_path_crumb, parent, false);
         return new CrumbViewHolder(view);
     }
 
@@ -55,8 +56,8 @@ public class PathCrumbAdapter extends AppListAdapter<String> {
         ImageView iconView;
         public CrumbViewHolder(View itemView) {
             super(itemView);
-            nameText = (TextView) itemView.findViewById(2131363291);
-            iconView = (ImageView) itemView.findViewById(2131362388);
+            nameText = (TextView) itemView.findViewById(R.id.crumb_name);
+            iconView = (ImageView) itemView.findViewById(R.id.crumb_icon);
         }
     }
 

@@ -6,6 +6,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.chad.library.adapter.base.entity.node.BaseNode;
 import com.chad.library.adapter.base.viewholder.BaseViewHolder;
+import com.velvatra.files.explorer.boost.clean.R;
 import com.velvatra.files.explorer.boost.clean.module.filemanager.bean.FileGroupNode;
 import com.velvatra.files.explorer.boost.clean.module.filemanager.bean.FileInfoBean;
 import com.velvatra.files.explorer.boost.clean.module.filemanager.bean.FileItemNode;
@@ -80,10 +81,10 @@ public class SearchContentAdapter extends BaseNodeAdapter {
      * selection icon the same way.
      */
     public static void bindCategorySelection(@NonNull BaseViewHolder holder, FileGroupNode node) {
-        holder.setImageResource(2131362416, node.selected ? 2131231375 : 2131231419);
+        holder.setImageResource(R.id.check_view, node.selected ? R.drawable.ic_check_selected : R.drawable.ic_check_unselected);
     }
 
     public static void bindFileSelection(@NonNull BaseViewHolder holder, FileInfoBean fileInfo) {
-        holder.setImageResource(2131362416, fileInfo.Selected ? 2131231375 : 2131231419);
+        holder.setImageResource(R.id.check_view, fileInfo.Selected ? R.drawable.ic_check_selected : R.drawable.ic_check_unselected);
     }
 }

@@ -7,6 +7,7 @@ import com.bumptech.glide.request.RequestOptions;
 import com.chad.library.adapter.base.entity.node.BaseNode;
 import com.chad.library.adapter.base.provider.BaseNodeProvider;
 import com.chad.library.adapter.base.viewholder.BaseViewHolder;
+import com.velvatra.files.explorer.boost.clean.R;
 import com.velvatra.files.explorer.boost.clean.module.filemanager.bean.FileInfoBean;
 import com.velvatra.files.explorer.boost.clean.module.filemanager.bean.FileItemNode;
 
@@ -22,7 +23,7 @@ public class SearchImageProvider extends BaseNodeProvider {
 
     @Override
     public int getLayoutId() {
-        return 2131558651;
+        return R.layout.item_search_image;
     }
 
     @Override
@@ -30,14 +31,14 @@ public class SearchImageProvider extends BaseNodeProvider {
         FileItemNode node = (FileItemNode) data;
         FileInfoBean fileInfo = node.fileInfo;
 
-        ImageView iconView = (ImageView) helper.getView(2131362405);
+        ImageView iconView = (ImageView) helper.getView(R.id.icon_view);
 
         // The placeholder drawable also shows on error. An exception while starting the load is
         // printed and the bind continues, so the selection icon below is still set.
         try {
             Glide.with(getContext())
                     .load(node.fileInfo.filePath)
-                    .apply(new RequestOptions().placeholder(2131231488).error(2131231488).centerCrop())
+                    .apply(new RequestOptions().placeholder(R.drawable.ic_image_placeholder).error(R.drawable.ic_image_placeholder).centerCrop())
                     .into(iconView);
         } catch (Exception e) {
             e.printStackTrace();

@@ -7,6 +7,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.bumptech.glide.request.RequestOptions;
 import com.chad.library.adapter.base.entity.node.BaseNode;
 import com.chad.library.adapter.base.viewholder.BaseViewHolder;
+import com.velvatra.files.explorer.boost.clean.R;
 import com.velvatra.files.explorer.boost.clean.module.filemanager.bean.FileGroupNode;
 import com.velvatra.files.explorer.boost.clean.module.filemanager.bean.FileInfoBean;
 import com.velvatra.files.explorer.boost.clean.module.filemanager.bean.FileItemNode;
@@ -23,7 +24,7 @@ public class VideoCategoryListAdapter extends BaseNodeAdapter {
         super(data);
         addNodeProvider(new VideoCategoryTitleProvider());
         addNodeProvider(new VideoListItemProvider());
-        RequestOptions options = new RequestOptions().centerCrop().placeholder(2131231236).error(2131231236);
+        RequestOptions options = new RequestOptions().centerCrop().placeholder(R.drawable.ic_video_placeholder).error(R.drawable.ic_video_placeholder);
     }
 
     @Override
@@ -74,6 +75,6 @@ public class VideoCategoryListAdapter extends BaseNodeAdapter {
      * Package-private, so VideoListItemProvider can use it for its own payload binds.
      */
     static void bindFileSelection(@NonNull BaseViewHolder holder, FileInfoBean fileInfo) {
-        holder.setImageResource(2131362416, fileInfo.Selected ? 2131231375 : 2131231419);
+        holder.setImageResource(R.id.check_view, fileInfo.Selected ? R.drawable.ic_check_selected : R.drawable.ic_check_unselected);
     }
 }

@@ -7,6 +7,7 @@ import com.bumptech.glide.request.RequestOptions;
 import com.chad.library.adapter.base.entity.node.BaseNode;
 import com.chad.library.adapter.base.provider.BaseNodeProvider;
 import com.chad.library.adapter.base.viewholder.BaseViewHolder;
+import com.velvatra.files.explorer.boost.clean.R;
 import com.velvatra.files.explorer.boost.clean.module.filemanager.bean.FileInfoBean;
 import com.velvatra.files.explorer.boost.clean.module.filemanager.bean.FileItemNode;
 import com.velvatra.files.explorer.boost.clean.utils.FileUtils;
@@ -25,7 +26,7 @@ public class VideoListItemProvider extends BaseNodeProvider {
 
     @Override
     public int getLayoutId() {
-        return 2131558671;
+        return R.layout.item_file_list;
     }
 
     @Override
@@ -33,7 +34,7 @@ public class VideoListItemProvider extends BaseNodeProvider {
         FileItemNode node = (FileItemNode) data;
         FileInfoBean fileInfo = node.fileInfo;
 
-        ImageView iconView = (ImageView) helper.getView(2131362405);
+        ImageView iconView = (ImageView) helper.getView(R.id.icon_view);
         try {
             // asBitmap loads a still image from the video path, with one placeholder for both
             // loading and error. An exception while starting the load is printed so the rest of
@@ -41,18 +42,18 @@ public class VideoListItemProvider extends BaseNodeProvider {
             Glide.with(getContext())
                     .asBitmap()
                     .load(node.fileInfo.filePath)
-                    .apply(new RequestOptions().centerCrop().placeholder(2131231236)
-                            .error(2131231236))
+                    .apply(new RequestOptions().centerCrop().placeholder(R.drawable.ic_video_placeholder)
+                            .error(R.drawable.ic_video_placeholder))
                     .into(iconView);
         } catch (Exception e) {
             e.printStackTrace();
         }
 
-        helper.setText(2131363249, fileInfo.fileName);
-        helper.setText(2131363250, FileUtils.formatDuration(fileInfo.duration));
+        helper.setText(R.id.name_text, fileInfo.fileName);
+        helper.setText(R.id.date_text, FileUtils.formatDuration(fileInfo.duration));
 
         String text = FileUtils.formatSize(fileInfo.fileSize);
-        helper.setText(2131363319, text);
+        helper.setText(R.id.size_text, text);
 
         VideoCategoryListAdapter.bindFileSelection(helper, fileInfo);
     }

@@ -12,13 +12,13 @@ public class DeviceModels {
      * Exact, case-sensitive match only.
      */
     public static boolean isM578caModel() {
-        String str = getModel();
-        return (!TextUtils.isEmpty(str) && "M578CA".equals(str));
+        String model = getModel();
+        return (!TextUtils.isEmpty(model) && "M578CA".equals(model));
     }
 
     public static boolean isOppoDevice() {
-        String str = getModel();
+        String model = getModel();
         // Mixed case such as "Oppo" does not match.
-        return (!TextUtils.isEmpty(str) && (str.contains("OPPO") || str.contains("oppo")));
+        return (!TextUtils.isEmpty(model) && (model.contains("OPPO") || model.contains("oppo")));
     }
 }

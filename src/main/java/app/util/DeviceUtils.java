@@ -75,36 +75,36 @@ public class DeviceUtils {
      * Any one marker is enough, and the checks stop at the first match.
      */
     public static boolean isMiuiDevice() {
-        String str;
+        String display;
         try {
             // Platform builds that lack this field land in the catch and count as no match.
-            str = Build.DISPLAY;
+            display = Build.DISPLAY;
         } catch (NoSuchFieldError e) {
             e.printStackTrace();
-            str = null;
+            display = null;
         }
-        if (str != null && str.toUpperCase().contains("MIUI")) {
+        if (display != null && display.toUpperCase().contains("MIUI")) {
             return true;
         }
-        String str2 = Build.MODEL;
-        if (str2 != null && str2.contains("MI-ONE")) {
+        String model = Build.MODEL;
+        if (model != null && model.contains("MI-ONE")) {
             return true;
         }
         try {
-            String str3 = Build.DEVICE;
-            if (str3 != null && str3.contains("mione")) {
+            String device = Build.DEVICE;
+            if (device != null && device.contains("mione")) {
                 return true;
             }
         } catch (NoSuchFieldError e2) {
             e2.printStackTrace();
         }
-        String str4 = Build.MANUFACTURER;
+        String manufacturer = Build.MANUFACTURER;
         // Only the manufacturer is compared ignoring case; the other checks are case-sensitive.
-        if (str4 != null && str4.equalsIgnoreCase("Xiaomi")) {
+        if (manufacturer != null && manufacturer.equalsIgnoreCase("Xiaomi")) {
             return true;
         }
-        String str5 = Build.PRODUCT;
-        return str5 != null && str5.contains("mione");
+        String product = Build.PRODUCT;
+        return product != null && product.contains("mione");
     }
 
     /**

@@ -13,7 +13,7 @@ public class StringUtils2 {
 		return s == null || s.trim().length() == 0;
 	}
 	
-	public static String toHtmlLineBreaks(String str) {
-		return str.replace("\n", "<br/>");
+	public static String toHtmlLineBreaks(String text) {
+		return text.replace("\n", "<br/>");
 	}
 }

@@ -26,15 +26,15 @@ import java.util.Date;
  */
 public class RevenueTracker {
 
-    private static void saveLong(Context context, String str, long sarr) {
+    private static void saveLong(Context context, String key, long value) {
         SharedPreferences.Editor editor = context.getSharedPreferences("MavlADSDK_sp", Context.MODE_PRIVATE).edit();
-        editor.putLong(str, sarr);
+        editor.putLong(key, value);
         editor.apply();
     }
 
-    private static void saveString(Context context, String str, String sarr) {
+    private static void saveString(Context context, String key, String value) {
         SharedPreferences.Editor editor = context.getSharedPreferences("MavlADSDK_sp", Context.MODE_PRIVATE).edit();
-        editor.putString(str, sarr);
+        editor.putString(key, value);
         editor.apply();
     }
 
@@ -44,28 +44,28 @@ public class RevenueTracker {
      * false without storing.
      */
     private static boolean updateDailyWindow(Context context) {
-        long j = System.currentTimeMillis();
-        long j2 = getLong2(context, "pref_iaa_last_time", -1L);
-        if (j2 == -1) {
-            saveLong(context, "pref_iaa_last_time", j);
+        long now = System.currentTimeMillis();
+        long lastTime = getLong(context, "pref_iaa_last_time", -1L);
+        if (lastTime == -1) {
+            saveLong(context, "pref_iaa_last_time", now);
             return true;
         } else {
             try {
                 // Both times are reduced to yyyy-MM-dd in the default time zone, so only the
                 // calendar day is compared.
                 SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd");
-                String last = simpleDateFormat.format(new Date(j2));
+                String last = simpleDateFormat.format(new Date(lastTime));
                 Date date1 = simpleDateFormat.parse(last);
                 Calendar calendar2 = Calendar.getInstance();
                 calendar2.setTime(date1);
-                String str1 = simpleDateFormat.format(new Date());
-                Date date2 = simpleDateFormat.parse(str1);
+                String today = simpleDateFormat.format(new Date());
+                Date date2 = simpleDateFormat.parse(today);
                 Calendar calendar1 = Calendar.getInstance();
                 calendar1.setTime(date2);
                 if (calendar1.get(Calendar.YEAR) == calendar2.get(Calendar.YEAR) && calendar1.get(Calendar.MONTH) == calendar2.get(Calendar.MONTH) && calendar1.get(Calendar.DATE) == calendar2.get(Calendar.DATE))
                     return true;
 
-                saveLong(context, "pref_iaa_last_time", j);
+                saveLong(context, "pref_iaa_last_time", now);
                 return false;
 
             } catch (Exception e) {
@@ -81,21 +81,21 @@ public class RevenueTracker {
      * and restarts from this impression. For example, 1,200 stored plus 350 gives 1,550 micros,
      * which is 0.00155 USD.
      */
-    private static void accumulateIaaValue(Context context, long j) {
-        long j2 = getLong2(context, "pref_iaa_value", 0L);
-        AdLogger.logDebugTagged("OxAdValue"," currentDayIaaValue "+j2 + " iaaValue "+j);
+    private static void accumulateIaaValue(Context context, long iaaValue) {
+        long currentDayIaaValue = getLong(context, "pref_iaa_value", 0L);
+        AdLogger.logDebugTagged("OxAdValue"," currentDayIaaValue "+currentDayIaaValue + " iaaValue "+iaaValue);
         boolean hitToday = updateDailyWindow(context);
         // Kept when the sum would overflow, so the total saturates at Long.MAX_VALUE instead of
         // wrapping.
         long targetValue = Long.MAX_VALUE;
         if (hitToday) {
-            if ((Long.MAX_VALUE - j2) >= j) {
-                targetValue = j2 + j;
+            if ((Long.MAX_VALUE - currentDayIaaValue) >= iaaValue) {
+                targetValue = currentDayIaaValue + iaaValue;
             }
 
         } else {
             saveLtvState(context, null);
-            targetValue = j;
+            targetValue = iaaValue;
         }
         // The value is logged in USD but stored in micros.
         AdLogger.logDebugTagged("OxAdValue"," targetIaaValue "+targetValue/1e6);
@@ -103,12 +103,12 @@ public class RevenueTracker {
         //报发单日LTV档位
         reportLtvTiers(context, targetValue);
         //报发TROAS
-        accumulateTroas(context,j);
+        accumulateTroas(context,iaaValue);
     }
 
-    private static long getLong2(Context context, String str, long sarr) {
+    private static long getLong(Context context, String key, long defValue) {
         SharedPreferences sp = context.getSharedPreferences("MavlADSDK_sp", Context.MODE_PRIVATE);
-        return sp.getLong(str, sarr);
+        return sp.getLong(key, defValue);
     }
 
     /**
@@ -117,22 +117,22 @@ public class RevenueTracker {
      */
     private static IaaLtvSettings loadLtvState(Context context) {
         try {
-            String json = getString2(context, "pref_iaa_ltv_value", "");
-            Gson Gson = new Gson();
-            IaaLtvSettings Settings = Gson.fromJson(json, IaaLtvSettings.class);
-            if(Settings == null) {
-                Settings = new IaaLtvSettings();
+            String json = getString(context, "pref_iaa_ltv_value", "");
+            Gson gson = new Gson();
+            IaaLtvSettings settings = gson.fromJson(json, IaaLtvSettings.class);
+            if(settings == null) {
+                settings = new IaaLtvSettings();
             }
-            return Settings;
+            return settings;
         } catch (Exception ex) {
             return new IaaLtvSettings();
         }
 
     }
 
-    private static String getString2(Context context, String str, String sarr) {
+    private static String getString(Context context, String key, String defValue) {
         SharedPreferences sp = context.getSharedPreferences("MavlADSDK_sp", Context.MODE_PRIVATE);
-        return sp.getString(str, sarr);
+        return sp.getString(key, defValue);
     }
 
     private static void reportTotalRevenue(double totalRevenue) {
@@ -173,10 +173,10 @@ public class RevenueTracker {
         }
     }
 
-    private static void removePref(Context context, String str) {
+    private static void removePref(Context context, String key) {
         SharedPreferences.Editor editor = context.getSharedPreferences("MavlADSDK_sp",
                 Context.MODE_PRIVATE).edit();
-        editor.remove(str);
+        editor.remove(key);
         editor.apply();
     }
 

@@ -126,10 +126,10 @@ public class ConsentOptionsFragment extends Fragment {
             // The choice_item layout root must be an AppCompatTextView, or this cast throws.
             AppCompatTextView textView = (AppCompatTextView) view;
 
-            SpannableString str = new SpannableString((CharSequence) getItem(position));
+            SpannableString text = new SpannableString((CharSequence) getItem(position));
             // Underlines the whole text, from 0 to its length.
-            str.setSpan(new UnderlineSpan(), 0, str.length(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
-            textView.setText(str);
+            text.setSpan(new UnderlineSpan(), 0, text.length(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
+            textView.setText(text);
             return view;
         }
     }

@@ -56,17 +56,17 @@ public class AdMobSdkProvider implements AdSdkApi {
      * callback that asks isInitialized gets true. The queue is cleared afterwards, so each queued
      * callback fires once.
      */
-    private void onInitialized(String str, InitializationStatus initializationStatus) {
+    private void onInitialized(String sdkName, InitializationStatus initializationStatus) {
         initialized = true;
-        Log.i("OxAdSdk", getSdkVersion() + " (" + str + ") initialization completed.");
+        Log.i("OxAdSdk", getSdkVersion() + " (" + sdkName + ") initialization completed.");
         // Per-adapter name, description, latency and state are logged only when verboseLogging is
         // true.
         if (verboseLogging) {
             Map<String, AdapterStatus> adapterStatusMap = initializationStatus.getAdapterStatusMap();
-            for (String str2 : adapterStatusMap.keySet()) {
-                AdapterStatus adapterStatus = adapterStatusMap.get(str2);
+            for (String adapterName : adapterStatusMap.keySet()) {
+                AdapterStatus adapterStatus = adapterStatusMap.get(adapterName);
                 if (adapterStatus != null)
-                    Log.d("OxAdSdk", String.format("Adapter name: %s, Description: %s, Latency: %d, Sate: %s", str2, adapterStatus.getDescription(), Integer.valueOf(adapterStatus.getLatency()), adapterStatus.getInitializationState()));
+                    Log.d("OxAdSdk", String.format("Adapter name: %s, Description: %s, Latency: %d, Sate: %s", adapterName, adapterStatus.getDescription(), Integer.valueOf(adapterStatus.getLatency()), adapterStatus.getInitializationState()));
             }
 
         }

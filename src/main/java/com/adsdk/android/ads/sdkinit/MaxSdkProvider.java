@@ -60,9 +60,9 @@ public class MaxSdkProvider implements AdSdkApi {
      * DOES_NOT_APPLY becomes UNKNOWN. The consent state is set before queued callbacks run, so
      * they can read it through getConfig.
      */
-    private void onInitialized(String str, AppLovinSdkConfiguration appLovinSdkConfiguration) {
+    private void onInitialized(String sdkName, AppLovinSdkConfiguration appLovinSdkConfiguration) {
         initialized = true;
-        Log.i("OxAdSdk", getSdkVersion() + " (" + str + ") initialization completed.");
+        Log.i("OxAdSdk", getSdkVersion() + " (" + sdkName + ") initialization completed.");
         AppLovinSdkConfiguration.ConsentDialogState consentDialogState = appLovinSdkConfiguration.getConsentDialogState();
         if (consentDialogState == AppLovinSdkConfiguration.ConsentDialogState.APPLIES) {
             consentConfig.setConsentState(OxSdkConfiguration$ConsentDialogState.APPLIES);

@@ -129,9 +129,9 @@ public class DialogUtils {
         return set;
     }
 
-    private static void startBilling(AppCompatActivity activity, String str, BillingCallbacks callback) {
+    private static void startBilling(AppCompatActivity activity, String productId, BillingCallbacks callback) {
         Billing.INSTANCE.draftBillingFlow(
-                str,
+                productId,
                 activity,
                 callback
         );

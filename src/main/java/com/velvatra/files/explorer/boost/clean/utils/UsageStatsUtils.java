@@ -57,9 +57,9 @@ public class UsageStatsUtils {
             // Only entries that DateUtils.isBeforeLastMonth accepts are kept.
             if (!DateUtils.isBeforeLastMonth(usageStats.getLastTimeUsed())) continue;
 
-            UnusualAppItem UnusualAppItem = new UnusualAppItem(usageStats);
+            UnusualAppItem appItem = new UnusualAppItem(usageStats);
             // A package that appears in several buckets keeps only the last entry seen.
-            techItemMap.put(usageStats.getPackageName(), UnusualAppItem);
+            techItemMap.put(usageStats.getPackageName(), appItem);
         }
 
         return techItemMap;
@@ -100,7 +100,7 @@ public class UsageStatsUtils {
      * packages other than this app that also appear in the usage map are listed.
      */
     public static ArrayList<UnusualAppItem> getUsageAppList(Context context) {
-        ArrayList<UnusualAppItem> UnusualAppItems = new ArrayList<>();
+        ArrayList<UnusualAppItem> appItems = new ArrayList<>();
         PackageManager packageManager = context.getPackageManager();
         List<PackageInfo> packageList = packageManager.getInstalledPackages(0);
         HashMap<String, UnusualAppItem> techItemHashMap = queryRecentUsageStats(context);
@@ -109,23 +109,23 @@ public class UsageStatsUtils {
             for (PackageInfo pack : packageList) {
                 if (!isSystemApp(pack.applicationInfo.flags)
                         && !TextUtils.equals(context.getPackageName(), pack.packageName)) {
-                    UnusualAppItem UnusualAppItem = techItemHashMap.get(pack.packageName);
-                    if (UnusualAppItem == null) continue;
+                    UnusualAppItem appItem = techItemHashMap.get(pack.packageName);
+                    if (appItem == null) continue;
 
                     // Fills in the item taken from the usage map, so the same object carries both
                     // usage and package data.
-                    UnusualAppItem.setIcon(pack.applicationInfo.loadIcon(packageManager));
-                    UnusualAppItem.setAppName(String.valueOf(pack.applicationInfo.loadLabel(packageManager)));
+                    appItem.setIcon(pack.applicationInfo.loadIcon(packageManager));
+                    appItem.setAppName(String.valueOf(pack.applicationInfo.loadLabel(packageManager)));
                     // Called once per listed package. Below API 26 each call blocks until the size
                     // callback arrives.
-                    UnusualAppItem.setSize(getPackageSize(context, pack.packageName));
-                    UnusualAppItem.setVersionCode(pack.versionCode);
-                    UnusualAppItems.add(UnusualAppItem);
+                    appItem.setSize(getPackageSize(context, pack.packageName));
+                    appItem.setVersionCode(pack.versionCode);
+                    appItems.add(appItem);
                 }
             }
         }
 
-        return UnusualAppItems;
+        return appItems;
     }
 
     /**

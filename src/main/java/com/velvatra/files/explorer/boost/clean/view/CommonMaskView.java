@@ -119,18 +119,18 @@ public class CommonMaskView extends View {
         // Calls that skip for lack of size still count, so two calls before layout use up both
         // runs.
         if (this.startCount <= 2) {
-            boolean z;
+            boolean laidOut;
             this.centerX = (getRight() - getLeft()) / 2;
             this.centerY = (getBottom() - getTop()) / 2;
             this.maxRadius = getWidth() / 2;
             // A zero size means the view is not laid out. No animator starts, so no end listener
             // fires and no retry is scheduled.
             if (this.centerX == 0 || this.centerY == 0 || this.maxRadius == 0) {
-                z = false;
+                laidOut = false;
             } else {
-                z = true;
+                laidOut = true;
             }
-            if (z) {
+            if (laidOut) {
                 this.rippleAnimator = ValueAnimator.ofFloat(new float[]{(float) this.minRadius, (float) this.maxRadius});
                 this.rippleAnimator.setDuration(600);
                 this.rippleAnimator.addUpdateListener(new RippleUpdateListener(this));

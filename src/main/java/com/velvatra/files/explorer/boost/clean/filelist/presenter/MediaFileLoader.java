@@ -114,17 +114,17 @@ public class MediaFileLoader implements Releasable, LoaderManager.LoaderCallback
                                                     continue;
                                                 } else {
                                                     fileInfoBean.mimeType = cursor.getString(cursor.getColumnIndex(MediaFileLoader.mediaColumns[2]));
-                                                    String string = cursor.getString(cursor.getColumnIndex(MediaFileLoader.mediaColumns[6]));
+                                                    String mediaType = cursor.getString(cursor.getColumnIndex(MediaFileLoader.mediaColumns[6]));
                                                     // Size, date and name are read only for rows that
                                                     // pass the file and media type check.
-                                                    if (MediaFileLoader.matchesCategory(MediaFileLoader.this.context, fileInfoBean, string)) {
+                                                    if (MediaFileLoader.matchesCategory(MediaFileLoader.this.context, fileInfoBean, mediaType)) {
                                                         fileInfoBean.fileSize = cursor.getLong(cursor.getColumnIndex(MediaFileLoader.mediaColumns[3]));
                                                         fileInfoBean.ModifiedDate = cursor.getLong(cursor.getColumnIndex(MediaFileLoader.mediaColumns[4]));
-                                                        String string2 = cursor.getString(cursor.getColumnIndex(MediaFileLoader.mediaColumns[5]));
-                                                        if (TextUtils.isEmpty(string2)) {
-                                                            string2 = FileUtils.getFileName(fileInfoBean.filePath);
+                                                        String displayName = cursor.getString(cursor.getColumnIndex(MediaFileLoader.mediaColumns[5]));
+                                                        if (TextUtils.isEmpty(displayName)) {
+                                                            displayName = FileUtils.getFileName(fileInfoBean.filePath);
                                                         }
-                                                        fileInfoBean.fileName = string2;
+                                                        fileInfoBean.fileName = displayName;
                                                         arrayList.add(fileInfoBean);
                                                     }
                                                 }
@@ -171,17 +171,17 @@ public class MediaFileLoader implements Releasable, LoaderManager.LoaderCallback
         }
     }
 
-    private void initLoader(int i, Uri uri, String[] strArr, String str, String[] strArr2,
-                            String str2, LoaderManager.LoaderCallbacks<Cursor> loaderCallbacks) {
+    private void initLoader(int loaderId, Uri uri, String[] projection, String selection, String[] selectionArgs,
+                            String sortOrder, LoaderManager.LoaderCallbacks<Cursor> loaderCallbacks) {
         // These keys must match the ones read back in onCreateLoader.
         Bundle bundle = new Bundle();
         bundle.putString("URI", uri.toString());
-        bundle.putStringArray("COLUMNS", strArr);
-        bundle.putString("SELECTION", str);
-        bundle.putStringArray("SELECTION_ARGS", strArr2);
-        bundle.putString("SORT_ORDER", str2);
+        bundle.putStringArray("COLUMNS", projection);
+        bundle.putString("SELECTION", selection);
+        bundle.putStringArray("SELECTION_ARGS", selectionArgs);
+        bundle.putString("SORT_ORDER", sortOrder);
         if (this.loaderManager != null) {
-            this.loaderManager.initLoader(i, bundle, loaderCallbacks);
+            this.loaderManager.initLoader(loaderId, bundle, loaderCallbacks);
         }
     }
 
@@ -190,8 +190,8 @@ public class MediaFileLoader implements Releasable, LoaderManager.LoaderCallback
      * Media types 1, 2 and 3 must pair with image, audio and video MIME types. Any other or null
      * MIME type passes whatever its media type.
      */
-    public static boolean matchesCategory(Context context2, FileInfoBean fileInfoBean, String str) {
-        if (fileInfoBean == null || TextUtils.isEmpty(fileInfoBean.filePath) || TextUtils.isEmpty(str)) {
+    public static boolean matchesCategory(Context context2, FileInfoBean fileInfoBean, String mediaType) {
+        if (fileInfoBean == null || TextUtils.isEmpty(fileInfoBean.filePath) || TextUtils.isEmpty(mediaType)) {
             return false;
         }
         File file = new File(fileInfoBean.filePath);
@@ -199,7 +199,7 @@ public class MediaFileLoader implements Releasable, LoaderManager.LoaderCallback
             return false;
         }
         // Throws NumberFormatException on a non-numeric value, which skips the row in the caller's scan.
-        int parseInt = Integer.parseInt(str);
+        int parseInt = Integer.parseInt(mediaType);
         if (fileInfoBean.mimeType != null) {
             if (fileInfoBean.mimeType.contains("image")) {
                 return parseInt == 1;
@@ -229,16 +229,16 @@ public class MediaFileLoader implements Releasable, LoaderManager.LoaderCallback
      * Returns the duration of the first row with exactly this path. It returns -1 when there is no
      * cursor, no row or an error, and the cursor is always closed.
      */
-    static long queryDuration(Context context2, Uri uri, String str) {
+    static long queryDuration(Context context2, Uri uri, String filePath) {
         ContentResolver contentResolver = context2.getContentResolver();
         String[] columns = durationColumns;
         Cursor query = contentResolver.query(uri, columns, StringUtils2.concat("_data", "=?"),
-                new String[]{str}, null);
-        long j = -1;
+                new String[]{filePath}, null);
+        long duration = -1;
         if (query != null) {
             try {
                 if (query.moveToFirst()) {
-                    j = query.getLong(query.getColumnIndex(columns[0]));
+                    duration = query.getLong(query.getColumnIndex(columns[0]));
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -246,7 +246,7 @@ public class MediaFileLoader implements Releasable, LoaderManager.LoaderCallback
                 query.close();
             }
         }
-        return j;
+        return duration;
     }
 
     private void buildNodes(ArrayList<FileInfoBean> arrayList) {

@@ -94,16 +94,16 @@ public class VideoAlbumFragment extends BaseFileListFragment implements OnItemCl
     }
 
     @Override
-    protected void onSelectionChanged(boolean z) {
-        super.onSelectionChanged(z);
+    protected void onSelectionChanged(boolean selected) {
+        super.onSelectionChanged(selected);
         // The data holds only group rows and the children of expanded groups. Children of
         // collapsed groups are set in the group branch below.
         for (BaseNode next : this.adapter2.getData()) {
             if (next instanceof FileItemNode) {
-                ((FileItemNode) next).fileInfo.Selected = z;
+                ((FileItemNode) next).fileInfo.Selected = selected;
             } else if (next instanceof FileGroupNode) {
                 FileGroupNode fileGroupNode = (FileGroupNode) next;
-                fileGroupNode.selected = z;
+                fileGroupNode.selected = selected;
                 if (!fileGroupNode.isExpanded()) {
                     // A collapsed group's children have no rows, so only their beans change and
                     // the final notifyDataSetChanged covers the group.
@@ -141,18 +141,18 @@ public class VideoAlbumFragment extends BaseFileListFragment implements OnItemCl
             // selected, so a group with no children counts as selected.
             Iterator it =
                     new ArrayList<>(group.getChildNode()).iterator();
-            boolean z = true;
+            boolean allSelected = true;
             while (true) {
                 if (it.hasNext()) {
                     if (!((FileItemNode) ((BaseNode) it.next())).fileInfo.Selected) {
-                        z = false;
+                        allSelected = false;
                         break;
                     }
                 } else {
                     break;
                 }
             }
-            group.selected = z;
+            group.selected = allSelected;
             ExpandableItem.notifyParentNodeChanged(this.adapter2, group,
                     this.adapter2.getData().indexOf(group));
             this.selectionHelper.onItemSelectionChanged(fileItemNode.fileInfo);

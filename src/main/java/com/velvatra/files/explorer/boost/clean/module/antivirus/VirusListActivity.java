@@ -287,11 +287,11 @@ public class VirusListActivity extends BasePermissionActivity implements View.On
     }
 
     @Override
-    protected void onActivityResult(int i, int i2, @Nullable Intent intent) {
-        super.onActivityResult(i, i2, intent);
+    protected void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
         // Request code 1 is a single uninstall from a row button. Code 3 is the chain started from
         // the countdown text. Code 2 is a privacy item.
-        if (i == 1 || i == 3) {
+        if (requestCode == 1 || requestCode == 3) {
             if (currentVirus != null) {
                 // If the package is gone, the uninstall went through.
                 if (!AppUtil.isPackageInstalled(this, currentVirus.getPackageName())) {
@@ -303,14 +303,14 @@ public class VirusListActivity extends BasePermissionActivity implements View.On
                             updateSummary();
                         }
                     }, 300L);
-                } else if (i == 3) {
+                } else if (requestCode == 3) {
                     handler2.postDelayed(new Runnable() {
                         public void run() {
                             nextIndex++;
                         }
                     }, 300L);
                 }
-                if (i == 3) {
+                if (requestCode == 3) {
                     // 350 ms lets the 300 ms list and index updates land before the next item is
                     // picked.
                     new Handler().postDelayed(new Runnable() {
@@ -324,7 +324,7 @@ public class VirusListActivity extends BasePermissionActivity implements View.On
                     }, 350L);
                 }
             }
-        } else if (i == 2) {
+        } else if (requestCode == 2) {
             removeItemWithAnimation(recyclerView.getLayoutManager().findViewByPosition(currentPosition), currentPosition);
             handler2.postDelayed(new Runnable() {
                 public void run() {

@@ -71,9 +71,9 @@ public class NotificationTextProvider {
                 // fills the number.
                 day = (int) ((now - lastTime) / (24 * 60 * 60 * 1000)) + 1;
             }
-            String str =
+            String text =
                             context.getResources().getQuantityString(R.plurals.junk_days, day, day);
-            return Html.fromHtml(StringUtils2.toHtmlLineBreaks(str));
+            return Html.fromHtml(StringUtils2.toHtmlLineBreaks(text));
         }
 
         @Override
@@ -125,8 +125,8 @@ public class NotificationTextProvider {
                 // gives 0, which picks the zero or "other" plural form.
                 days = (int) ((System.currentTimeMillis() - lastJunkTime) / (1000 * 24 * 60 * 60));
             }
-            String str = context.getResources().getQuantityString(R.plurals.junk_days_legacy, days, days);
-            return Html.fromHtml(str);
+            String text = context.getResources().getQuantityString(R.plurals.junk_days_legacy, days, days);
+            return Html.fromHtml(text);
         }
 
         @Override

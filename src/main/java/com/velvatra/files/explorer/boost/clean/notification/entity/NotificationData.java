@@ -185,12 +185,12 @@ public class NotificationData implements Comparable<NotificationData> {
         return serializeIntent;
     }
 
-    public void setTag(String str) {
-        tag = str;
+    public void setTag(String value) {
+        tag = value;
     }
 
-    public void setTitle(String str) {
-        title = str;
+    public void setTitle(String value) {
+        title = value;
     }
 
     public String getTag() {

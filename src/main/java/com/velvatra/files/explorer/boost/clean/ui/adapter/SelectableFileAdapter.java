@@ -87,8 +87,8 @@ public class SelectableFileAdapter extends AppListAdapter<NotificationApp> {
                 // Payloads of any other type are ignored. With several NotificationApp payloads,
                 // the last one decides the state.
                 if (payload instanceof NotificationApp) {
-                    NotificationApp obj = (NotificationApp) payload;
-                    itemHolder.checkBox.setChecked(obj.checked);
+                    NotificationApp app = (NotificationApp) payload;
+                    itemHolder.checkBox.setChecked(app.checked);
                 }
             }
         }

@@ -455,11 +455,11 @@ public class WhatsAppScanner {
     /**
      * Returns false when either argument is null, so a null path never excludes a file.
      */
-    private boolean pathContains(String string, String subString) {
-        if (string == null || subString == null) {
+    private boolean pathContains(String path, String subString) {
+        if (path == null || subString == null) {
             return false;
         }
-        return string.contains(subString);
+        return path.contains(subString);
     }
 
     /**

@@ -18,7 +18,7 @@ public class NoFileAdapter extends BaseQuickAdapter<String, BaseViewHolder> impl
     }
 
     @Override
-    protected void convert(BaseViewHolder holder, String str) {
-        holder.setText(R.id.item_name, str);
+    protected void convert(BaseViewHolder holder, String item) {
+        holder.setText(R.id.item_name, item);
     }
 }

@@ -30,7 +30,7 @@ public class DateGroup {
     }
 
     public static String getLabel(Context context, DateGroup group) {
-        String str;
+        String label;
         if (group.type == 0 || group.type == 8) {
             if (group.type == 0) {
                 // Only the minute and second fields are read, e.g. a diff of 125000 ms gives
@@ -52,7 +52,7 @@ public class DateGroup {
             }
 
             // Type 8 reaches here and is formatted in the device locale's long date style.
-            str = DateFormat.getDateInstance(
+            label = DateFormat.getDateInstance(
                     DateFormat.LONG,
                     Locale.getDefault()).format(group.time);
 
@@ -86,11 +86,11 @@ public class DateGroup {
                     resId = R.plurals.files_month;
                     break;
             }
-            str = context.getResources().getQuantityString(
+            label = context.getResources().getQuantityString(
                     resId, countAfterCalculate, countAfterCalculate);
-            return str;
+            return label;
         }
-        return str;
+        return label;
     }
 
     /**

@@ -8,6 +8,7 @@ import android.view.ViewPropertyAnimator;
 import android.widget.ImageView;
 
 import androidx.appcompat.app.AlertDialog;
+import androidx.recyclerview.widget.DefaultItemAnimator;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -146,7 +147,7 @@ public class NotificationCleanActivity extends BaseBillingActivity implements Vi
         cleanButton.setOnClickListener(this);
 
         recyclerView = findViewById(R.id.recycler_view);
-        recyclerView.setItemAnimator(new g.pm01pm.pm01pm.pm01pm.bc02bc());
+        recyclerView.setItemAnimator(new DefaultItemAnimator());
         LinearLayoutManager layoutManager = new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false);
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setHasFixedSize(true);

@@ -14,7 +14,7 @@ import java.util.List;
 
 // Browses directories below a root path and forwards the load results to the callback.
 public class FileBrowserPresenter implements LoadCallback, FileChangeWatcher.FileChangeListener {
-    private static final String TAG = "bc07bc";
+    private static final String TAG = "FileBrowserPresenter";
 
     private FileListLoader loader;
     private FileListCallback callback;

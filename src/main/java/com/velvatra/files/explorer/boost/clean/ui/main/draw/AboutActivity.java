@@ -26,7 +26,7 @@ public class AboutActivity extends BasePermissionActivity implements View.OnClic
 
     private ConsentManager gdprManager;
     /**
-     * Calls om01om only when om10om returns 0 for this activity. The result is always false on
+     * Calls initialize only when detectPlatform returns 0 for this activity. The result is always false on
      * both paths.
      */
     private boolean tryShowAd(View view) {

@@ -19,11 +19,11 @@ public class MediationPrefs {
 
     public static int getStoredInt(Context context, String key, int defaultValue) {
         // Mode 0 is MODE_PRIVATE. Both accessors share the OxSDK_switchMediation file.
-        return context.getSharedPreferences("OxSDK_switchMediation", 0).getInt(key, defaultValue);
+        return context.getSharedPreferences("OxSDK_switchMediation", Context.MODE_PRIVATE).getInt(key, defaultValue);
     }
 
     public static void storeInt(Context context, String key, int value) {
-        SharedPreferences.Editor editor = context.getSharedPreferences("OxSDK_switchMediation", 0).edit();
+        SharedPreferences.Editor editor = context.getSharedPreferences("OxSDK_switchMediation", Context.MODE_PRIVATE).edit();
         editor.putInt(key, value);
         editor.apply();
     }

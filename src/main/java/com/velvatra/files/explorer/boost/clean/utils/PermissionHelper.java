@@ -171,7 +171,7 @@ public class PermissionHelper {
             // reflection with the context's package; later versions use the public string-op
             // checkOp.
             if (Build.VERSION.SDK_INT <= 18) {
-                Object manager = mContext.getSystemService("appops");
+                Object manager = mContext.getSystemService(Context.APP_OPS_SERVICE);
                 if (manager == null) {
                     return true;
                 }
@@ -184,7 +184,7 @@ public class PermissionHelper {
                 // The reflected call returns a boxed mode, read back through its string form.
                 mode = Integer.parseInt(result.toString());
             } else if (Build.VERSION.SDK_INT <= 23) {
-                AppOpsManager aom = (AppOpsManager) mContext.getSystemService("appops");
+                AppOpsManager aom = (AppOpsManager) mContext.getSystemService(Context.APP_OPS_SERVICE);
                 if (aom != null) {
                     Method localMethod2 = aom.getClass().getMethod("checkOp", new Class[]{
                             Integer.TYPE, Integer.TYPE, String.class
@@ -194,7 +194,7 @@ public class PermissionHelper {
                     mode = Integer.parseInt(obj.toString());
                 }
             } else {
-                final AppOpsManager aom = (AppOpsManager) mContext.getSystemService("appops");
+                final AppOpsManager aom = (AppOpsManager) mContext.getSystemService(Context.APP_OPS_SERVICE);
                 if (aom != null) {
                     mode = aom.checkOp("android:system_alert_window", Binder.getCallingUid(), mContext.getPackageName());
                 }

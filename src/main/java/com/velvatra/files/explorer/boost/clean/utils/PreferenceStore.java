@@ -273,15 +273,15 @@ public class PreferenceStore {
 
     private SharedPreferences getBoostPrefs() {
         // Mode 0 is MODE_PRIVATE. The context comes from init, so these need init first.
-        return context.getSharedPreferences("sp_boost", 0);
+        return context.getSharedPreferences("sp_boost", Context.MODE_PRIVATE);
     }
 
     private SharedPreferences getBatteryPrefs() {
-        return context.getSharedPreferences("sp_battery", 0);
+        return context.getSharedPreferences("sp_battery", Context.MODE_PRIVATE);
     }
 
     private SharedPreferences getPowerPrefs() {
-        return context.getSharedPreferences("sp_power", 0);
+        return context.getSharedPreferences("sp_power", Context.MODE_PRIVATE);
     }
 
 }

@@ -317,13 +317,13 @@ public class ShareAndDeleteBarView extends RelativeLayout implements View.OnClic
      * Exactly one of the two rows is visible at a time; 0 and 8 are View.VISIBLE and View.GONE.
      */
     public void showMainBar() {
-        this.mainLayout.setVisibility(0);
-        this.secondaryLayout.setVisibility(8);
+        this.mainLayout.setVisibility(View.VISIBLE);
+        this.secondaryLayout.setVisibility(View.GONE);
     }
 
     public void showSecondaryBar() {
-        this.mainLayout.setVisibility(8);
-        this.secondaryLayout.setVisibility(0);
+        this.mainLayout.setVisibility(View.GONE);
+        this.secondaryLayout.setVisibility(View.VISIBLE);
     }
 
     public String getCopyPath() {
@@ -335,14 +335,14 @@ public class ShareAndDeleteBarView extends RelativeLayout implements View.OnClic
     }
 
     public void hideBottomBar() {
-        this.bottomLayout.setVisibility(8);
+        this.bottomLayout.setVisibility(View.GONE);
     }
 
     public void toggleBottomBar() {
         if (this.bottomLayout.getVisibility() == 0) {
-            this.bottomLayout.setVisibility(8);
+            this.bottomLayout.setVisibility(View.GONE);
         } else {
-            this.bottomLayout.setVisibility(0);
+            this.bottomLayout.setVisibility(View.VISIBLE);
         }
     }
 

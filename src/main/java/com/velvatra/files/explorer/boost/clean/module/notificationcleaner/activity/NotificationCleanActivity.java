@@ -97,9 +97,9 @@ public class NotificationCleanActivity extends BaseBillingActivity implements Vi
         // When the last item goes, the clean button and bottom bar are hidden (8 is GONE) and the
         // empty text is shown (0 is VISIBLE).
         if (items.size() == 0) {
-            cleanButton.setVisibility(8);
-            bottomBar.setVisibility(8);
-            emptyText.setVisibility(0);
+            cleanButton.setVisibility(View.GONE);
+            bottomBar.setVisibility(View.GONE);
+            emptyText.setVisibility(View.VISIBLE);
         }
     }
 
@@ -114,9 +114,9 @@ public class NotificationCleanActivity extends BaseBillingActivity implements Vi
         String desc = this.appContext.getResources().getQuantityString(com.velvatra.files.explorer.boost.clean.R.plurals.item_count, items.size(), items.size());
         resultView.setDesc2(this.getResources().getString(com.velvatra.files.explorer.boost.clean.R.string.notifications_cleaned) + " " + desc);
         if (loadingView != null) {
-            loadingView.setVisibility(8);
+            loadingView.setVisibility(View.GONE);
         }
-        resultView.setVisibility(0);
+        resultView.setVisibility(View.VISIBLE);
     }
 
     private android.view.View bottomBar;
@@ -238,9 +238,9 @@ public class NotificationCleanActivity extends BaseBillingActivity implements Vi
         }
         if (!items.isEmpty()) {
             adapter.setData(items);
-            emptyText.setVisibility(8);
-            cleanButton.setVisibility(0);
-            bottomBar.setVisibility(0);
+            emptyText.setVisibility(View.GONE);
+            cleanButton.setVisibility(View.VISIBLE);
+            bottomBar.setVisibility(View.VISIBLE);
             // Loads the result page's native and full-screen ads ahead.
             NativeAdManager.getInstance().load(this);
             ResultFullAdManager.getInstance().load(this);

@@ -43,8 +43,8 @@ public class PackageService extends IntentService {
         // A string with no colon makes pkgs[1] throw.
         String[] pkgs = uriString.split(":");
         String pkgName = pkgs[1];
-        // On install, the steps run in this order: record the app info, save a notification entry,
-        // add a lock row if there is none, then show the install notification.
+        // On install, the steps run in this order: record the app info, save a notification entry
+        // (not on an update), add a lock row if there is none, then show the install notification.
         if (Intent.ACTION_PACKAGE_ADDED.equals(action)) {
             String appName = "";
             if (!TextUtils.isEmpty(pkgName)) {
@@ -54,7 +54,9 @@ public class PackageService extends IntentService {
                 entry.setPackageName(pkgName);
                 appName = AppUtil.getAppLabel(this, pkgName);
                 entry.setAppName(appName);
-                NotificationCleaner.getInstance().saveEntry(entry);
+                if (!isReplacing) {
+                    NotificationCleaner.getInstance().saveEntry(entry);
+                }
             }
 
             CommLockInfoManager lockDb = new CommLockInfoManager(getApplicationContext());

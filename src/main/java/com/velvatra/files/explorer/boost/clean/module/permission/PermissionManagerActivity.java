@@ -90,6 +90,8 @@ public class PermissionManagerActivity extends BasePermissionActivity
                     }
                 })
                 .sequential()
+                // An error ends the load as a completion does, so the apps collected so far show.
+                .onErrorResumeNext(Flowable.<AppInfo>empty())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<AppInfo>() {
                     @Override
@@ -111,10 +113,7 @@ public class PermissionManagerActivity extends BasePermissionActivity
                 }, new Consumer<Throwable>() {
                     @Override
                     public void accept(Throwable throwable) throws Exception {
-                        throwable.printStackTrace();
-                        Collections.sort(userApps,sorter);
-                        Collections.sort(systemApps,sorter);
-                        listAdapter.setData(new ArrayList<>(userApps));
+
                     }
                 }, new Action() {
                     @Override

@@ -77,8 +77,11 @@ public class CommLockInfoManager {
             if (!localCommLockInfo1.isRecommendLockApp() && !localCommLockInfo1.isLocked() && localCommLockInfo2.isRecommendLockApp() && localCommLockInfo2.isLocked()) {
                 return 1;
             }
-            if (!localCommLockInfo1.isRecommendLockApp() && localCommLockInfo1.isLocked() && localCommLockInfo2.isRecommendLockApp() && localCommLockInfo2.isLocked()) {
+            if (!localCommLockInfo1.isRecommendLockApp() && localCommLockInfo1.isLocked() && localCommLockInfo2.isRecommendLockApp()) {
                 return 1;
+            }
+            if (localCommLockInfo1.isRecommendLockApp() && !localCommLockInfo2.isRecommendLockApp() && localCommLockInfo2.isLocked()) {
+                return -1;
             }
             if (!localCommLockInfo1.isRecommendLockApp() && !localCommLockInfo1.isLocked() && !localCommLockInfo2.isRecommendLockApp() && !localCommLockInfo2.isLocked()) {
                 if (localCommLockInfo1.getAppInfo() != null && localCommLockInfo2.getAppInfo() != null) {

@@ -89,6 +89,18 @@ public class AppDatabaseManagerTest {
     }
 
     @Test
+    public void lockRowsComeBackRecommendedFirstThenLockedThenTheRest() throws Throwable {
+        offMain(() -> {
+            db().getLockInfoDao().insertList(Arrays.asList(new CommLockInfo("com.open", false, false),
+                    new CommLockInfo("com.locked", true, false), new CommLockInfo("com.chat", true, true)));
+            List<CommLockInfo> all = new CommLockInfoManager(context).getAllCommLockInfos2();
+            assertEquals("com.chat", all.get(0).getPackageName());
+            assertEquals("com.locked", all.get(1).getPackageName());
+            assertEquals("com.open", all.get(2).getPackageName());
+        });
+    }
+
+    @Test
     public void notificationTablesKeepRowsAndAnswerChecks() throws Throwable {
         offMain(() -> {
             NotificationApp app = new NotificationApp();

@@ -106,9 +106,9 @@ public class SelectAllView extends RelativeLayout implements View.OnClickListene
         if (selectStatus == 0) {
             statusIcon.setImageResource(R.drawable.edit_unselect);
         } else if (selectStatus == 1) {
-            statusIcon.setImageResource(R.drawable.edit_selected);
-        } else if (selectStatus == 2) {
             statusIcon.setImageResource(R.drawable.edit_select);
+        } else if (selectStatus == 2) {
+            statusIcon.setImageResource(R.drawable.edit_selected);
         }
     }
 

@@ -498,7 +498,8 @@ public class ShareAndDeleteBarView extends RelativeLayout implements View.OnClic
 
     /**
      * Runs on a worker thread started by the paste operation. The outcome reaches the UI only
-     * through handler messages, and message 1 always comes last on a normal finish.
+     * through handler messages, and message 1 always comes last on a normal finish. An exception
+     * ends it with message 5.
      */
     private void copyOrMoveFiles() {
         try {
@@ -565,6 +566,7 @@ public class ShareAndDeleteBarView extends RelativeLayout implements View.OnClic
             this.handler.sendEmptyMessage(1);
         } catch (Exception e) {
             e.printStackTrace();
+            this.handler.sendEmptyMessage(5);
         }
     }
 

@@ -34,7 +34,7 @@ public class AppTabAdapter extends BaseQuickAdapter<UnusualAppItem, BaseViewHold
   }
 
   protected AppTabAdapter() {
-    super(0);
+    super(R.layout.item_main_page_image_item);
   }
 
 }

@@ -95,8 +95,9 @@ public class AppManagerActivity extends BasePermissionActivity implements ViewPa
         super.onCreate(savedInstanceState);
         if (getIntent() != null) {
             returnShowAd = getIntent().getBooleanExtra("extra_is_return_show_ad", false);
-            // The ad is loaded early so it can be ready by the time the user presses back. A
-            // failed load finishes the activity through onAdFailed.
+            // The ad is loaded early so it can be ready by the time the user presses back. A load
+            // failure is not forwarded; onAdFailed comes from a failed show and finishes the
+            // activity.
             if (!AdFreeChecker.isAdFree() && returnShowAd) {
                 ReturnFullAdManager.getInstance().load(this);
                 ReturnFullAdManager.getInstance().setListener(new ReturnFullAdManager.ReturnAdListener() {

@@ -96,22 +96,12 @@ public class CategoryScreenTest {
         ViewPager pager = screen.findViewById(R.id.view_pager);
         RecyclerView zipRows = ((FragmentPagerAdapter) pager.getAdapter()).getItem(1).getView().findViewById(R.id.recycler_view);
         zipRows.getChildAt(1).findViewById(R.id.btn_select).performClick();
+        // The tab's only file is ticked: the header shows the same icon as a tap on select-all.
+        ImageView status = screen.findViewById(R.id.select_all).findViewById(R.id.iv_status);
+        assertEquals(R.drawable.edit_selected, shadowOf(status.getDrawable()).getCreatedFromResId());
         screen.findViewById(R.id.ll_delete).performClick();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         FileDirActivityTest.waitFor(() -> !zip.exists() && tab(screen, 0).equals("box.rar") && tab(screen, 1).isEmpty());
-    }
-
-    @Test
-    public void tickingEveryFileOfATabShowsTheSameIconAsSelectAll() throws Exception {
-        media(Environment.DIRECTORY_DOWNLOADS, "pack.zip", "application/zip", 10, 100);
-        ArchivesCategoryHomeActivity screen = open(ArchivesCategoryHomeActivity.class);
-        FileDirActivityTest.waitFor(() -> tab(screen, 1).equals("pack.zip"));
-
-        ViewPager pager = screen.findViewById(R.id.view_pager);
-        RecyclerView zipRows = ((FragmentPagerAdapter) pager.getAdapter()).getItem(1).getView().findViewById(R.id.recycler_view);
-        zipRows.getChildAt(1).findViewById(R.id.btn_select).performClick();
-        ImageView status = screen.findViewById(R.id.select_all).findViewById(R.id.iv_status);
-        assertEquals(R.drawable.edit_selected, shadowOf(status.getDrawable()).getCreatedFromResId());
     }
 
     @Test
